@@ -1,0 +1,17 @@
+package app.data;
+
+import app.rx.Observable;
+
+public interface ValueSource
+{
+
+	Observable<String> observeValue();
+
+	/**
+	 * Reads the current value directly, while observeValue delivers values as a stream.
+	 */
+	String getValue();
+
+	void reset();
+
+}

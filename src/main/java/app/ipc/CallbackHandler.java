@@ -1,0 +1,24 @@
+package app.ipc;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.callback.MessageCallback;
+
+public class CallbackHandler extends Handler
+{
+
+	/**
+	 * Messages posted here run on the thread of the given looper.
+	 */
+	public CallbackHandler(Looper looper)
+	{
+		super(looper);
+	}
+
+	public CallbackHandler(Looper looper, MessageCallback callback)
+	{
+		super(looper, callback);
+	}
+
+}

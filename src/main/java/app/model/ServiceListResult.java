@@ -1,0 +1,54 @@
+package app.model;
+
+import android.text.TextUtils;
+
+import app.net.BaseRequest;
+
+import java.util.ArrayList;
+
+public final class ServiceListResult extends ResultData
+{
+
+	public static final class ServiceRequest extends BaseRequest
+	{
+
+		public static void normalizePath(final String path)
+		{
+			if (!TextUtils.isEmpty(path))
+			{
+				path.replaceAll("/", ".");
+			}
+		}
+
+
+		/**
+		 * Declares no fields and passes 22 to BaseRequest, like the other requests.
+		 */
+		public ServiceRequest()
+		{
+			super(22);
+		}
+
+	}
+
+
+	/**
+	 * Starts empty and is never replaced.
+	 */
+	public final ArrayList items;
+
+
+	public ArrayList getItems()
+	{
+		return items;
+	}
+
+
+	public ServiceListResult()
+	{
+		super();
+
+		items = new ArrayList<>();
+	}
+
+}

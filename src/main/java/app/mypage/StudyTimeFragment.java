@@ -1,0 +1,323 @@
+package app.mypage;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.util.ColorParser;
+import com.jaldevex.gwnu.util.ContextColors;
+import com.jaldevex.gwnu.util.CryptoUtil;
+import com.jaldevex.gwnu.data.AppPreferences;
+import gwnu.idcard.BaseDialogFragment;
+import net.ApiCallback;
+import net.LibraryApi;
+import net.RequestParams;
+import app.model.LinkListResult;
+import app.parser.ResponseParser;
+import app.seat.MySeatStatusActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+
+/**
+ * 오늘의 학습 시간 Fragment.
+ */
+public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback, View.OnClickListener {
+
+    public BarChart studyChart;
+
+    public TextView todayTimeText;
+    public TextView totalTimeText;
+    public static float parseStudyTime(String[] timeString) {
+        if (timeString == null || timeString.length != 3) {
+            return 0f;
+        }
+
+        int hour = 0;
+        int minute;
+
+        try {
+            hour = Integer.parseInt(timeString[0]);
+        } catch (NumberFormatException ignore) { // NOSONAR
+        }
+        try {
+            minute = Integer.parseInt(timeString[1]);
+        } catch (NumberFormatException ignore) { // NOSONAR
+            minute = 0;
+        }
+        int res = minute * 100 / 60;
+        // 분을 시간의 백분율로 바꾸므로 소수부는 두 자리 (5분 -> .08)
+        return Float.parseFloat(String.valueOf(hour) + "." + (res < 10 ? "0" : "") + res);
+    }
+
+    @Override
+    public final void M(boolean visible) {
+        super.M(visible);
+        if (h() == null || h().isFinishing()) return;
+        if (visible) {
+            showProgress();
+            LibraryApi api = LibraryApi.getInstance();
+            RequestParams params = new RequestParams();
+            params.addParam("userID", api.session.getUserId());
+            api.enqueue(1, "http://203.0.113.20/mobile/MA" + "/myPageStudy.php", params, "/myPageStudy.php");
+        }
+    }
+
+    public final void loadEmptyChart() {
+        ArrayList<BarEntry> thisYearList = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            thisYearList.add(new BarEntry(i + 1, 0));
+        }
+        showChart(null, thisYearList, 0, 0);
+    }
+
+    public final void showChart(ArrayList<BarEntry> lastYear, ArrayList<BarEntry> thisYear, int currentYear, int period) {
+
+        studyChart.k = null;
+        studyChart.G = false;
+        studyChart.H = null;
+        studyChart.invalidate();
+
+        Objects.toString(lastYear);
+        thisYear.toString();
+        if (currentYear == 0 && period == 0) {
+            this.studyChart.getAxisLeft().e = ContextColors.getColor(j(), android.R.color.transparent);
+            period = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        } else {
+            this.studyChart.getAxisLeft().e = ContextColors.getColor(j(), R.color.text_gray);
+        }
+        B0.b_2 dataFormatter = new B0.b_2(period + 1);
+
+        this.studyChart.getXAxis().f = dataFormatter;
+        String[] colorArray;
+        int color;
+        BarDataSet set2;
+        ArrayList<BarDataSet> dataSets = new ArrayList<>();
+        if (lastYear != null && !lastYear.isEmpty()) {
+            // 현재 이전 년도가 있으면 그린다.
+            set2 = new BarDataSet((currentYear - 1) + j().getString(R.string.year_study), lastYear);
+            set2.f = false;
+            colorArray = new String[]{"#b2e8fb"};
+            color = ColorParser.parse(colorArray[0]);
+
+            ArrayList<Integer> colors = new ArrayList<>();
+            colors.add(color);
+            set2.a = colors;
+            dataSets.add(set2);
+        }
+
+        set2 = new BarDataSet(currentYear + j().getString(R.string.year_study), thisYear);
+        set2.f = false;
+        colorArray = new String[]{"#00b4f1"};
+        color = ColorParser.parse(colorArray[0]);
+
+        ArrayList<Integer> colors = new ArrayList<>();
+        colors.add(color);
+        set2.a = colors;
+        dataSets.add(set2);
+
+        BarData data = new BarData(dataSets);
+
+        for (Object dataSet : dataSets) {
+            ((N0.d_2) dataSet).b();
+        }
+
+        data.j = 0.4f;
+
+        this.studyChart.setData(data);
+
+        for (Object dataSet : ((BarData) this.studyChart.getData()).i) {
+            ((N0.d_2) dataSet).d();
+        }
+        this.studyChart.invalidate();
+    }
+
+    @Override
+    public final void onResult(String apiUrl, String result) {
+        if (h() == null || h().isFinishing()) return;
+
+        if ("/myPageStudy.php".equals(apiUrl)) {
+
+            LinkListResult response = (LinkListResult) ResponseParser.parse(apiUrl, result, LinkListResult.class);
+            if ("0".equals(response.resultCode)) {
+                if (!response.items.isEmpty()) {
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+                    int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                    ArrayList<BarEntry> lastYearList = new ArrayList<>();
+                    ArrayList<BarEntry> thisYearList = new ArrayList<>();
+                    String[] timeString;
+
+                    int i = 1;
+                    int month = 0;
+                    int year;
+                    for (LinkListResult.LinkRequest item : response.items) {
+                        year = 0;
+                        timeString = new String[3];
+                        if (!TextUtils.isEmpty(item.title)) {
+                            timeString = item.title.split(":");
+                        }
+                        try {
+                            year = Integer.parseInt(item.label);
+                        } catch (NumberFormatException ignore) { // NOSONAR
+                        }
+                        month = 0;
+                        try {
+                            month = Integer.parseInt(item.url);
+                        } catch (NumberFormatException ignore) { // NOSONAR
+                        }
+
+                        if (currentYear > year) {
+                            lastYearList.add(new BarEntry(i++, parseStudyTime(timeString)));
+                        } else {
+                            thisYearList.add(new BarEntry(i++, parseStudyTime(timeString)));
+                        }
+                        if (currentYear == year && currentMonth == month) {
+                            timeString = new String[3];
+                            if (!TextUtils.isEmpty(item.title)) {
+                                timeString = item.title.split(":");
+                            }
+                            totalTimeText.setText(CryptoUtil.formatTime(j(), timeString[0], timeString[1]));
+                        }
+                    }
+                    int count = lastYearList.size() + thisYearList.size();
+                    for (int j = 0; j < 12 - count; j++) {
+                        thisYearList.add(new BarEntry(i++, 0f));
+                    }
+                    showChart(lastYearList, thisYearList, currentYear, month);
+                } else {
+                    loadEmptyChart();
+                }
+            } else {
+                showMessageRes(R.string.error_message);
+            }
+            dismissProgress();
+        }
+    }
+
+    @Override
+    public final void onError(final String s) {
+        if (h() == null || h().isFinishing()) return;
+        if ("/myPageStudy.php".equals(s)) {
+            showMessageRes(R.string.error_message);
+            dismissProgress();
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.go_to_study_button:
+                launchActivity(MySeatStatusActivity.class, null, -1);
+                break;
+        }
+    }
+
+    @Override
+    public final void s(Bundle savedInstanceState) {
+        super.s(savedInstanceState);
+        LibraryApi.getInstance().addListener(this);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.mypage_study_time_fragment, container, false);
+
+        // ############################## study chart
+        studyChart = rootView.findViewById(R.id.study_chart);
+        studyChart.setOnChartValueSelectedListener(null);
+        studyChart.setOnTouchListener(new ChartTouchListener());
+
+        studyChart.setDrawBarShadow(false);
+        studyChart.setDrawValueAboveBar(true);
+        // no description text
+        studyChart.getDescription().a = false;
+        studyChart.setClickable(false);
+        studyChart.setPinchZoom(false);
+        studyChart.setDrawGridBackground(false);
+
+        // ############## x axis
+        XAxis xAxis = studyChart.getXAxis();
+        xAxis.C = 2;
+        xAxis.r = false;
+        xAxis.o = 1f;
+        xAxis.p = true;
+        xAxis.n = 12;
+        xAxis.q = false;
+        xAxis.a(12f);
+        xAxis.e = ContextColors.getColor(j(), R.color.text_gray);
+
+        ChartValueFormatter formatter = new ChartValueFormatter();
+
+        YAxis left = studyChart.getAxisLeft();
+        left.n = 4;
+        left.q = true;
+        left.f = formatter;
+        left.F = 1;
+        left.D = 10f;
+        left.x = true;
+        left.z = 0f;
+        left.A = Math.abs(left.y - left.z);
+        left.a(12f);
+        left.e = ContextColors.getColor(j(), R.color.text_gray);
+
+        YAxis right = studyChart.getAxisRight();
+        right.n = 4;
+        right.q = true;
+        right.f = formatter;
+        right.F = 1;
+        right.D = 10f;
+        right.x = true;
+        right.z = 0f;
+        right.A = Math.abs(right.y - right.z);
+        right.a(0f);
+        right.e = ContextColors.getColor(j(), android.R.color.transparent);
+
+
+        Legend componentSetting = studyChart.getLegend();
+        componentSetting.h = 3;
+        componentSetting.g = 1;
+        componentSetting.i = 1;
+        componentSetting.k = 4;
+        componentSetting.l = 9f;
+        componentSetting.a(12f);
+        componentSetting.n = 4;
+        componentSetting.e = ContextColors.getColor(j(), R.color.text_gray);
+
+        loadEmptyChart();
+        todayTimeText = rootView.findViewById(R.id.today_time);
+        totalTimeText = rootView.findViewById(R.id.total_time);
+
+        AppPreferences pref = AppPreferences.getInstance(h().getApplicationContext());
+        String timeString = pref.preferences.getString("pref_today_study_time", "");
+        String[] timeArray = CryptoUtil.splitTime(timeString);
+        todayTimeText.setText(CryptoUtil.formatTime(j(), timeArray[0], timeArray[1]));
+        timeString = "";
+        timeArray = new String[3];
+        if (!TextUtils.isEmpty(timeString)) {
+            timeArray = timeString.split(":");
+        }
+        totalTimeText.setText(CryptoUtil.formatTime(j(), timeArray[0], timeArray[1]));
+
+        rootView.findViewById(R.id.go_to_study_button).setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public final void u() {
+        super.u();
+        LibraryApi.getInstance().removeListener(this);
+    }
+}

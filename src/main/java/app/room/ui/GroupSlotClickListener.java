@@ -1,0 +1,79 @@
+package app.room.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.room.GroupReserveActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 선택한 이용 시간 버튼에 따라 예약 시간 범위를 표시한다.
+ */
+public final class GroupSlotClickListener implements View.OnClickListener {
+    public final GroupReserveActivity activity;
+    public final TextView timeView;
+
+    public GroupSlotClickListener(GroupReserveActivity activity, TextView timeView) {
+        this.activity = activity;
+        this.timeView = timeView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        if (v.isEnabled()) v.setSelected(true);
+
+        for (View c : activity.durationButtons) {
+            if (v.isEnabled() && v.getId() != c.getId()) c.setSelected(false);
+        }
+
+        String start = activity.titleView.getText().toString();
+        String end = "";
+
+        //종료시간 계산
+        SimpleDateFormat fromSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            Calendar toCal = Calendar.getInstance();
+            Date to = fromSdf.parse(activity.titleDate);
+            toCal.setTime(to);
+            switch (v.getId()) {
+                case R.id.itemMin10: {   //1시간
+                    toCal.add(Calendar.HOUR, 1);
+                    break;
+                }
+                case R.id.itemMin10h30: {   //1시간 30분
+                    toCal.add(Calendar.HOUR, 1);
+                    toCal.add(Calendar.MINUTE, 30);
+                    break;
+                }
+                case R.id.itemMin20: {   //2시간
+                    toCal.add(Calendar.HOUR, 2);
+                    break;
+                }
+                case R.id.itemMin20h30: {   //2시간 30분
+                    toCal.add(Calendar.HOUR, 2);
+                    toCal.add(Calendar.MINUTE, 30);
+                    break;
+                }
+                case R.id.itemMin30: {   //3시간
+                    toCal.add(Calendar.HOUR, 3);
+                    break;
+                }
+                case R.id.itemMin30m30: {   //30분
+                    toCal.add(Calendar.MINUTE, 30);
+                    break;
+                }
+            }
+            end = GroupReserveActivity.formatTime(toCal);
+        } catch (ParseException e) {
+            // ignore
+            e.printStackTrace();
+        }
+        timeView.setText(start + " ~ " + end);
+    }
+}

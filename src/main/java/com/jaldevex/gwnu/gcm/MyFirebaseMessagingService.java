@@ -1,0 +1,177 @@
+package com.jaldevex.gwnu.gcm;
+
+import messaging.RemoteMessage;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.login.LoginActivity;
+import com.jaldevex.gwnu.ui.message.MessageActivity;
+import com.jaldevex.gwnu.ui.message.MessageActivityGang;
+import com.jaldevex.gwnu.ui.push.PushDummyActivity;
+
+import java.util.Objects;
+
+import collection.StringMap;
+
+import notification.NotificationBuilder;
+
+import preferences.AppPreferences;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        remoteMessage.bundle.getString("from");
+        // The data map is rebuilt from the raw bundle only when it is still unset. Non-string
+        // values are skipped. Keys starting with "google." or "gcm." are dropped, and so are
+        // "from", "message_type" and "collapse_key". Only app payload keys reach the activity
+        // extras.
+        if (remoteMessage.data == null) {
+            // 예약된 키를 제외한 문자열 값만 데이터 맵으로 만든다
+            Bundle extras = remoteMessage.bundle;
+            StringMap<String, String> data = new StringMap<>();
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof String) {
+                    String text = (String) value;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
+                            && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        data.put(key, text);
+                    }
+                }
+            }
+            remoteMessage.data = data;
+        }
+
+        StringMap<String, String> mp = remoteMessage.data;
+        Objects.toString(mp);
+        String pushGBFirst = mp.getOrDefault("pushGB", null);
+        Intent intent = new Intent();
+        // This is only the initial target. Every branch below replaces the class before the intent
+        // is wrapped.
+        intent.setClass(this, PushDummyActivity.class); // 임시 액티비티
+        intent.addFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+        );
+
+        Bundle bundle=new Bundle();
+        StringMap<String, String> retMap=mp;
+        for (String key : retMap.keySet()) {
+            bundle.putString(key, retMap.getOrDefault(key, null));
+        }
+
+        intent.putExtras(bundle); //인텐트에 번들 형태로 전달
+        String defaultTitle = getString(R.string.app_name_popup);
+        String contentText = mp.getOrDefault("msg", null);
+        String title = "";
+
+        // If the popup app name is empty, the notification title falls back to app_name.
+        if (TextUtils.isEmpty(defaultTitle)) {
+            title = getString(R.string.app_name);
+        } else {
+            title = defaultTitle;
+        }
+
+        String pushGB=  mp.getOrDefault("pushGB", null);
+        String campusGB=  mp.getOrDefault("capmpusGB", null);
+        String pushSeq = mp.getOrDefault("pushSeq", null);
+        // Without auto-login the tap opens LoginActivity instead. It still carries every push key
+        // as an extra, but PUSHBG_GB is not added.
+        if (AppPreferences.getInstance(getApplicationContext()).prefs.getBoolean("pref_auto_login", false)) {
+            if (TextUtils.isEmpty(pushSeq)) {
+
+                // This expects the "capmpusGB" value to be present. "K" opens MessageActivityGang
+                // and any other value opens MessageActivity. The outcome is the same whether or
+                // not pushSeq is set.
+                if (campusGB.equals("K") ) {
+                    intent.setClass(this, MessageActivityGang.class);
+                } else  {
+                    intent.setClass(this, MessageActivity.class);
+                }
+                intent.putExtra("PUSHBG_GB", pushGB);
+
+            } else {
+                if (campusGB.equals("K")) {
+                    intent.setClass(this, MessageActivityGang.class);
+                } else  {
+                    intent.setClass(this, MessageActivity.class);
+                }
+                intent.putExtra("PUSHBG_GB", pushGB);
+            }
+        } else {
+            intent.setClass(this, LoginActivity.class);
+        }
+        intent.putExtras(bundle); //인텐트에 번들 형태로 전달
+        //--------- 폰 화면 깨우는 효과 ---------
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // isInteractive exists only from API 20, so older devices fall back to isScreenOn.
+        boolean isWakeLock = Build.VERSION.SDK_INT < 20 ? pm.isScreenOn() : pm.isInteractive();
+        if (!isWakeLock) {
+            @SuppressLint("InvalidWakeLockTag")
+            PowerManager.WakeLock wl =
+                    ((PowerManager) getSystemService(Context.POWER_SERVICE))
+                            .newWakeLock(
+                                    (PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE)
+                                    , ""
+                            );
+            // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire. ON_AFTER_RELEASE keeps it on
+            // for a short while after the release on the next line.
+            wl.acquire(3000); //화면 3초동안 켜주고
+            wl.release();
+        }
+
+        // 현제 시간을 Milisecond 단위로 구해서 일정 범위 내에서만 변동되는 정수 타입 시간 값을 생성
+        // 즉, 1초 단위로 시간 값이 변동됨
+        long now = System.currentTimeMillis();
+        PendingIntent pendingIntent;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // The request code and the notification id (below) are both the current time in whole
+            // seconds, for example 1700000000123 ms gives 1700000000. Two pushes in the same
+            // second share both values, so the later notification replaces the earlier one. On
+            // pre-S devices FLAG_UPDATE_CURRENT also overwrites the earlier intent's extras.
+            pendingIntent = PendingIntent.getActivity(this, (int) (now / 1000), intent, PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            pendingIntent = PendingIntent.getActivity(this, (int) (now / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationBuilder notificationCompatBuilder = new NotificationBuilder(this, null);
+
+        Notification notification = notificationCompatBuilder.notification;
+        notification.when = now;
+
+        // 푸시 아이콘
+        notification.icon = R.mipmap.ic_launcher;
+        notificationCompatBuilder.contentTitle = NotificationBuilder.limitLength(title);
+        notificationCompatBuilder.contentText = NotificationBuilder.limitLength(contentText);
+        notificationCompatBuilder.setAutoCancel(true);
+        notificationCompatBuilder.setSound(defaultSoundUri);
+        notificationCompatBuilder.contentIntent = pendingIntent;
+        NotificationManager notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Creating an existing channel id again does not change its importance.
+            // IMPORTANCE_HIGH therefore applies only the first time "JEJU_CHANNEL" is created.
+            NotificationChannel channel = new NotificationChannel("JEJU_CHANNEL", "name1", NotificationManager.IMPORTANCE_HIGH);
+            Log.i("MyTag", "channel: " + channel);
+            channel.setDescription("description1");
+            notificationManager.createNotificationChannel(channel);
+            notificationCompatBuilder.channelId = "JEJU_CHANNEL";
+        }
+        notificationManager.notify((int) (now / 1000), notificationCompatBuilder.build());
+    }
+}

@@ -1,0 +1,199 @@
+package com.jaldevex.gwnu.ui.common;
+
+import A3.IdCardFragment;
+
+import B3.DialogHelper;
+import B3.LoadingDialog;
+import B3.MessageDialog;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.u_2;
+import androidx.fragment.app.v_2;
+
+import com.jaldevex.gwnu.R;
+
+import e.e_2;
+
+import x.ContextColors;
+import y3.AppPreferences;
+
+/**
+ * Shared base for screens that use ActionBarView. It holds one message dialog and one loading
+ * dialog, debounces clicks and manages the ID card fragment overlay.
+ */
+public abstract class BaseActivity extends e_2 implements ActionBarView.ActionBarListener {
+    public ActionBarView actionBar;
+    public LoadingDialog progressDialog;
+    public MessageDialog messageDialog;
+    public long lastClickTime = 0;
+
+    public final String getUserId() {
+        return AppPreferences.getInstance(getApplicationContext()).getUserId();
+    }
+
+    /**
+     * 메세지 띄우기
+     */
+    public final void showMessage(String msg) {
+        // Only one message dialog is kept. The previous one is dismissed before the field is
+        // replaced.
+        if (messageDialog != null)
+            messageDialog.dismiss();
+
+        messageDialog = DialogHelper.createMessageDialog(this, msg, null);
+        messageDialog.show();
+    }
+
+    /**
+     * 메세지 띄우기
+     */
+    public final void showMessageRes(int resId) {
+        String msg = getString(resId);
+        showMessage(msg);
+    }
+
+    public final void showProgress() {
+        if (progressDialog == null)
+            progressDialog = new LoadingDialog(this);
+        progressDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dialogs still showing are dismissed so they do not outlive the activity window.
+        dismissProgress();
+        if (messageDialog != null)
+            messageDialog.dismiss();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Looked up on every start. Subclasses must read actionBar only after calling
+        // super.onStart().
+        actionBar = (ActionBarView) findViewById(R.id.actionBar);
+        if (actionBar != null)
+            actionBar.setActionBarListener(this);
+    }
+
+    @Override
+    public void onActionEvent(int eventId) {
+
+        // 0 closes the screen and 1 opens the ID card fragment. Other ids are ignored.
+        switch (eventId) {
+            case 0:
+                finish();
+                break;
+            case 1:
+                showHomeFragment();
+                break;
+        }
+    }
+
+    /**
+     * 값이 없으면 로그아웃으로 표시
+     */
+    public final String textOrDefault(String str) {
+        return TextUtils.isEmpty(str) ? getString(R.string.log_out) : str;
+    }
+
+    /**
+     * Rejects clicks within 500 ms of the last accepted one. Example: accepted at 1000, rejected
+     * at 1300 (the stored time stays 1000), accepted at 1600. The first click always passes
+     * because lastClickTime starts at 0.
+     */
+    public final boolean allowClick() {
+        if (lastClickTime > 0 && SystemClock.elapsedRealtime() - lastClickTime < 500)
+            return false;
+
+        lastClickTime = SystemClock.elapsedRealtime();
+        return true;
+    }
+
+    public void showHomeFragment() {
+        // setStatusBarColor needs API 21, and it only takes effect with
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.ios_bg));
+        }
+
+        v_2 fragmentManager = r();
+        a_2 transaction = new a_2(fragmentManager);
+        // The fragment goes into fragment_container. onBackPressed treats a filled container as an
+        // open overlay.
+        transaction.e(R.id.fragment_container, IdCardFragment.newInstance(false), null, 1);
+        transaction.d(true);
+    }
+
+    public void popFragment() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // Switches back to the launch_edge color once the overlay is removed.
+            window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.launch_edge));
+        }
+
+        u_2 fragmentManager = r();
+
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.g(fragmentManager.x(R.id.fragment_container));
+        transaction.d(true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back removes the overlay first, and only closes the activity when the container is
+        // empty.
+        if (r().x(R.id.fragment_container) != null) {
+            popFragment();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * 액티비티 시작하기
+     */
+    public final void launchActivity(Class<?> activityClass) {
+        // -1 means no flags are added.
+        launchActivityWithFlags(activityClass, null, -1);
+    }
+
+    /**
+     * 액티비티 시작하기 (결과)
+     */
+    public final void launchActivityForResult(Class<?> activityClass, Bundle extras, int requestCode) {
+        Intent intent = new Intent(this, activityClass);
+        if (extras != null)
+            intent.putExtras(extras);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 액티비티 시작하기
+     */
+    public final void launchActivityWithFlags(Class<?> activityClass, Bundle extras, int flags) {
+        Intent intent = new Intent(this, activityClass);
+        if (flags != -1)
+            intent.addFlags(flags);
+        if (extras != null)
+            intent.putExtras(extras);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,179 @@
+package com.jaldevex.gwnu.ui.common;
+
+import A3.IdCardFragment;
+
+import B3.DialogCallback;
+import B3.DialogHelper;
+import B3.LoadingDialog;
+import B3.MessageDialog;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.u_2;
+import androidx.fragment.app.v_2;
+
+import com.jaldevex.gwnu.R;
+
+import e.e_2;
+
+import x.ContextColors;
+
+/**
+ * Same shared behaviour as BaseActivity for screens that use ActionBarViewGang, plus callback
+ * dialogs and keyboard hiding.
+ */
+public abstract class BaseGangActivity extends e_2 implements ActionBarViewGang.ActionBarGangListener {
+    public ActionBarViewGang actionBarGang;
+    public LoadingDialog progressDialog;
+    public MessageDialog messageDialog;
+
+    /**
+     * 메세지 띄우기 - 리소스
+     */
+    public final void showMessageRes(int resId) {
+        String msg = getString(resId);
+        showMessage(msg);
+    }
+
+    public void showProgress() {
+        // Created once and reused, so repeated calls never stack loading dialogs.
+        if (progressDialog == null)
+            progressDialog = new LoadingDialog(this);
+        progressDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismisses dialogs still showing so they do not outlive the activity window.
+        dismissProgress();
+        if (messageDialog != null)
+            messageDialog.dismiss();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Looked up on every start. Subclasses must read actionBarGang only after super.onStart().
+        actionBarGang = (ActionBarViewGang) findViewById(R.id.actionBar);
+        if (actionBarGang != null)
+            actionBarGang.setActionBarListener(this);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (r().x(R.id.fragment_container) != null) {
+            popFragment();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void showHomeFragment() {
+        // The status bar color applies only from API 21, and only with
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.ios_bg));
+        }
+
+        v_2 fragmentManager = r();
+        a_2 transaction = new a_2(fragmentManager);
+        // Any fragment in fragment_container makes back pop it instead of finishing.
+        transaction.e(R.id.fragment_container, IdCardFragment.newInstance(false), null, 1);
+        transaction.d(true);
+    }
+
+    public void popFragment() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // Switches back to the launch_edge color when the overlay goes away.
+            window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.launch_edge));
+        }
+
+        u_2 fragmentManager = r();
+
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.g(fragmentManager.x(R.id.fragment_container));
+        transaction.d(true);
+    }
+
+    /**
+     * 값이 없으면 로그아웃으로 표시
+     */
+    public final String textOrDefault(String str) {
+        // Both null and "" fall back to the log_out string.
+        return TextUtils.isEmpty(str) ? getString(R.string.log_out) : str;
+    }
+
+    /**
+     * 메세지 띄우기 - 리소스, 콜백 지정
+     */
+    public final void showMessageWithCallback(int resId, DialogCallback callback) {
+        String msg = getString(resId);
+
+        // Only one message dialog is kept, whichever show method created it.
+        if (messageDialog != null)
+            messageDialog.dismiss();
+
+        messageDialog = DialogHelper.createCallbackDialog(this, msg, callback);
+        messageDialog.show();
+    }
+
+    /**
+     * 메세지 띄우기
+     */
+    public final void showMessage(String msg) {
+        if (messageDialog != null)
+            messageDialog.dismiss();
+
+        messageDialog = DialogHelper.createMessageDialog(this, msg, null);
+        messageDialog.show();
+    }
+
+    /**
+     * 액티비티 시작하기
+     */
+    public final void launchActivityWithFlags(Class<?> activityClass, Bundle extras, int flags) {
+        Intent intent = new Intent(this, activityClass);
+        // -1 is the "no flags" value, so -1 itself can never be passed as a flag set.
+        if (flags != -1)
+            intent.addFlags(flags);
+        if (extras != null)
+            intent.putExtras(extras);
+        startActivity(intent);
+    }
+
+    /**
+     * 액티비티 시작하기 (결과)
+     */
+    public final void launchActivityForResult(Class<?> activityClass, Bundle extras, int requestCode) {
+        Intent intent = new Intent(this, activityClass);
+        if (extras != null)
+            intent.putExtras(extras);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 키보드 숨기기
+     */
+    public final void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        // Uses the window's root view token, so it works regardless of which view has focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
+    }
+}

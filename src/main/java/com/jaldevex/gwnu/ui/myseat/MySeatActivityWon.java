@@ -1,0 +1,432 @@
+package com.jaldevex.gwnu.ui.myseat;
+
+import window.WindowUtils;
+
+import viewutil.ViewUtils;
+
+import app.seat.BlankSeatFragment;
+import app.seat.SeatDetailFragment;
+import app.seat.SeatDetailFragment2;
+import app.ui.widget.ActivityPaddingListener;
+
+import dialog.DialogCallback;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.model.AccountListResult;
+import app.model.ResultData;
+import app.model.RoomListResult;
+import app.parser.ResponseParser;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.common.BaseGangActivity;
+
+import gwnu.idcard.TitledFragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+import net.ApiCallback;
+import net.LibraryApi;
+
+import prefs.AppPreferences;
+
+/**
+ * 내 좌석 화면
+ *
+ * 상단: 예약 현황 ViewPager (dot 인디케이터)
+ * 하단: 이용 내역 TabLayout
+ */
+public class MySeatActivityWon extends BaseGangActivity
+                                implements ApiCallback, HistoryAdapter.ActionListener {
+
+    public static final int DEFAULT_SEAT_TYPE = 0;
+
+    // ── 예약 현황 ViewPager ────────────────────────────────────────────────
+    public ViewPager  viewPager;
+    public LinearLayout indicatorLayout;
+    public TitledFragmentPagerAdapter seatListAdapter;
+    public final ArrayList<ImageView> indicatorViews = new ArrayList<>();
+
+    // ── 이용 내역 TabLayout ───────────────────────────────────────────────
+    public TabLayout tabLayout;
+    public TitledFragmentPagerAdapter tabAdapter;
+
+    public String campusCode;
+
+    // ════════════════════════════════════════════════════════════════════
+    //  셋업
+    // ════════════════════════════════════════════════════════════════════
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_myseat);
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowUtils.setupWindow(getWindow());
+        }
+        // The setup matches MySeatActivityGang, but this screen has two history tabs and its own
+        // status call.
+        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(6));
+
+        campusCode = AppPreferences.getInstance(getApplicationContext()).getValue();
+
+        // ── 예약 현황 ViewPager 설정 ─────────────────────────────────────
+        indicatorLayout = (LinearLayout)  findViewById(R.id.indicatorLayout);
+        viewPager       = (ViewPager)     findViewById(R.id.seatPager);
+
+        seatListAdapter = new TitledFragmentPagerAdapter(r());
+        viewPager.setAdapter(seatListAdapter);
+
+        // 초기 상태: 항목 없음 → dot 없음
+        buildIndicators(seatListAdapter.fragments.size());
+
+        viewPager.b(new ViewPager.OnPageChangeListener() {
+            @Override
+            public final void a(int position) {}
+
+            @Override
+            public final void b(int position) {
+                // 선택된 dot 업데이트
+                if (indicatorViews == null) return;
+                int idx = 0;
+                for (ImageView dot : indicatorViews) {
+                    dot.setSelected(idx == position);
+                    idx++;
+                }
+            }
+
+            @Override
+            public final void c(int position, float offset) {}
+        });
+
+        // ── 이용 내역 TabLayout 설정 ──────────────────────────────────────
+        tabLayout = (TabLayout)   findViewById(R.id.tabLayout);
+        ViewPager tabViewPager    = (ViewPager) findViewById(R.id.tabViewPager);
+
+        tabAdapter = new TitledFragmentPagerAdapter(r());
+        // There are only two tabs here, return and group, so the offscreen limit below comes out
+        // as 2.
+        tabAdapter.addFragment(
+            HistoryFragment.newInstance("R", null, getLoginId()),
+            getString(R.string.myseat_tab_return)
+        );
+        tabAdapter.addFragment(
+            HistoryFragment.newInstance("G", this, getLoginId()),
+            getString(R.string.myseat_tab_group)
+        );
+        tabViewPager.setAdapter(tabAdapter);
+        tabViewPager.setOffscreenPageLimit(tabAdapter.fragments.size());
+        tabLayout.setupWithViewPager(tabViewPager);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        LibraryApi.getInstance().removeListener(this);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        LibraryApi.getInstance().removeListener(this);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The listener must be added before the status call so its reply reaches onResult.
+        LibraryApi.getInstance().addListener(this);
+
+        showProgress();
+        // onResult and onError expect this reply under "/xml_mySeat_status_list_won.php". The
+        // progress is dismissed there.
+        LibraryApi.getInstance().getWonSeatStatus(
+            campusCode
+        );
+
+        refreshSelectedTab();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (actionBarGang != null)
+            actionBarGang.setBackTitle(R.string.myseat);
+    }
+
+    // ════════════════════════════════════════════════════════════════════
+    //  예약 현황 ViewPager 헬퍼
+    // ════════════════════════════════════════════════════════════════════
+
+    /** dot 인디케이터를 동적으로 재구성한다. */
+    public final void buildIndicators(int fragmentCount) {
+        indicatorViews.clear();
+        indicatorLayout.removeAllViews();
+
+        if (fragmentCount <= 1) return;   // 1개 이하면 dot 숨김
+
+        for (int i = 0; i < fragmentCount; i++) {
+            View dot = LayoutInflater.from(this)
+                .inflate(R.layout.item_indicator_dot, null);
+            ImageView iv = (ImageView) dot.findViewById(R.id.indicatorDot);
+            iv.setSelected(i == 0);
+            indicatorLayout.addView(dot);
+            indicatorViews.add(iv);
+        }
+    }
+
+    /**
+     * 좌석 현황 Fragment 목록으로 ViewPager 아이템을 채운다.
+     * 목록이 비어 있으면 빈 상태 Fragment 를 넣는다.
+     */
+    public final void populateSeatList(ArrayList<Fragment> fragments) {
+        // ViewPager 초기화 후 재설정
+        if (seatListAdapter == null) return;
+
+        // 기존 아이템 제거
+        ArrayList<Fragment>  frags  = seatListAdapter.fragments;
+        ArrayList<String> titles = seatListAdapter.titles;
+        if (frags  != null) frags.clear();
+        if (titles != null) titles.clear();
+
+        seatListAdapter.notifyDataSetChanged();
+
+        if (fragments == null || fragments.isEmpty()) {
+            // 예약 없음 → 빈 상태 Fragment 추가
+            BlankSeatFragment f = new BlankSeatFragment();
+            f.L(null);
+            seatListAdapter.addFragment(f, "");
+        } else {
+            for (Fragment frag : fragments) {
+                seatListAdapter.addFragment(frag, "");
+            }
+        }
+
+        seatListAdapter.notifyDataSetChanged();
+        buildIndicators(seatListAdapter.fragments.size());
+        viewPager.setCurrentItem(0);
+    }
+
+    // ════════════════════════════════════════════════════════════════════
+    //  이용 내역 갱신
+    // ════════════════════════════════════════════════════════════════════
+
+    public final void refreshSelectedTab() {
+        int position = tabLayout.getSelectedTabPosition();
+        // Only the visible history tab is reloaded. The other tab keeps whatever it last loaded.
+        Fragment seatFragment = (Fragment) tabAdapter.fragments.get(position);
+        if (seatFragment != null && seatFragment instanceof HistoryFragment)
+            ((HistoryFragment) seatFragment).reload();
+    }
+
+    // ════════════════════════════════════════════════════════════════════
+    //  API 응답 처리
+    // ════════════════════════════════════════════════════════════════════
+
+    @Override
+    public final void onResult(String apiName, String response) {
+        if (isFinishing()) return;
+
+        // ── 좌석 현황 조회 ───────────────────────────────────────────────
+        if ("/xml_mySeat_status_list_won.php".equals(apiName)) {
+            RoomListResult result = ResponseParser.parse(
+                apiName, response, RoomListResult.class);
+            // The status call signals success with "0". Any other code keeps the current pages and
+            // shows the generic failure text.
+            if ("0".equals(result.resultCode)) {
+                ArrayList<Fragment> fragments = new ArrayList<>();
+
+                ArrayList<RoomListResult.RoomsRequest>
+                    libraryList = result.rooms;
+                ArrayList<RoomListResult.SeatsRequest>
+                    studyRoomList = result.seats;
+
+                Log.i("KW", "libraryList : "+libraryList);
+                Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
+                if(!libraryList.isEmpty()) {
+                    Log.i("KW", "libraryList size : "+libraryList.size());
+                    for (RoomListResult.RoomsRequest item : libraryList) {
+                        // Entries with enabled set to true are skipped. Rooms become
+                        // SeatDetailFragment2 pages and come before the seat pages.
+                        if (item.enabled) continue;
+                        Bundle args = item.toBundle();
+                        Fragment f = new SeatDetailFragment2();
+                        f.L(args);
+                        fragments.add(f);
+                    }
+                }
+                if(!studyRoomList.isEmpty()) {
+                    Log.i("tag", "studyRoomList");
+                    for (RoomListResult.SeatsRequest item : studyRoomList) {
+                        if (item.enabled) continue;
+                        Bundle args = item.toBundle();
+                        Fragment f = new SeatDetailFragment();
+                        f.L(args);
+                        fragments.add(f);
+                    }
+                }
+
+                // If every entry was skipped, fragments is empty and populateSeatList shows the
+                // blank page.
+                populateSeatList(fragments);
+            } else {
+                showMessageRes(R.string.mypage_alert_server_fail);
+            }
+            dismissProgress();
+            return;
+        }
+
+        // ── 좌석 반납 ────────────────────────────────────────────────────
+        if ("/xml_mySeat_return.php".equals(apiName)
+                || "/xml_carrel_return.php".equals(apiName)
+                || "/xml_Study_Room_Return.php".equals(apiName)) {
+            ResultData result = ResponseParser.parse(
+                apiName, response, ResultData.class);
+            // The status call is issued inline, so progress is shown here. The status reply
+            // dismisses it, not this branch.
+            if ("0".equals(result.resultCode)) {
+                // 좌석 현황 목록 갱신
+                showProgress();
+                LibraryApi.getInstance().getWonSeatStatus(campusCode);
+                refreshSelectedTab();
+                showMessage(result.resultMessage);
+            } else {
+                showMessage(textOrDefault(result.resultMessage));
+                dismissProgress();
+            }
+            return;
+        }
+
+        // ── 좌석 연장 ─────────────────────────────────────────────────────
+        if ("/xml_mySeat_cont.php".equals(apiName)) {
+            ResultData result = ResponseParser.parse(
+                apiName, response, ResultData.class);
+            // "1" carries a server message to show, and any other code gets the generic failure
+            // text. A successful extension refreshes only the status pager, not the history tab.
+            if ("0".equals(result.resultCode)) {
+                // 현황 목록 갱신
+                showProgress();
+                LibraryApi.getInstance().getWonSeatStatus(campusCode);
+                showMessage(result.resultMessage);
+            } else if ("1".equals(result.resultCode)) {
+                showMessage(textOrDefault(result.resultMessage));
+                dismissProgress();
+            } else {
+                showMessageRes(R.string.mypage_alert_server_fail);
+                dismissProgress();
+            }
+            return;
+        }
+
+        // ── 스터디룸 / 캐럴 취소 ──────────────────────────────────────────
+        if ("/xml_Study_Room_Cancel.php".equals(apiName)
+                || "/xml_carrel_cancel.php".equals(apiName)) {
+            ResultData result = ResponseParser.parse(
+                apiName, response, ResultData.class);
+            // After a successful cancel, both the status pager and the visible history tab are
+            // refreshed.
+            if ("0".equals(result.resultCode)) {
+                showProgress();
+                LibraryApi.getInstance().getWonSeatStatus(campusCode);
+                refreshSelectedTab();
+                showMessage(result.resultMessage);
+            } else if ("1".equals(result.resultCode)) {
+                showMessage(textOrDefault(result.resultMessage));
+                dismissProgress();
+            } else {
+                showMessageRes(R.string.mypage_alert_server_fail);
+                dismissProgress();
+            }
+            return;
+        }
+    }
+
+    @Override
+    public final void onError(String apiName) {
+        if (isFinishing()) return;
+        // A failed action only clears the progress and leaves the current pages. A failed status
+        // request also resets the pager to the blank page.
+        if ("/xml_mySeat_return.php".equals(apiName)
+                || "/xml_mySeat_cont.php".equals(apiName)
+                || "/xml_Study_Room_Cancel.php".equals(apiName)
+                || "/xml_carrel_cancel.php".equals(apiName)
+                || "/xml_Study_Room_Return.php".equals(apiName)) {
+            showMessageRes(R.string.mypage_alert_server_fail);
+            dismissProgress();
+            return;
+        }
+        if ("/xml_mySeat_status_list_won.php".equals(apiName)) {
+            showMessageRes(R.string.mypage_alert_server_fail);
+            dismissProgress();
+            populateSeatList(null);
+        }
+    }
+
+    // ════════════════════════════════════════════════════════════════════
+    //  HistoryAdapter.ActionListener 콜백
+    // ════════════════════════════════════════════════════════════════════
+
+    /**
+     * 반납/취소 확인 후 요청을 보낸다.
+     */
+    @Override
+    public final void onPrimaryAction(AccountListResult.AccountRequest item) {
+        showMessageWithCallback(
+            // tag가 "Y"이면 취소 안내, 그 외에는 반납 안내
+            "Y".equals(item.tag)
+                ? R.string.myseat_alert_mycancel
+                : R.string.myseat_alert_myreturn,
+            new DialogCallback() {
+                @Override
+                public final void c(int button, Object info) {
+                    // A request is sent only for button 3. Any other button closes the dialog
+                    // without a call.
+                    if (button == 3) {
+                        // The item's state value is what goes out as the session id of the
+                        // request.
+                        String sessionId = item.state;
+                        showProgress();
+                        LibraryApi.getInstance().cancelStudyRoom(sessionId, getLoginId());
+                    }
+                }
+            }
+        );
+    }
+
+    /**
+     * 연장 확인 후 요청을 보낸다.
+     */
+    @Override
+    public final void onSecondaryAction(AccountListResult.AccountRequest item) {
+        showMessageWithCallback(R.string.myseat_alert_mycontinue,
+            new DialogCallback() {
+                @Override
+                public final void c(int button, Object info) {
+                    if (button == 3) {
+                        String sessionId = item.state;
+                        showProgress();
+                        LibraryApi.getInstance().cancelCarrel(sessionId, getLoginId());
+                    }
+                }
+            }
+        );
+    }
+
+    // ── 유틸 ──────────────────────────────────────────────────────────────
+
+    public final String getLoginId() {
+        // The value is read on every call rather than kept in a field. It is the same getValue()
+        // used for campusCode.
+        return AppPreferences.getInstance(getApplicationContext()).getValue();
+    }
+}

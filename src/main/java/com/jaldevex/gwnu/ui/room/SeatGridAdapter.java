@@ -1,0 +1,153 @@
+package com.jaldevex.gwnu.ui.room;
+
+import gwnu.idcard.ItemListAdapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.common.BaseGangActivity;
+
+import app.model.GroupResult;
+
+public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItemRequest> {
+    public interface OnSeatSelectListener {
+        void onSeatSelected(String startTime, int index, String libGb, String roomName, int endTimeOffset);
+    }
+    public final int seatsPerRow = 3;
+    public int pageIndex;
+    public final BaseGangActivity listener;
+
+    public SeatGridAdapter(BaseGangActivity activity, OnSeatSelectListener listener) {
+        super(activity, new ArrayList<GroupResult.GroupItemRequest>());
+        this.listener = (BaseGangActivity) listener;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        SeatRowHolder holder;
+        final int column = seatsPerRow;
+        if (convertView == null) {
+            view = inflater.inflate(R.layout.item_seat, parent, false);
+
+            holder = new SeatRowHolder();
+            holder.titleView = (TextView) view.findViewById(R.id.time_title);
+            holder.rowLayout = (LinearLayout) view.findViewById(R.id.linearlayout_time_seats_row);
+
+            holder.seatViews.clear();
+
+            for (int i = 0; i < column; i++) {
+                View v = inflater.inflate(R.layout.item_seat_item, holder.rowLayout, false);
+
+                if (i > 0) {
+                    View divider = inflater.inflate(R.layout.item_seat_divider, holder.rowLayout, false);
+                    holder.rowLayout.addView(divider);
+                }
+                holder.rowLayout.addView(v);
+                holder.seatViews.add(v);
+            }
+
+            view.setTag(holder);
+        } else {
+            view = convertView;
+            holder = (SeatRowHolder) view.getTag();
+        }
+
+        GroupResult.GroupItemRequest item = items.get(position);
+        String startTime = item.label;
+        String title = "";
+        if (!TextUtils.isEmpty(startTime) && startTime.length() >= 4) {
+            String h = startTime.substring(0, 2);
+            String m = startTime.substring(2, 4);
+            StringBuilder sb = new StringBuilder();
+            title = sb.append(h).append(":").append(m).toString();
+        }
+
+        String libGb = "";
+        if (item.label != null && item.label.length() >= 4) {
+            libGb = (String)item.label.subSequence(0, 4);
+        }
+
+        holder.titleView.setText(title);
+
+        final ArrayList seatViews = holder.seatViews;
+        final String startTimeFinal = title;
+        final String libGbFinal = libGb;
+        final ArrayList<GroupResult.Time> seats = item.items;
+        int seatCount = seats.size();
+        for (int i = 0; i < seatViews.size(); i++) {
+            View v = (View) seatViews.get(i);
+
+            final int index = pageIndex*column+i;
+
+            View seatDivider = v.findViewById(R.id.seat_divider);
+            TextView seatView = (TextView) v.findViewById(R.id.seat);
+
+            if (seatCount > index) {
+                String seatStatus = seats.get(index).status;
+                seatDivider.setVisibility(View.VISIBLE);
+
+                String seatText = "";
+                int res = 0;
+                if (!TextUtils.isEmpty(seatStatus) && TextUtils.isDigitsOnly(seatStatus)) {
+                    int stat = Integer.parseInt(seatStatus);
+                    switch (stat) {
+                        case 10: res = R.string.seat_status_request; break;
+                        case 7:  res = R.string.seat_status_fail; break;
+                        case 0:  res = R.string.seat_status_wait; break;
+                        case 5:  res = R.string.seat_status_occupied; break;
+                        default: break;
+                    }
+                }
+                if (res != 0) {
+                    seatText = getContext().getString(res);
+                }
+                seatView.setText(seatText);
+                seatView.setEnabled(TextUtils.equals("0", seatStatus));
+
+                final String roomName = seats.get(index).label;
+                int tempOffsetTime = 0;
+                //checking following time
+                for (int j = position; j < this.items.size(); j++) {
+                    GroupResult.GroupItemRequest lowTimelItem = items.get(j);
+                    boolean isRoomAvailable = false;
+                    if (lowTimelItem != null) {
+                        isRoomAvailable = TextUtils.equals(
+                                "0", lowTimelItem.items.get(pageIndex * column + i).status);
+                    }
+                    if (!isRoomAvailable) {
+                        break;
+                    }
+                    tempOffsetTime += 30;
+                }
+
+                final int endTimeOffset = tempOffsetTime;
+
+                seatView.setOnClickListener(new View.OnClickListener() {
+                    @Override public void onClick(View v) {
+                        if (listener != null) {
+                            ((OnSeatSelectListener) listener).onSeatSelected(
+                                    startTimeFinal, index, libGbFinal, roomName, endTimeOffset);
+                        }
+                    }
+                });
+            } else {
+                seatDivider.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        return view;
+    }
+
+    public final class SeatRowHolder {
+        public TextView titleView;
+        public LinearLayout rowLayout;
+        public final ArrayList seatViews = new ArrayList();
+    }
+}

@@ -1,0 +1,165 @@
+package com.jaldevex.gwnu.ui.search;
+
+import display.WindowUtils;
+
+import request.ParamsFactory;
+
+import gwnu.idcard.TitledFragmentPagerAdapter;
+
+import layout.ViewUtils;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.model.ResultData;
+import app.parser.ResponseParser;
+import app.ui.widget.ActivityPaddingListener;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.common.BaseGangActivity;
+import com.jaldevex.gwnu.ui.common.TabViewPager;
+
+import net.ApiCallback;
+import net.LibraryApi;
+import net.RequestParams;
+
+import query.QueryBuilder;
+
+import util.CryptoUtil;
+
+import ui.book.BookDetailFragment;
+
+public class BookDetailActivity extends BaseGangActivity implements View.OnClickListener, ApiCallback {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public String bookId = "";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac__book_detail);
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowUtils.configure(getWindow());
+        }
+        ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(24));
+
+        TextView textTitle = (TextView) findViewById(R.id.text_book_title);
+        TextView textInfo = (TextView) findViewById(R.id.text_book_info);
+
+        View view_my_book = findViewById(R.id.view_my_book);
+
+        Intent intent = getIntent();
+        Bundle extras = new Bundle();
+        boolean openReviewTab = false;
+
+        if (intent != null) {
+            extras = intent.getExtras();
+
+            if (extras != null) {
+                this.bookId = extras.getString("bookId");
+                textTitle.setText(extras.getString("bookTitle"));
+                
+                String infoDelimiter = getString(R.string.label_book_info_delimiter);
+                textInfo.setText(CryptoUtil.toStyledText(extras.getString("author") +
+                        infoDelimiter + extras.getString("publisher")));
+
+                openReviewTab = extras.getBoolean("key_review_tab", false);
+            }
+        }
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        ViewPager pager = (TabViewPager) findViewById(R.id.view_pager);
+        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
+        Fragment fragment;
+
+        fragment = new BookDetailFragment();
+        fragment.L(extras);
+        adapter.addFragment(fragment, getString(R.string.label_book_detail));
+
+        pager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(pager);
+
+        if (openReviewTab) {
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
+            TabLayout tabLayoutInner = tab.parent;
+            if (tabLayoutInner == null) {
+                throw new IllegalArgumentException("Tab not attached to a TabLayout");
+            }
+            tabLayoutInner.j(tab, true);
+        }
+
+        view_my_book.setOnClickListener(this);
+
+        LibraryApi api = LibraryApi.getInstance();
+        api.addListener(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        LibraryApi api = LibraryApi.getInstance();
+        api.removeListener(this);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        if (actionBarGang != null) {
+            actionBarGang.setBackTitle(R.string.ac_book_detail);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.view_my_book:
+                showProgress();
+
+                LibraryApi api = LibraryApi.getInstance();
+                RequestParams params = ParamsFactory.newParams(api);
+                QueryBuilder.putPair(api.userId, params, "userID", "bookID", bookId);
+                params.put("crud", "I");
+                api.request(1, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+                break;
+        }
+    }
+
+    @Override
+    public final void onResult(String url, String data) {
+        if (!isFinishing()) {
+            if ("/regMyBook.php".equals(url)) {
+                ResultData result = ResponseParser.parse(url, data, ResultData.class);
+                String resultCode = result.resultCode;
+
+                if ("0".equals(resultCode)) {
+                    Toast.makeText(this, R.string.label_save_book_msg, Toast.LENGTH_SHORT).show();
+                } else {
+                    showMessage(textOrDefault(result.resultMessage));
+                }
+
+                dismissProgress();
+            }
+        }
+    }
+
+    @Override
+    public final void onError(String requestID) {
+        if (!isFinishing()) {
+            if ("/regMyBook.php".equals(requestID)) {
+                showMessageRes(R.string.label_failed_network);
+                dismissProgress();
+            }
+        }
+    }
+}

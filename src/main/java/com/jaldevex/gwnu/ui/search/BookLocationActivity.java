@@ -1,0 +1,357 @@
+package com.jaldevex.gwnu.ui.search;
+
+import display.WindowUtils;
+
+import layout.ViewUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.model.ResultData;
+import app.model.ReservationListResult;
+import app.parser.ResponseParser;
+import app.ui.widget.ActivityPaddingListener;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.common.ActionBarView;
+import com.jaldevex.gwnu.ui.common.BaseActivity;
+import com.jaldevex.gwnu.ui.common.LibraryColumnView;
+
+import net.ApiCallback;
+import net.LibraryApi;
+import net.RequestParams;
+
+import res.ContextColors;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class BookLocationActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+
+    public static final int INITIAL_STATE = 0;
+
+    public WebView webView;
+
+    public TextView libraryNameText;
+    public TextView locationText;
+    public TextView callNumberText;
+    public TextView stateText;
+    public TextView dueDateText;
+    public ImageButton detailButton;
+    public LibraryColumnView columnView;
+    public Button myLocationButton, toggleButton;
+    public TextView barcodeText;
+    public TextView preservationNoText;
+    public TextView emptyText;
+    public LinearLayout resultLayout;
+    public LinearLayout emptyLayout;
+    public View preservationContainer;
+    public View stateWarningView;
+
+    public String myLocationQr = "";
+    public String mapName = "";
+    public String preservationNo = "";
+    public boolean showColumns = false;
+
+    public ReservationListResult response = null;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac__book_location);
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowUtils.configure(getWindow());
+        }
+        ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(25));
+
+        TextView textTitle = (TextView) findViewById(R.id.text_book_title);
+        barcodeText = (TextView) findViewById(R.id.text_barcode);
+        locationText = (TextView) findViewById(R.id.text_location);
+        callNumberText = (TextView) findViewById(R.id.text_call_number);
+        stateText = (TextView) findViewById(R.id.text_state);
+        dueDateText = (TextView) findViewById(R.id.text_due_date);
+        stateWarningView = findViewById(R.id.view_state_warning);
+        preservationNoText = (TextView) findViewById(R.id.text_preservation_no);
+        preservationContainer = findViewById(R.id.view_preservation_container);
+
+        libraryNameText = (TextView) findViewById(R.id.text_library_name);
+        resultLayout = (LinearLayout) findViewById(R.id.view_result);
+	    emptyLayout = (LinearLayout) findViewById(R.id.view_reservation_empty);
+	    emptyText = (TextView) findViewById(R.id.text_reservation_empty);
+        columnView = (LibraryColumnView) findViewById(R.id.view_column);
+        detailButton = (ImageButton) findViewById(R.id.btn_detail);
+        myLocationButton = (Button) findViewById(R.id.btn_my_location);
+        toggleButton = (Button) findViewById(R.id.btn_change);
+
+        Intent intent = getIntent();
+        Bundle extras;
+
+        if (intent != null) {
+            extras = intent.getExtras();
+
+            if (extras != null) {
+                textTitle.setText(extras.getString("bookTitle"));
+                barcodeText.setText(extras.getString("barcode"));
+                locationText.setText(extras.getString("location"));
+                callNumberText.setText(extras.getString("callNo"));
+                this.preservationNo = extras.getString("preservationNo");
+
+                if (preservationNo != null && !preservationNo.equals("")) {
+                    preservationContainer.setVisibility(View.VISIBLE);
+                    preservationNoText.setText(preservationNo);
+                } else {
+                    preservationContainer.setVisibility(View.GONE);
+                }
+
+                String circulationState = extras.getString("circulationState");
+                stateText.setText(circulationState);
+                dueDateText.setText(extras.getString("dueDate"));
+
+                if (TextUtils.isEmpty(circulationState)) {
+                    stateWarningView.setVisibility(View.GONE);
+                    String itemState = extras.getString("itemState");
+                    if (itemState != null && !itemState.equals("")) {
+                        stateText.setText(itemState);
+                        stateText.setTextColor(ContextColors.getColor(stateText.getContext(), R.color.status_warning));
+                    }
+                } else if ("대출가능".equals(circulationState)) {
+                    stateWarningView.setVisibility(View.GONE);
+                    stateText.setTextColor(ContextColors.getColor(stateText.getContext(), R.color.status_valid));
+                } else {
+                    stateWarningView.setVisibility(View.VISIBLE);
+                    stateText.setTextColor(ContextColors.getColor(stateText.getContext(), R.color.status_warning));
+                }
+            }
+        }
+
+        detailButton.setOnClickListener(this);
+        myLocationButton.setOnClickListener(this);
+        toggleButton.setOnClickListener(this);
+
+        LibraryApi api = LibraryApi.getInstance();
+        api.addListener(this);
+
+        webView = (WebView)findViewById(R.id.map_webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setLoadWithOverviewMode(true);//컨텐츠가 웹뷰보다 클 경우 스크린 크기에 맞게 조정
+        webView.getSettings().setUseWideViewPort(true);//wide viewport 설정
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
+
+	    showProgress();
+
+        RequestParams params = new RequestParams();
+        params.put("barcodeNO", barcodeText.getText().toString());
+        params.put("deviceGB", "M");
+        api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        LibraryApi api = LibraryApi.getInstance();
+        api.removeListener(this);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (actionBar != null) {
+            actionBar.setModeAndTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.ac_book_detail);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch(view.getId()) {
+            case R.id.btn_my_location: {
+                IntentIntegrator integrator = new IntentIntegrator(this) ;
+                integrator.captureActivity = MyLocationActivity.class ;
+                HashMap moreExtras = integrator.moreExtras;
+                moreExtras.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE) ;
+                if (integrator.captureActivity == null) {
+                    integrator.captureActivity = CaptureActivity.class;
+                }
+                Class captureActivity = integrator.captureActivity;
+                Activity activity = integrator.activity;
+                Intent intent = new Intent(activity, captureActivity);
+                intent.setAction("com.google.zxing.client.android.SCAN");
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                // copy the extra scan options into the intent by their value type
+                for (Map.Entry entry : (Set<Map.Entry>) moreExtras.entrySet()) {
+                    String key = (String) entry.getKey();
+                    Object value = entry.getValue();
+                    if (value instanceof Integer) {
+                        intent.putExtra(key, (Integer) value);
+                        continue;
+                    }
+                    if (value instanceof Long) {
+                        intent.putExtra(key, (Long) value);
+                        continue;
+                    }
+                    if (value instanceof Boolean) {
+                        intent.putExtra(key, (Boolean) value);
+                        continue;
+                    }
+                    if (value instanceof Double) {
+                        intent.putExtra(key, (Double) value);
+                        continue;
+                    }
+                    if (value instanceof Float) {
+                        intent.putExtra(key, (Float) value);
+                        continue;
+                    }
+                    if (value instanceof Bundle) {
+                        intent.putExtra(key, (Bundle) value);
+                        continue;
+                    }
+                    intent.putExtra(key, value.toString());
+                }
+                // request code of the scan result
+                activity.startActivityForResult(intent, 49374);
+
+                break;
+            }
+            case R.id.btn_change: {
+                showColumns = !showColumns;
+                toggleButton.setText(showColumns ? "서가보기" : "상세보기");
+                webView.setVisibility(showColumns ? View.GONE : View.VISIBLE);
+                detailButton.setVisibility(showColumns ? View.GONE : View.VISIBLE);
+                columnView.setVisibility(!showColumns ? View.GONE : View.VISIBLE);
+
+                break;
+            }
+            case R.id.btn_detail: {
+                Bundle bundle = new Bundle();
+                bundle.putString("barcodeNO", barcodeText.getText().toString());
+                bundle.putString("myLocationQR", myLocationQr);
+                launchActivityWithFlags(BookLocationDetailActivity.class, bundle, -1);
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onResult(String requestId, String data) {
+
+        dismissProgress();
+
+        if(isFinishing()) {
+            return;
+        }
+
+        if("/bookLocationInfo.php".equals(requestId)) {
+            response = ResponseParser.parse(requestId, data, ReservationListResult.class);
+            if("0".equals(response.resultCode)) {
+                if(response.items.size() > 0) {
+	                resultLayout.setVisibility(View.VISIBLE);
+                    ReservationListResult.ReservationRequest item = response.items.get(0);
+	                mapName = item.code;
+	                libraryNameText.setText(item.label);
+
+                    if ("Y".equals(item.detail)) {
+                        toggleButton.setVisibility(View.VISIBLE);
+                        int seatCount = Integer.parseInt(item.kind);
+                        int selectedSeat = Integer.parseInt(item.extra) - 1;
+	                    columnView.seatCount = seatCount;
+	                    columnView.selectedSeat = selectedSeat;
+
+                    } else {
+                        toggleButton.setVisibility(View.INVISIBLE);
+                    }
+
+                    webView.setVisibility(View.VISIBLE);
+                    loadLocationMap();
+                }
+                else {
+	                emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+            else {
+	            emptyLayout.setVisibility(View.VISIBLE);
+		        emptyText.setText(response.resultMessage);
+            }
+        }
+        else if("/bookMyLocationCheck.php".equals(requestId)) {
+            ResultData result = ResponseParser.parse(requestId, data, ResultData.class);
+            String resultCode = result.resultCode;
+            if("0".equals(resultCode)) {
+                loadLocationMap();
+            }
+            else {
+                myLocationQr = "";
+                showMessage(result.resultMessage);
+            }
+        }
+    }
+
+    public final void loadLocationMap() {
+        if (myLocationQr == null || myLocationQr.length() <= 0) {
+            String url = "http://203.0.113.16/mobile/MA".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeText.getText().toString();
+            webView.loadUrl(url);
+        }
+        else {
+            String url = "http://203.0.113.16/mobile/MA".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeText.getText().toString() + "&myLocationQR=" + myLocationQr;
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        List codeTypes = IntentIntegrator.d;
+
+        IntentResult result;
+        if(requestCode == 49374) {
+            if(resultCode == RESULT_OK) {
+                String contents = intent.getStringExtra("SCAN_RESULT");
+                String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
+                byte [] rawBytes = intent.getByteArrayExtra("SCAN_RESULT_BYTES");
+                int intentOrientation = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
+                Integer orientation = (intentOrientation == Integer.MIN_VALUE) ? null : intentOrientation;
+                String errorCorrectionLevel = intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
+                String imagePath = intent.getStringExtra("SCAN_RESULT_IMAGE_PATH");
+                result = new IntentResult(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath);
+            } else {
+                result = new IntentResult(null, null, null, null, null, null);
+            }
+        } else {
+            result = null;
+        }
+
+        Log.e("QR", "result.getContents() : " + result.getContents());
+        myLocationQr = result.getContents();
+
+        if(!TextUtils.isEmpty(myLocationQr)) {
+            showProgress();
+
+            LibraryApi api = LibraryApi.getInstance();
+            RequestParams params = new RequestParams();
+            params.put("myLocationQR", myLocationQr);
+            params.put("mapName", mapName);
+            api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
+                    "/bookMyLocationCheck.php");
+        }
+    }
+}

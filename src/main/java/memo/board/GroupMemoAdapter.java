@@ -1,0 +1,93 @@
+package memo.board;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.model.CardListResult;
+import gwnu.idcard.ItemListAdapter;
+import com.jaldevex.gwnu.R;
+import common.BinaryImage;
+import prefs.AppPreferences;
+import util.CryptoUtil;
+
+import java.util.ArrayList;
+
+public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardRequest> {
+    public String keyword;
+    public final MemoListFragment listener;
+    public String userId = "";
+
+    public final class ViewHolder {
+        public View actionView;
+        public TextView actionLabel;
+        public TextView infoView;
+        public ImageView highlightView;
+        public TextView titleView;
+    }
+
+    public GroupMemoAdapter(Context context, MemoListFragment memoListFragment) {
+        super(context, new ArrayList());
+        this.listener = memoListFragment;
+        this.userId = AppPreferences.getInstance(context.getApplicationContext()).getUserId();
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            view = this.inflater.inflate(R.layout.item_group_memo_list, parent, false);
+            ViewHolder viewHolder2 = new ViewHolder();
+            viewHolder2.titleView = (TextView) view.findViewById(R.id.text1);
+            viewHolder2.infoView = (TextView) view.findViewById(R.id.text2);
+            viewHolder2.actionView = view.findViewById(R.id.btn_memo_action);
+            viewHolder2.highlightView = (ImageView) view.findViewById(R.id.text3);
+            viewHolder2.actionLabel = (TextView) view.findViewById(R.id.btn_memo_action_text);
+            view.setTag(viewHolder2);
+            viewHolder = viewHolder2;
+        } else {
+            view = convertView;
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        final CardListResult.CardRequest item = (CardListResult.CardRequest) this.items.get(position);
+        String spy;
+        if (TextUtils.isEmpty(this.keyword)) {
+            viewHolder.titleView.setText(item.code);
+        } else {
+            // Highlights each literal occurrence of the search keyword in the title.
+            spy = String.format(getContext().getString(R.string.group_memo_list_title_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
+            StringBuilder title = new StringBuilder();
+            int start = 0;
+            int index;
+            while ((index = item.code.indexOf(this.keyword, start)) >= 0) {
+                title.append(TextUtils.htmlEncode(item.code.substring(start, index))).append(spy);
+                start = index + this.keyword.length();
+            }
+            title.append(TextUtils.htmlEncode(item.code.substring(start)));
+            viewHolder.titleView.setText(CryptoUtil.fromHtml(title.toString()));
+        }
+        spy = getContext().getString(R.string.group_memo_list_info_divider);
+        viewHolder.infoView.setText(CryptoUtil.fromHtml(item.kind + spy + item.extra));
+        if (this.userId.equals(item.detail)) {
+            viewHolder.highlightView.setBackgroundResource(R.drawable.icon_check_green);
+            viewHolder.actionLabel.setText(R.string.group_memo_list_delete_button);
+            viewHolder.actionView.setVisibility(0);
+            final View.OnClickListener deleteListener = new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (GroupMemoAdapter.this.listener != null) {
+                        GroupMemoAdapter.this.listener.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.listener, item.label, 4));
+                    }
+                }
+            };
+            viewHolder.actionView.setOnClickListener(deleteListener);
+        } else {
+            viewHolder.actionView.setVisibility(8);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,182 @@
+package memo.board;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.model.CardListResult;
+import app.model.ResultData;
+import app.parser.ResponseParser;
+import gwnu.idcard.FooterListFragment;
+import gwnu.idcard.FooterScrollListener;
+import com.jaldevex.gwnu.R;
+import net.ApiCallback;
+import net.LibraryApi;
+import net.RequestParams;
+import query.QueryBuilder;
+import text.StringHelper;
+import ui.InsetsListener;
+import util.CryptoUtil;
+
+import java.util.ArrayList;
+
+public class MemoListFragment extends FooterListFragment implements ApiCallback {
+    public String groupId = "";
+    public TextView emptyView2;
+    public String keyword = "";
+    public String memoType;
+
+    @Override
+    public final void M(boolean z) {
+        super.M(z);
+        if (getActivity() != null && !getActivity().isFinishing() && z) {
+            this.page = 1;
+            showProgress();
+            requestMemoList();
+        }
+    }
+
+    public final void search(String str) {
+        this.page = 1;
+        this.adapter.clear();
+        showProgress();
+        this.keyword = str;
+        requestMemoList();
+    }
+
+    public final void requestMemoList() {
+        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
+        if (!TextUtils.isEmpty(this.groupId)) {
+            LibraryApi api = LibraryApi.getInstance();
+            RequestParams params = InsetsListener.createParams(api);
+            QueryBuilder.addUserParams(api.userId, params, "userID", "groupMemoSeq", this.groupId);
+            params.put("page", String.valueOf(this.page));
+            params.put("rows", String.valueOf(100));
+            params.put("keyword", this.keyword);
+            api.request(1, "http://203.0.113.10/mobile/MA".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
+            return;
+        }
+        LibraryApi api = LibraryApi.getInstance();
+        RequestParams params = InsetsListener.createParams(api);
+        QueryBuilder.addUserParams(api.userId, params, "userID", "memoGB", this.memoType);
+        params.put("keyword", this.keyword);
+        params.put("page", String.valueOf(this.page));
+        params.put("rows", String.valueOf(100));
+        api.request(1, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
+    }
+
+    public final void updateEmptyState(boolean z) {
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(z ? 0 : 8);
+        }
+        if (z) {
+            if (TextUtils.isEmpty(this.keyword)) {
+                this.emptyView2.setText(R.string.memo_list_empty);
+                return;
+            }
+            String stringBuilder = String.format(getString(R.string.memo_list_empty_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
+            this.emptyView2.setText(CryptoUtil.fromHtml(stringBuilder));
+        }
+    }
+
+    @Override
+    public final void onResult(String path, String str) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if (!path.equals("/groupMemoContentList.php") && (!path.startsWith("/memoList.php") || !path.endsWith(this.memoType))) {
+                if (path.equals("/delGroupMemo.php") || (path.startsWith("/delMemo.php") && path.endsWith(this.memoType))) {
+                    if ("0".equals(ResponseParser.parse(path, str, ResultData.class).resultCode)) {
+                        this.page = 1;
+                        requestMemoList();
+                        return;
+                    }
+                    showMessageRes(R.string.common_data_exception);
+                    dismissProgress();
+                    return;
+                }
+            } else {
+                CardListResult result = (CardListResult) ResponseParser.parse(path, str, CardListResult.class);
+                if ("0".equals(result.resultCode)) {
+                    int i;
+                    try {
+                        i = Integer.parseInt(result.title);
+                    } catch (NumberFormatException unused) {
+                        i = 0;
+                    }
+                    this.totalCount = i;
+                    ArrayList list = result.items;
+                    if (!list.isEmpty()) {
+                        if (this.page == 1) {
+                            this.adapter.clear();
+                        }
+                        this.adapter.addItems(list);
+                        this.adapter.keyword = this.keyword;
+                        this.page++;
+                    } else if (this.page == 1) {
+                        this.totalCount = 0;
+                    }
+                } else {
+                    showMessageRes(R.string.common_data_exception);
+                }
+                updateEmptyState(this.page == 1);
+                setFooterVisible(false);
+                dismissProgress();
+            }
+        }
+    }
+
+    @Override
+    public final void onError(String str) {
+        if (getActivity() != null && !getActivity().isFinishing() && (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType)))) {
+            showMessageRes(R.string.common_data_exception);
+            if ("/memoList.php".equals(str)) {
+                updateEmptyState(this.page == 1);
+            }
+            setFooterVisible(false);
+            dismissProgress();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.memoType = getArguments().getString("key_memo_type");
+        this.groupId = getArguments().getString("key_group_id", "");
+        StringBuilder stringBuilder = new StringBuilder("mMemoType : ");
+        stringBuilder.append(this.memoType);
+        stringBuilder = new StringBuilder("mGroupId : ");
+        stringBuilder.append(this.groupId);
+        LibraryApi.getInstance().addListener(this);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_memo_list, viewGroup, false);
+        ListView listView = (ListView) inflate.findViewById(R.id.list);
+        this.emptyView = inflate.findViewById(R.id.layer_empty);
+        this.emptyView2 = (TextView) inflate.findViewById(R.id.text_empty_body);
+        this.footerView = layoutInflater.inflate(R.layout.item_list_footer, null, false);
+        listView.addFooterView(this.footerView);
+        listView.setOnScrollListener(new FooterScrollListener(this, listView));
+        Context context = getContext();
+        "F".equals(this.memoType);
+        this.adapter = new GroupMemoAdapter(context, this);
+        listView.setAdapter(this.adapter);
+        listView.setOnItemClickListener(this);
+        if (getArguments().getBoolean("key_init_request", false)) {
+            search("");
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        LibraryApi.getInstance().removeListener(this);
+    }
+}

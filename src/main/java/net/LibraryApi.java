@@ -1,0 +1,399 @@
+package net;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import prefs.AppPreferences;
+
+import query.QueryBuilder;
+
+import toolbox.BasicNetwork;
+import toolbox.DiskBasedCache;
+import toolbox.HurlStack;
+
+import volley.CacheDispatcher;
+import volley.DefaultRetryPolicy;
+import volley.NetworkDispatcher;
+import volley.Request;
+import volley.RequestQueue;
+import volley.VolleyLog;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Queue;
+import java.util.Set;
+
+/**
+ * 座位、书房、讨论间及借阅历史等接口的调用类，单例模式，请求通过自建的volley请求队列发送
+ */
+public final class LibraryApi {
+    public AppPreferences session;
+    public static final Object lock = new Object();
+    public static LibraryApi instance = null;
+    public static LibraryApi getInstance() {
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new LibraryApi();
+            }
+            return instance;
+        }
+    }
+
+    public ArrayList listeners;
+    public final void addListener(ApiCallback v) {
+
+        if (this.listeners != null) {
+            this.listeners.add(v);
+        }
+    }
+
+    /**
+     * 重置后台请求队列、侦听队列，单例设为空
+     */
+    public final void reset() {
+        if (listeners != null) {
+            this.listeners.clear();
+        }
+        if (requestQueue != null) {
+            //cancel all requests in the queue
+            RequestQueue requestQueue = this.requestQueue;
+            HashSet queue;
+            queue = requestQueue.mCurrentRequests;
+            synchronized (queue) {
+                Iterator iterator = requestQueue.mCurrentRequests.iterator();
+                while (iterator.hasNext()) {
+                    ((Request) iterator.next()).mCanceled = true;
+                }
+            }
+        }
+        LibraryApi.instance = null;
+    }
+
+    public RequestQueue requestQueue;
+
+    /**
+     * 构造请求并加入请求队列
+     */
+    public final void enqueue(int method, String url, RequestParams params,
+                         String tag) {
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3);
+        // 如果是get方法（method为0），直接拼接参数
+        if (method == 0) {
+            // get方法情况下，拼接参数到url里
+            if (params.params != null && !params.params.isEmpty()) {
+                Set<Map.Entry> entrySet = params.params
+                        .entrySet();
+                for (Map.Entry entry : entrySet) {
+                    try {
+                        String keyString = URLEncoder.encode(((String) entry
+                                .getKey()).toString(), "UTF-8");
+                        String valueString = URLEncoder.encode(((String) entry
+                                .getValue()).toString(), "UTF-8");
+                        if (!url.contains("?")) {
+                            url += "?" + keyString + "=" + valueString;
+                        } else {
+                            url += "&" + keyString + "=" + valueString;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        Objects.toString(params.headers);
+        Objects.toString(params.params);
+
+        //build the request
+        Request request = new FormRequest(method, url, new RequestTag(this, tag), new RequestTag(this, tag),
+                params, method);
+        if (tag != null) {
+            TextUtils.isEmpty(tag.toString());
+        }
+        request.mRetryPolicy = retryPolicy;
+        //add the request to the queue
+        if (requestQueue != null) {
+
+            request.mRequestQueue = requestQueue;
+            HashSet requestQueueSet = requestQueue.mCurrentRequests;
+            String cacheKey;
+            synchronized (requestQueueSet) {
+                requestQueue.mCurrentRequests.add(request);
+            }
+            request.mSequence = requestQueue.mSequenceGenerator.incrementAndGet();
+            request.addMarker("add-to-queue");
+
+            // If the request is uncacheable, skip the cache queue and go straight to the network.
+            if (!request.mShouldCache) {
+                requestQueue.mNetworkQueue.add(request);
+            } else {
+                // Insert request into stage if there's already a request with the same cache key in flight.
+                synchronized (requestQueue.mWaitingRequests) {
+                    cacheKey = request.getCacheKey();
+                    if (requestQueue.mWaitingRequests.containsKey(cacheKey)) {
+                        // There is already a request in flight. Queue up.
+                        // We won't add this to the cache dispatcher.
+                        Queue stagedRequests = (Queue) requestQueue.mWaitingRequests.get(cacheKey);
+                        if (stagedRequests == null) {
+                            stagedRequests = new LinkedList();
+                        }
+                        stagedRequests.add(request);
+                        requestQueue.mWaitingRequests.put(cacheKey, stagedRequests);
+                        if (VolleyLog.DEBUG) {
+                            VolleyLog.c("Request for cacheKey=%s is in flight, putting on hold.", new Object[]{cacheKey});
+                        }
+                    } else {
+                        // Insert 'null' queue for this cacheKey, indicating there is now a request in
+                        // flight.
+                        requestQueue.mWaitingRequests.put(cacheKey, null);
+                        requestQueue.mCacheQueue.add(request);
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public final void getUserInfo() {
+        RequestParams params = new RequestParams();
+        String username = session.getUserId();
+
+        params.addParam("real_id", username);
+
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_userinfo.php";
+
+        enqueue(1, url, params, "/xml_userinfo.php");
+    }
+
+    /**
+     * 借阅历史，year为空时不传该参数
+     */
+    public final void getLendHistory(String orgId) {
+        RequestParams params = new RequestParams();
+        String username = session.getUserId();
+
+        params.addParam("user_id", username);
+
+        if (!TextUtils.isEmpty(orgId)) {
+            params.addParam("year", orgId);
+        }
+        String url = "http://203.0.113.20:8011/API"
+                + "/GetLendHistory.asp";
+
+        enqueue(0, url, params, "/GetLendHistory.asp");
+    }
+
+    /**
+     * 当前用户在指定校区的座位情况列表
+     */
+    public final void getWonSeatStatus(String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        String campus_gb = iCampus_gb;
+        String username = session.getUserId();
+
+        params.addParam("campus_gb", campus_gb);
+        params.addParam("real_id", username);
+
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_mySeat_status_list_won.php";
+
+        enqueue(1, url, params, "/xml_mySeat_status_list_won.php");
+    }
+
+    /**
+     * 指定校区的座位情况列表
+     */
+    public final void getSeatStatusList(String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        String campus_gb = iCampus_gb;
+
+        params.addParam("campus_gb", campus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_seat_status_list_new.php";
+
+        enqueue(1, url, params, "/xml_seat_status_list_new.php");
+    }
+
+    public final void init(Context context) {
+        this.listeners = new ArrayList();
+        File cacheDir = new File(context.getCacheDir(), "volley");
+
+        try {
+            String packageName = context.getPackageName();
+            PackageInfo info = context.getPackageManager().getPackageInfo(
+                    packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        HurlStack stack = new HurlStack();
+        BasicNetwork network = new BasicNetwork(stack);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+        // Stop any running dispatchers before starting new ones.
+        if (queue.mCacheDispatcher != null) {
+            queue.mCacheDispatcher.mQuit = true;
+            queue.mCacheDispatcher.interrupt();
+        }
+
+        for (int i = 0; i < queue.mDispatchers.length; i++) {
+            if (queue.mDispatchers[i] != null) {
+                NetworkDispatcher networkDispatcher =
+                        queue.mDispatchers[i];
+                networkDispatcher.mQuit = true;
+                networkDispatcher.interrupt();
+            }
+        }
+
+        // Create the cache dispatcher and the network dispatchers (and corresponding threads) up to the pool size.
+        queue.mCacheDispatcher = new CacheDispatcher(queue.mCacheQueue, queue.mNetworkQueue, queue.mCache, queue.mDelivery);
+        queue.mCacheDispatcher.start();
+
+        for (int i = 0; i < queue.mDispatchers.length; i++) {
+            NetworkDispatcher networkDispatcher = new NetworkDispatcher(queue.mNetworkQueue,
+                    queue.mNetwork, queue.mCache, queue.mDelivery);
+            queue.mDispatchers[i] = networkDispatcher;
+            networkDispatcher.start();
+        }
+
+        this.requestQueue = queue;
+        this.session = AppPreferences.from(context);
+    }
+
+    public final void login(String iStudentNumber, String iPassword) {
+        RequestParams params = new RequestParams();
+        String studentNumber = iStudentNumber;
+        String password = iPassword;
+
+        params.addParam("real_id", studentNumber);
+        params.addParam("pass_wd", password);
+        params.addParam("device_gb", "A");
+
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_login_new.php";
+
+        enqueue(1, url, params, "/xml_login_new.php");
+    }
+
+    public final void registerPushKey(String userId, String mToken) {
+        RequestParams params = new RequestParams();
+
+        params.addParam("real_id", userId);
+        params.addParam("device_gb", "A");
+        params.addParam("push_key", mToken);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_pushkey_insert.php";
+        enqueue(1, url, params, "/xml_pushkey_insert.php");
+    }
+
+    public final void removeListener(ApiCallback v) {
+
+        if (this.listeners != null) {
+            this.listeners.remove(v);
+        }
+    }
+
+    /**
+     * 取消书房预约
+     */
+    public final void cancelCarrel(String iBukp, String campus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        params.addParam("campus_gb", campus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_carrel_cancel.php";
+
+        enqueue(1, url, params, "/xml_carrel_cancel.php");
+    }
+
+    /**
+     * 归还书房
+     */
+    public final void returnCarrel(String iBukp, String campus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        params.addParam("campus_gb", campus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_carrel_return.php";
+
+        enqueue(1, url, params, "/xml_carrel_return.php");
+    }
+
+    /**
+     * 归还讨论间
+     */
+    public final void returnStudyRoom(String iBukp, String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        params.addParam("campus_gb", iCampus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_Study_Room_Return.php";
+
+        enqueue(1, url, params, "/xml_Study_Room_Return.php");
+    }
+
+    /**
+     * 取消讨论间
+     */
+    public final void cancelStudyRoom(String iBukp, String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        params.addParam("campus_gb", iCampus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_Study_Room_Cancel.php";
+
+        enqueue(1, url, params, "/xml_Study_Room_Cancel.php");
+    }
+
+    /**
+     * 查询我的座位
+     */
+    public final void getMySeatContent(String room, String seat, String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "room_no", room);
+        params.addParam("seat_no", seat);
+        params.addParam("campus_gb", iCampus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_mySeat_cont.php";
+
+        enqueue(1, url, params, "/xml_mySeat_cont.php");
+    }
+
+    /**
+     * 退座
+     */
+    public final void returnSeat(String room, String seat, String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "room_no", room);
+        params.addParam("seat_no", seat);
+        params.addParam("campus_gb", iCampus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/xml_mySeat_return.php";
+
+        enqueue(1, url, params, "/xml_mySeat_return.php");
+    }
+
+    /**
+     * 设置座位
+     */
+    public final void setSeat(String room, String seat, String iCampus_gb) {
+        RequestParams params = new RequestParams();
+        QueryBuilder.putIdentity(session, params, "real_id", "room_no", room);
+        params.addParam("seat_no", seat);
+        params.addParam("campus_gb", iCampus_gb);
+        String url = "http://203.0.113.10/mobile/MA"
+                + "/setSeat.php";
+
+        enqueue(1, url, params, "/setSeat.php");
+    }
+}

@@ -1,0 +1,29 @@
+package transcode;
+
+import android.graphics.Bitmap;
+
+import drawable.GlideDrawable;
+import engine.Resource;
+import app.image.decode.DecodedResource;
+
+public final class GifBitmapWrapperDrawableTranscoder implements ResourceTranscoder<DecodedResource, GlideDrawable> {
+    public final GlideBitmapDrawableTranscoder bitmapTranscoder;
+
+    public GifBitmapWrapperDrawableTranscoder(GlideBitmapDrawableTranscoder transcoder) {
+        this.bitmapTranscoder = transcoder;
+    }
+
+    @Override
+    public final String getId() {
+        return "GifBitmapWrapperDrawableTranscoder.com.bumptech.glide.load.resource.transcode";
+    }
+
+    @Override
+    public final Resource<GlideDrawable> transcode(Resource<DecodedResource> resource) {
+        DecodedResource rawResource = resource.get();
+        Resource<Bitmap> bitmapResource = rawResource.bitmapResource;
+        return bitmapResource != null 
+            ? (Resource<GlideDrawable>) (Resource) bitmapTranscoder.transcode(bitmapResource)
+            : (Resource<GlideDrawable>) (Resource) rawResource.gifResource;
+    }
+}

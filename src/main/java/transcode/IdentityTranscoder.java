@@ -1,0 +1,17 @@
+package transcode;
+
+import engine.Resource;
+
+public final class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
+    public static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
+
+    @Override
+    public final String getId() {
+        return "";
+    }
+
+    @Override
+    public final Resource<Z> transcode(Resource<Z> toTranscode) {
+        return toTranscode;
+    }
+}

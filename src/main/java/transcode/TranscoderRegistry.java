@@ -1,0 +1,10 @@
+package transcode;
+
+import util.MultiClassKey;
+
+import java.util.HashMap;
+
+public final class TranscoderRegistry {
+    public static final MultiClassKey defaultKeyFactory = new MultiClassKey();
+    public final HashMap transcoders = new HashMap();
+}

@@ -1,0 +1,81 @@
+package transition;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import java.util.WeakHashMap;
+
+import viewcompat.ViewAnimatorHolder;
+import viewcompat.ViewSupport;
+
+public final class FadeTransition extends VisibilityTransition {
+
+    /**
+     * The mode goes to VisibilityTransition. FadeTransitionSet passes 2 first and 1 last.
+     */
+    public FadeTransition(int mode) {
+        this.mode = mode;
+    }
+
+    public static final class FadeListener extends AnimatorListenerAdapter {
+        public final View view;
+        public boolean layerChanged = false;
+
+        public FadeListener(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animation) {
+            WeakHashMap<View, ViewAnimatorHolder> animators = ViewSupport.animatorMap;
+            // Use a hardware layer while fading overlapping content
+            if (view.hasOverlappingRendering() && view.getLayerType() == View.LAYER_TYPE_NONE) {
+                // Recorded so onAnimationEnd restores LAYER_TYPE_NONE only when this listener
+                // changed the layer.
+                layerChanged = true;
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            }
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // Alpha is put back to 1 so a faded view is not left partly transparent.
+            ViewAccess.IMPL.setTransitionAlpha(view, 1);
+            if (this.layerChanged) {
+                view.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
+        }
+    }
+
+    /**
+     * Animates the view's transition alpha from {@code startValue} to {@code endValue}.
+     * Returns null when both values are equal.
+     */
+    public final ObjectAnimator createAnimator(View view, float startValue, float endValue) {
+        // Equal values need no animation, so callers must handle null.
+        if (startValue == endValue) {
+            return null;
+        }
+
+        // The start alpha is set here because the animator is given only the end value.
+        ViewAccess.IMPL.setTransitionAlpha(view, startValue);
+
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, ViewAccess.TRANSITION_ALPHA, endValue);
+        animator.addListener(new FadeListener(view));
+
+        // Also resets alpha to 1 when the whole transition ends, then the listener detaches.
+        addListener(new AlphaResetCallback(view));
+
+        return animator;
+    }
+
+    @Override
+    public final void captureStartValues(TransitionState transitionValues) {
+        VisibilityTransition.captureValues(transitionValues);
+        transitionValues.values.put("android:fade:transitionAlpha", ViewAccess.IMPL.getTransitionAlpha(transitionValues.view));// records the current alpha
+    }
+
+    public FadeTransition() {}
+}

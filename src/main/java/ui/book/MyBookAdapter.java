@@ -1,0 +1,80 @@
+package ui.book;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.ui.search.MyBookActivity;
+
+import gwnu.idcard.ItemListAdapter;
+
+import java.util.ArrayList;
+
+import app.model.TicketListResult;
+
+import net.LibraryApi;
+import net.RequestParams;
+
+import query.QueryBuilder;
+
+import util.CryptoUtil;
+
+public final class MyBookAdapter extends ItemListAdapter<TicketListResult.TicketRequest> {
+  public final class ViewHolder {
+
+		public TextView titleText;
+		public TextView authorText;
+		public View deleteButton;
+	}
+  public final MyBookActivity activity;
+
+	public MyBookAdapter(MyBookActivity context, MyBookActivity activity) {
+
+		super(context, new ArrayList<TicketListResult.TicketRequest>());
+    this.activity = activity;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder tag;
+
+		if (convertView == null) {
+
+			convertView = inflater.inflate(R.layout.list_mybook_item, parent, false);
+			tag = new ViewHolder();
+			tag.titleText = (TextView) convertView.findViewById(R.id.titleText);
+			tag.authorText = (TextView) convertView.findViewById(R.id.authorText);
+      tag.deleteButton = convertView.findViewById(R.id.deleteButton);
+			convertView.setTag(tag);
+
+		} else {
+
+			tag = (ViewHolder) convertView.getTag();
+		}
+
+		final TicketListResult.TicketRequest request = items.get(position);
+		tag.titleText.setText(request.label);
+
+		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
+		String authorAndPublisher = request.detail + prefix + request.kind + prefix + request.extra;
+		tag.authorText.setText(CryptoUtil.format(authorAndPublisher));
+    tag.deleteButton.setOnClickListener(new View.OnClickListener() {
+     @Override
+      public void onClick(View v) {
+          if (activity != null) {
+            String code = request.code;
+            activity.showProgress();
+            LibraryApi api = LibraryApi.getInstance();
+            RequestParams params = new RequestParams();
+            QueryBuilder.putParams(api.userId, params, "userID", "bookID", code);
+            params.put("crud", "D");
+
+            api.request(1, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+          }
+      }
+    });
+
+		return convertView;
+	}
+}
