@@ -2,5 +2,5 @@ package net;
 
 public interface ApiCallback {
     void onError(String method);
-    void onResult(String json, String method);
+    void onResult(String method, String json);
 }

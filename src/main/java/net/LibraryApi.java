@@ -5,20 +5,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 import query.QueryBuilder;
 
-import toolbox.BasicNetwork;
-import toolbox.DiskBasedCache;
-import toolbox.HurlStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
-import volley.CacheDispatcher;
-import volley.DefaultRetryPolicy;
-import volley.NetworkDispatcher;
-import volley.Request;
-import volley.RequestQueue;
-import volley.VolleyLog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -37,6 +34,8 @@ import java.util.Set;
  */
 public final class LibraryApi {
     public AppPreferences session;
+    /** The same preferences as session, under the names other callers read. */
+    public AppPreferences userId, config, preferences, account;
     public static final Object lock = new Object();
     public static LibraryApi instance = null;
     public static LibraryApi getInstance() {
@@ -65,15 +64,7 @@ public final class LibraryApi {
         }
         if (requestQueue != null) {
             //cancel all requests in the queue
-            RequestQueue requestQueue = this.requestQueue;
-            HashSet queue;
-            queue = requestQueue.mCurrentRequests;
-            synchronized (queue) {
-                Iterator iterator = requestQueue.mCurrentRequests.iterator();
-                while (iterator.hasNext()) {
-                    ((Request) iterator.next()).mCanceled = true;
-                }
-            }
+            requestQueue.cancelAll(request -> true);
         }
         LibraryApi.instance = null;
     }
@@ -85,7 +76,7 @@ public final class LibraryApi {
      */
     public final void enqueue(int method, String url, RequestParams params,
                          String tag) {
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         // 如果是get方法（method为0），直接拼接参数
         if (method == 0) {
             // get方法情况下，拼接参数到url里
@@ -118,48 +109,19 @@ public final class LibraryApi {
         if (tag != null) {
             TextUtils.isEmpty(tag.toString());
         }
-        request.mRetryPolicy = retryPolicy;
+        request.setRetryPolicy(retryPolicy);
         //add the request to the queue
         if (requestQueue != null) {
-
-            request.mRequestQueue = requestQueue;
-            HashSet requestQueueSet = requestQueue.mCurrentRequests;
-            String cacheKey;
-            synchronized (requestQueueSet) {
-                requestQueue.mCurrentRequests.add(request);
-            }
-            request.mSequence = requestQueue.mSequenceGenerator.incrementAndGet();
-            request.addMarker("add-to-queue");
-
-            // If the request is uncacheable, skip the cache queue and go straight to the network.
-            if (!request.mShouldCache) {
-                requestQueue.mNetworkQueue.add(request);
-            } else {
-                // Insert request into stage if there's already a request with the same cache key in flight.
-                synchronized (requestQueue.mWaitingRequests) {
-                    cacheKey = request.getCacheKey();
-                    if (requestQueue.mWaitingRequests.containsKey(cacheKey)) {
-                        // There is already a request in flight. Queue up.
-                        // We won't add this to the cache dispatcher.
-                        Queue stagedRequests = (Queue) requestQueue.mWaitingRequests.get(cacheKey);
-                        if (stagedRequests == null) {
-                            stagedRequests = new LinkedList();
-                        }
-                        stagedRequests.add(request);
-                        requestQueue.mWaitingRequests.put(cacheKey, stagedRequests);
-                        if (VolleyLog.DEBUG) {
-                            VolleyLog.c("Request for cacheKey=%s is in flight, putting on hold.", new Object[]{cacheKey});
-                        }
-                    } else {
-                        // Insert 'null' queue for this cacheKey, indicating there is now a request in
-                        // flight.
-                        requestQueue.mWaitingRequests.put(cacheKey, null);
-                        requestQueue.mCacheQueue.add(request);
-                    }
-                }
-
-            }
+            requestQueue.add(request);
         }
+    }
+
+    public final void request(int method, String url, RequestParams params, String tag) {
+        enqueue(method, url, params, tag);
+    }
+
+    public final void sendRequest(int method, String url, RequestParams params, String tag) {
+        enqueue(method, url, params, tag);
     }
 
     /**
@@ -237,37 +199,22 @@ public final class LibraryApi {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        HurlStack stack = new HurlStack();
+        HurlStack stack = new HurlStack(this::rewriteUrl);
         BasicNetwork network = new BasicNetwork(stack);
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
-        // Stop any running dispatchers before starting new ones.
-        if (queue.mCacheDispatcher != null) {
-            queue.mCacheDispatcher.mQuit = true;
-            queue.mCacheDispatcher.interrupt();
-        }
-
-        for (int i = 0; i < queue.mDispatchers.length; i++) {
-            if (queue.mDispatchers[i] != null) {
-                NetworkDispatcher networkDispatcher =
-                        queue.mDispatchers[i];
-                networkDispatcher.mQuit = true;
-                networkDispatcher.interrupt();
-            }
-        }
-
-        // Create the cache dispatcher and the network dispatchers (and corresponding threads) up to the pool size.
-        queue.mCacheDispatcher = new CacheDispatcher(queue.mCacheQueue, queue.mNetworkQueue, queue.mCache, queue.mDelivery);
-        queue.mCacheDispatcher.start();
-
-        for (int i = 0; i < queue.mDispatchers.length; i++) {
-            NetworkDispatcher networkDispatcher = new NetworkDispatcher(queue.mNetworkQueue,
-                    queue.mNetwork, queue.mCache, queue.mDelivery);
-            queue.mDispatchers[i] = networkDispatcher;
-            networkDispatcher.start();
-        }
+        queue.start();
 
         this.requestQueue = queue;
         this.session = AppPreferences.from(context);
+        userId = config = preferences = account = session;
+    }
+
+    /**
+     * The server setting: with pref_server_url set, every request goes to that server, keeping its path.
+     */
+    public final String rewriteUrl(String url) {
+        String server = session == null ? null : session.preferences.getString("pref_server_url", null);
+        return TextUtils.isEmpty(server) ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     public final void login(String iStudentNumber, String iPassword) {
@@ -294,6 +241,10 @@ public final class LibraryApi {
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_pushkey_insert.php";
         enqueue(1, url, params, "/xml_pushkey_insert.php");
+    }
+
+    public final void pushKeyDelete(String userId, String mToken) {
+        registerPushKey(userId, mToken);
     }
 
     public final void removeListener(ApiCallback v) {

@@ -2,12 +2,12 @@ package net;
 
 import android.text.TextUtils;
 
-import toolbox.HttpHeaderParser;
-import toolbox.StringRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
-import volley.Cache;
-import volley.NetworkResponse;
-import volley.Response;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class StringCacheRequest extends StringRequest {
                     String token = tokens[tokenCount].trim();
                     if (token.equals("no-cache") || token.equals("no-store")) {
                         // Not cacheable: return the response without a cache entry
-                        return new Response<>(parsed, null);
+                        return Response.success(parsed, null);
                     } else if (token.startsWith("max-age=")) {
                         try {
                             maxAge = Long.parseLong(token.substring(8));
@@ -130,6 +130,6 @@ public class StringCacheRequest extends StringRequest {
         entry.lastModified = lastModified;
         entry.responseHeaders = headers;
 
-        return new Response<>(parsed, entry);
+        return Response.success(parsed, entry);
     }
 }
