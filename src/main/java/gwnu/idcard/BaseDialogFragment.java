@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
 import com.jaldevex.gwnu.R;
 
@@ -13,7 +13,7 @@ import dialog.DialogCallback;
 // 대화상자, 진행 대화상자 객체와 액티비티 전환 메소드 등을 미리 제공하는 클래스로 대화상자가 사용되는 프래그먼트에서 상속해서 사용
 // 콜백이 필요한 대화상자는 DialogCallback 인터페이스를 구현한 객체를 전달하고, 콜백처리를 하지 않아도 된다면 null을 전달합니다.
 // 이 클래스의 u 메소드에서 대화상자를 제거하므로 상속받은 클래스에서 u 메소드를 구현한다면 이 클래스의 u 메소드도 반드시 호출해야 합니다.
-public abstract class BaseDialogFragment extends j_2 {
+public abstract class BaseDialogFragment extends Fragment {
 
     public dialog.LoadingDialog progressDialog;
     public dialog.AlertDialogBuilder alertDialog; 
@@ -26,12 +26,12 @@ public abstract class BaseDialogFragment extends j_2 {
      */
     public final void launchActivity(Class<?> activityClass, Bundle bundle, int requestCode){
         //다음 액티비티를 실행에 필요한 인텐트 객체 생성
-        Intent intent = new Intent(j(), activityClass);
+        Intent intent = new Intent(requireContext(), activityClass);
         //인텐트에 전달할 번들 객체가 있다면
         if (bundle != null)
             intent.putExtras(bundle);
         //액티비티 실행
-        N(intent);
+        startActivity(intent);
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class BaseDialogFragment extends j_2 {
     public final void showProgress(){
         // Created once on first use and reused by every later call.
         if (progressDialog==null){
-            Context context = j();
+            Context context = requireContext();
             //진행 대화상자 객체를 생성
             progressDialog = new dialog.LoadingDialog(context);
         }
@@ -57,25 +57,25 @@ public abstract class BaseDialogFragment extends j_2 {
     }
     
     public final void showAlert(int messageBundleKey){
-        String message = o(R.string.checkHealtMsg5); 
+        String message = getString(R.string.checkHealtMsg5); 
         // The previous alert is dismissed first, so at most one alert is open at a time.
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessage(h(), message, null);
+        alertDialog = dialog.DialogHelper.createMessage(getActivity(), message, null);
         alertDialog.show();
     }
     
 
     public final void showAlertWithCallback(int messageBundleKey, DialogCallback callback){
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessageWithCallback(h(), h().getString(messageBundleKey), callback);
+        alertDialog = dialog.DialogHelper.createMessageWithCallback(getActivity(), getActivity().getString(messageBundleKey), callback);
         alertDialog.show();
     }
     
     @Override    
-    public void u(){
+    public void onDestroy(){
         // The parent's method runs first. The progress and alert dialogs are dismissed afterwards
         // so neither stays open past this call.
-        super.u();
+        super.onDestroy();
         //대기화면을 보여주기 위해 생성해 놓은 대화상자가 있다면
         dismissProgress();
         if (alertDialog!=null) alertDialog.dismiss();

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.BaseActivityal;
+import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 //페이지가 있는 목록 화면을 처리하기 위해 사용하는 기반 클래스
 //스크롤이동을 감지해서 다음 페이지를 조회하는 것을 포함해서 페이지가 있는 목록 화면에 필요한 공통 처리 메소드와 페이지 관련 필드들을 정의 
-public abstract class PagedListFragment extends BaseActivityal implements AdapterView.OnItemClickListener {
+public abstract class PagedListFragment extends BaseGangActivity implements AdapterView.OnItemClickListener {
     //로딩중 뷰
     public View footerView;
     //리스트가 비었을때 보여주기 위한 뷰

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.search.MyLocationActivity;
 
-import compat.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 /**
  * This action bar inflates common_actionbar_layout into itself. Clicks reach ActionBarListener as

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.main.MainActivityGang;
 
-import compat.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 /**
  * Unlike ActionBarView, the listener interface is empty. Click events are carried out directly on

@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.common;
 
-import A3.IdCardFragment;
+import gwnu.idcard.IdCardFragment;
 
-import B3.DialogHelper;
-import B3.LoadingDialog;
-import B3.MessageDialog;
+import dialog.DialogHelper;
+import dialog.LoadingDialog;
+import dialog.MessageDialog;
 
 import android.content.Intent;
 import android.os.Build;
@@ -14,22 +14,21 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.jaldevex.gwnu.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import x.ContextColors;
-import y3.AppPreferences;
+import com.jaldevex.gwnu.util.ContextColors;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 /**
  * Shared base for screens that use ActionBarView. It holds one message dialog and one loading
  * dialog, debounces clicks and manages the ID card fragment overlay.
  */
-public abstract class BaseActivity extends e_2 implements ActionBarView.ActionBarListener {
+public abstract class BaseActivity extends AppCompatActivity implements ActionBarView.ActionBarListener {
     public ActionBarView actionBar;
     public LoadingDialog progressDialog;
     public MessageDialog messageDialog;
@@ -133,12 +132,12 @@ public abstract class BaseActivity extends e_2 implements ActionBarView.ActionBa
             window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.ios_bg));
         }
 
-        v_2 fragmentManager = r();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment goes into fragment_container. onBackPressed treats a filled container as an
         // open overlay.
-        transaction.e(R.id.fragment_container, IdCardFragment.newInstance(false), null, 1);
-        transaction.d(true);
+        transaction.add(R.id.fragment_container, IdCardFragment.newInstance(false), null);
+        transaction.commitAllowingStateLoss();
     }
 
     public void popFragment() {
@@ -149,18 +148,18 @@ public abstract class BaseActivity extends e_2 implements ActionBarView.ActionBa
             window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.launch_edge));
         }
 
-        u_2 fragmentManager = r();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.g(fragmentManager.x(R.id.fragment_container));
-        transaction.d(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragmentManager.findFragmentById(R.id.fragment_container));
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // Back removes the overlay first, and only closes the activity when the container is
         // empty.
-        if (r().x(R.id.fragment_container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             popFragment();
         } else {
             super.onBackPressed();

@@ -1,11 +1,11 @@
 package com.jaldevex.gwnu.ui.common;
 
-import A3.IdCardFragment;
+import gwnu.idcard.IdCardFragment;
 
-import B3.DialogCallback;
-import B3.DialogHelper;
-import B3.LoadingDialog;
-import B3.MessageDialog;
+import dialog.DialogCallback;
+import dialog.DialogHelper;
+import dialog.LoadingDialog;
+import dialog.MessageDialog;
 
 import android.content.Intent;
 import android.os.Build;
@@ -15,21 +15,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.jaldevex.gwnu.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import x.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 /**
  * Same shared behaviour as BaseActivity for screens that use ActionBarViewGang, plus callback
  * dialogs and keyboard hiding.
  */
-public abstract class BaseGangActivity extends e_2 implements ActionBarViewGang.ActionBarGangListener {
+public abstract class BaseGangActivity extends AppCompatActivity implements ActionBarViewGang.ActionBarGangListener {
     public ActionBarViewGang actionBarGang;
     public LoadingDialog progressDialog;
     public MessageDialog messageDialog;
@@ -74,7 +73,7 @@ public abstract class BaseGangActivity extends e_2 implements ActionBarViewGang.
 
     @Override
     public final void onBackPressed() {
-        if (r().x(R.id.fragment_container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             popFragment();
         } else {
             super.onBackPressed();
@@ -90,11 +89,11 @@ public abstract class BaseGangActivity extends e_2 implements ActionBarViewGang.
             window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.ios_bg));
         }
 
-        v_2 fragmentManager = r();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Any fragment in fragment_container makes back pop it instead of finishing.
-        transaction.e(R.id.fragment_container, IdCardFragment.newInstance(false), null, 1);
-        transaction.d(true);
+        transaction.add(R.id.fragment_container, IdCardFragment.newInstance(false), null);
+        transaction.commitAllowingStateLoss();
     }
 
     public void popFragment() {
@@ -105,11 +104,11 @@ public abstract class BaseGangActivity extends e_2 implements ActionBarViewGang.
             window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.launch_edge));
         }
 
-        u_2 fragmentManager = r();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.g(fragmentManager.x(R.id.fragment_container));
-        transaction.d(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragmentManager.findFragmentById(R.id.fragment_container));
+        transaction.commitAllowingStateLoss();
     }
 
     /**
