@@ -23,8 +23,8 @@ import java.util.List;
 
 import app.model.ResultData;
 import app.parser.ResponseParser;
-import prefs.AppPreferences;
-import prefs.PrefEditor;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 import widget.IdCardWidget;
 import net.ApiCallback;
 import net.LibraryApi;

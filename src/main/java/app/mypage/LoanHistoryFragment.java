@@ -13,8 +13,8 @@ import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.GetLendHistoryData;
 import com.jaldevex.gwnu.data.json.GetLendInfoData;
 import com.jaldevex.gwnu.data.json.JsonMapper;
-import com.jaldevex.gwnu.ui.dialog.DialogHelper;
-import com.jaldevex.gwnu.ui.dialog.SelectionDialog;
+import dialog.DialogHelper;
+import dialog.SelectionDialog;
 import com.jaldevex.gwnu.util.InsetsListener;
 import gwnu.idcard.BaseDialogFragment;
 import net.ApiCallback;
@@ -170,7 +170,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
                 for (int i = 0; i < 4; i++) {
                     yearItems.add(new SelectionDialog.SelectionItem((currentYear - i) + "년", true));
                 }
-                new SelectionDialog(h(), o(R.string.year_select), yearItems, new B0.b_2(13, this)).show();
+                new SelectionDialog(h(), o(R.string.year_select), yearItems, new chart.AxisLabelFormatter(13, this)).show();
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package app.mypage;
 
 import com.jaldevex.gwnu.data.json.GetLendHistoryData;
-import com.jaldevex.gwnu.ui.dialog.DialogCallback;
+import dialog.DialogCallback;
 
 import net.LibraryApi;
 import net.RequestParams;

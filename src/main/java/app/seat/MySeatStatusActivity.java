@@ -21,10 +21,10 @@ import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
 
-import popup.DialogCallback;
-import popup.DialogHelper;
+import dialog.DialogCallback;
+import dialog.DialogHelper;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 /**
  * Current-seat screen. Every server answer arrives in onResult, keyed by request path, and the

@@ -14,9 +14,9 @@ import gwnu.idcard.BaseDialogFragment;
 
 import net.LibraryApi;
 
-import popup.DialogCallback;
+import dialog.DialogCallback;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 /**
  * Study-room reservation dialog. It uses the same text fields as the carrel status dialog, but its

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import gwnu.idcard.BaseDialogFragment;
-import app.dialog.DialogCallback;
-import app.util.CryptoUtil;
+import dialog.DialogCallback;
+import com.jaldevex.gwnu.util.CryptoUtil;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.myseat.MySeatActivityWon;
 import net.LibraryApi;

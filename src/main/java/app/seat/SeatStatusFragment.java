@@ -13,9 +13,9 @@ import gwnu.idcard.BaseDialogFragment;
 
 import net.LibraryApi;
 
-import popup.DialogCallback;
+import dialog.DialogCallback;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 /**
  * Dialog for one reservation, built from its argument bundle. The status code decides whether

@@ -15,9 +15,9 @@ import gwnu.idcard.BaseDialogFragment;
 
 import net.LibraryApi;
 
-import popup.DialogCallback;
+import dialog.DialogCallback;
 
-import util.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 /**
  * Seat usage dialog. Every action requires a MySeatActivityGang host and does nothing under any

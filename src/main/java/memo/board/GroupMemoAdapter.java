@@ -11,8 +11,8 @@ import app.model.CardListResult;
 import gwnu.idcard.ItemListAdapter;
 import com.jaldevex.gwnu.R;
 import common.BinaryImage;
-import prefs.AppPreferences;
-import util.CryptoUtil;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 import java.util.ArrayList;
 

@@ -21,8 +21,8 @@ import net.LibraryApi;
 import net.RequestParams;
 import query.QueryBuilder;
 import text.StringHelper;
-import ui.InsetsListener;
-import util.CryptoUtil;
+import com.jaldevex.gwnu.util.InsetsListener;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import gwnu.idcard.ItemListAdapter;
 
 import java.util.ArrayList;
 
-import x.a_2;
+import com.jaldevex.gwnu.util.ContextColors;
 
 public final class BookDetailAdapter extends ItemListAdapter<BookSearchDetailData.ListItem> {
     public final BookDetailFragment fragment;
@@ -85,12 +85,12 @@ public final class BookDetailAdapter extends ItemListAdapter<BookSearchDetailDat
 
               holder.statusIcon.setVisibility(View.GONE);
               holder.statusText.setTextColor(
-                      a_2.b(holder.statusText.getContext(), R.color.status_color));
+                      ContextColors.getColor(holder.statusText.getContext(), R.color.status_color));
           } else {
 
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusText.setTextColor(
-              a_2.b(holder.statusText.getContext(), R.color.status_color2));
+              ContextColors.getColor(holder.statusText.getContext(), R.color.status_color2));
           }
 
           holder.statusText.setText(item.circulationState.name);
@@ -103,7 +103,7 @@ public final class BookDetailAdapter extends ItemListAdapter<BookSearchDetailDat
 
                 holder.statusText.setText(item.itemState.name);
                 holder.statusText.setTextColor(
-                        a_2.b(holder.statusText.getContext(), R.color.status_color2));
+                        ContextColors.getColor(holder.statusText.getContext(), R.color.status_color2));
             } else {
 
                 holder.statusText.setText("");

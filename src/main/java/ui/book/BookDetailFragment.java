@@ -12,7 +12,7 @@ import com.jaldevex.gwnu.data.json.BookSearchDetailData;
 
 import gwnu.idcard.BaseDialogFragment;
 
-import json.JsonMapper;
+import com.jaldevex.gwnu.data.json.JsonMapper;
 
 import net.ApiCallback;
 import net.LibraryApi;

@@ -12,7 +12,7 @@ import gwnu.idcard.ItemListAdapter;
 
 import java.util.ArrayList;
 
-import util.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 public final class BookSearchAdapter extends ItemListAdapter<BookSearchData.ListItem> {
 

@@ -18,7 +18,7 @@ import net.RequestParams;
 
 import query.QueryBuilder;
 
-import util.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 public final class MyBookAdapter extends ItemListAdapter<TicketListResult.TicketRequest> {
   public final class ViewHolder {

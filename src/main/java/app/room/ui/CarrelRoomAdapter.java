@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import gwnu.idcard.ItemListAdapter;
 import app.model.DetailListResult;
-import compat.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 public final class CarrelRoomAdapter extends ItemListAdapter<DetailListResult.DetailRequest> {
     public CarrelRoomAdapter(CarrelRoomActivity context) {

@@ -13,7 +13,7 @@ import net.LibraryApi;
 import net.RequestParams;
 
 import text.StringBuilders;
-import util.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 /**
  * 스터디룸 예약 다이얼로그 콜백: 확인 시 예약을 요청하고, 그 밖에는 결과를 돌려주고 종료한다.

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import gwnu.idcard.ItemListAdapter;
 import app.model.HistoryListResult;
-import compat.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 public final class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.HistoryRequest> {
     public NormalRoomAdapter(NormalRoomActivity context) {

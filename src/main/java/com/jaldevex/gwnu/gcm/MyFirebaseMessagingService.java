@@ -30,7 +30,7 @@ import collection.StringMap;
 
 import notification.NotificationBuilder;
 
-import preferences.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override

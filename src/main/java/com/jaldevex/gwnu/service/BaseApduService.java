@@ -29,7 +29,7 @@ import java.io.InputStream;
 
 import kr.co.s1.mobilecard.s1mobilecard.JniS1Pass;
 
-import preferences.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 /**
  * This is a host card emulation service. It loads a key file once in onCreate and answers command

@@ -1,12 +1,12 @@
 package com.jaldevex.gwnu.ui.common;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import B3.LoadingDialog;
+import dialog.LoadingDialog;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
 import android.app.Dialog;
 import android.content.Intent;

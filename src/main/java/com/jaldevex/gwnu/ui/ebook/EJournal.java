@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.ebook;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +21,7 @@ import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 import java.util.ArrayList;
 
-import N3.LibraryAdapter;
+import library.LibraryAdapter;
 
 import app.model.SearchListResult;
 

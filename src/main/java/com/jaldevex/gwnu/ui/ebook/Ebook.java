@@ -1,14 +1,14 @@
 package com.jaldevex.gwnu.ui.ebook;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import B0.AxisLabelFormatter;
+import chart.AxisLabelFormatter;
 
-import B3.DialogHelper;
+import dialog.DialogHelper;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 import java.util.ArrayList;
 
-import N3.LibraryAdapter;
+import library.LibraryAdapter;
 
 import app.model.SearchListResult;
 

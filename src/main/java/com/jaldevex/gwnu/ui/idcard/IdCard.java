@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.idcard;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 import N2.p_2;
 
@@ -27,7 +27,7 @@ import imagecache.SignatureKey;
 import loader.ImageLoader;
 import app.model.ProfileResult;
 import app.parser.ResponseParser;
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
@@ -35,7 +35,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 import net.ApiCallback;
 import net.LibraryApi;
 
-import listeners.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import java.util.Timer;
 

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.idcard;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 import N2.p_2;
 
@@ -34,7 +34,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 import net.ApiCallback;
 import net.LibraryApi;
 
-import listeners.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import java.util.Timer;
 

@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.loan;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import view.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
-import preferences.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class BookLoanActivity extends BaseGangActivity {
 

@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.loan;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import view.ViewUtils;
+import compat.ViewUtils;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import net.LibraryApi;
 import net.RequestParams;
 import dialog.CommonDialog;
 import dialog.DialogHelper;
-import json.JsonMapper;
+import com.jaldevex.gwnu.data.json.JsonMapper;
 import listener.DialogClickListener;
 import listener.NfcSettingsListener;
 import app.model.StatusResult;

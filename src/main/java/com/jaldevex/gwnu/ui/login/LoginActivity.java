@@ -1,12 +1,12 @@
 package com.jaldevex.gwnu.ui.login;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import D2.TokenSuccessListener;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ import com.jaldevex.gwnu.ui.common.WebViewActivity;
 import com.jaldevex.gwnu.ui.main.MainActivityGang;
 import com.jaldevex.gwnu.ui.main.MainActivityWon;
 
-import R3.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 import app.model.AddressResult;
 import app.model.CodeResult;
@@ -36,7 +36,7 @@ import net.RequestParams;
 
 import app.parser.ResponseParser;
 
-import y3.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class LoginActivity extends BaseActivity implements ApiCallback, View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;

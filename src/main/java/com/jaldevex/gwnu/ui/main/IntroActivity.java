@@ -1,19 +1,19 @@
 package com.jaldevex.gwnu.ui.main;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import B0.AxisLabelFormatter;
+import chart.AxisLabelFormatter;
 
-import B3.DialogHelper;
+import dialog.DialogHelper;
 
 import D2.PushTokenListener;
 import D2.TokenSuccessListener;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
-import R3.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,8 +40,8 @@ import net.RequestParams;
 
 import app.parser.ResponseParser;
 
-import y3.AppPreferences;
-import y3.PrefEditor;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 
 public class IntroActivity extends BaseActivity implements ApiCallback {
     public static final int DEFAULT_VALUE = 0;

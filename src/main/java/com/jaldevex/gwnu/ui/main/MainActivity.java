@@ -1,12 +1,12 @@
 package com.jaldevex.gwnu.ui.main;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
-import K3.MySeatStatusActivity;
+import app.seat.MySeatStatusActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import com.jaldevex.gwnu.ui.login.LoginActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivity;
 import com.jaldevex.gwnu.ui.room.NormalRoomActivity;
 
-import y3.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;

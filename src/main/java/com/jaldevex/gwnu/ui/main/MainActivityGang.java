@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.main;
 
-import A.WindowUtils;
+import compat.WindowUtils;
 
-import A2.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import H.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +31,7 @@ import com.jaldevex.gwnu.ui.room.NormalRoomActivityGang;
 import com.jaldevex.gwnu.ui.search.BookSearchActivity;
 import com.jaldevex.gwnu.ui.setting.SettingActivity;
 
-import y3.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class MainActivityGang extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;

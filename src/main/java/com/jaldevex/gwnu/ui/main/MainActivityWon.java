@@ -28,11 +28,11 @@ import com.jaldevex.gwnu.ui.setting.SettingActivity;
 
 import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import preference.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 public class MainActivityWon extends BaseActivity implements View.OnClickListener {
 

@@ -20,7 +20,7 @@ import dialog.EditTextDialog;
 
 import gwnu.idcard.PagedListFragment;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import net.RequestParams;
 
 import query.QueryBuilder;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 public class GroupBoardActivity extends PagedListFragment implements ApiCallback, View.OnClickListener {
 

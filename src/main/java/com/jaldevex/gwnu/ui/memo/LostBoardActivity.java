@@ -21,14 +21,14 @@ import compat.WindowUtils;
 
 import gwnu.idcard.TitledFragmentPagerAdapter;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import memo.board.EmptyPageChangeListener;
 import memo.board.LostBoardSearchListener;
 import memo.board.MemoListFragment;
 import memo.board.VisibilityTextWatcher;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 public class LostBoardActivity extends BaseActivity implements View.OnClickListener {
 

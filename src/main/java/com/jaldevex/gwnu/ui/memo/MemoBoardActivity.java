@@ -15,7 +15,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 public class MemoBoardActivity extends BaseActivity implements ApiCallback, AdapterView.OnItemClickListener {
 

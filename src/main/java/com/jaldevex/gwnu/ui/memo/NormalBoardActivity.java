@@ -16,13 +16,13 @@ import com.jaldevex.gwnu.ui.search.ReviewWriteActivity;
 
 import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import memo.board.MemoListFragment;
 import memo.board.NormalBoardSearchListener;
 import memo.board.VisibilityTextWatcher;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 public class NormalBoardActivity extends BaseActivity implements View.OnClickListener {
 

@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.message;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
-import view.ViewUtils;
+import compat.ViewUtils;
 
 import android.os.Build;
 import android.os.Bundle;

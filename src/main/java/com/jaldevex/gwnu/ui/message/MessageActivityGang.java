@@ -1,13 +1,13 @@
 package com.jaldevex.gwnu.ui.message;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import dialog.DialogCallback;
 import dialog.SelectionDialog;
 
-import view.ViewUtils;
+import compat.ViewUtils;
 
 import android.os.Build;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.jaldevex.gwnu.ui.message;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -15,7 +15,7 @@ import app.ui.widget.ActivityPaddingListener;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
 
-import view.ViewUtils;
+import compat.ViewUtils;
 
 import net.ApiCallback;
 import net.LibraryApi;

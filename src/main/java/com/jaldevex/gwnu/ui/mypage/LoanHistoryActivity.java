@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.mypage;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import viewutil.ViewUtils;
+import compat.ViewUtils;
 
 import android.os.Build;
 import android.os.Bundle;

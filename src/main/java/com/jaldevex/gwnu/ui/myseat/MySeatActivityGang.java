@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.myseat;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import dialog.DialogCallback;
 
-import viewutil.ViewUtils;
+import compat.ViewUtils;
 
 import app.seat.BlankSeatFragment;
 import app.seat.SeatDetailFragment;
@@ -40,7 +40,7 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 /**
  * 내 좌석 화면

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.myseat;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import viewutil.ViewUtils;
+import compat.ViewUtils;
 
 import app.seat.BlankSeatFragment;
 import app.seat.SeatDetailFragment;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import net.ApiCallback;
 import net.LibraryApi;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 /**
  * 내 좌석 화면

@@ -2,7 +2,7 @@ package com.jaldevex.gwnu.ui.myseat;
 
 import compat.WindowUtils;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 import app.model.AccountListResult;
 

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.push;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import android.app.Dialog;
 import android.os.Build;

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import dialog.AlertDialogBuilder;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class CarrelPickFloorActivity extends BaseGangActivity
         implements AdapterView.OnItemClickListener, ApiCallback, RoomItemAdapter.OnItemActionListener {

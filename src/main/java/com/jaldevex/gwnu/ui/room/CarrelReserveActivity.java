@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import app.model.CarrelReserveResult;
 import app.model.ResultData;
@@ -39,9 +39,9 @@ import java.util.Date;
 import dialog.DialogHelper;
 import net.ApiCallback;
 import net.LibraryApi;
-import colors.ContextColors;
-import prefs.AppPreferences;
-import prefs.PrefEditor;
+import com.jaldevex.gwnu.util.ContextColors;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 
 public class CarrelReserveActivity extends BaseGangActivity implements ApiCallback, View.OnClickListener {
 

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import app.model.DetailListResult;
 import app.model.ResultData;
@@ -34,8 +34,8 @@ import dialog.DialogHelper;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
-import prefs.AppPreferences;
-import prefs.PrefEditor;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 
 public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback, AdapterView.OnItemClickListener, View.OnClickListener {
 

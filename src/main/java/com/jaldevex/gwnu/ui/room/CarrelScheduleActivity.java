@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 import app.room.ui.CarrelScheduleClickListener;
 
@@ -24,7 +24,7 @@ import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 import app.room.ui.ClearEditClickListener;
 import app.room.ui.ClearFieldClickListener;
@@ -27,9 +27,9 @@ import app.parser.ResponseParser;
 import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
-import content.ContextColors;
-import prefs.AppPreferences;
-import prefs.PrefEditor;
+import com.jaldevex.gwnu.util.ContextColors;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 
 import dialog.DialogHelper;
 

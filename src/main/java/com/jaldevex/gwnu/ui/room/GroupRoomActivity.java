@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import views.ViewUtils;
+import compat.ViewUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +19,8 @@ import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
-import prefs.AppPreferences;
-import prefs.PrefEditor;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 
 import dialog.AlertDialogBuilder;
 

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import app.room.ui.GroupScheduleClickListener;
 
@@ -12,7 +12,7 @@ import app.model.GroupResult;
 
 import app.parser.ResponseParser;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 import net.ApiCallback;
 

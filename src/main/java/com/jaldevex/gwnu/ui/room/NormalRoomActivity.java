@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import app.seat.MySeatStatusActivity;
 

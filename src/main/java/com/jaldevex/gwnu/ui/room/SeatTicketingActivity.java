@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import dialog.DialogCallback;
 import dialog.DialogHelper;
@@ -16,8 +16,8 @@ import app.model.ResultData;
 
 import app.parser.ResponseParser;
 
-import strings.StringBuilderUtils;
-import urls.UrlBuilder;
+import text.StringBuilderUtils;
+import text.UrlBuilder;
 
 import net.ApiCallback;
 

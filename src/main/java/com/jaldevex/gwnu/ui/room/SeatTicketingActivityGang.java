@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room;
 
-import A.f_2;
+import compat.WindowUtils;
 
-import H.s_2;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +34,7 @@ import net.LibraryApi;
 
 import app.parser.ResponseParser;
 
-import prefs.AppPreferences;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCallback {
 
@@ -107,10 +107,10 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
         setContentView(R.layout.activity_seat);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            f_2.g(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 
-        s_2.u(findViewById(R.id.unchanged_layout), new ActivityPaddingListener(22));
+        ViewUtils.setInsetsListener(findViewById(R.id.unchanged_layout), new ActivityPaddingListener(22));
 
         webView = (WebView) findViewById(R.id.webView);
         webView.setWebChromeClient(new WebChromeClient()); //webview에서 javascript alert창이 동작 하도록 한다.

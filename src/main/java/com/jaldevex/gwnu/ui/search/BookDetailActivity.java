@@ -1,12 +1,12 @@
 package com.jaldevex.gwnu.ui.search;
 
-import display.WindowUtils;
+import compat.WindowUtils;
 
 import request.ParamsFactory;
 
 import gwnu.idcard.TitledFragmentPagerAdapter;
 
-import layout.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -33,7 +33,7 @@ import net.RequestParams;
 
 import query.QueryBuilder;
 
-import util.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 import ui.book.BookDetailFragment;
 

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.search;
 
-import display.WindowUtils;
+import compat.WindowUtils;
 
-import layout.ViewUtils;
+import compat.ViewUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
-import res.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.search;
 
-import display.WindowUtils;
+import compat.WindowUtils;
 
-import layout.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.os.Build;

@@ -1,12 +1,12 @@
 package com.jaldevex.gwnu.ui.search;
 
-import display.WindowUtils;
+import compat.WindowUtils;
 
 import request.ParamsFactory;
 
 import gwnu.idcard.PagedListFragment;
 
-import layout.ViewUtils;
+import compat.ViewUtils;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import app.ui.widget.ActivityPaddingListener;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.BookSearchData;
 
-import json.JsonMapper;
+import com.jaldevex.gwnu.data.json.JsonMapper;
 
 import memo.board.VisibilityTextWatcher;
 
@@ -31,7 +31,7 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
-import util.CryptoUtil;
+import com.jaldevex.gwnu.util.CryptoUtil;
 
 import ui.book.BookSearchAdapter;
 import ui.book.BookSearchEditorActionListener;

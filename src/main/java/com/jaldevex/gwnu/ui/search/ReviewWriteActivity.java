@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.search;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
-import params.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import dialog.DialogCallback;
 import dialog.DialogHelper;

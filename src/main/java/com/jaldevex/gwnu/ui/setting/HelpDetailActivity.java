@@ -1,13 +1,13 @@
 package com.jaldevex.gwnu.ui.setting;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import dialog.DialogCallback;
 import dialog.DialogHelper;
 
 import compat.ViewUtils;
 
-import params.InsetsListener;
+import com.jaldevex.gwnu.util.InsetsListener;
 
 import app.ui.helper.ScaledImageTarget;
 import app.ui.helper.ViewDispatcher;

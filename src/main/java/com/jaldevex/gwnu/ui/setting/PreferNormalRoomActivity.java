@@ -1,6 +1,6 @@
 package com.jaldevex.gwnu.ui.setting;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import compat.ViewUtils;
 

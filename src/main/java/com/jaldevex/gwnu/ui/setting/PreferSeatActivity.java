@@ -1,10 +1,10 @@
 package com.jaldevex.gwnu.ui.setting;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import request.ParamsFactory;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.os.Build;

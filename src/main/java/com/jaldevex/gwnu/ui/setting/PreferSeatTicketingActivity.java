@@ -1,13 +1,13 @@
 package com.jaldevex.gwnu.ui.setting;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import chart.AxisLabelFormatter;
 
 import dialog.DialogHelper;
 import dialog.LoadingDialog;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.jaldevex.gwnu.ui.setting;
 
-import window.WindowUtils;
+import compat.WindowUtils;
 
 import request.ParamsFactory;
 
@@ -8,7 +8,7 @@ import chart.AxisLabelFormatter;
 
 import dialog.AlertDialogBuilder;
 
-import insets.ViewUtils;
+import compat.ViewUtils;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -43,12 +43,12 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
-import content.ContextColors;
+import com.jaldevex.gwnu.util.ContextColors;
 
 import permission.PermissionHelper;
 
-import prefs.AppPreferences;
-import prefs.PrefEditor;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.data.PrefEditor;
 
 public class SettingActivity extends BaseGangActivity implements ApiCallback, View.OnClickListener {
 

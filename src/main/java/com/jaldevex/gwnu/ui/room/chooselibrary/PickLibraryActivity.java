@@ -1,8 +1,8 @@
 package com.jaldevex.gwnu.ui.room.chooselibrary;
 
-import A.f_2;
+import compat.WindowUtils;
 
-import H.s_2;
+import compat.ViewUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -98,9 +98,9 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
         setContentView(R.layout.activity_pick_library);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            f_2.g(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
-        s_2.u(findViewById(R.id.unchanged_layout), new ActivityPaddingListener(23));
+        ViewUtils.setInsetsListener(findViewById(R.id.unchanged_layout), new ActivityPaddingListener(23));
 
         extras = new Bundle();
         Intent intent = getIntent();
