@@ -45,9 +45,9 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     public LoanHistoryListAdapter historyAdapter;
 
     @Override
-    public final void M(boolean visible) {
-        super.M(visible);
-        if (h() == null || h().isFinishing()) return;
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (getActivity() == null || getActivity().isFinishing()) return;
         if (visible) {
             showProgress();
             fetchLendInfo();
@@ -79,7 +79,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
 
     @Override
     public final void onResult(String apiUrl, String result) {
-        if (h() == null || h().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         if ("/GetLendInfo.asp".equals(apiUrl)) {
             pendingRequestCount--;
@@ -88,9 +88,9 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
 
             if (response != null && response.success) {
                 if (response.data != null) {
-                    loanCountText.setText(String.format(o(R.string.total_loan_count), response.data.totalCount + ""));
+                    loanCountText.setText(String.format(getString(R.string.total_loan_count), response.data.totalCount + ""));
                 } else {
-                    loanCountText.setText(String.format(o(R.string.total_loan_count), "0"));
+                    loanCountText.setText(String.format(getString(R.string.total_loan_count), "0"));
                 }
             }
             dismissProgress();
@@ -103,7 +103,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
 
             if (response != null && response.success) {
                 if (response.data != null) {
-                    historyCountText.setText(String.format(o(R.string.total_loan_count), response.data.totalCount + ""));
+                    historyCountText.setText(String.format(getString(R.string.total_loan_count), response.data.totalCount + ""));
                     List<GetLendHistoryData.ListItem> list = response.data.list;
                     if (historyAdapter != null) {
                         if (list != null && !list.isEmpty()) {
@@ -113,7 +113,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
                         }
                     }
                 } else {
-                    historyCountText.setText(String.format(o(R.string.total_loan_count), "0"));
+                    historyCountText.setText(String.format(getString(R.string.total_loan_count), "0"));
                 }
             }
 
@@ -131,12 +131,12 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
                 if (response.success) {
                     msg = response.message;
                     if (alertDialog != null) alertDialog.dismiss();
-                    alertDialog = DialogHelper.createMessageDialog(h(), msg, null);
+                    alertDialog = DialogHelper.createMessageDialog(getActivity(), msg, null);
                     alertDialog.show();
                 } else {
                     msg = response.message;
                     if (alertDialog != null) alertDialog.dismiss();
-                    alertDialog = DialogHelper.createMessageDialog(h(), msg, null);
+                    alertDialog = DialogHelper.createMessageDialog(getActivity(), msg, null);
                     alertDialog.show();
                 }
             }
@@ -146,7 +146,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
 
     @Override
     public final void onError(String s) {
-        if (h() == null || h().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         if ("/GetLendInfo.asp".equals(s)) {
             pendingRequestCount--;
             showMessageRes(R.string.error_message);
@@ -170,14 +170,14 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
                 for (int i = 0; i < 4; i++) {
                     yearItems.add(new SelectionDialog.SelectionItem((currentYear - i) + "년", true));
                 }
-                new SelectionDialog(h(), o(R.string.year_select), yearItems, new chart.AxisLabelFormatter(13, this)).show();
+                new SelectionDialog(getActivity(), getString(R.string.year_select), yearItems, new chart.AxisLabelFormatter(13, this)).show();
                 break;
         }
     }
 
     @Override
-    public final void s(Bundle savedInstanceState) {
-        super.s(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LibraryApi.getInstance().addListener(this);
     }
 
@@ -209,8 +209,8 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
             historyRecyclerView.setAdapter(historyAdapter);
         }
 
-        loanCountText.setText(String.format(o(R.string.total_loan_count), "0"));
-        historyCountText.setText(String.format(o(R.string.total_loan_count), "0"));
+        loanCountText.setText(String.format(getString(R.string.total_loan_count), "0"));
+        historyCountText.setText(String.format(getString(R.string.total_loan_count), "0"));
         fetchLendInfo();
         resetHistory();
 
@@ -218,8 +218,8 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onDestroy() {
+        super.onDestroy();
         LibraryApi.getInstance().removeListener(this);
     }
 }

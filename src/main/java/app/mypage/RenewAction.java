@@ -14,7 +14,7 @@ public final class RenewAction implements DialogCallback {
     }
 
     @Override
-    public final void onResult(int which, Object extra) {
+    public final void onDialogResult(int which, Object extra) {
         if (which == 3) {
             LibraryApi api = LibraryApi.getInstance();
             String barcode = this.item.barcode;

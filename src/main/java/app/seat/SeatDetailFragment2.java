@@ -69,7 +69,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 		String reserveTm    = data.getString("reserveTm");
 
 		tvRoomName.setText(roomNm);
-		tvSeatNo.setText(String.format(j().getString(R.string.seats_str_seat), seatNo));
+		tvSeatNo.setText(String.format(requireContext().getString(R.string.seats_str_seat), seatNo));
         tvRangeTime.setText(startTm + "~" + endTm);
 
         String[] split;
@@ -112,8 +112,8 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
                 // remTm is split by CryptoUtil.splitTime, and its first two parts are formatted,
                 // so the result needs at least two elements.
                 String splitRemTm[] = CryptoUtil.splitTime(remTm);
-                String time = CryptoUtil.formatTime(j(), splitRemTm[0], splitRemTm[1]);
-                remainTime.setText(time + j().getString(R.string.seats_str_time_stay));
+                String time = CryptoUtil.formatTime(requireContext(), splitRemTm[0], splitRemTm[1]);
+                remainTime.setText(time + requireContext().getString(R.string.seats_str_time_stay));
             }
         }
 		return v;
@@ -129,21 +129,21 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 					new DialogCallback() {
 
 						@Override
-						public void onDialogButton(int buttonId, Object param) {
+						public void onDialogResult(int buttonId, Object param) {
 							// Only button id 3 goes on to send a request. Any other button does
 							// nothing here.
 							if (buttonId == 3) {
-								// The request is sent only when h() is a MySeatActivityWon, whose
+								// The request is sent only when getActivity() is a MySeatActivityWon, whose
 								// progress display and request callback are used below. Otherwise
 								// nothing happens.
-								if ((h()) == null)
+								if ((getActivity()) == null)
 									return;
-								if (!(h() instanceof MySeatActivityWon))
+								if (!(getActivity() instanceof MySeatActivityWon))
 									return;
 								Bundle data = p;
 								String roomNo = data.getString("roomNo");
 								String seatNo = data.getString("seatNo");
-								MySeatActivityWon activity = (MySeatActivityWon) h();
+								MySeatActivityWon activity = (MySeatActivityWon) getActivity();
 								// Progress is shown before the request is issued.
 								activity.showProgress();
 								LibraryApi.getInstance()
@@ -159,18 +159,18 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 					new DialogCallback() {
 
 						@Override
-						public void onDialogButton(int buttonId, Object param) {
+						public void onDialogResult(int buttonId, Object param) {
 							if (buttonId == 3) {
-								if ((h()) == null)
+								if ((getActivity()) == null)
 									return;
-								if (!(h() instanceof MySeatActivityWon))
+								if (!(getActivity() instanceof MySeatActivityWon))
 									return;
 								Bundle data = p;
 								String roomNo = data.getString("roomNo");
 								String seatNo = data.getString("seatNo");
 								Log.i("KW", "roomNo : " + roomNo + " seatNo : "
 										+ seatNo);
-								MySeatActivityWon activity = (MySeatActivityWon) h();
+								MySeatActivityWon activity = (MySeatActivityWon) getActivity();
 								Log.i("KW", "MySeatGang requestReturnSeat");
 								activity.showProgress();
 								LibraryApi.getInstance()
@@ -186,12 +186,12 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 					new DialogCallback() {
 
 						@Override
-						public void onDialogButton(int buttonId, Object param) {
+						public void onDialogResult(int buttonId, Object param) {
 							Log.i("KW", "onCLick buttonId : " + buttonId);
 							if (buttonId == 3) {
-								if ((h()) == null)
+								if ((getActivity()) == null)
 									return;
-								if (!(h() instanceof MySeatActivityWon))
+								if (!(getActivity() instanceof MySeatActivityWon))
 									return;
 								Log.i("KW", "onCLick Cancel");
 								Bundle data = p;
@@ -199,7 +199,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								String seatNo = data.getString("seatNo");
 								Log.i("KW", "roomNo : " + roomNo + " seatNo : "
 										+ seatNo);
-								MySeatActivityWon activity = (MySeatActivityWon) h();
+								MySeatActivityWon activity = (MySeatActivityWon) getActivity();
 								Log.i("KW", "MySeatGang requestReturnSeat");
 								activity.showProgress();
 								LibraryApi.getInstance()

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
@@ -30,7 +30,7 @@ import app.parser.ResponseParser;
 import qr.QrCodeEncoder;
 
 // 조회한 모바일 이용증(학생증, 교직원증 등)을 보여주는 화면
-public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickListener {
+public class IdCardFragment extends Fragment implements ApiCallback, View.OnClickListener {
        public TextView typeView, numberView, nameView, validUntilView, majorView;
        public ImageView photoView, qrCodeView;
        // 서버 조회 중 보여주는 대기 화면
@@ -52,7 +52,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            IdCardFragment instance = new IdCardFragment();
            Bundle bundle = new Bundle();
            bundle.putBoolean("is_widget_type", widgetMode);
-           instance.L(bundle);
+           instance.setArguments(bundle);
            return instance;
        }
        
@@ -60,7 +60,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            // Read only while still -1, so the saved value is the one from before the first boost.
            if (originalBrightness==-1){
                try {
-                   originalBrightness = Settings.System.getInt(j().getContentResolver(),
+                   originalBrightness = Settings.System.getInt(requireContext().getContentResolver(),
                                         Settings.System.SCREEN_BRIGHTNESS);
                }
                catch(Exception e){
@@ -69,7 +69,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            }
            if (originalBrightnessMode==-1){
                try {
-                   originalBrightnessMode = Settings.System.getInt(j().getContentResolver(),
+                   originalBrightnessMode = Settings.System.getInt(requireContext().getContentResolver(),
                                             Settings.System.SCREEN_BRIGHTNESS_MODE);
                }
                catch(Exception e){
@@ -80,7 +80,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            // (-1) therefore changes nothing.
            if (mode>=0){
                try {
-                   Settings.System.putInt(j().getContentResolver(),
+                   Settings.System.putInt(requireContext().getContentResolver(),
                                        Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
                }
                catch(Exception e){
@@ -91,12 +91,12 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            // logged.
            if (brightness>=0){
                try {
-                   Settings.System.putInt(j().getContentResolver(),
+                   Settings.System.putInt(requireContext().getContentResolver(),
                                        Settings.System.SCREEN_BRIGHTNESS, brightness);
-                   Window mywindow = h().getWindow();
+                   Window mywindow = getActivity().getWindow();
                    WindowManager.LayoutParams lp = mywindow.getAttributes();
                    lp.screenBrightness = brightness;
-                   h().getWindow().setAttributes(lp);
+                   getActivity().getWindow().setAttributes(lp);
                }
                catch(Exception e){
                    e.printStackTrace();
@@ -112,7 +112,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
        @Override
        public final void onResult(String type, String result) {
            //화면이 이미 종료 중이면 처리하지 않는다
-           if (h() == null || h().isFinishing()) return;
+           if (getActivity() == null || getActivity().isFinishing()) return;
            // Responses for other request types are ignored.
            if ("/idCard.php".equals(type)){
                ProfileResult r = (ProfileResult)ResponseParser.parse(type, result, ProfileResult.class);
@@ -140,7 +140,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
                    majorView.setText(r.phone);
                    //서버에 저장된 사진 가져오기
                    String filename = r.birthday;
-                   d0.d_2 rm = x0.g_2.e.a(j()).d(filename);
+                   d0.d_2 rm = x0.g_2.e.a(requireContext()).d(filename);
                    rm.e();
                    rm.t = R.drawable.icon_basic_photo;
                    rm.f(photoView);
@@ -151,7 +151,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
                    (new QrBitmapTask()).execute(qr);
                }
                else {
-                   DialogHelper.createMessage(j(), o(R.string.checkHealtMsg5), null).show();
+                   DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();
                    progressView.setVisibility(View.GONE);
                }
            }
@@ -160,9 +160,9 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
        @Override
        public final void onError(String type){
            // Same guard as onResult: no view updates once the activity is gone or finishing.
-           if (h() == null || h().isFinishing()) return;
+           if (getActivity() == null || getActivity().isFinishing()) return;
            if ("/idCard.php".equals(type)){
-               DialogHelper.createMessage(j(), o(R.string.checkHealtMsg5), null).show();
+               DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();
                // Hiding the progress view lets the user retry with the refresh button.
                progressView.setVisibility(View.GONE);
            }
@@ -177,12 +177,12 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
                    if (widgetMode){
                        // In widget mode the whole activity is closed instead of popping a
                        // fragment.
-                       h().finish();
+                       getActivity().finish();
                    } 
                    else {
                        //이전 화면으로 돌아가기
-                       if (j()!=null && (j() instanceof BaseActivity)){
-                           ((BaseActivity)j()).popFragment();
+                       if (requireContext()!=null && (requireContext() instanceof BaseActivity)){
+                           ((BaseActivity)requireContext()).popFragment();
                        }
                    }
                    break;
@@ -201,8 +201,8 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
        }
        
        @Override
-       public final void s(Bundle savedInstanceState) {
-           super.s(savedInstanceState);
+       public final void onCreate(Bundle savedInstanceState) {
+           super.onCreate(savedInstanceState);
            Bundle args = p;
            // Defaults to false when the flag is missing, which selects the regular card layout.
            widgetMode = args.getBoolean("is_widget_type", false);
@@ -211,7 +211,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            // Since API 23, writing system settings needs a user grant. Without it, the settings
            // screen for this package opens and brightness is left unchanged.
            if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-               boolean settingsWrite = Settings.System.canWrite(j());
+               boolean settingsWrite = Settings.System.canWrite(requireContext());
                if(settingsWrite){
                    // Full brightness (255) with mode 0, the manual mode, so automatic brightness
                    // does not lower it.
@@ -220,9 +220,9 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
                else {
                    //시스템 설정 변경 권한을 요청하는 화면으로 이동
                    Intent myIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                   myIntent.setData(Uri.parse("package:" + h().getPackageName()));
+                   myIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                   N(myIntent);
+                   startActivity(myIntent);
                }
            }
            else {
@@ -231,7 +231,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
        }
        
        @Override
-       public final View t(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+       public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
            // widgetMode must already be set, because it picks between the two card layouts.
            View view = inflater.inflate(widgetMode?R.layout.fragment_card2:R.layout.fragment_card, container, false);
            //레이블 객체 식별자 준비
@@ -254,17 +254,17 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
        }
        
        @Override
-       public final void u() {
+       public final void onDestroy() {
            // Only brightness is put back here. The mode is restored by the setScreenBrightness
            // call in y.
-           super.u();
+           super.onDestroy();
            try {
-               Settings.System.putInt(j().getContentResolver(),
+               Settings.System.putInt(requireContext().getContentResolver(),
                                       Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
-               Window mywindow = h().getWindow();
+               Window mywindow = getActivity().getWindow();
                WindowManager.LayoutParams lp = mywindow.getAttributes();
                lp.screenBrightness = originalBrightness;
-               h().getWindow().setAttributes(lp);
+               getActivity().getWindow().setAttributes(lp);
            }
            catch(Exception e){
                e.printStackTrace();
@@ -280,20 +280,20 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
        }
        
        @Override
-       public final void y() {
-           super.y();
+       public final void onPause() {
+           super.onPause();
            // Restores the values saved before the first boost. Any value still at -1 is skipped.
            setScreenBrightness(originalBrightness, originalBrightnessMode);
        }
        
        @Override
-       public final void z()
+       public final void onResume()
        {
-           super.z();
+           super.onResume();
            // Full brightness is applied again on return. Without the permission nothing happens,
            // and no new prompt is shown.
            if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-               boolean settingsWrite = Settings.System.canWrite(j());
+               boolean settingsWrite = Settings.System.canWrite(requireContext());
                if (settingsWrite){
                    setScreenBrightness(255,0);
                }
@@ -319,7 +319,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            public final void onPostExecute(Object object){
                Bitmap bitmap = (Bitmap)object;
                // If the activity is gone, the bitmap is dropped without touching any views.
-               if (h() == null || h().isFinishing()) return;
+               if (getActivity() == null || getActivity().isFinishing()) return;
                if (bitmap!=null){
                    qrCodeView.setImageBitmap(bitmap);
                    //화면을 강제로 갱신
@@ -333,7 +333,7 @@ public class IdCardFragment extends j_2 implements ApiCallback, View.OnClickList
            @Override
            public final Object doInBackground(Object... params){
                //액티비티가 종료되었다면 생성하지 않는다
-               if (h() == null || h().isFinishing()) return null;
+               if (getActivity() == null || getActivity().isFinishing()) return null;
                //QR 코드에 입력할 데이터
                String url = (String)params[0];
                // Stays null if encoding or bitmap creation fails. Both failures are only logged.

@@ -32,10 +32,10 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
     public View emptyView;
 
     @Override
-    public void M(boolean isVisibleToUser) {
-        super.M(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (isVisibleToUser) {
                 requestBookInfo();
             }
@@ -47,7 +47,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
         Log.i("MyTag", "requestBookInfo");
 
         LibraryApi api = LibraryApi.getInstance();
-        String bookId = p.getString("bookId");
+        String bookId = getArguments().getString("bookId");
         api.request(1, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
                 "https://library.example/pyxis-api/1/biblios/%s/items");
     }
@@ -55,7 +55,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
     @Override
     public void onResult(String requestId, String jsonData) {
 
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
 
             return;
         }
@@ -130,7 +130,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
     @Override
     public void onError(String requestId) {
 
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -148,22 +148,22 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
     }
 
     @Override
-    public void s(Bundle savedInstanceState) {
-        super.s(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LibraryApi.getInstance().addListener(this);
     }
 
     @Override
-    public View t(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.detail_list_view, container, false);
 
         emptyView = v.findViewById(R.id.empty_view);
         ListView listView = (ListView) v.findViewById(R.id.listView);
-        adapter = new BookDetailAdapter(j(), this);
+        adapter = new BookDetailAdapter(requireContext(), this);
         listView.setAdapter(adapter);
 
-        boolean isReviewTab = p.getBoolean("key_review_tab", false);
+        boolean isReviewTab = getArguments().getBoolean("key_review_tab", false);
 
         if (!isReviewTab) {
 
@@ -174,8 +174,8 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
 
         LibraryApi.getInstance().removeListener(this);
     }

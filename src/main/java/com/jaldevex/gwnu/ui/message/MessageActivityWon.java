@@ -114,7 +114,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         SelectionDialog dialog = new SelectionDialog(this, getString(R.string.push_gubun), items, new DialogCallback()
             {
                 @Override
-                public final void onSelected(int buttonIndex, Object data)
+                public final void onDialogResult(int buttonIndex, Object data)
                 {
                     if (buttonIndex == 2)
                     {

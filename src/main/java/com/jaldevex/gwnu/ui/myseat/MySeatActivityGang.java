@@ -426,7 +426,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 : R.string.myseat_alert_myreturn,
             new DialogCallback() {
                 @Override
-                public final void c(int button, Object info) {
+                public final void onDialogResult(int button, Object info) {
                     // A request is sent only for button 3. Any other button closes the dialog
                     // without a call.
                     if (button == 3) {
@@ -449,7 +449,7 @@ public class MySeatActivityGang extends BaseGangActivity
         showMessageWithCallback(R.string.myseat_alert_mycontinue,
             new DialogCallback() {
                 @Override
-                public final void c(int button, Object info) {
+                public final void onDialogResult(int button, Object info) {
                     if (button == 3) {
                         String sessionId = item.state;
                         showProgress();

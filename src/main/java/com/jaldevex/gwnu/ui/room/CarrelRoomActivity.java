@@ -220,7 +220,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
             String message = String.format(getString(2131689842), item.code);
             DialogCallback dialogCallback = new DialogCallback() {
                 @Override
-                public void onAction(int which, Object data) {
+                public void onDialogResult(int which, Object data) {
                     if (which == 3) {
                         String roomNo = item.label;
                         showProgress();
