@@ -13,7 +13,6 @@ public final class CardTimerTask extends TimerTask{
     public CardTimerTask(IdCard card, Handler handler) {
         this.card = card;
         this.handler = handler;
-        super();
     }
 
     @Override

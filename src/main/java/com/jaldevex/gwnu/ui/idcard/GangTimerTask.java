@@ -15,7 +15,6 @@ public final class GangTimerTask extends TimerTask{
     public GangTimerTask(IdCardGang idCardGang, Handler handler) {
         gang = idCardGang;
         this.handler = handler;
-        super();
     }
 
     @Override
