@@ -1,0 +1,73 @@
+package com.jaldevex.gwnu.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings file. preferences, prefs and sharedPreferences are the same object.
+ */
+public class PrefEditor {
+    public final SharedPreferences preferences;
+    public final SharedPreferences prefs;
+    public final SharedPreferences sharedPreferences;
+
+    public PrefEditor(Context context) {
+        preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        prefs = preferences;
+        sharedPreferences = preferences;
+    }
+
+    public final String getUserId() {
+        return preferences.getString("pref_user_id", "");
+    }
+
+    public final String getRealId() {
+        return preferences.getString("pref_real_id", "");
+    }
+
+    /**
+     * The campus code, "K" or "W". getCampusGb, getCampusCode and getValue return the same.
+     */
+    public final String getCampus() {
+        return preferences.getString("pref_campus_gb", "");
+    }
+
+    public final String getCampusGb() {
+        return getCampus();
+    }
+
+    public final String getCampusCode() {
+        return getCampus();
+    }
+
+    public final String getValue() {
+        return getCampus();
+    }
+
+    public final void setAutoLogin(boolean autoLogin) {
+        putBoolean("pref_auto_login", autoLogin);
+    }
+
+    public final void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Stores the push token; "" on logout. saveCredential and setLoginKey do the same.
+     */
+    public final void setPushToken(String token) {
+        putString("pref_push_token", token);
+    }
+
+    public final void saveCredential(String token) {
+        setPushToken(token);
+    }
+
+    public final void setLoginKey(String token) {
+        setPushToken(token);
+    }
+}
