@@ -93,7 +93,7 @@ public final class GroupResult extends ResultData
 		}
 
 
-		public final ArrayList items;
+		public final ArrayList<GroupRequest> items;
 
 
 		public ArrayList getItems()

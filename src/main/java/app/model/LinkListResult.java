@@ -53,7 +53,7 @@ public final class LinkListResult extends ResultData
 	/**
 	 * Starts empty. getItems returns this same list.
 	 */
-	public final ArrayList items;
+	public final ArrayList<LinkRequest> items;
 
 
 	public ArrayList getItems()

@@ -72,7 +72,7 @@ public final class ReservationListResult extends ResultData
 	/**
 	 * Starts empty and is never replaced. getItems returns this list.
 	 */
-	public final ArrayList items;
+	public final ArrayList<ReservationRequest> items;
 
 
 	public ArrayList getItems()

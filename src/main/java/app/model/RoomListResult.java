@@ -305,7 +305,7 @@ public final class RoomListResult extends ResultData
 	/**
 	 * Three separate lists, each created empty and never replaced.
 	 */
-	public final ArrayList rooms;
+	public final ArrayList<RoomRequest> rooms;
 
 	public ArrayList getRooms()
 	{
@@ -313,7 +313,7 @@ public final class RoomListResult extends ResultData
 	}
 
 
-	public final ArrayList seats;
+	public final ArrayList<RoomStatusRequest> seats;
 
 	public ArrayList getSeats()
 	{
@@ -321,7 +321,7 @@ public final class RoomListResult extends ResultData
 	}
 
 
-	public final ArrayList reservations;
+	public final ArrayList<RoomStatusRequest> reservations;
 
 	public ArrayList getReservations()
 	{

@@ -9,36 +9,34 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import base.ListItem;
-import model.BookLoanResult;
-import model.BookLocationResult;
-import model.BookReviewListResult;
-import model.BookSearchResult;
-import model.CarrelListResult;
-import model.GroupMemoListResult;
-import model.HelpListResult;
-import model.LendHistoryResult;
-import model.LibraryListResult;
-import model.LoginResult;
-import model.MemoListResult;
-import model.MemoMainResult;
-import model.MyBookListResult;
-import model.MySeatStatusResult;
-import model.MySelectedSeatResult;
+import app.net.BaseRequest;
+import app.model.TitleResult;
+import app.model.ReservationListResult;
+import app.model.ServiceListResult;
+import app.model.DetailListResult;
+import app.model.MessageResult;
+import app.model.PhotoListResult;
+import app.model.LegacyListResult;
+import app.model.SearchListResult;
+import app.model.AddressResult;
+import app.model.CardListResult;
+import app.model.OrderListResult;
+import app.model.TicketListResult;
+import app.model.RoomListResult;
+import app.model.PayResult;
 import app.model.NoticeListResult;
-import model.PushListResult;
-import model.PushSettingListResult;
-import model.PushViewResult;
+import app.model.SettingListResult;
+import app.model.TransferResult;
+import app.model.SimpleResult;
 import app.model.ResultData;
-import model.RoomMapResult;
-import model.SeatHistoryListResult;
-import model.SeatStatusListResult;
-import model.StudyRoomFloorListResult;
-import model.StudyRoomTypeListResult;
-import model.StudyStatsResult;
-import model.TagInfoResult;
-import model.UserInfoResult;
-import model.UserKeyResult;
+import app.model.GroupResult;
+import app.model.AccountListResult;
+import app.model.HistoryListResult;
+import app.model.BoardListResult;
+import app.model.LinkListResult;
+import app.model.StatusResult;
+import app.model.ProfileResult;
+import app.model.CodeResult;
 
 /**
  * This is a stateless utility with a single static entry point. It maps each request path to the
@@ -50,7 +48,7 @@ public final class ResponseParser {
      * Parses the XML response of the given request path into a new instance of the given result class.
      * Returns null for an empty response.
      */
-    public static ResultData parse(String path, String response, Class<? extends ResultData> clazz) {
+    public static <T extends ResultData> T parse(String path, String response, Class<T> clazz) {
         // TextUtils.isEmpty also covers null, so a null or "" response returns null and no
         // instance is created.
         if (TextUtils.isEmpty(response)) {
@@ -59,7 +57,7 @@ public final class ResponseParser {
         // clazz must have a no-argument constructor that can be called, and it must match path.
         // Every cast below assumes the concrete type for that path, and a mismatch throws
         // ClassCastException to the caller.
-        ResultData result = null;
+        T result = null;
         try {
             result = clazz.newInstance();
         } catch (InstantiationException e) {
@@ -68,9 +66,9 @@ public final class ResponseParser {
             e.printStackTrace();
         }
         // the list entry currently being filled, added to its list on the matching end tag
-        ListItem item = null;
+        BaseRequest item = null;
         // the time entry of a room map, added to the current time list on </time_info>
-        RoomMapResult.TimeInfo timeInfo = null;
+        GroupResult.GroupRequest timeInfo = null;
         try {
             // A new factory and parser are made on every call, and no state is kept in fields.
             // Separate calls share nothing.
@@ -118,55 +116,55 @@ public final class ResponseParser {
                         if ("/xml_user_key.php".equals(path)) {
                             switch (name) {
                                 case "sec_key":
-                                    ((UserKeyResult) result).setSecKey(parser.nextText());
+                                    ((CodeResult) result).setCode(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_login_new.php".equals(path)) {
                             switch (name) {
                                 case "user_id":
-                                    ((LoginResult) result).setUserId(parser.nextText());
+                                    ((AddressResult) result).setZipCode(parser.nextText());
                                     break;
                                 case "sinbun":
-                                    ((LoginResult) result).setSinbun(parser.nextText());
+                                    ((AddressResult) result).setStreet(parser.nextText());
                                     break;
                                 case "sone_id":
-                                    ((LoginResult) result).setSoneId(parser.nextText());
+                                    ((AddressResult) result).setBuilding(parser.nextText());
                                     break;
                                 case "name":
-                                    ((LoginResult) result).setName(parser.nextText());
+                                    ((AddressResult) result).setCity(parser.nextText());
                                     break;
                                 case "sec_key":
-                                    ((LoginResult) result).setSecKey(parser.nextText());
+                                    ((AddressResult) result).setFloor(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_userinfo.php".equals(path)) {
                             switch (name) {
                                 case "user_name":
-                                    ((UserInfoResult) result).setUserName(parser.nextText());
+                                    ((ProfileResult) result).setName(parser.nextText());
                                     break;
                                 case "user_code":
-                                    ((UserInfoResult) result).setUserCode(parser.nextText());
+                                    ((ProfileResult) result).setUserId(parser.nextText());
                                     break;
                                 case "user_patName":
-                                    ((UserInfoResult) result).setPatName(parser.nextText());
+                                    ((ProfileResult) result).setEmail(parser.nextText());
                                     break;
                                 case "user_deptName":
-                                    ((UserInfoResult) result).setDeptName(parser.nextText());
+                                    ((ProfileResult) result).setPhone(parser.nextText());
                                     break;
                                 case "qr_code":
-                                    ((UserInfoResult) result).setQrCode(parser.nextText());
+                                    ((ProfileResult) result).setAddress(parser.nextText());
                                     break;
                                 case "user_photoUrl":
-                                    ((UserInfoResult) result).setPhotoUrl(parser.nextText());
+                                    ((ProfileResult) result).setBirthday(parser.nextText());
                                     break;
                                 case "userType":
-                                    ((UserInfoResult) result).setUserType(parser.nextText());
+                                    ((ProfileResult) result).setMemo(parser.nextText());
                                     break;
                                 case "qr_time":
-                                    ((UserInfoResult) result).qrTime = Integer.parseInt(parser.nextText());
+                                    ((ProfileResult) result).age = Integer.parseInt(parser.nextText());
                                     break;
                                 case "count_dn":
-                                    ((UserInfoResult) result).qrTime = Integer.parseInt(parser.nextText());
+                                    ((ProfileResult) result).age = Integer.parseInt(parser.nextText());
                                     break;
                             }
                         } else if ("/todayAct.php".equals(path)) {
@@ -185,28 +183,28 @@ public final class ResponseParser {
                                 case "useMonthList":
                                     // Here the container is "useMonthList" rather than "item". The
                                     // entry is stored when </useMonthList> closes.
-                                    item = new StudyStatsResult.Item();
+                                    item = new LinkListResult.LinkRequest();
                                     break;
                                 case "useYear":
-                                    ((StudyStatsResult.Item) item).setUseYear(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "useMonth":
-                                    ((StudyStatsResult.Item) item).setUseMonth(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setUrl(parser.nextText());
                                     break;
                                 case "useTime":
-                                    ((StudyStatsResult.Item) item).setUseTime(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setTitle(parser.nextText());
                                     break;
                             }
                         } else if ("/libList.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new LibraryListResult.Item();
+                                    item = new SearchListResult.SearchRequest();
                                     break;
                                 case "libName":
-                                    ((LibraryListResult.Item) item).setLibName(parser.nextText());
+                                    ((SearchListResult.SearchRequest) item).setCategory(parser.nextText());
                                     break;
                                 case "libGB":
-                                    ((LibraryListResult.Item) item).setLibGb(parser.nextText());
+                                    ((SearchListResult.SearchRequest) item).setKeyword(parser.nextText());
                                     break;
                             }
                         } else if ("/bookReviewList.php".equals(path)) {
@@ -216,7 +214,7 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "item":
-                                    item = new BookReviewListResult.Item();
+                                    item = new ServiceListResult.ServiceRequest();
                                     break;
                                 case "seqID":
                                 case "review":
@@ -226,19 +224,19 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "reviewDt":
-                                    BookReviewListResult.Item.parseReviewDate(parser.nextText());
+                                    ServiceListResult.ServiceRequest.normalizePath(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_seat_status_list_new.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new SeatStatusListResult.Item();
+                                    item = new HistoryListResult.HistoryRequest();
                                     break;
                                 case "room_no":
-                                    ((SeatStatusListResult.Item) item).setRoomNo(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "room_name":
-                                    ((SeatStatusListResult.Item) item).setRoomName(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setCode(parser.nextText());
                                     break;
                                 case "useYN":
                                 case "timeStart":
@@ -246,16 +244,16 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "total_seat":
-                                    ((SeatStatusListResult.Item) item).setTotalSeat(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "use_seat":
-                                    ((SeatStatusListResult.Item) item).setUseSeat(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setKind(parser.nextText());
                                     break;
                                 case "remain_seat":
                                     parser.nextText();
                                     break;
                                 case "use_rate":
-                                    ((SeatStatusListResult.Item) item).setUseRate(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setExtra(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
@@ -265,67 +263,67 @@ public final class ResponseParser {
                                 // no branch in the "item" end handling.
                                 case "item":
                                 case "library":
-                                    item = new MySeatStatusResult.Seat();
+                                    item = new RoomListResult.RoomRequest();
                                     break;
                                 case "libDataEmpty":
-                                    ((MySeatStatusResult.Seat) item).setLibDataEmpty(TextUtils.equals(parser.nextText(), "Y"));
+                                    ((RoomListResult.RoomRequest) item).setEnabled(TextUtils.equals(parser.nextText(), "Y"));
                                     break;
                                 case "seat_room_no":
-                                    ((MySeatStatusResult.Seat) item).setSeatRoomNo(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "seat_room_name":
-                                    ((MySeatStatusResult.Seat) item).setSeatRoomName(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "seat_seat_no":
-                                    ((MySeatStatusResult.Seat) item).setSeatNo(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setSeatNo(parser.nextText());
                                     break;
                                 case "seat_use_time":
-                                    ((MySeatStatusResult.Seat) item).setSeatUseTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setUseTime(parser.nextText());
                                     break;
                                 case "seat_gate_in_time":
-                                    ((MySeatStatusResult.Seat) item).setGateInTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setSeatGateInTime(parser.nextText());
                                     break;
                                 case "seat_gate_out_time":
-                                    ((MySeatStatusResult.Seat) item).setGateOutTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setSeatGateOutTime(parser.nextText());
                                     break;
                                 case "lib_gb":
-                                    ((MySeatStatusResult.Seat) item).setLibGb(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setLibraryType(parser.nextText());
                                     break;
                                 case "seat_r_cont_cnt":
-                                    ((MySeatStatusResult.Seat) item).setRemainContCount(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setContRemain(parser.nextText());
                                     break;
                                 case "seat_start_time":
-                                    ((MySeatStatusResult.Seat) item).setSeatStartTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setStartTime(parser.nextText());
                                     break;
                                 case "seat_end_time":
-                                    ((MySeatStatusResult.Seat) item).setSeatEndTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setEndTime(parser.nextText());
                                     break;
                                 case "remTm":
-                                    ((MySeatStatusResult.Seat) item).setRemainTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setRemainingTime(parser.nextText());
                                     break;
                                 case "contCnt":
-                                    ((MySeatStatusResult.Seat) item).setContCount(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setContCount(parser.nextText());
                                     break;
                                 case "outTm":
                                     parser.nextText();
                                     break;
                                 case "inLimitTm":
-                                    ((MySeatStatusResult.Seat) item).setInLimitTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setInLimitTime(parser.nextText());
                                     break;
                                 case "outYn":
-                                    ((MySeatStatusResult.Seat) item).setOutYn(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setOutYn(parser.nextText());
                                     break;
                                 case "status":
-                                    ((MySeatStatusResult.Seat) item).setStatus(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setStatus(parser.nextText());
                                     break;
                                 case "resrveYn":
-                                    ((MySeatStatusResult.Seat) item).setReserveYn(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setReserveYn(parser.nextText());
                                     break;
                                 case "reserveTm":
-                                    ((MySeatStatusResult.Seat) item).setReserveTime(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setReserveTime(parser.nextText());
                                     break;
                                 case "location":
-                                    ((MySeatStatusResult.Seat) item).setLocation(parser.nextText());
+                                    ((RoomListResult.RoomRequest) item).setLocation(parser.nextText());
                                     break;
                                 // "studyRoom" and "carrel" both replace item with a Room, and the
                                 // s- and c-prefixed tags below fill the same fields. The end tag
@@ -334,65 +332,65 @@ public final class ResponseParser {
                                 // cast.
                                 case "studyRoom":
                                 case "carrel":
-                                    item = new MySeatStatusResult.Room();
+                                    item = new RoomListResult.RoomStatusRequest();
                                     break;
                                 case "sRoomDataEmpty":
                                 case "cRoomDataEmpty":
-                                    ((MySeatStatusResult.Room) item).dataEmpty = TextUtils.equals(parser.nextText(), "Y");
+                                    ((RoomListResult.RoomStatusRequest) item).enabled = TextUtils.equals(parser.nextText(), "Y");
                                     break;
                                 case "sRoomReserveNo":
                                 case "cRoomReserveNo":
-                                    ((MySeatStatusResult.Room) item).reserveNo = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomReserveNo = parser.nextText();
                                     break;
                                 case "sRoomMainChkj":
                                 case "cRoomMainChkj":
-                                    ((MySeatStatusResult.Room) item).mainCheck = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomMainCheck = parser.nextText();
                                     break;
                                 case "sRoomNm":
                                 case "cRoomNm":
-                                    ((MySeatStatusResult.Room) item).name = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomName = parser.nextText();
                                     break;
                                 case "sRoomLoc":
                                 case "cRoomLoc":
-                                    ((MySeatStatusResult.Room) item).location = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomLocation = parser.nextText();
                                     break;
                                 case "sRoomUseDt":
                                 case "cRoomUseDt":
-                                    ((MySeatStatusResult.Room) item).useDate = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomUseDate = parser.nextText();
                                     break;
                                 case "sRoomUseStm":
                                 case "cRoomUseStm":
-                                    ((MySeatStatusResult.Room) item).useStartTime = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomUseStart = parser.nextText();
                                     break;
                                 case "sRoomUseEtm":
                                 case "cRoomUseEtm":
-                                    ((MySeatStatusResult.Room) item).useEndTime = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomUseEnd = parser.nextText();
                                     break;
                                 case "sRoomStat":
                                 case "cRoomStat":
-                                    ((MySeatStatusResult.Room) item).status = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomStatus = parser.nextText();
                                     break;
                                 case "sRoomStatNm":
                                 case "cRoomStatNm":
-                                    ((MySeatStatusResult.Room) item).statusName = parser.nextText();
+                                    ((RoomListResult.RoomStatusRequest) item).roomStatusName = parser.nextText();
                                     break;
                             }
                         } else if (path.startsWith("/xml_mySeat_History_gang.php") || path.startsWith("/xml_mySeat_History.php")) {
                             switch (name) {
                                 case "totCnt":
-                                    ((SeatHistoryListResult) result).setTotalCount(parser.nextText());
+                                    ((AccountListResult) result).setTitle(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
                                     break;
                                 case "item":
-                                    item = new SeatHistoryListResult.Item();
+                                    item = new AccountListResult.AccountRequest();
                                     break;
                                 case "useDt":
-                                    ((SeatHistoryListResult.Item) item).setUseDate(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setName(parser.nextText());
                                     break;
                                 case "roomGb":
-                                    ((SeatHistoryListResult.Item) item).setRoomGb(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setNote(parser.nextText());
                                     break;
                                 case "roomNo":
                                     parser.nextText();
@@ -401,43 +399,40 @@ public final class ResponseParser {
                                 // Both spellings fill the same room name. If a response has both,
                                 // the later one wins.
                                 case "roomNm":
-                                    ((SeatHistoryListResult.Item) item).setRoomName(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRegion(parser.nextText());
                                     break;
                                 case "seat_info":
-                                    ((SeatHistoryListResult.Item) item).setSeatInfo(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setGrade(parser.nextText());
                                     break;
                                 case "use_time":
-                                    ((SeatHistoryListResult.Item) item).setUseTime(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setOwner(parser.nextText());
                                     break;
                                 case "seatNo":
-                                    ((SeatHistoryListResult.Item) item).setSeatNo(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setCode(parser.nextText());
                                     break;
                                 case "startTm":
-                                    ((SeatHistoryListResult.Item) item).setStartTime(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "endTm":
-                                    ((SeatHistoryListResult.Item) item).setEndTime(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setKind(parser.nextText());
                                     break;
                                 case "sRoomStat":
-                                    ((SeatHistoryListResult.Item) item).setRoomStatus(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setExtra(parser.nextText());
                                     break;
                                 case "sRoomStatNm":
-                                    ((SeatHistoryListResult.Item) item).setRoomStatusName(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setMemo(parser.nextText());
                                     break;
                                 // Both tag spellings set the main check value.
                                 case "sRoomMainChk":
                                 case "sRoomMainChkj":
-                                    ((SeatHistoryListResult.Item) item).setMainCheck(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setTag(parser.nextText());
                                     break;
                                 case "sRoomRerveNoj":
-                                    ((SeatHistoryListResult.Item) item).setReserveNo(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setState(parser.nextText());
                                     break;
                             }
                         } else if ("https://catalog.example/pyxis-api/1/collections/1/search".equals(path)) {
                             switch (name) {
-                                case "item":
-                                    item = new BookSearchResult.Item();
-                                    break;
                                 case "resultCount":
                                 case "recn":
                                 case "regno":
@@ -466,98 +461,98 @@ public final class ResponseParser {
                         } else if ("/xml_book_loan.php".equals(path)) {
                             switch (name) {
                                 case "message":
-                                    ((BookLoanResult) result).setMessage(parser.nextText());
+                                    ((TitleResult) result).setTitle(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_tag_info.php".equals(path)) {
                             switch (name) {
                                 case "tagSecure":
-                                    ((TagInfoResult) result).setTagSecure(parser.nextText());
+                                    ((StatusResult) result).setStatus(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_my_push_list.php".equals(path) || "/xml_my_push_list_gang.php".equals(path) || "/xml_my_push_list_won.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((PushListResult) result).setTotalCount(parser.nextText());
+                                    ((SettingListResult) result).setTitle(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
                                     break;
                                 case "item":
-                                    item = new PushListResult.Item();
+                                    item = new SettingListResult.SettingRequest();
                                     break;
                                 case "push_gb":
                                 case "pushId":
                                     parser.nextText();
                                     break;
                                 case "send_date":
-                                    ((PushListResult.Item) item).setSendDate(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setCode(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((PushListResult.Item) item).setMessage(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "push_seq":
-                                    ((PushListResult.Item) item).setPushSeq(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setDetail(parser.nextText());
                                     break;
                             }
                         } else if (path.startsWith("/bookLocationInfo.php")) {
                             switch (name) {
                                 case "item":
-                                    item = new BookLocationResult.Item();
+                                    item = new ReservationListResult.ReservationRequest();
                                     break;
                                 case "locationInfo":
                                     parser.nextText();
                                     break;
                                 case "shelfInfo":
-                                    ((BookLocationResult.Item) item).setShelfInfo(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "mapName":
-                                    ((BookLocationResult.Item) item).setMapName(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setCode(parser.nextText());
                                     break;
                                 case "columnUseYN":
-                                    ((BookLocationResult.Item) item).setColumnUseYn(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "bookShelfNo":
                                     parser.nextText();
                                     break;
                                 case "totalColumnCnt":
-                                    ((BookLocationResult.Item) item).setTotalColumnCount(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setKind(parser.nextText());
                                     break;
                                 case "bookColumnNo":
-                                    ((BookLocationResult.Item) item).setBookColumnNo(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setExtra(parser.nextText());
                                     break;
                             }
                         } else if (path.startsWith("/memoList.php") || path.equals("/groupMemoContentList.php")) {
                             switch (name) {
                                 case "totCnt":
-                                    ((MemoListResult) result).setTotalCount(parser.nextText());
+                                    ((CardListResult) result).setTitle(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
                                     break;
                                 case "item":
-                                    item = new MemoListResult.Item();
+                                    item = new CardListResult.CardRequest();
                                     break;
                                 case "groupMemoSeq":
                                     parser.nextText();
                                     break;
                                 case "seqID":
-                                    ((MemoListResult.Item) item).setSeqId(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "groupId":
                                     parser.nextText();
                                     break;
                                 case "contents":
-                                    ((MemoListResult.Item) item).setContents(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setCode(parser.nextText());
                                     break;
                                 case "userID":
-                                    ((MemoListResult.Item) item).setUserId(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "userName":
-                                    ((MemoListResult.Item) item).setUserName(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setKind(parser.nextText());
                                     break;
                                 case "memoDt":
-                                    ((MemoListResult.Item) item).setMemoDate(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setExtra(parser.nextText());
                                     break;
                                 case "delYN":
                                     parser.nextText();
@@ -566,55 +561,55 @@ public final class ResponseParser {
                         } else if ("/memoMain.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new MemoMainResult.Item();
+                                    item = new OrderListResult.OrderRequest();
                                     break;
                                 case "groupId":
                                 // Both tags write the group id. When a response has both, the
                                 // later one in the document is kept.
                                 case "memoGB":
-                                    ((MemoMainResult.Item) item).setGroupId(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setCode(parser.nextText());
                                     break;
                                 case "groupNm":
-                                    ((MemoMainResult.Item) item).setGroupName(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "newCnt":
                                     parser.nextText();
                                     break;
                                 case "newYN":
-                                    ((MemoMainResult.Item) item).setNewYn(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setKind(parser.nextText());
                                     break;
                             }
                         } else if ("/groupMemoList.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((GroupMemoListResult) result).setTotalCount(parser.nextText());
+                                    ((MessageResult) result).setMessage(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
                                     break;
                                 case "item":
-                                    item = new GroupMemoListResult.Item();
+                                    item = new MessageResult.MessageRequest();
                                     break;
                                 case "groupMemoSeq":
-                                    ((GroupMemoListResult.Item) item).setGroupMemoSeq(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "groupMemoName":
-                                    ((GroupMemoListResult.Item) item).setGroupMemoName(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setCode(parser.nextText());
                                     break;
                                 case "delYN":
-                                    ((GroupMemoListResult.Item) item).setDelYn(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setDetail(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_sroom_status_list.php".equals(path) || "/xml_carrel_gb_list.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new StudyRoomTypeListResult.Item();
+                                    item = new BoardListResult.BoardRequest();
                                     break;
                                 case "roomGB":
-                                    ((StudyRoomTypeListResult.Item) item).setRoomGb(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setExtra(parser.nextText());
                                     break;
                                 case "seatCnt":
-                                    ((StudyRoomTypeListResult.Item) item).setSeatCount(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "minCnt":
                                     parser.nextText();
@@ -623,83 +618,80 @@ public final class ResponseParser {
                                 // Both tags write roomName, so the later one in the document is
                                 // kept.
                                 case "subTitle":
-                                    ((StudyRoomTypeListResult.Item) item).roomName = parser.nextText();
+                                    ((BoardListResult.BoardRequest) item).kind = parser.nextText();
                                     break;
                                 case "photoUrl":
-                                    ((StudyRoomTypeListResult.Item) item).setPhotoUrl(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "mainTitle":
-                                    ((StudyRoomTypeListResult.Item) item).setMainTitle(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).code = parser.nextText();
                                     break;
                             }
                         } else if ("/xml_Study_Room_Floor_List.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new StudyRoomFloorListResult.Item();
+                                    item = new NoticeListResult.NoticeRequest();
                                     break;
                                 case "roomGB":
-                                    ((StudyRoomFloorListResult.Item) item).setRoomGb(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "mainTitle":
-                                    ((StudyRoomFloorListResult.Item) item).setMainTitle(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setCode(parser.nextText());
                                     break;
                                 case "subTitle":
-                                    ((StudyRoomFloorListResult.Item) item).setSubTitle(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setDetail(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {
                             switch (name) {
                                 case "roomName":
-                                    ((RoomMapResult) result).setRoomName(parser.nextText());
+                                    ((GroupResult) result).setCode(parser.nextText());
                                     break;
                                 case "selectDay":
-                                    ((RoomMapResult) result).setSelectDay(parser.nextText());
+                                    ((GroupResult) result).setDetail(parser.nextText());
                                     break;
                                 // The time list lives in item and each entry in the separate
                                 // timeInfo variable. This lets </time_info> add the entry to the
                                 // list that is still open. A "time_info" element must sit inside a
                                 // "time_list" element, or the cast at its end tag fails.
                                 case "time_list":
-                                    item = new RoomMapResult.TimeList();
+                                    item = new GroupResult.GroupItemRequest();
                                     break;
                                 case "timePeriod":
-                                    ((RoomMapResult.TimeList) item).setTimePeriod(parser.nextText());
+                                    ((GroupResult.GroupItemRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "time_info":
-                                    timeInfo = new RoomMapResult.TimeInfo();
+                                    timeInfo = new GroupResult.GroupRequest();
                                     break;
                                 // timeInfo is still null if a room number comes before the first
                                 // "time_info" tag. That throws a NullPointerException.
                                 case "time_room_no":
-                                    timeInfo.setRoomNo(parser.nextText());
+                                    timeInfo.setLabel(parser.nextText());
                                     break;
                                 case "time_status":
-                                    timeInfo.setStatus(parser.nextText());
+                                    timeInfo.setCode(parser.nextText());
                                     break;
                             }
                         } else if ("/mySelSeat.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new MySelectedSeatResult.Item();
+                                    item = new PayResult.PayRequest();
                                     break;
                                 case "roomNo":
-                                    ((MySelectedSeatResult.Item) item).setRoomNo(parser.nextText());
+                                    ((PayResult.PayRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "roomName":
-                                    ((MySelectedSeatResult.Item) item).setRoomName(parser.nextText());
+                                    ((PayResult.PayRequest) item).setCode(parser.nextText());
                                     break;
                                 case "seatNo":
-                                    ((MySelectedSeatResult.Item) item).setSeatNo(parser.nextText());
+                                    ((PayResult.PayRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "useYN":
-                                    ((MySelectedSeatResult.Item) item).setUseYn(parser.nextText());
+                                    ((PayResult.PayRequest) item).setKind(parser.nextText());
                                     break;
                             }
                         } else if ("/noticeList.php".equals(path)) {
                             switch (name) {
-                                case "item":
-                                    item = new NoticeListResult.Item();
-                                    break;
                                 case "noticeId":
                                 case "title":
                                 case "contents":
@@ -712,37 +704,37 @@ public final class ResponseParser {
                         } else if ("/help.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new HelpListResult.Item();
+                                    item = new PhotoListResult.PhotoRequest();
                                     break;
                                 case "imgURL":
-                                    ((HelpListResult.Item) item).setImageUrl(parser.nextText());
+                                    ((PhotoListResult.PhotoRequest) item).setLabel(parser.nextText());
                                     break;
                             }
                         } else if ("/myBookList.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((MyBookListResult) result).setTotalCount(parser.nextText());
+                                    ((TicketListResult) result).setTitle(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
                                     break;
                                 case "item":
-                                    item = new MyBookListResult.Item();
+                                    item = new TicketListResult.TicketRequest();
                                     break;
                                 case "bookID":
-                                    ((MyBookListResult.Item) item).setBookId(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setCode(parser.nextText());
                                     break;
                                 case "bookTitle":
-                                    ((MyBookListResult.Item) item).setBookTitle(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "author":
-                                    ((MyBookListResult.Item) item).setAuthor(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "publisher":
-                                    ((MyBookListResult.Item) item).setPublisher(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setKind(parser.nextText());
                                     break;
                                 case "pubYear":
-                                    ((MyBookListResult.Item) item).setPubYear(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setExtra(parser.nextText());
                                     break;
                                 case "markNo":
                                     parser.nextText();
@@ -751,52 +743,52 @@ public final class ResponseParser {
                         } else if ("/xml_my_push_setting_list.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new PushSettingListResult.Item();
+                                    item = new TransferResult.TransferRequest();
                                     break;
                                 case "pushID":
-                                    ((PushSettingListResult.Item) item).setPushId(parser.nextText());
+                                    ((TransferResult.TransferRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "pushName":
                                     parser.nextText();
                                     break;
                                 case "pushUse":
-                                    ((PushSettingListResult.Item) item).setPushUse(parser.nextText());
+                                    ((TransferResult.TransferRequest) item).setCode(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_carrel_list.php".equals(path)) {
                             switch (name) {
                                 case "item":
-                                    item = new CarrelListResult.Item();
+                                    item = new DetailListResult.DetailRequest();
                                     break;
                                 case "roomNo":
-                                    ((CarrelListResult.Item) item).setRoomNo(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "roomName":
-                                    ((CarrelListResult.Item) item).setRoomName(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setCode(parser.nextText());
                                     break;
                                 case "useYN":
-                                    ((CarrelListResult.Item) item).setUseYn(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "useTime":
-                                    ((CarrelListResult.Item) item).setUseTime(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setKind(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_my_push_view.php".equals(path)) {
                             switch (name) {
                                 case "send_date":
-                                    ((PushViewResult) result).setSendDate(parser.nextText());
+                                    ((SimpleResult) result).setName(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((PushViewResult) result).setMessage(parser.nextText());
+                                    ((SimpleResult) result).setValue(parser.nextText());
                                     break;
                             }
                         } else if ("/GetLendHistory.asp".equals(path)) {
                             switch (name) {
                                 case "resultCount":
-                                    ((LendHistoryResult) result).setResultCount(parser.nextText());
+                                    ((LegacyListResult) result).setTitle(parser.nextText());
                                     break;
                                 case "item":
-                                    item = new LendHistoryResult.Item();
+                                    item = new LegacyListResult.LegacyRequest();
                                     break;
                                 case "lendloc":
                                 case "lendlocname":
@@ -804,19 +796,19 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "regno":
-                                    ((LendHistoryResult.Item) item).setRegNo(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setLabel(parser.nextText());
                                     break;
                                 case "recn":
                                     parser.nextText();
                                     break;
                                 case "stitle":
-                                    ((LendHistoryResult.Item) item).setTitle(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setCode(parser.nextText());
                                     break;
                                 case "lenddate":
-                                    ((LendHistoryResult.Item) item).setLendDate(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "returndate":
-                                    ((LendHistoryResult.Item) item).setReturnDate(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setKind(parser.nextText());
                                     break;
                             }
                         }
@@ -831,81 +823,77 @@ public final class ResponseParser {
                             // again.
                             case "item":
                                 if ("/GetLendHistory.asp".equals(path)) {
-                                    ((LendHistoryResult) result).getItems().add((LendHistoryResult.Item) item);
+                                    ((LegacyListResult) result).getItems().add((LegacyListResult.LegacyRequest) item);
                                 } else if ("/bookReviewList.php".equals(path)) {
-                                    ((BookReviewListResult) result).getItems().add((BookReviewListResult.Item) item);
+                                    ((ServiceListResult) result).getItems().add((ServiceListResult.ServiceRequest) item);
                                 } else if (path.startsWith("/xml_mySeat_History_gang.php") || path.startsWith("/xml_mySeat_History.php")) {
-                                    ((SeatHistoryListResult) result).getItems().add((SeatHistoryListResult.Item) item);
-                                } else if ("https://catalog.example/pyxis-api/1/collections/1/search".equals(path)) {
-                                    ((BookSearchResult) result).getItems().add((BookSearchResult.Item) item);
+                                    ((AccountListResult) result).getItems().add((AccountListResult.AccountRequest) item);
                                 } else if ("/xml_my_push_list.php".equals(path) || "/xml_my_push_list_gang.php".equals(path) || "/xml_my_push_list_won.php".equals(path)) {
-                                    ((PushListResult) result).getItems().add((PushListResult.Item) item);
+                                    ((SettingListResult) result).getItems().add((SettingListResult.SettingRequest) item);
                                 } else if (path.startsWith("/memoList.php") || path.equals("/groupMemoContentList.php")) {
-                                    ((MemoListResult) result).getItems().add((MemoListResult.Item) item);
+                                    ((CardListResult) result).getItems().add((CardListResult.CardRequest) item);
                                 } else if ("/memoMain.php".equals(path)) {
-                                    ((MemoMainResult) result).getItems().add((MemoMainResult.Item) item);
+                                    ((OrderListResult) result).getItems().add((OrderListResult.OrderRequest) item);
                                 } else if ("/xml_seat_status_list_new.php".equals(path)) {
-                                    ((SeatStatusListResult) result).getItems().add((SeatStatusListResult.Item) item);
+                                    ((HistoryListResult) result).getItems().add((HistoryListResult.HistoryRequest) item);
                                 } else if ("/groupMemoList.php".equals(path)) {
-                                    ((GroupMemoListResult) result).getItems().add((GroupMemoListResult.Item) item);
+                                    ((MessageResult) result).getItems().add((MessageResult.MessageRequest) item);
                                 } else if ("/mySelSeat.php".equals(path)) {
-                                    ((MySelectedSeatResult) result).getItems().add((MySelectedSeatResult.Item) item);
-                                } else if ("/noticeList.php".equals(path)) {
-                                    ((NoticeListResult) result).getItems().add((NoticeListResult.Item) item);
+                                    ((PayResult) result).getItems().add((PayResult.PayRequest) item);
                                 } else if ("/myBookList.php".equals(path)) {
-                                    ((MyBookListResult) result).getItems().add((MyBookListResult.Item) item);
+                                    ((TicketListResult) result).getItems().add((TicketListResult.TicketRequest) item);
                                 } else if ("/xml_sroom_status_list.php".equals(path) || "/xml_carrel_gb_list.php".equals(path)) {
-                                    ((StudyRoomTypeListResult) result).getItems().add((StudyRoomTypeListResult.Item) item);
+                                    ((BoardListResult) result).getItems().add((BoardListResult.BoardRequest) item);
                                 } else if ("/xml_my_push_setting_list.php".equals(path)) {
-                                    ((PushSettingListResult) result).getItems().add((PushSettingListResult.Item) item);
+                                    ((TransferResult) result).getItems().add((TransferResult.TransferRequest) item);
                                 } else if ("/help.php".equals(path)) {
-                                    ((HelpListResult) result).getItems().add((HelpListResult.Item) item);
+                                    ((PhotoListResult) result).getItems().add((PhotoListResult.PhotoRequest) item);
                                 } else if ("/xml_carrel_list.php".equals(path)) {
-                                    ((CarrelListResult) result).getItems().add((CarrelListResult.Item) item);
+                                    ((DetailListResult) result).getItems().add((DetailListResult.DetailRequest) item);
                                 } else if (path.startsWith("/bookLocationInfo.php")) {
-                                    ((BookLocationResult) result).getItems().add((BookLocationResult.Item) item);
+                                    ((ReservationListResult) result).getItems().add((ReservationListResult.ReservationRequest) item);
                                 } else if ("/libList.php".equals(path)) {
-                                    ((LibraryListResult) result).getItems().add((LibraryListResult.Item) item);
+                                    ((SearchListResult) result).getItems().add((SearchListResult.SearchRequest) item);
                                 } else if ("/xml_Study_Room_Floor_List.php".equals(path)) {
-                                    ((StudyRoomFloorListResult) result).getItems().add((StudyRoomFloorListResult.Item) item);
+                                    ((NoticeListResult) result).getItems().add((NoticeListResult.NoticeRequest) item);
                                 }
                                 break;
                             // Only the two seat status paths store a Seat here. On other paths a
                             // "library" end tag is ignored.
                             case "library":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((MySeatStatusResult) result).getLibrarySeats().add((MySeatStatusResult.Seat) item);
+                                    ((RoomListResult) result).getRooms().add((RoomListResult.RoomRequest) item);
                                 }
                                 break;
                             case "studyRoom":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((MySeatStatusResult) result).getStudyRooms().add((MySeatStatusResult.Room) item);
+                                    ((RoomListResult) result).getSeats().add((RoomListResult.RoomStatusRequest) item);
                                 }
                                 break;
                             case "carrel":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((MySeatStatusResult) result).getCarrels().add((MySeatStatusResult.Room) item);
+                                    ((RoomListResult) result).getReservations().add((RoomListResult.RoomStatusRequest) item);
                                 }
                                 break;
                             // The list is stored only when it closes. Any entries added after this
                             // point would not appear in the result.
                             case "time_list":
                                 if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {
-                                    ((RoomMapResult) result).getTimeLists().add((RoomMapResult.TimeList) item);
+                                    ((GroupResult) result).getItems().add((GroupResult.GroupItemRequest) item);
                                 }
                                 break;
                             // The entry is added to item, which must still be the open TimeList.
                             // The entry's own fields were set while timeInfo was current.
                             case "time_info":
                                 if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {
-                                    ((RoomMapResult.TimeList) item).getTimeInfos().add(timeInfo);
+                                    ((GroupResult.GroupItemRequest) item).getItems().add(timeInfo);
                                 }
                                 break;
                             // This ends the container opened by "useMonthList", the only place a
                             // study stats entry is added.
                             case "useMonthList":
                                 if ("/myPageStudy.php".equals(path)) {
-                                    ((StudyStatsResult) result).getItems().add((StudyStatsResult.Item) item);
+                                    ((LinkListResult) result).getItems().add((LinkListResult.LinkRequest) item);
                                 }
                                 break;
                             default:
