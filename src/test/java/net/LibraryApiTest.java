@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.model.ResultData;
 import app.parser.ResponseParser;
@@ -52,7 +52,7 @@ public class LibraryApiTest {
     }
 
     static void pointAt(String server) {
-        AppPreferences.getInstance(ApplicationProvider.getApplicationContext()).putString("pref_server_url", server);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString("pref_server_url", server);
     }
 
     /** Runs the main looper until the listener has heard something, as Volley delivers there. */
