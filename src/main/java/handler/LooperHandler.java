@@ -3,14 +3,14 @@ package handler;
 import android.os.Handler;
 import android.os.Looper;
 
-import callback.HandlerCallback;
+import android.os.Handler.Callback;
 
 public class LooperHandler extends Handler {
     public LooperHandler(Looper looper) {
         super(looper);
     }
 
-    public LooperHandler(Looper looper, HandlerCallback callback) {
+    public LooperHandler(Looper looper, Callback callback) {
         super(looper, callback);
     }
 }

@@ -1,12 +1,10 @@
 package inject;
 
-import provider.ObjectProvider;
-
 /**
  * A simple {@link ObjectProvider} implementation that wraps the provided factory and caches
  * the result the first time it is invoked.
  */
-public final class ScopedProvider<T> implements ObjectProvider<T> {
+public final class ScopedProvider<T> implements javax.inject.Provider<T> {
 
   /**
    * Sentinel for "no value yet". It is compared by identity, so a factory result of null is still
@@ -22,7 +20,7 @@ public final class ScopedProvider<T> implements ObjectProvider<T> {
 
   /** Wraps {@code factory} in a new {@code ScopedProvider} unless it is already an instance. */
   @SuppressWarnings("unchecked")
-  public static ObjectProvider of(Provider delegate) {
+  public static javax.inject.Provider of(Provider delegate) {
     if ((Object) delegate instanceof ScopedProvider) {
       return delegate;
     }

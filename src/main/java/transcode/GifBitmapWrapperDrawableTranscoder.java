@@ -2,8 +2,9 @@ package transcode;
 
 import android.graphics.Bitmap;
 
-import drawable.GlideDrawable;
-import engine.Resource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import app.image.decode.DecodedResource;
 
 public final class GifBitmapWrapperDrawableTranscoder implements ResourceTranscoder<DecodedResource, GlideDrawable> {

@@ -3,10 +3,11 @@ package transcode;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import bitmap.GlideBitmapDrawable;
-import bitmap.GlideBitmapDrawableResource;
-import engine.Resource;
-import pool.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class GlideBitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, GlideBitmapDrawable> {
     public final BitmapPool bitmapPool;
@@ -24,7 +25,7 @@ public final class GlideBitmapDrawableTranscoder implements ResourceTranscoder<B
 
     @Override
     public final Resource<GlideBitmapDrawable> transcode(Resource<Bitmap> toTranscode) {
-        GlideBitmapDrawable.BitmapState state = new GlideBitmapDrawable.BitmapState(toTranscode.get());
+        Bitmap state = toTranscode.get();
         return new GlideBitmapDrawableResource(new GlideBitmapDrawable(resources, state), bitmapPool);
     }
 }

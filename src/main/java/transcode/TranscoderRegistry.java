@@ -1,6 +1,6 @@
 package transcode;
 
-import util.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.HashMap;
 

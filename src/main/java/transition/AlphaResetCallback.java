@@ -2,8 +2,11 @@ package transition;
 
 import android.view.View;
 
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+
 // Restores full transition alpha on the view when the transition ends.
-public final class AlphaResetCallback extends TransitionListenerBase {
+public final class AlphaResetCallback extends TransitionListenerAdapter {
     public final View view;
 
     public AlphaResetCallback(View view) {
@@ -12,9 +15,8 @@ public final class AlphaResetCallback extends TransitionListenerBase {
     }
 
     @Override
-    public final void onTransitionEnd(BaseTransition transition) {
-        ViewAccessImpl r = ViewAccess.IMPL;
-        r.setTransitionAlpha(view, 1);
+    public final void onTransitionEnd(Transition transition) {
+        view.setTransitionAlpha(1);
         // Removes itself, so the reset runs once per registration.
         transition.removeListener(this);
     }

@@ -7,16 +7,16 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import viewcompat.ViewAnimatorHolder;
-import viewcompat.ViewSupport;
+import androidx.transition.TransitionValues;
+import androidx.transition.Visibility;
 
-public final class FadeTransition extends VisibilityTransition {
+public final class FadeTransition extends Visibility {
 
     /**
      * The mode goes to VisibilityTransition. FadeTransitionSet passes 2 first and 1 last.
      */
     public FadeTransition(int mode) {
-        this.mode = mode;
+        setMode(mode);
     }
 
     public static final class FadeListener extends AnimatorListenerAdapter {
@@ -29,7 +29,6 @@ public final class FadeTransition extends VisibilityTransition {
 
         @Override
         public final void onAnimationStart(Animator animation) {
-            WeakHashMap<View, ViewAnimatorHolder> animators = ViewSupport.animatorMap;
             // Use a hardware layer while fading overlapping content
             if (view.hasOverlappingRendering() && view.getLayerType() == View.LAYER_TYPE_NONE) {
                 // Recorded so onAnimationEnd restores LAYER_TYPE_NONE only when this listener
@@ -42,7 +41,7 @@ public final class FadeTransition extends VisibilityTransition {
         @Override
         public final void onAnimationEnd(Animator animation) {
             // Alpha is put back to 1 so a faded view is not left partly transparent.
-            ViewAccess.IMPL.setTransitionAlpha(view, 1);
+            view.setTransitionAlpha(1);
             if (this.layerChanged) {
                 view.setLayerType(View.LAYER_TYPE_NONE, null);
             }
@@ -60,9 +59,9 @@ public final class FadeTransition extends VisibilityTransition {
         }
 
         // The start alpha is set here because the animator is given only the end value.
-        ViewAccess.IMPL.setTransitionAlpha(view, startValue);
+        view.setTransitionAlpha(startValue);
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, ViewAccess.TRANSITION_ALPHA, endValue);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "transitionAlpha", endValue);
         animator.addListener(new FadeListener(view));
 
         // Also resets alpha to 1 when the whole transition ends, then the listener detaches.
@@ -72,9 +71,9 @@ public final class FadeTransition extends VisibilityTransition {
     }
 
     @Override
-    public final void captureStartValues(TransitionState transitionValues) {
-        VisibilityTransition.captureValues(transitionValues);
-        transitionValues.values.put("android:fade:transitionAlpha", ViewAccess.IMPL.getTransitionAlpha(transitionValues.view));// records the current alpha
+    public final void captureStartValues(TransitionValues transitionValues) {
+        super.captureStartValues(transitionValues);
+        transitionValues.values.put("android:fade:transitionAlpha", transitionValues.view.getTransitionAlpha());// records the current alpha
     }
 
     public FadeTransition() {}

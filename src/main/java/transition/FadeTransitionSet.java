@@ -1,13 +1,16 @@
 package transition;
 
+import androidx.transition.ChangeBounds;
+import androidx.transition.TransitionSet;
+
 // Fades out, changes bounds, then fades in, one after another.
-public final class FadeTransitionSet extends TransitionGroup {
+public final class FadeTransitionSet extends TransitionSet {
     // init
     public FadeTransitionSet() {
         // Not played together, so the order of addTransition calls is the play order.
-        playTogether = false;
+        setOrdering(ORDERING_SEQUENTIAL);
         addTransition(new FadeTransition(2));
-        addTransition(new BoundsChange());
+        addTransition(new ChangeBounds());
         addTransition(new FadeTransition(1));
     }
 }

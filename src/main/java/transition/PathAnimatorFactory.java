@@ -6,8 +6,6 @@ import android.graphics.PointF;
 import android.os.Build;
 import android.util.Property;
 
-import anim.PathAnimators;
-
 public final class PathAnimatorFactory {
     /**
      * Creates an {@link ObjectAnimator} to animate the given property
@@ -18,7 +16,7 @@ public final class PathAnimatorFactory {
         // From API 21 the path helper is used. Older versions animate a 0-to-1 fraction that
         // PathProperty turns into a point.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return PathAnimators.create(target, property, path);
+            return ObjectAnimator.ofObject(target, property, null, path);
         } else {
             return ObjectAnimator.ofFloat(target, new PathProperty<>(property, path), 0f, 1f);
         }

@@ -1,6 +1,6 @@
 package app.data;
 
-import app.rx.Observable;
+import io.reactivex.Observable;
 
 public interface ValueSource
 {

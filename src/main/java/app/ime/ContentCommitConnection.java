@@ -6,16 +6,17 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import widget.ContentCommitCallback;
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * The wrapped target is fixed (mutable is false). Committed content goes to delegate before it
  * reaches that target.
  */
 public final class ContentCommitConnection extends InputConnectionWrapper {
-    public final ContentCommitCallback delegate;
+    public final OnCommitContentListener delegate;
 
-    public ContentCommitConnection(InputConnection inputConnection, ContentCommitCallback callback) {
+    public ContentCommitConnection(InputConnection inputConnection, OnCommitContentListener callback) {
         super(inputConnection, false);
         this.delegate = callback;
     }
@@ -24,7 +25,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // InputContentInfo exists only from API 25. Below that, or for null info, the delegate
         // receives null.
-        InputContentInfoCompat wrapped = inputContentInfo != null && Build.VERSION.SDK_INT >= 25 ? new InputContentInfoCompat(new InputContentInfoCompat.InputContentInfoApi25(inputContentInfo)) : null;
+        InputContentInfoCompat wrapped = inputContentInfo != null && Build.VERSION.SDK_INT >= 25 ? InputContentInfoCompat.wrap(inputContentInfo) : null;
         // true means the delegate handled it, and the wrapped connection never sees the content.
         if (this.delegate.onCommitContent(wrapped, flags, opts)) {
             return true;

@@ -3,7 +3,7 @@ package app.ipc;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callback.MessageCallback;
+import android.os.Handler.Callback;
 
 public class CallbackHandler extends Handler
 {
@@ -16,7 +16,7 @@ public class CallbackHandler extends Handler
 		super(looper);
 	}
 
-	public CallbackHandler(Looper looper, MessageCallback callback)
+	public CallbackHandler(Looper looper, Callback callback)
 	{
 		super(looper, callback);
 	}

@@ -1,15 +1,13 @@
 package app.ipc;
 
-import app.event.EventSink;
-
 public final class DecoderRegistry
 {
 
-	public static final EventSink defaultSink = new EventSink();
+	public static final Object defaultSink = new Object();
 
 	/**
 	 * The shared default sink is the first and only entry.
 	 */
-	public static final EventSink[] sinks = new EventSink[] { defaultSink };
+	public static final Object[] sinks = new Object[] { defaultSink };
 
 }

@@ -3,6 +3,8 @@ package app.suggest;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Holds the flags and a layout inflater from the context. flags and savedFlags start equal.
  */
@@ -14,7 +16,7 @@ public abstract class CursorSuggestionBase extends CursorAdapter {
 
     @Deprecated
     public CursorSuggestionBase(Context context, int flags){
-        super(context);
+        super(context, null);
 
         this.savedFlags=flags;
         this.flags =flags;

@@ -5,11 +5,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Filter;
 
-import app.widget.SuggestionCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
- * Runs suggestion queries for the adapter. The adapter must be a SuggestionCursorAdapter, or the
- * casts below throw ClassCastException.
+ * Runs suggestion queries for the adapter.
  */
 public final class SuggestionFilter extends Filter{
 
@@ -23,22 +22,17 @@ public final class SuggestionFilter extends Filter{
     @Override
     public CharSequence convertResultToString(Object resultValue) {
         Cursor cursor = (Cursor) resultValue;
-        return ((SuggestionCursorAdapter) adapter).convertToString(cursor);
+        return adapter.convertToString(cursor);
     }
 
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
-        SuggestionCursorAdapter adapter = (SuggestionCursorAdapter) this.adapter;
-        View anchor = adapter.anchorView;
         // A null constraint is queried as an empty string.
         String query = (constraint == null) ? "" : constraint.toString();
 
         Cursor cursor = null;
-        // Queries run only while the anchor view and its window are both visible. Otherwise the
-        // result is empty.
-        if (anchor.getVisibility() == View.VISIBLE && anchor.getWindowVisibility() == View.VISIBLE) {
             try {
-                cursor = adapter.runQuery(adapter.queryArgs, query);
+                cursor = adapter.runQueryOnBackgroundThread(query);
                 if (cursor != null) {
                     // Ensure the cursor is populated before returning it to the filter.
                     cursor.getCount();
@@ -48,7 +42,6 @@ public final class SuggestionFilter extends Filter{
                 Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
                 cursor = null;
             }
-        }
         FilterResults results = new FilterResults();
         if (cursor != null) {
             results.count = cursor.getCount();
@@ -62,11 +55,11 @@ public final class SuggestionFilter extends Filter{
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
-        Cursor oldCursor = adapter.currentCursor;
+        Cursor oldCursor = adapter.getCursor();
         // A null result keeps the current cursor instead of clearing it, and the cursor already
         // shown is not swapped in again.
         if (results.values != null && results.values != oldCursor) {
-            ((SuggestionCursorAdapter) adapter).changeCursor((Cursor) results.values);
+            adapter.changeCursor((Cursor) results.values);
         }
     }
 

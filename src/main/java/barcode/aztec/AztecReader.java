@@ -1,53 +1,58 @@
 package barcode.aztec;
 
-import B0.f_2;
+import com.google.zxing.BinaryBitmap;
 
-import N2.c_2;
-import N2.d_2;
-import N2.h_2;
-import N2.j_2;
-import N2.l_2;
-import N2.m_2;
-import N2.n_2;
-import N2.o_2;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-import O2.a_2;
+import com.google.zxing.aztec.AztecDetectorResult;
 
-import U2.e_2;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
 
-public final class AztecReader implements j_2 {
+public final class AztecReader implements Reader {
     @Override
     public final void reset() {
     }
 
     @Override
-    public final l_2 a(f_2 image, Map<c_2, ?> hints) {
+    public final Result decode(BinaryBitmap image) {
+        return decode(image, null);
+    }
+
+    @Override
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) {
         try {
-            Q2.a_2 detector = new Q2.a_2(image.l());
-            e_2 decoderResult = null;
-            n_2[] points = null;
-            d_2 formatException;
-            h_2 notFoundException;
+            com.google.zxing.aztec.detector.Detector detector = new com.google.zxing.aztec.detector.Detector(image.getBlackMatrix());
+            DecoderResult decoderResult = null;
+            ResultPoint[] points = null;
+            FormatException formatException;
+            NotFoundException notFoundException;
             try {
                 // Lets the checked exceptions below be caught.
                 if (false) {
-                    throw (h_2) null;
+                    throw (NotFoundException) null;
                 }
                 if (false) {
-                    throw (d_2) null;
+                    throw (FormatException) null;
                 }
-                a_2 detectorResult = detector.a(false);
-                points = detectorResult.b;
-                decoderResult = new P2.a_2().a(detectorResult);
+                AztecDetectorResult detectorResult = detector.detect(false);
+                points = detectorResult.getPoints();
+                decoderResult = new com.google.zxing.aztec.decoder.Decoder().decode(detectorResult);
                 formatException = null;
                 notFoundException = null;
-            } catch (h_2 e) {
+            } catch (NotFoundException e) {
                 notFoundException = e;
                 formatException = null;
-            } catch (d_2 e) {
+            } catch (FormatException e) {
                 formatException = e;
                 notFoundException = null;
             }
@@ -56,15 +61,15 @@ public final class AztecReader implements j_2 {
                 // Retry on the mirrored image; on failure the first error wins.
                 try {
                     if (false) {
-                        throw (h_2) null;
+                        throw (NotFoundException) null;
                     }
                     if (false) {
-                        throw (d_2) null;
+                        throw (FormatException) null;
                     }
-                    a_2 detectorResult = detector.a(true);
-                    points = detectorResult.b;
-                    decoderResult = new P2.a_2().a(detectorResult);
-                } catch (h_2 | d_2 e) {
+                    AztecDetectorResult detectorResult = detector.detect(true);
+                    points = detectorResult.getPoints();
+                    decoderResult = new com.google.zxing.aztec.decoder.Decoder().decode(detectorResult);
+                } catch (NotFoundException | FormatException e) {
                     if (notFoundException != null) {
                         throw notFoundException;
                     }
@@ -76,26 +81,26 @@ public final class AztecReader implements j_2 {
             }
 
             if (hints != null) {
-                o_2 callback = (o_2) hints.get(c_2.NEED_RESULT_POINT_CALLBACK);
+                ResultPointCallback callback = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
                 if (callback != null) {
-                    for (n_2 point : points) {
-                        callback.a(point);
+                    for (ResultPoint point : points) {
+                        callback.foundPossibleResultPoint(point);
                     }
                 }
             }
 
-            String text = (String) decoderResult.d;
-            byte[] rawBytes = (byte[]) decoderResult.c;
+            String text = (String) decoderResult.getText();
+            byte[] rawBytes = (byte[]) decoderResult.getRawBytes();
             System.currentTimeMillis();
-            l_2 result = new l_2(text, rawBytes, points, N2.a_2.AZTEC, 0);
+            Result result = new Result(text, rawBytes, points, com.google.zxing.BarcodeFormat.AZTEC, 0);
 
-            List byteSegments = (List) decoderResult.f;
+            List byteSegments = (List) decoderResult.getByteSegments();
             if (byteSegments != null) {
-                result.a(m_2.BYTE_SEGMENTS, byteSegments);
+                result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
             }
-            String ecLevel = (String) decoderResult.e;
+            String ecLevel = (String) decoderResult.getECLevel();
             if (ecLevel != null) {
-                result.a(m_2.ERROR_CORRECTION_LEVEL, ecLevel);
+                result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
             }
 
             return result;

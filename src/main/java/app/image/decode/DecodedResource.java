@@ -2,10 +2,11 @@ package app.image.decode;
 
 import android.graphics.Bitmap;
 
-import app.gif.GifDrawable;
-import app.resource.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
-public final class DecodedResource
+public final class DecodedResource extends GifBitmapWrapper
 {
 
 	public final Resource<Bitmap> bitmapResource;
@@ -18,6 +19,7 @@ public final class DecodedResource
 	 */
 	public DecodedResource(Resource<Bitmap> bitmapResource, Resource<GifDrawable> gifResource)
 	{
+		super(bitmapResource, gifResource);
 		if (bitmapResource != null && gifResource != null)
 		{
 			throw new IllegalArgumentException("Can only contain either a bitmap resource or a gif resource, not both");

@@ -2,16 +2,17 @@ package app.image.decode;
 
 import android.graphics.Bitmap;
 
-import app.buffer.ByteArrayPool;
-import app.codec.ResourceDecoder;
-import app.gif.GifDrawable;
-import app.image.resource.BitmapResource;
-import app.image.resource.ImageHeaderParser;
-import app.image.resource.RecyclableBufferedInputStream;
-import app.io.ImageSource;
-import app.pool.ArrayPool;
-import app.resource.Resource;
-import app.wrapper.DecodedWrapper;
+import com.bumptech.glide.util.ByteArrayPool;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,14 +20,14 @@ import java.io.InputStream;
 /**
  * Image 를 스트림으로부터 디코드
  */
-public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, DecodedResource>
+public final class ImageStreamDecoder implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper>
 {
 
-	public final ResourceDecoder<ImageSource, Bitmap> bitmapDecoder;
+	public final ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder;
 
 	public final ResourceDecoder<InputStream, GifDrawable> gifDecoder;
 
-	public final ArrayPool arrayPool;
+	public final BitmapPool arrayPool;
 
 	public String cacheKey;
 
@@ -37,7 +38,7 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, De
 	 * @param bitmapDecoder 비트맵 디코더
 	 * @param gifDecoder GIF 디코더
 	 */
-	public ImageStreamDecoder(ResourceDecoder<ImageSource, Bitmap> bitmapDecoder, ResourceDecoder<InputStream, GifDrawable> gifDecoder, ArrayPool arrayPool)
+	public ImageStreamDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream, GifDrawable> gifDecoder, BitmapPool arrayPool)
 	{
 		this.bitmapDecoder = bitmapDecoder;
 		this.gifDecoder = gifDecoder;
@@ -47,10 +48,10 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, De
 	/**
 	 * 디코딩 처리 본체
 	 */
-	public final DecodedResource decodeSource(ImageSource imageSource, int width, int height, byte[] bytes) throws IOException
+	public final DecodedResource decodeSource(ImageVideoWrapper imageSource, int width, int height, byte[] bytes) throws IOException
 	{
 		DecodedResource decodedResource = null;
-		final InputStream source = imageSource.stream;
+		final InputStream source = imageSource.getStream();
 		if (source != null)
 		{
 			final RecyclableBufferedInputStream bufferedStream = new RecyclableBufferedInputStream(source, bytes);
@@ -71,13 +72,13 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, De
 				{
 					final GifDrawable gifDrawable = gifResource.get();
 					// 프레임이 여러 개면 GIF 그대로, 하나면 첫 프레임 비트맵으로
-					if (gifDrawable.decoder.header.frameCount > 1)
+					if (gifDrawable.getFrameCount() > 1)
 					{
 						decodedResource = new DecodedResource(null, gifResource);
 					}
 					else
 					{
-						final BitmapResource bitmapResource = new BitmapResource(gifDrawable.frames.firstFrame, arrayPool);
+						final BitmapResource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), arrayPool);
 						decodedResource = new DecodedResource(bitmapResource, null);
 					}
 				}
@@ -87,7 +88,7 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, De
 			// the bitmap decoder on the same buffered stream.
 			if (decodedResource == null)
 			{
-				final Resource<Bitmap> bitmapResource2 = bitmapDecoder.decode(new ImageSource(bufferedStream, imageSource.tag), width, height);
+				final Resource<Bitmap> bitmapResource2 = bitmapDecoder.decode(new ImageVideoWrapper(bufferedStream, imageSource.getFileDescriptor()), width, height);
 				if (bitmapResource2 != null)
 				{
 					decodedResource = new DecodedResource(bitmapResource2, null);
@@ -134,12 +135,12 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, De
 	 * @return 해당 자원
 	 */
 	@Override
-	public final Resource<DecodedResource> decode(final ImageSource imageSource, final int width, final int height) throws IOException
+	public final Resource<GifBitmapWrapper> decode(final ImageVideoWrapper imageSource, final int width, final int height) throws IOException
 	{
 		DecodedResource result = null;
 
-		final ByteArrayPool pool = ByteArrayPool.INSTANCE;
-		final byte[] bytes = pool.get();
+		final ByteArrayPool pool = ByteArrayPool.get();
+		final byte[] bytes = pool.getBytes();
 		try
 		{
 			result = this.decodeSource(imageSource, width, height, bytes);
@@ -147,10 +148,10 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageSource, De
 		finally
 		{
 			// Returned to the pool even when decoding throws.
-			pool.put(bytes);
+			pool.releaseBytes(bytes);
 		}
 		// A null result stays null instead of being wrapped.
-		return result != null ? new DecodedWrapper(result) : null;
+		return result != null ? new GifBitmapWrapperResource(result) : null;
 	}
 
 
