@@ -1,11 +1,11 @@
 package app.ui.helper;
 
-import useragent.Environment;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import viewcompat.InsetsHolder;
-import viewcompat.InsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
-import graphics.Edges;
+import androidx.core.graphics.Insets;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -18,11 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
 
-import persistence.EventStore;
-
-import com.google.android.gms.internal.measurement.Z1_2;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.jaldevex.gwnu.ui.setting.HelpActivity;
@@ -32,32 +28,27 @@ import com.jaldevex.gwnu.ui.setting.PreferNormalRoomActivity;
 import com.jaldevex.gwnu.ui.setting.PreferSeatActivity;
 import com.jaldevex.gwnu.ui.setting.PreferSeatTicketingActivity;
 import com.jaldevex.gwnu.ui.setting.SettingActivity;
-import com.jaldevex.gwnu.ui.widget.IdCardActivity;
-
-import text.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import components.Factory;
-import components.Request;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
 
-import util.Ordinals;
-
-import registry.Entry;
-
-import transport.Priority;
-import encoding.PriorityMapper;
-import backend.EventRecord;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.cct.CCTDestination;
 
 /**
  * One class carries several small behaviours. The same kind field picks the case in every
- * interface method, so a kind chosen for the insets listener takes the installer branch if resolve
+ * interface method, so a kind chosen for the insets listener takes the installer branch if extract
  * is called.
  */
-public final class ViewDispatcher implements InsetsListener, EventStore.QueryFunction, Environment.Extractor, Factory {
+public final class ViewDispatcher implements OnApplyWindowInsetsListener, LibraryVersionComponent.VersionExtractor<Context>, ComponentFactory<Object> {
     public static final int VALUE = 3;
 
     // Selects which of the bundled behaviours this instance provides.
@@ -72,26 +63,26 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
      * hides it as GONE and 3 as INVISIBLE. Any other ordinal leaves the view untouched.
      */
     public static final void createPullDownMenuAdapter(View view, int state) {
-        int ordinal = Ordinals.ordinal(state);
+        int ordinal = state - 1;
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
                         return;
                     }
-                    if (FragmentManager.isLoggable(2)) {
+                    if (FragmentManager.isLoggingEnabled(2)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                     }
                     view.setVisibility(4);
                     return;
                 }
-                if (FragmentManager.isLoggable(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                 }
                 view.setVisibility(8);
                 return;
             }
-            if (FragmentManager.isLoggable(2)) {
+            if (FragmentManager.isLoggingEnabled(2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
             view.setVisibility(0);
@@ -100,7 +91,7 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
         // A view with no parent is already detached, so nothing is done.
         ViewGroup viewGroup = (ViewGroup) view.getParent();
         if (viewGroup != null) {
-            if (FragmentManager.isLoggable(2)) {
+            if (FragmentManager.isLoggingEnabled(2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + viewGroup);
             }
             viewGroup.removeView(view);
@@ -133,7 +124,7 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
             if (visibility == 8) {
                 return 3;
             }
-            throw new IllegalArgumentException(UrlBuilder.format("Unknown visibility ", visibility));
+            throw new IllegalArgumentException("Unknown visibility " + visibility);
         }
         return 4;
     }
@@ -182,17 +173,6 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
     }
 
     /**
-     * Uses plain int addition, so very large sizes wrap instead of failing.
-     */
-    public static int sizeSum3(int value, int first, int second) {
-        return Z1_2.g(value) + first + second;
-    }
-
-    public static int sizeSum4(int value, int first, int second, int third) {
-        return Z1_2.g(value) + first + second + third;
-    }
-
-    /**
      * For example ("w", 3, "x", 4) gives "w3x4".
      */
     public static String concatIntPair(String prefix, int first, String middle, int second) {
@@ -202,7 +182,7 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
     /**
      * The item is appended through its string form, so a null item appears as "null".
      */
-    public static String describe(String prefix, j_2 item, String suffix) {
+    public static String describe(String prefix, Object item, String suffix) {
         return new StringBuilder(prefix).append(item).append(suffix).toString();
     }
 
@@ -219,7 +199,7 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
     /**
      * Returns a mutable map holding just this one pair.
      */
-    public static HashMap mapOf(Class type, Entry entry) {
+    public static HashMap mapOf(Class type, Object entry) {
         HashMap hashMap = new HashMap();
         hashMap.put(type, entry);
         return hashMap;
@@ -231,10 +211,6 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
      */
     public static Map unmodifiableCopy(HashMap hashMap) {
         return Collections.unmodifiableMap(new HashMap(hashMap));
-    }
-
-    public static int scaledSize(int value, int factor, int offset) {
-        return Z1_2.l(value) * factor + offset;
     }
 
     /**
@@ -253,7 +229,7 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
     }
 
     @Override
-    public String resolve(Context context) {
+    public String extract(Context context) {
         switch (this.kind) {
             case 20:
                 // Missing application info yields an empty string rather than null.
@@ -272,11 +248,10 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
             default:
                 // With no recorded installer the result is an empty string.
                 String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+                return installerPackageName != null ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
         }
     }
 
-    @Override
     public Object apply(Object obj) {
         SQLiteDatabase database = (SQLiteDatabase) obj;
         // The join keeps only transport contexts that still have at least one event, and distinct
@@ -292,12 +267,12 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
                     // still closes the cursor.
                     throw new NullPointerException("Null backendName");
                 }
-                Priority priority = PriorityMapper.fromValue(cursor.getInt(2));
+                Priority priority = PriorityMapping.valueOf(cursor.getInt(2));
                 String extras = cursor.getString(3);
                 // Extras are stored as Base64 text with default flags. A null column stays null
                 // rather than becoming an empty array.
                 byte[] extrasBytes = extras == null ? null : Base64.decode(extras, 0);
-                results.add(new EventRecord(backendName, extrasBytes, priority));
+                results.add(TransportContext.builder().setBackendName(backendName).setExtras(extrasBytes).setPriority(priority).build());
             }
         } finally {
             cursor.close();
@@ -306,61 +281,54 @@ public final class ViewDispatcher implements InsetsListener, EventStore.QueryFun
     }
 
     @Override
-    public Object execute(Request request) {
-        return TransportRegistrar.a(request);
+    public Object create(ComponentContainer request) {
+        TransportRuntime.initialize(request.get(Context.class));
+        return TransportRuntime.getInstance().newFactory(CCTDestination.LEGACY_INSTANCE);
     }
 
     @Override
-    public InsetsHolder onApplyWindowInsets(View view, InsetsHolder insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Each screen applies the system bar insets as padding.
         switch (this.kind) {
             // Returning the insets unchanged leaves them available to child views. Kinds above 6
             // all fall to the default, the ID card screen.
             case 0: {
-                int helpId = HelpActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 1: {
-                int helpDetailId = HelpDetailActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 2: {
-                int noticeId = NoticeActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 3: {
-                int normalRoomId = PreferNormalRoomActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 4: {
-                int seatId = PreferSeatActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 5: {
-                int seatTicketingId = PreferSeatTicketingActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 6: {
-                int settingId = SettingActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             default: {
-                int idCardId = IdCardActivity.ID;
-                Edges bars = insets.impl.getInsets(7);
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
