@@ -1,10 +1,12 @@
 package barcode;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
-import fetch.StreamSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
 
-public final class ByteStreamFetcher implements StreamSource {
+public final class ByteStreamFetcher implements DataFetcher<InputStream> {
 
     public byte[] data = null;
 
@@ -13,7 +15,7 @@ public final class ByteStreamFetcher implements StreamSource {
     }
 
     @Override
-    public void release() {
+    public void cleanup() {
     }
 
     @Override
@@ -23,7 +25,7 @@ public final class ByteStreamFetcher implements StreamSource {
 
     // Returns a stream over the held bytes.
     @Override
-    public Object load(int i) {
+    public InputStream loadData(Priority priority) {
         // Each call opens a new stream over the same array. The argument is ignored.
         return new ByteArrayInputStream(data);
     }
