@@ -9,19 +9,20 @@ unpack() { # aar-folder class-folder
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
     d=$t/aars/$(basename "$aar" .aar)
-    [ -d "$d" ] && continue
-    unzip -qo "$aar" -d "$d"
+    [ -f "$2/.$(basename "$aar")" ] && continue
+    rm -rf "$d"; unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x "META-INF/*" >/dev/null; done
     if [ -d "$d/res" ]; then # AAR resources are written for aapt2: three rewrites for aapt 1
       find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
       find "$d/res" -path '*values*' -name '*.xml' -exec perl -0pi -e 's{(<declare-styleable.*?</declare-styleable>)}{ my $s=$1; $s=~s/(<attr name="android:[^"]*")\s+format="[^"]*"/$1/g; $s=~s/<attr\s+format="[^"]*"\s+(name="android:)/<attr $1/g; $s }gse' {} +
       find "$d/res" -name '*.xml' ! -path '*values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
     fi
+    touch "$2/.$(basename "$aar")"
   done
 }
 unpack $t/aar $t/classes
 unpack $t/test-aar $t/test-classes
-[ -f $t/glide/unpacked ] || { unzip -qo $t/glide/glide-androidx.jar -d $t/classes -x 'META-INF/*'; touch $t/glide/unpacked; }
+[ -f $t/classes/.glide ] || { unzip -qo $t/glide/glide-androidx.jar -d $t/classes -x 'META-INF/*'; touch $t/classes/.glide; }
 
 apk=$t/resources.ap_
 if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $t/aars -newer $apk -print -quit)" ]; then
