@@ -3,6 +3,7 @@ package gwnu.idcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -71,6 +72,20 @@ public abstract class BaseDialogFragment extends Fragment {
         alertDialog.show();
     }
     
+    public final void showMessageRes(int resId){
+        if (alertDialog!=null) alertDialog.dismiss();
+        alertDialog = dialog.DialogHelper.createMessage(getActivity(), getString(resId), null);
+        alertDialog.show();
+    }
+
+    public final void showToastRes(int resId){
+        Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public final void openActivity(Class<?> activityClass, Bundle bundle, int requestCode){
+        launchActivity(activityClass, bundle, requestCode);
+    }
+
     @Override    
     public void onDestroy(){
         // The parent's method runs first. The progress and alert dialogs are dismissed afterwards

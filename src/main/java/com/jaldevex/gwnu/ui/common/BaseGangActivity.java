@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
@@ -174,5 +175,25 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Uses the window's root view token, so it works regardless of which view has focus.
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
+    }
+
+    public final void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public final void startLoading() {
+        showProgress();
+    }
+
+    public final void resetPaging() {
+        showProgress();
+    }
+
+    public final void finishLoading() {
+        dismissProgress();
+    }
+
+    public final void openActivity(Class<?> activityClass, Bundle extras, int flags) {
+        launchActivityWithFlags(activityClass, extras, flags);
     }
 }
