@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
     public long lastClickTime = 0;
 
     public final String getUserId() {
-        return AppPreferences.getInstance(getApplicationContext()).getUserId();
+        return AppPreferences.getInstance(getApplicationContext()).getCampusGb();
     }
 
     /**
