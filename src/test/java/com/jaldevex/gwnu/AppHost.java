@@ -1,0 +1,64 @@
+package com.jaldevex.gwnu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaldevex.gwnu.data.AppPreferences;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import libraryserver.LibraryServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app in its host: the library server stand-in, the server setting, screens started as Android starts them. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Starts (or resets) the stand-in and points the app's server setting at it. */
+    public static LibraryServer startServer() throws IOException {
+        LibraryServer server = LibraryServer.startForTests();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString("pref_server_url", server.baseUrl());
+        return server;
+    }
+
+    /** Gives the network and the main looper's timers time to run, as the device would. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The manifest's launcher activity. */
+    public static Activity launchApp() throws ClassNotFoundException {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Follows the screens each screen starts, until one starts no other. */
+    public static Activity follow(Activity screen) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            settle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) {
+                return screen;
+            }
+            screen = launch(next);
+        }
+        return screen;
+    }
+}
