@@ -78,6 +78,8 @@ public final class LibraryServer {
     final Map<String, String> authKeys = new ConcurrentHashMap<>();
     final Map<String, String> pushKeys = new ConcurrentHashMap<>();
     final Map<String, String> qrCodes = new ConcurrentHashMap<>();
+    /** What each area forgets when the state goes back to the data file. */
+    private final java.util.List<Runnable> resets = new java.util.ArrayList<>();
 
     public LibraryServer(int port) {
         this.port = port;
@@ -123,6 +125,13 @@ public final class LibraryServer {
         authKeys.clear();
         pushKeys.clear();
         qrCodes.clear();
+        resets.forEach(Runnable::run);
+    }
+
+    /** An area's state to be reset with the rest (run once now, and at every reset). */
+    public void onReset(Runnable reset) {
+        resets.add(reset);
+        reset.run();
     }
 
     public LibraryData data() {
