@@ -1,6 +1,6 @@
 package gwnu.idcard;
 
-import N2.p_2;
+import com.google.zxing.WriterException;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +27,7 @@ import app.model.ProfileResult;
 import net.ApiCallback;
 import net.LibraryApi;
 import app.parser.ResponseParser;
-import qr.QrCodeEncoder;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 // 조회한 모바일 이용증(학생증, 교직원증 등)을 보여주는 화면
 public class IdCardFragment extends Fragment implements ApiCallback, View.OnClickListener {
@@ -140,10 +140,10 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                    majorView.setText(r.phone);
                    //서버에 저장된 사진 가져오기
                    String filename = r.birthday;
-                   d0.d_2 rm = x0.g_2.e.a(requireContext()).d(filename);
-                   rm.e();
-                   rm.t = R.drawable.icon_basic_photo;
-                   rm.f(photoView);
+                   com.bumptech.glide.DrawableTypeRequest<String> rm = com.bumptech.glide.Glide.with(requireContext()).load(filename);
+                   rm.dontAnimate();
+                   rm.placeholder(R.drawable.icon_basic_photo);
+                   rm.into(photoView);
                    // Keeps the photo above overlapping siblings in the layout.
                    photoView.bringToFront();
                    //QR 코드는 이미지로 생성한다.
@@ -203,7 +203,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
        @Override
        public final void onCreate(Bundle savedInstanceState) {
            super.onCreate(savedInstanceState);
-           Bundle args = p;
+           Bundle args = getArguments();
            // Defaults to false when the flag is missing, which selects the regular card layout.
            widgetMode = args.getBoolean("is_widget_type", false);
            //서버 응답 리스너 등록
@@ -271,7 +271,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            }
            //서버 응답 리스너 해제
            LibraryApi.getInstance().removeListener(this);
-           d0.g_2.c(photoView);
+           com.bumptech.glide.Glide.clear(photoView);
            //이미지 자체를 삭제
            photoView.setImageDrawable(null);
            qrCodeView.setImageDrawable(null);
@@ -340,18 +340,18 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                Bitmap bitmap = null;
                //영역에 보여줄수 있도록 QR 코드를 생성
                try {
-                   U2.b_2 matrix = QrCodeEncoder.encode(width, height, url);
+                   com.google.zxing.common.BitMatrix matrix = new QRCodeWriter().encode(url, com.google.zxing.BarcodeFormat.QR_CODE, width, height);
                    // QR 코드 크기의 비트맵 생성
                    bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                    // One setPixel call per pixel. A 600 by 600 view means 360,000 calls, all done
                    // off the UI thread.
                    for (int x = 0; x < width; x++) {
                        for (int y = 0; y < height; y++) {
-                           bitmap.setPixel(x, y, matrix.b(x, y) ? Color.BLACK : Color.WHITE);
+                           bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                        }
                    }
                }
-               catch(p_2 e){
+               catch(WriterException e){
                    e.printStackTrace();
                }
                catch(Exception ex){

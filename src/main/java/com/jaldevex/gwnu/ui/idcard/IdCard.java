@@ -4,7 +4,7 @@ import compat.WindowUtils;
 
 import compat.ViewUtils;
 
-import N2.p_2;
+import com.google.zxing.WriterException;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import image.ImageRequest;
-import image.ImageViews;
-import imagecache.SignatureKey;
-import loader.ImageLoader;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import com.google.zxing.qrcode.QRCodeWriter;
 import app.model.ProfileResult;
 import app.parser.ResponseParser;
 import com.jaldevex.gwnu.data.AppPreferences;
@@ -185,7 +185,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		
 		LibraryApi.getInstance().removeListener(this);
 		
-		ImageViews.clear(photoView);
+		Glide.clear(photoView);
 		photoView.setImageDrawable(null);
 		barcodeView.setImageDrawable(null);
 		dismissProgress();
@@ -277,12 +277,12 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			remainingSeconds = profileResult.age;
 
 
-			ImageRequest request = ImageLoader.instance.with(this)
+			DrawableTypeRequest<String> request = Glide.with(this)
 					.load(profileResult.birthday);
 			// The signature changes with each load, so successive refreshes use different keys.
-			request.signature = new SignatureKey(String.valueOf(System.currentTimeMillis()));
-			request.clearTransitions();
-			request.placeholderId = R.drawable.idcard_default_image;
+			request.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
+			request.dontAnimate();
+			request.placeholder(R.drawable.idcard_default_image);
 			request.into(photoView);
 
 			try {
@@ -321,18 +321,18 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			Bitmap output = null;
 			
 			try {
-				U2.b_2 result = r1.b_2.d(width, height, data);
+				com.google.zxing.common.BitMatrix result = new QRCodeWriter().encode(data, com.google.zxing.BarcodeFormat.QR_CODE, width, height);
 				// The bitmap matches the view size pixel for pixel: a true cell is drawn black,
 				// anything else white.
 				output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 				for (int x = 0; x < width; x++) {
 				    for (int y = 0; y < height; y++) {
-				    	output.setPixel(x, y, result.b(x, y) ? Color.BLACK : Color.WHITE);
+				    	output.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
 				    }
 				}
 				
-			} catch (p_2 e) {
+			} catch (WriterException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -4,7 +4,7 @@ import compat.WindowUtils;
 
 import compat.ViewUtils;
 
-import N2.p_2;
+import com.google.zxing.WriterException;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import image.ImageRequest;
-import loader.ImageLoader;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import app.model.ProfileResult;
 import app.parser.ResponseParser;
 
@@ -67,7 +67,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getActionBarHelper().setDisplayMode(1);
+		supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_idcard_gang);
 
 		if (android.os.Build.VERSION.SDK_INT >= 30) {
@@ -246,10 +246,10 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 			remainingTenths = qrTimeMinutes * 10;
 
 
-			ImageRequest request = ImageLoader.instance.with(this)
+			DrawableTypeRequest<String> request = Glide.with(this)
 					.load(profileResult.birthday);
-			request.clearTransitions();
-			request.placeholderId = R.drawable.card_default_image;
+			request.dontAnimate();
+			request.placeholder(R.drawable.card_default_image);
 			request.into(photoView);
 
 			Log.i("JEJU", "setQrUseTimeTxt: " + remainingTenths);
@@ -293,17 +293,17 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 			
 			
 			try {
-				U2.b_2 result = r1.b_2.d(width, height, data);
+				com.google.zxing.common.BitMatrix result = new com.google.zxing.qrcode.QRCodeWriter().encode(data, com.google.zxing.BarcodeFormat.QR_CODE, width, height);
 				// The bitmap matches the view size: a true cell is black, anything else white.
 				output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 				for (int x = 0; x < width; x++) {
 				    for (int y = 0; y < height; y++) {
-				    	output.setPixel(x, y, result.b(x, y) ? Color.BLACK : Color.WHITE);
+				    	output.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
 				    }
 				}
 				
-			} catch (p_2 e) {
+			} catch (WriterException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                 authKey = addressResult.floor;
 
                 AppPreferences.getInstance(getApplicationContext());
-                FirebaseMessaging.c().e().b(new TokenSuccessListener(4, this));
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenSuccessListener(4, this));
             } else {
                 showMessage(addressResult.resultMessage);
                 dismissProgress();

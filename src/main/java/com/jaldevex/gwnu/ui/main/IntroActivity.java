@@ -138,7 +138,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 prefs.putString("pref_real_id", addressResult.zipCode);
                 prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.city));
                 AppPreferences appPrefs = AppPreferences.getInstance(getApplicationContext());
-                FirebaseMessaging.c().e().b(new PushTokenListener(this, appPrefs, 5));
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, appPrefs, 5));
             } else {
                 launchAfterSplash(LoginActivity.class);
             }
@@ -161,7 +161,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         } else if ("/xml_pushkey_insert.php".equals(path)) {
             ResultData resultData = ResponseParser.parse(path, rawData, ResultData.class);
             if ("0".equals(resultData.resultCode)) {
-                FirebaseMessaging.c().e().b(new TokenSuccessListener(5, this));
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenSuccessListener(5, this));
             }
             String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusGb();
             if (campusGb.equals("K")) {

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public final void onBackPressed() {
-        if (r().x(R.id.container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             popFragment();
             return;
         }

@@ -88,7 +88,7 @@ public class MainActivityGang extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void onBackPressed() {
-        if (r().x(R.id.container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             popFragment();
             return;
         }

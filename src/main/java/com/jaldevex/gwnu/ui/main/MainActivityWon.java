@@ -43,7 +43,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
     @Override
     public final void onBackPressed() {
         // 현재 프래그먼트 영역에 Fragment 가 있는 경우
-        if (r().x(R.id.main_fragment_content) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             popFragment();
         } else {
             // 첫화면의 경우 1.5초 이내 2번 BACK 버튼을 누를 경우 종료함

@@ -1,0 +1,39 @@
+package D2;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.jaldevex.gwnu.data.AppPreferences;
+import com.jaldevex.gwnu.ui.login.LoginActivity;
+
+import net.LibraryApi;
+
+/**
+ * Receives the push token. kind 4 (LoginActivity): keeps the token and registers it for the user
+ * who logged in; kind 5 (IntroActivity, after the key was registered): saves the token.
+ */
+public final class TokenSuccessListener implements OnSuccessListener<String> {
+    public final int kind;
+    public final Object owner;
+
+    public TokenSuccessListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String token) {
+        switch (kind) {
+            case 4:
+                LoginActivity activity = (LoginActivity) owner;
+                activity.pushToken = token;
+                LibraryApi.getInstance().registerPushKey(activity.userId, token);
+                break;
+            case 5:
+                AppPreferences.getInstance(((Context) owner).getApplicationContext()).setPushToken(token);
+                break;
+            default:
+                break;
+        }
+    }
+}
