@@ -41,29 +41,29 @@ public final class CarrelSlotClickListener implements View.OnClickListener {
             Date to = fromSdf.parse(activity.titleDate);
             toCal.setTime(to);
             switch (v.getId()) {
-                case R.id.itemMin10: {
+                case R.id.btn_time_60: {
                     toCal.add(Calendar.HOUR, 1);
                     break;
                 }
-                case R.id.itemMin10h30: {
+                case R.id.btn_time_90: {
                     toCal.add(Calendar.HOUR, 1);
                     toCal.add(Calendar.MINUTE, 30);
                     break;
                 }
-                case R.id.itemMin20: {
+                case R.id.btn_time_120: {
                     toCal.add(Calendar.HOUR, 2);
                     break;
                 }
-                case R.id.itemMin20h30: {
+                case R.id.btn_time_150: {
                     toCal.add(Calendar.HOUR, 2);
                     toCal.add(Calendar.MINUTE, 30);
                     break;
                 }
-                case R.id.itemMin30: {
+                case R.id.btn_time_180: {
                     toCal.add(Calendar.HOUR, 3);
                     break;
                 }
-                case R.id.itemMin30m30: {
+                case R.id.btn_time_30: {
                     toCal.add(Calendar.MINUTE, 30);
                     break;
                 }

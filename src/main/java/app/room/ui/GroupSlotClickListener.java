@@ -42,29 +42,29 @@ public final class GroupSlotClickListener implements View.OnClickListener {
             Date to = fromSdf.parse(activity.titleDate);
             toCal.setTime(to);
             switch (v.getId()) {
-                case R.id.itemMin10: {   //1시간
+                case R.id.btn_current_60: {   //1시간
                     toCal.add(Calendar.HOUR, 1);
                     break;
                 }
-                case R.id.itemMin10h30: {   //1시간 30분
+                case R.id.btn_current_90: {   //1시간 30분
                     toCal.add(Calendar.HOUR, 1);
                     toCal.add(Calendar.MINUTE, 30);
                     break;
                 }
-                case R.id.itemMin20: {   //2시간
+                case R.id.btn_current_120: {   //2시간
                     toCal.add(Calendar.HOUR, 2);
                     break;
                 }
-                case R.id.itemMin20h30: {   //2시간 30분
+                case R.id.btn_current_150: {   //2시간 30분
                     toCal.add(Calendar.HOUR, 2);
                     toCal.add(Calendar.MINUTE, 30);
                     break;
                 }
-                case R.id.itemMin30: {   //3시간
+                case R.id.btn_current_180: {   //3시간
                     toCal.add(Calendar.HOUR, 3);
                     break;
                 }
-                case R.id.itemMin30m30: {   //30분
+                case R.id.btn_current_30: {   //30분
                     toCal.add(Calendar.MINUTE, 30);
                     break;
                 }

@@ -4,7 +4,7 @@ import compat.ViewUtils;
 
 import compat.WindowUtils;
 
-import app.model.CarrelReserveResult;
+import app.model.EmptyResult;
 import app.model.ResultData;
 import app.parser.ResponseParser;
 import app.room.ui.CarrelReserveCallback;
@@ -65,7 +65,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 
 		if ("/xml_Carrel_Reserve_Name.php".equals(data)) {
 
-			ResultData result = ResponseParser.parse(data, whichApi, CarrelReserveResult.class);
+			ResultData result = ResponseParser.parse(data, whichApi, EmptyResult.class);
 			if ("0".equals(result.resultCode)) {
 				Dialog dialog = DialogHelper.alert(this, result.resultMessage, new CarrelReserveCallback(this, 1));
 				dialog.show();

@@ -185,7 +185,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
 
             view.setSelected(i == selectedDay);
             view.setTag(R.id.tag_index, i);
-            view.setTag(R.id.date_key, new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
+            view.setTag(R.id.tag_carrel_date, new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
 
             dateView.addView(view);
             dayViews.add(view);

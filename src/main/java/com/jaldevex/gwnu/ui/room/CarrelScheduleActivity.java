@@ -169,11 +169,11 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 
 					// The first day (today) is selected initially
 					dayContainer.setSelected(d == selectedDayIndex);
-					dayContainer.setTag(R.id.item_id, d);
+					dayContainer.setTag(R.id.tag_index, d);
 
 					// Date in the request format
 					String dateTag = new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
-					dayContainer.setTag(R.id.isEnable, dateTag);
+					dayContainer.setTag(R.id.tag_carrel_date, dateTag);
 
 					header.addView(dayContainer);
 					dayViews.add(dayContainer);
@@ -225,7 +225,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 
 		bundle.putString("titleDate", builder.append(date).append(" ").append(hour).append(":00").toString());
 		bundle.putString("titleRoomNo", roomNames.get(roomIndex));
-		bundle.putString("reserveDate", dayViews.get(selectedDayIndex).getTag(R.id.isEnable).toString());
+		bundle.putString("reserveDate", dayViews.get(selectedDayIndex).getTag(R.id.tag_carrel_date).toString());
 		bundle.putString("roomNo", roomNo);
 		bundle.putString("startTime", sequence);
 		bundle.putInt("reservableMinute", reservableMinute);

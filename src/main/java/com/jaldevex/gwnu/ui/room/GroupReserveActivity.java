@@ -53,8 +53,8 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 	public String titleDate;
 	/** Room name shown in the title */
 	public String titleRoomNo;
-	public final ArrayList<View> nameFields = new ArrayList<View>();
-	public final ArrayList<View> userNameFields = new ArrayList<View>();
+	public final ArrayList<EditText> nameFields = new ArrayList<EditText>();
+	public final ArrayList<EditText> userNameFields = new ArrayList<EditText>();
 	public final ArrayList<View> durationButtons = new ArrayList<View>();
 
 

@@ -233,8 +233,8 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
             dayLabel.setText(getString(labelId));
             dateLabel.setText(String.valueOf(currentDay));
             day.setSelected(i == selectedDayIndex);
-            day.setTag(R.id.tag_day, i);
-            day.setTag(R.id.tag_id, new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
+            day.setTag(R.id.tag_index, i);
+            day.setTag(R.id.tag_carrel_date, new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
             dateLayout.addView(day);
             dayViews.add(day);
             dateStrings.add("" + calendar.get(Calendar.YEAR) + '-' + currentMon + '-' + currentDay);
@@ -293,7 +293,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     args.putString("titleDate", titleDate);
     args.putString("titleRoomNo", roomNames.get(index));
     args.putString("reserveDate",
-        dayViews.get(selectedDayIndex).getTag(R.id.tag_id).toString());
+        dayViews.get(selectedDayIndex).getTag(R.id.tag_carrel_date).toString());
     args.putString("roomNo", seatNo);
     args.putString("startTime", laptop);
     args.putInt("reservableMinute", reservableMinute);

@@ -42,7 +42,7 @@ public final class RoomItemAdapter extends ItemListAdapter<BoardListResult.Board
             holder = (RoomItemHolder) view.getTag();
         }
 
-        final BoardListResult.BoardRequest item = items.get(position);
+        final BoardListResult.BoardRequest item = getItem(position);
         holder.titleView.setText(item.kind);
         holder.subtitleView.setText(item.code);
         holder.iconView.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
             holder = (SeatRowHolder) view.getTag();
         }
 
-        GroupResult.GroupItemRequest item = items.get(position);
+        GroupResult.GroupItemRequest item = getItem(position);
         String startTime = item.label;
         String title = "";
         if (!TextUtils.isEmpty(startTime) && startTime.length() >= 4) {
@@ -79,7 +79,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
         final ArrayList seatViews = holder.seatViews;
         final String startTimeFinal = title;
         final String libGbFinal = libGb;
-        final ArrayList<GroupResult.Time> seats = item.items;
+        final ArrayList<GroupResult.GroupRequest> seats = item.items;
         int seatCount = seats.size();
         for (int i = 0; i < seatViews.size(); i++) {
             View v = (View) seatViews.get(i);
@@ -90,7 +90,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
             TextView seatView = (TextView) v.findViewById(R.id.seat);
 
             if (seatCount > index) {
-                String seatStatus = seats.get(index).status;
+                String seatStatus = seats.get(index).code;
                 seatDivider.setVisibility(View.VISIBLE);
 
                 String seatText = "";
@@ -115,11 +115,11 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
                 int tempOffsetTime = 0;
                 //checking following time
                 for (int j = position; j < this.items.size(); j++) {
-                    GroupResult.GroupItemRequest lowTimelItem = items.get(j);
+                    GroupResult.GroupItemRequest lowTimelItem = getItem(j);
                     boolean isRoomAvailable = false;
                     if (lowTimelItem != null) {
                         isRoomAvailable = TextUtils.equals(
-                                "0", lowTimelItem.items.get(pageIndex * column + i).status);
+                                "0", lowTimelItem.items.get(pageIndex * column + i).code);
                     }
                     if (!isRoomAvailable) {
                         break;
