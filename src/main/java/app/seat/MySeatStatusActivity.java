@@ -43,6 +43,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
 
     public String roomId = "";
     public String seatNumber = "";
+    public android.app.Dialog dialog;
 
     @Override
     public final void onResult(String url, String responseText) {

@@ -53,7 +53,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 		btnReserveSeat.setOnClickListener(this);
 		btnExSeat.setOnClickListener(this);
 
-        Bundle data  = p;
+        Bundle data  = getArguments();
         data.getString("roomNo");
 		String roomNm       = data.getString("roomNm");
 		String seatNo       = data.getString("seatNo");
@@ -84,7 +84,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 
             String attr = split[1];
             if (attr != null) {
-                extendRemain.setText(I().
+                extendRemain.setText(requireActivity().
                         getResources().getString(R.string.seats_str_tiem_h,
                         attr));
             }
@@ -140,14 +140,14 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 									return;
 								if (!(getActivity() instanceof MySeatActivityWon))
 									return;
-								Bundle data = p;
+								Bundle data = getArguments();
 								String roomNo = data.getString("roomNo");
 								String seatNo = data.getString("seatNo");
 								MySeatActivityWon activity = (MySeatActivityWon) getActivity();
 								// Progress is shown before the request is issued.
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.requestExtendSeat(roomNo, seatNo, activity.getRequestCallback());
+										.getMySeatContent(roomNo, seatNo, activity.getLoginId());
 							}
 						}
 					});
@@ -165,7 +165,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 									return;
 								if (!(getActivity() instanceof MySeatActivityWon))
 									return;
-								Bundle data = p;
+								Bundle data = getArguments();
 								String roomNo = data.getString("roomNo");
 								String seatNo = data.getString("seatNo");
 								Log.i("KW", "roomNo : " + roomNo + " seatNo : "
@@ -174,7 +174,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								Log.i("KW", "MySeatGang requestReturnSeat");
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.requestReturnSeat(roomNo, seatNo, activity.getRequestCallback());
+										.returnSeat(roomNo, seatNo, activity.getLoginId());
 							}
 						}
 					});
@@ -194,7 +194,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								if (!(getActivity() instanceof MySeatActivityWon))
 									return;
 								Log.i("KW", "onCLick Cancel");
-								Bundle data = p;
+								Bundle data = getArguments();
 								String roomNo = data.getString("roomNo");
 								String seatNo = data.getString("seatNo");
 								Log.i("KW", "roomNo : " + roomNo + " seatNo : "
@@ -203,7 +203,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								Log.i("KW", "MySeatGang requestReturnSeat");
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.requestReturnSeat(roomNo, seatNo, activity.getRequestCallback());
+										.returnSeat(roomNo, seatNo, activity.getLoginId());
 							}
 						}
 					});

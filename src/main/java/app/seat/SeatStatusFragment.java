@@ -45,7 +45,7 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
                                     // after showing progress on the host activity.
                                     LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
                                 } else {
-                                    MySeatActivityWon activity = (MySeatActivityWon) getActivity();
+                                    MySeatActivityGang activity = (MySeatActivityGang) getActivity();
                                     activity.showProgress();
                                     LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
                                 }

@@ -194,7 +194,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
 
 
         recyclerView = view.findViewById(R.id.z_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HistoryAdapter(getContext(), actionListener);
         recyclerView.setAdapter(adapter);
 

@@ -87,7 +87,7 @@ public class MySeatActivityGang extends BaseGangActivity
         viewPager       = (ViewPager)     findViewById(R.id.seatPager);
 
         // The seat pager starts with no pages. populateSeatList fills it after each status reply.
-        seatListAdapter = new TitledFragmentPagerAdapter(r());
+        seatListAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(seatListAdapter);
 
         // 초기 상태: 항목 없음 → dot 없음
@@ -95,12 +95,12 @@ public class MySeatActivityGang extends BaseGangActivity
 
         // Only b reacts to page changes. It marks the dot at the new position as selected; a and c
         // ignore their events.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int position) {}
+            public final void onPageScrollStateChanged(int position) {}
 
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 // 선택된 dot 업데이트
                 if (indicatorViews == null) return;
                 int idx = 0;
@@ -112,14 +112,14 @@ public class MySeatActivityGang extends BaseGangActivity
             }
 
             @Override
-            public final void c(int position, float offset) {}
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {}
         });
 
         // ── 이용 내역 TabLayout 설정 ──────────────────────────────────────
         tabLayout = (TabLayout)   findViewById(R.id.tabLayout);
         ViewPager tabViewPager    = (ViewPager) findViewById(R.id.tabViewPager);
 
-        tabAdapter = new TitledFragmentPagerAdapter(r());
+        tabAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         // The return tab gets no action listener. The group and carrel tabs get this activity, so
         // only their rows reach onPrimaryAction and onSecondaryAction.
         tabAdapter.addFragment(
@@ -219,7 +219,7 @@ public class MySeatActivityGang extends BaseGangActivity
         if (fragments == null || fragments.isEmpty()) {
             // 예약 없음 → 빈 상태 Fragment 추가
             BlankSeatFragment f = new BlankSeatFragment();
-            f.L(null);
+            f.setArguments(null);
             seatListAdapter.addFragment(f, "");
         } else {
             for (Fragment frag : fragments) {
@@ -276,44 +276,44 @@ public class MySeatActivityGang extends BaseGangActivity
             if ("0".equals(result.resultCode)) {
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
-                ArrayList<RoomListResult.RoomsRequest>
+                ArrayList<RoomListResult.RoomRequest>
                     libraryList = result.rooms;
-                ArrayList<RoomListResult.SeatsRequest>
+                ArrayList<RoomListResult.RoomStatusRequest>
                     studyRoomList = result.seats;
-                ArrayList<RoomListResult.SeatsRequest>
+                ArrayList<RoomListResult.RoomStatusRequest>
                     carrelRoomList = result.reservations;
 
                 Log.i("KW", "libraryList : "+libraryList);
                 Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
                 if(!libraryList.isEmpty()) {
                     Log.i("KW", "libraryList size : "+libraryList.size());
-                    for (RoomListResult.RoomsRequest item : libraryList) {
+                    for (RoomListResult.RoomRequest item : libraryList) {
                         // Entries with enabled set to true are skipped; only the rest become
                         // pages. Pages keep this order: rooms, then seats, then reservations.
                         if (item.enabled) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatUsageFragment();
-                        f.L(args);
+                        f.setArguments(args);
                         fragments.add(f);
                     }
                 }
                 if(!studyRoomList.isEmpty()) {
                     Log.i("tag", "studyRoomList");
-                    for (RoomListResult.SeatsRequest item : studyRoomList) {
+                    for (RoomListResult.RoomStatusRequest item : studyRoomList) {
                         if (item.enabled) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment();
-                        f.L(args);
+                        f.setArguments(args);
                         fragments.add(f);
                     }
                 }
                 if (!carrelRoomList.isEmpty()) {
                     Log.i("tag", "carrelRoomList");
-                    for (RoomListResult.SeatsRequest item : carrelRoomList) {
+                    for (RoomListResult.RoomStatusRequest item : carrelRoomList) {
                         if (item.enabled) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatStatusFragment();
-                        f.L(args);
+                        f.setArguments(args);
                         fragments.add(f);
                     }
                 }

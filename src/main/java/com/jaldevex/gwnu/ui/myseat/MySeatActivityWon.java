@@ -84,18 +84,18 @@ public class MySeatActivityWon extends BaseGangActivity
         indicatorLayout = (LinearLayout)  findViewById(R.id.indicatorLayout);
         viewPager       = (ViewPager)     findViewById(R.id.seatPager);
 
-        seatListAdapter = new TitledFragmentPagerAdapter(r());
+        seatListAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(seatListAdapter);
 
         // 초기 상태: 항목 없음 → dot 없음
         buildIndicators(seatListAdapter.fragments.size());
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int position) {}
+            public final void onPageScrollStateChanged(int position) {}
 
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 // 선택된 dot 업데이트
                 if (indicatorViews == null) return;
                 int idx = 0;
@@ -106,14 +106,14 @@ public class MySeatActivityWon extends BaseGangActivity
             }
 
             @Override
-            public final void c(int position, float offset) {}
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {}
         });
 
         // ── 이용 내역 TabLayout 설정 ──────────────────────────────────────
         tabLayout = (TabLayout)   findViewById(R.id.tabLayout);
         ViewPager tabViewPager    = (ViewPager) findViewById(R.id.tabViewPager);
 
-        tabAdapter = new TitledFragmentPagerAdapter(r());
+        tabAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         // There are only two tabs here, return and group, so the offscreen limit below comes out
         // as 2.
         tabAdapter.addFragment(
@@ -204,7 +204,7 @@ public class MySeatActivityWon extends BaseGangActivity
         if (fragments == null || fragments.isEmpty()) {
             // 예약 없음 → 빈 상태 Fragment 추가
             BlankSeatFragment f = new BlankSeatFragment();
-            f.L(null);
+            f.setArguments(null);
             seatListAdapter.addFragment(f, "");
         } else {
             for (Fragment frag : fragments) {
@@ -246,32 +246,32 @@ public class MySeatActivityWon extends BaseGangActivity
             if ("0".equals(result.resultCode)) {
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
-                ArrayList<RoomListResult.RoomsRequest>
+                ArrayList<RoomListResult.RoomRequest>
                     libraryList = result.rooms;
-                ArrayList<RoomListResult.SeatsRequest>
+                ArrayList<RoomListResult.RoomStatusRequest>
                     studyRoomList = result.seats;
 
                 Log.i("KW", "libraryList : "+libraryList);
                 Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
                 if(!libraryList.isEmpty()) {
                     Log.i("KW", "libraryList size : "+libraryList.size());
-                    for (RoomListResult.RoomsRequest item : libraryList) {
+                    for (RoomListResult.RoomRequest item : libraryList) {
                         // Entries with enabled set to true are skipped. Rooms become
                         // SeatDetailFragment2 pages and come before the seat pages.
                         if (item.enabled) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment2();
-                        f.L(args);
+                        f.setArguments(args);
                         fragments.add(f);
                     }
                 }
                 if(!studyRoomList.isEmpty()) {
                     Log.i("tag", "studyRoomList");
-                    for (RoomListResult.SeatsRequest item : studyRoomList) {
+                    for (RoomListResult.RoomStatusRequest item : studyRoomList) {
                         if (item.enabled) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment();
-                        f.L(args);
+                        f.setArguments(args);
                         fragments.add(f);
                     }
                 }
