@@ -228,7 +228,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                             String roomNo = roomId;
                             String seatNo = seatNumber;
                             showProgress();
-                            LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, getUserId());
+                            LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, getCampusGb());
                         }
                     }
                 };
@@ -253,7 +253,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                             String roomNo = roomId;
                             String seatNo = seatNumber;
                             showProgress();
-                            LibraryApi.getInstance().returnSeat(roomNo, seatNo, getUserId());
+                            LibraryApi.getInstance().returnSeat(roomNo, seatNo, getCampusGb());
                         }
                     }
                 };
@@ -273,7 +273,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                             String roomNo = roomId;
                             String seatNo = seatNumber;
                             showProgress();
-                            LibraryApi.getInstance().returnSeat(roomNo, seatNo, getUserId());
+                            LibraryApi.getInstance().returnSeat(roomNo, seatNo, getCampusGb());
                         }
                     }
                 };

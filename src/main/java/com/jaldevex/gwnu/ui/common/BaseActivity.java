@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
     public MessageDialog messageDialog;
     public long lastClickTime = 0;
 
-    public final String getUserId() {
+    public final String getCampusGb() {
         return AppPreferences.getInstance(getApplicationContext()).getCampusGb();
     }
 

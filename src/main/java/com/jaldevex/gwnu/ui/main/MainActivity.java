@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             sinbunIcon.setBackgroundResource(R.drawable.graduate);
         }
 
-        if (getUserId().equals("W")) {
+        if (getCampusGb().equals("W")) {
             campusIcon.setBackgroundResource(R.drawable.won);
         } else {
             campusIcon.setBackgroundResource(R.drawable.gang);
@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.menu_iv_reading_room:
                 Bundle bundle = new Bundle();
-                Log.i("MyTag", "campus: " + getUserId());
-                bundle.putString("libGB", getUserId());
+                Log.i("MyTag", "campus: " + getCampusGb());
+                bundle.putString("libGB", getCampusGb());
                 launchActivityWithFlags(NormalRoomActivity.class, bundle, -1);
                 break;
 

@@ -117,8 +117,8 @@ public class MainActivityGang extends BaseActivity implements View.OnClickListen
 
             case R.id.menu_iv_reading_room:
                 Bundle bundle = new Bundle();
-                Log.i("MyTag", "campus: " + getUserId());
-                bundle.putString("libGB", getUserId());
+                Log.i("MyTag", "campus: " + getCampusGb());
+                bundle.putString("libGB", getCampusGb());
                 launchActivityWithFlags(NormalRoomActivityGang.class, bundle, -1);
                 break;
 
@@ -159,7 +159,7 @@ public class MainActivityGang extends BaseActivity implements View.OnClickListen
 
             case R.id.settingButton:
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("libGB", getUserId());
+                bundle2.putString("libGB", getCampusGb());
                 launchActivityWithFlags(SettingActivity.class, bundle2, -1);
                 break;
 

@@ -115,8 +115,8 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.main_room:{
                 bundle = new Bundle();
-                Log.i("MyTag", "campus: " + getUserId());
-                bundle.putString("libGB", getUserId());
+                Log.i("MyTag", "campus: " + getCampusGb());
+                bundle.putString("libGB", getCampusGb());
                 launchActivityWithFlags(NormalRoomActivityGang.class, bundle,-1);
                 break;
             }
@@ -144,7 +144,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.main_setting:
                 bundle = new Bundle();
-                bundle.putString("libGB", getUserId());
+                bundle.putString("libGB", getCampusGb());
                 launchActivityWithFlags(SettingActivity.class, bundle,-1);
                 break;
             case R.id.main_book_ticket:

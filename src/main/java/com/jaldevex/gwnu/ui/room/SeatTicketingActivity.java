@@ -134,7 +134,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
     String url = null;
     if (intent != null && (extras = intent.getExtras()) != null) {
       final String roomNumber = extras.getString("room_no");
-      final String campusGb = getUserId();
+      final String campusGb = getCampusGb();
       url = UrlBuilder.concat("http://203.0.113.10/mobile/PA/xml_seat_map.php?param_room_no=",
           roomNumber) + "&campus_gb=" + campusGb;
       url = StringBuilderUtils.concat(url, "&room_gb=1");
