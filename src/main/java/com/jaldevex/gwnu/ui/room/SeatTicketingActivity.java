@@ -59,7 +59,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
           if (buttonId == 3) {
             BaseActivity activity = SeatTicketingActivity.this;
             activity.showProgress();
-            String userId = activity.getUserId();
+            String userId = activity.getCampusGb();
             LibraryApi.getInstance().setSeat(roomNo, seatNo, userId);
           }
         }
