@@ -2,16 +2,16 @@ package memo.board;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class EmptyPageChangeListener implements ViewPager.i_2 {
+public final class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void c(int i, float f) {
+    public final void onPageScrolled(int i, float f, int j) {
     }
 }

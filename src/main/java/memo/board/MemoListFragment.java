@@ -33,8 +33,8 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
     public String memoType;
 
     @Override
-    public final void M(boolean z) {
-        super.M(z);
+    public final void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         if (getActivity() != null && !getActivity().isFinishing() && z) {
             this.page = 1;
             showProgress();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jaldevex.gwnu.R;
@@ -53,20 +53,20 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         tabLayout = findViewById(R.id.lost_tab_layout);
         TabViewPager viewPager = findViewById(R.id.lost_view_pager);
 
-        pagerAdapter = new TitledFragmentPagerAdapter(r());
+        pagerAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         Bundle data = new Bundle();
         data.putString("key_memo_type", "L");
         data.putBoolean("key_init_request", true);
-        j_2 lostFragment = new MemoListFragment();
-        lostFragment.L(data);
+        Fragment lostFragment = new MemoListFragment();
+        lostFragment.setArguments(data);
         pagerAdapter.addFragment(lostFragment, getString(R.string.memo_lost));
         data = new Bundle();
         data.putString("key_memo_type", "F");
-        j_2 foundFragment = new MemoListFragment();
-        foundFragment.L(data);
+        Fragment foundFragment = new MemoListFragment();
+        foundFragment.setArguments(data);
         pagerAdapter.addFragment(foundFragment, getString(R.string.memo_found));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new EmptyPageChangeListener());
+        viewPager.addOnPageChangeListener(new EmptyPageChangeListener());
         tabLayout.setupWithViewPager(viewPager);
 
         findViewById(R.id.lost_search).setOnClickListener(this);
@@ -84,7 +84,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
             position = tabLayout.getSelectedTabPosition();
         if( pagerAdapter != null) {
             for (int i = 0, n = pagerAdapter.fragments.size(); i < n; i++) {
-                j_2 fragment = (j_2) pagerAdapter.fragments.get(i);
+                Fragment fragment = (Fragment) pagerAdapter.fragments.get(i);
                 if (fragment != null && fragment instanceof MemoListFragment)
                     if (i == position)
                         ((MemoListFragment) fragment).search(keyword);

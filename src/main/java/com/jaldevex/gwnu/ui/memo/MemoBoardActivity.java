@@ -103,8 +103,8 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) o;
                         for (int i = 0; i < adapter.items.size(); i++) {
                             OrderListResult.OrderRequest menu = (OrderListResult.OrderRequest) adapter.items.get(i);
-                            if (menu.code.equals(item.type)) {
-                                menu.count = item.count;
+                            if (menu.code.equals(item.code)) {
+                                menu.kind = item.kind;
                                 break;
                             }
                         }

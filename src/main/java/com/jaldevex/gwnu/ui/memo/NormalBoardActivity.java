@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
@@ -66,12 +66,12 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         }
         arguments.putBoolean("key_init_request", true);
         MemoListFragment fragment = new MemoListFragment();
-        fragment.L(arguments);
+        fragment.setArguments(arguments);
         boardFragment = fragment;
-        v_2 fragmentManager = r();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.normal_container, boardFragment, null, 1);
-        transaction.d(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.normal_container, boardFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
