@@ -135,7 +135,7 @@ public final class BookDetailAdapter extends ItemListAdapter<BookSearchDetailDat
                     }
                     itemLocation += item.location.name;
                 }
-                bundle.putString("bookTitle", fragment.p.getString("bookTitle"));
+                bundle.putString("bookTitle", fragment.getArguments().getString("bookTitle"));
                 bundle.putString("barcode", item.barcode);
                 bundle.putString("location", itemLocation);
                 bundle.putString("callNo", item.callNo);

@@ -83,7 +83,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         Fragment fragment;
 
         fragment = new BookDetailFragment();
-        fragment.L(extras);
+        fragment.setArguments(extras);
         adapter.addFragment(fragment, getString(R.string.label_book_detail));
 
         pager.setAdapter(adapter);
@@ -95,7 +95,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
             if (tabLayoutInner == null) {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            tabLayoutInner.j(tab, true);
+            tabLayoutInner.selectTab(tab, true);
         }
 
         view_my_book.setOnClickListener(this);

@@ -185,14 +185,14 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         switch(view.getId()) {
             case R.id.btn_my_location: {
                 IntentIntegrator integrator = new IntentIntegrator(this) ;
-                integrator.captureActivity = MyLocationActivity.class ;
-                HashMap moreExtras = integrator.moreExtras;
+                integrator.setCaptureActivity(MyLocationActivity.class) ;
+                HashMap moreExtras = new HashMap(integrator.getMoreExtras());
                 moreExtras.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE) ;
-                if (integrator.captureActivity == null) {
-                    integrator.captureActivity = CaptureActivity.class;
+                if (integrator.getCaptureActivity() == null) {
+                    integrator.setCaptureActivity(CaptureActivity.class);
                 }
-                Class captureActivity = integrator.captureActivity;
-                Activity activity = integrator.activity;
+                Class captureActivity = integrator.getCaptureActivity();
+                Activity activity = this;
                 Intent intent = new Intent(activity, captureActivity);
                 intent.setAction("com.google.zxing.client.android.SCAN");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -320,7 +320,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        List codeTypes = IntentIntegrator.d;
+        java.util.Collection codeTypes = IntentIntegrator.ALL_CODE_TYPES;
 
         IntentResult result;
         if(requestCode == 49374) {
@@ -332,9 +332,9 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 Integer orientation = (intentOrientation == Integer.MIN_VALUE) ? null : intentOrientation;
                 String errorCorrectionLevel = intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
                 String imagePath = intent.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                result = new IntentResult(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath);
+                result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             } else {
-                result = new IntentResult(null, null, null, null, null, null);
+                result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             }
         } else {
             result = null;
@@ -352,6 +352,16 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
             params.put("mapName", mapName);
             api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
                     "/bookMyLocationCheck.php");
+        }
+    }
+
+    @Override
+    public final void onError(String requestId) {
+        if (!isFinishing()) {
+            if ("/bookLocationInfo.php".equals(requestId) || "/bookMyLocationCheck.php".equals(requestId)) {
+                showMessageRes(R.string.label_failed_network);
+                dismissProgress();
+            }
         }
     }
 }

@@ -60,4 +60,15 @@ public class MyLocationActivity
     {
         super.onStart();
     }
+
+    /** The scan's reply is heard by the screen that started it; this one takes none. */
+    @Override
+    public void onResult(String tag, String body)
+    {
+    }
+
+    @Override
+    public void onError(String tag)
+    {
+    }
 }
