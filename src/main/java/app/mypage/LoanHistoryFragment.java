@@ -198,9 +198,9 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         yearText.setText((currentYear - yearOffset) + "년");
         // RecyclerView 설정
         if (historyRecyclerView != null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.V0(1);
-            layoutManager.h = true;
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(1);
+            layoutManager.setAutoMeasureEnabled(true);
             historyRecyclerView.setLayoutManager(layoutManager);
             historyRecyclerView.setNestedScrollingEnabled(false);
             historyRecyclerView.setHasFixedSize(false);

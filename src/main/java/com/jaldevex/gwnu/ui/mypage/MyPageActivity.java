@@ -39,7 +39,7 @@ public class MyPageActivity extends BaseActivity {
         TabViewPager  viewPager = (TabViewPager)   findViewById(R.id.viewPager);
 
         TitledFragmentPagerAdapter adapter =
-            new TitledFragmentPagerAdapter(r());
+            new TitledFragmentPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new LoanHistoryFragment(), getString(R.string.mypage_tab_loan));
         adapter.addFragment(new StudyTimeFragment(),   getString(R.string.mypage_tab_time));
         viewPager.setAdapter(adapter);
