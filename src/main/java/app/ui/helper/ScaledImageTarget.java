@@ -1,8 +1,8 @@
 package app.ui.helper;
 
-import imaging.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import animation.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.jaldevex.gwnu.ui.setting.HelpDetailActivity;
 
-public final class ScaledImageTarget extends Target<Bitmap> {
+public final class ScaledImageTarget extends SimpleTarget<Bitmap> {
     public final HelpDetailActivity activity;
     public final ImageView imageView;
 
@@ -21,9 +21,8 @@ public final class ScaledImageTarget extends Target<Bitmap> {
 
     // Scales the image to the screen width, keeping its aspect ratio.
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Bitmap resource, GlideAnimation transition) {
         Bitmap bitmap = (Bitmap)resource;
-        int detailId = HelpDetailActivity.ID;
         int widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
         double screenWidth = (double)widthPixels;
         double bitmapWidth = (double)bitmap.getWidth();

@@ -18,12 +18,10 @@ import net.RequestParams;
 
 import app.parser.ResponseParser;
 
-import image.ImageHelper;
-import image.ImageOptions;
-import image.ImageRequest;
-import image.ImageRequestTask;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.BitmapTypeRequest;
 
-import loader.ImageLoader;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -90,11 +88,10 @@ public class HelpDetailActivity
 
                     		// 이미지 요청
                     		String url = e.label;
-                    		ImageOptions options = ImageLoader.instance
+                    		DrawableTypeRequest<String> options = Glide
                     				.with(this)
                     				.load(url);
-                    		ImageRequest request = new ImageRequestTask<>(options, options.source, options.settings);
-                    		request.owner = this;
+                    		BitmapTypeRequest<String> request = options.asBitmap();
                     		request.into(new ScaledImageTarget(this, imageView));
                     	}
                     }
@@ -199,7 +196,7 @@ public class HelpDetailActivity
     {
     	if (imageViews != null) {
         	for (ImageView imageView : imageViews) {
-        		ImageHelper.clear(imageView);
+        		Glide.clear(imageView);
         	}
     	}
         super.onDestroy();

@@ -256,7 +256,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                                     boolean isRunning = false;
                                     ActivityManager manager = (ActivityManager) MyApplication.instance.getSystemService("activity");
                                     for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-                                        if ("mmm.slpck.jjnu.service.iBeaconScanService".equals(info.service.getClassName())) {
+                                        if (BeaconScanService.class.getName().equals(info.service.getClassName())) {
                                             isRunning = true;
                                             break;
                                         }
