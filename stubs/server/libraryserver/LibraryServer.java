@@ -85,6 +85,8 @@ public final class LibraryServer {
         this.port = port;
         this.data = LibraryData.load();
         Accounts.register(this);
+        Seats.register(this);
+        Rooms.register(this);
     }
 
     /** Registers an endpoint under a path's last segment ("xml_login_new.php"), a full path, or a folder ("/photo/"). */
