@@ -25,13 +25,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import libraryserver.LibraryServer.Reply;
 import libraryserver.LibraryServer.Xml;
 
 public final class Seats {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final Map<LibraryServer, Seats> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<LibraryServer, Seats> ALL = Collections.synchronizedMap(new HashMap<>());
 
     /** seats.json. */
     static final class Data {
