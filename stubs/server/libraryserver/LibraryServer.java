@@ -85,6 +85,9 @@ public final class LibraryServer {
         this.port = port;
         this.data = LibraryData.load();
         Accounts.register(this);
+        Library.register(this);
+        Memos.register(this);
+        Messages.register(this);
     }
 
     /** Registers an endpoint under a path's last segment ("xml_login_new.php"), a full path, or a folder ("/photo/"). */
