@@ -87,6 +87,9 @@ public final class LibraryServer {
         Accounts.register(this);
         Seats.register(this);
         Rooms.register(this);
+        Library.register(this);
+        Memos.register(this);
+        Messages.register(this);
     }
 
     /** Registers an endpoint under a path's last segment ("xml_login_new.php"), a full path, or a folder ("/photo/"). */

@@ -11,7 +11,7 @@ import java.util.List;
 //객체를 저장하는 List 객체, 빈 목록을 지정할 수 있는 생성자, List 객체의 모든 객체를 제거하는 clear 메소드, List 객체에 목록을 추가하는 메소드를 제공한다.
 public abstract class ItemListAdapter<T> extends ArrayAdapter<T> {
     //각 항목
-    public final ArrayList items = new ArrayList();
+    public final ArrayList<T> items = new ArrayList<T>();
     public LayoutInflater inflater;
     
     //기본 생성자
