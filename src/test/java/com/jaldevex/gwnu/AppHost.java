@@ -49,6 +49,36 @@ public final class AppHost {
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Logs in on the login screen as a user would; returns the screen the app then shows. */
+    public static Activity logIn(String id, String password, boolean campusK, boolean savePassword) throws Exception {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), com.jaldevex.gwnu.ui.login.LoginActivity.class));
+        ((android.widget.EditText) login.findViewById(R.id.idInput)).setText(id);
+        ((android.widget.EditText) login.findViewById(R.id.passwordInput)).setText(password);
+        if (!campusK) {
+            login.findViewById(R.id.campusOtherLayout).performClick();
+        }
+        if (savePassword) {
+            login.findViewById(R.id.checkLayout).performClick();
+        }
+        login.findViewById(R.id.loginButton).performClick();
+        return follow(login);
+    }
+
+    /** Clicks a view as a user would: after the screen's double-tap guard has passed. */
+    public static void click(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(id).performClick();
+    }
+
+    /** The text of the message dialog showing now, null when none shows. */
+    public static String shownMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
     /** Follows the screens each screen starts, until one starts no other. */
     public static Activity follow(Activity screen) throws Exception {
         for (int i = 0; i < 10; i++) {
