@@ -9,6 +9,7 @@ import android.net.Uri;
 import androidx.core.app.ActivityCompat;
 
 import app.mypage.LoanHistoryFragment;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import dialog.DialogCallback;
 
 /**
@@ -18,10 +19,23 @@ import dialog.DialogCallback;
  * 13 (LoanHistoryFragment): a chosen year row shows and loads that year's loans.
  * 15 (PreferSeatTicketingActivity): dismiss only.
  * 16 (SettingActivity, location rationale): OK asks for the location permission.
+ * Made with a month alone, it labels the study-time chart's months.
  */
-public final class AxisLabelFormatter implements DialogCallback {
+public final class AxisLabelFormatter implements DialogCallback, IAxisValueFormatter {
     public final int kind;
     public final Object owner;
+    /** The month after the chart's last month: bar 1 is that month a year earlier, bar 12 the last month. */
+    public int nextMonth;
+
+    public AxisLabelFormatter(int nextMonth) {
+        this(0, null);
+        this.nextMonth = nextMonth;
+    }
+
+    @Override
+    public String a(float value) {
+        return ((int) value + nextMonth - 2) % 12 + 1 + "월";
+    }
 
     public AxisLabelFormatter(int kind, Object owner) {
         this.kind = kind;

@@ -1,8 +1,11 @@
 package app.mypage;
 
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+
 import java.text.DecimalFormat;
 
-public final class ChartValueFormatter implements K0.b_2, K0.c_2 {
+public final class ChartValueFormatter implements IValueFormatter, IAxisValueFormatter {
     public DecimalFormat formatter;
 
     public ChartValueFormatter() {

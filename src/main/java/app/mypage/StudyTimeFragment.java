@@ -63,9 +63,9 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
     }
 
     @Override
-    public final void M(boolean visible) {
-        super.M(visible);
-        if (h() == null || h().isFinishing()) return;
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (getActivity() == null || getActivity().isFinishing()) return;
         if (visible) {
             showProgress();
             LibraryApi api = LibraryApi.getInstance();
@@ -93,13 +93,13 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         Objects.toString(lastYear);
         thisYear.toString();
         if (currentYear == 0 && period == 0) {
-            this.studyChart.getAxisLeft().e = ContextColors.getColor(j(), android.R.color.transparent);
+            this.studyChart.getAxisLeft().e = ContextColors.getColor(requireContext(), android.R.color.transparent);
             period = Calendar.getInstance().get(Calendar.MONTH) + 1;
             currentYear = Calendar.getInstance().get(Calendar.YEAR);
         } else {
-            this.studyChart.getAxisLeft().e = ContextColors.getColor(j(), R.color.text_gray);
+            this.studyChart.getAxisLeft().e = ContextColors.getColor(requireContext(), R.color.text_gray);
         }
-        B0.b_2 dataFormatter = new B0.b_2(period + 1);
+        chart.AxisLabelFormatter dataFormatter = new chart.AxisLabelFormatter(period + 1);
 
         this.studyChart.getXAxis().f = dataFormatter;
         String[] colorArray;
@@ -108,7 +108,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         if (lastYear != null && !lastYear.isEmpty()) {
             // 현재 이전 년도가 있으면 그린다.
-            set2 = new BarDataSet((currentYear - 1) + j().getString(R.string.year_study), lastYear);
+            set2 = new BarDataSet(lastYear, (currentYear - 1) + requireContext().getString(R.string.year_study));
             set2.f = false;
             colorArray = new String[]{"#b2e8fb"};
             color = ColorParser.parse(colorArray[0]);
@@ -119,7 +119,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
             dataSets.add(set2);
         }
 
-        set2 = new BarDataSet(currentYear + j().getString(R.string.year_study), thisYear);
+        set2 = new BarDataSet(thisYear, currentYear + requireContext().getString(R.string.year_study));
         set2.f = false;
         colorArray = new String[]{"#00b4f1"};
         color = ColorParser.parse(colorArray[0]);
@@ -132,7 +132,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         BarData data = new BarData(dataSets);
 
         for (Object dataSet : dataSets) {
-            ((N0.d_2) dataSet).b();
+            ((BarDataSet) dataSet).b();
         }
 
         data.j = 0.4f;
@@ -140,14 +140,14 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         this.studyChart.setData(data);
 
         for (Object dataSet : ((BarData) this.studyChart.getData()).i) {
-            ((N0.d_2) dataSet).d();
+            ((BarDataSet) dataSet).d();
         }
         this.studyChart.invalidate();
     }
 
     @Override
     public final void onResult(String apiUrl, String result) {
-        if (h() == null || h().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         if ("/myPageStudy.php".equals(apiUrl)) {
 
@@ -189,7 +189,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
                             if (!TextUtils.isEmpty(item.title)) {
                                 timeString = item.title.split(":");
                             }
-                            totalTimeText.setText(CryptoUtil.formatTime(j(), timeString[0], timeString[1]));
+                            totalTimeText.setText(CryptoUtil.formatTime(requireContext(), timeString[0], timeString[1]));
                         }
                     }
                     int count = lastYearList.size() + thisYearList.size();
@@ -209,7 +209,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
 
     @Override
     public final void onError(final String s) {
-        if (h() == null || h().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         if ("/myPageStudy.php".equals(s)) {
             showMessageRes(R.string.error_message);
             dismissProgress();
@@ -226,8 +226,8 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
     }
 
     @Override
-    public final void s(Bundle savedInstanceState) {
-        super.s(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LibraryApi.getInstance().addListener(this);
     }
 
@@ -257,7 +257,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         xAxis.n = 12;
         xAxis.q = false;
         xAxis.a(12f);
-        xAxis.e = ContextColors.getColor(j(), R.color.text_gray);
+        xAxis.e = ContextColors.getColor(requireContext(), R.color.text_gray);
 
         ChartValueFormatter formatter = new ChartValueFormatter();
 
@@ -271,7 +271,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         left.z = 0f;
         left.A = Math.abs(left.y - left.z);
         left.a(12f);
-        left.e = ContextColors.getColor(j(), R.color.text_gray);
+        left.e = ContextColors.getColor(requireContext(), R.color.text_gray);
 
         YAxis right = studyChart.getAxisRight();
         right.n = 4;
@@ -283,7 +283,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         right.z = 0f;
         right.A = Math.abs(right.y - right.z);
         right.a(0f);
-        right.e = ContextColors.getColor(j(), android.R.color.transparent);
+        right.e = ContextColors.getColor(requireContext(), android.R.color.transparent);
 
 
         Legend componentSetting = studyChart.getLegend();
@@ -294,30 +294,30 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         componentSetting.l = 9f;
         componentSetting.a(12f);
         componentSetting.n = 4;
-        componentSetting.e = ContextColors.getColor(j(), R.color.text_gray);
+        componentSetting.e = ContextColors.getColor(requireContext(), R.color.text_gray);
 
         loadEmptyChart();
         todayTimeText = rootView.findViewById(R.id.today_time);
         totalTimeText = rootView.findViewById(R.id.total_time);
 
-        AppPreferences pref = AppPreferences.getInstance(h().getApplicationContext());
+        AppPreferences pref = AppPreferences.getInstance(getActivity().getApplicationContext());
         String timeString = pref.preferences.getString("pref_today_study_time", "");
         String[] timeArray = CryptoUtil.splitTime(timeString);
-        todayTimeText.setText(CryptoUtil.formatTime(j(), timeArray[0], timeArray[1]));
+        todayTimeText.setText(CryptoUtil.formatTime(requireContext(), timeArray[0], timeArray[1]));
         timeString = "";
         timeArray = new String[3];
         if (!TextUtils.isEmpty(timeString)) {
             timeArray = timeString.split(":");
         }
-        totalTimeText.setText(CryptoUtil.formatTime(j(), timeArray[0], timeArray[1]));
+        totalTimeText.setText(CryptoUtil.formatTime(requireContext(), timeArray[0], timeArray[1]));
 
         rootView.findViewById(R.id.go_to_study_button).setOnClickListener(this);
         return rootView;
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onDestroy() {
+        super.onDestroy();
         LibraryApi.getInstance().removeListener(this);
     }
 }

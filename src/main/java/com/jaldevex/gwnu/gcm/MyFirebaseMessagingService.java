@@ -1,6 +1,6 @@
 package com.jaldevex.gwnu.gcm;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -26,38 +26,16 @@ import com.jaldevex.gwnu.ui.push.PushDummyActivity;
 
 import java.util.Objects;
 
-import collection.StringMap;
+import java.util.Map;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import com.jaldevex.gwnu.data.AppPreferences;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.bundle.getString("from");
-        // The data map is rebuilt from the raw bundle only when it is still unset. Non-string
-        // values are skipped. Keys starting with "google." or "gcm." are dropped, and so are
-        // "from", "message_type" and "collapse_key". Only app payload keys reach the activity
-        // extras.
-        if (remoteMessage.data == null) {
-            // 예약된 키를 제외한 문자열 값만 데이터 맵으로 만든다
-            Bundle extras = remoteMessage.bundle;
-            StringMap<String, String> data = new StringMap<>();
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    String text = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        data.put(key, text);
-                    }
-                }
-            }
-            remoteMessage.data = data;
-        }
-
-        StringMap<String, String> mp = remoteMessage.data;
+        Map<String, String> mp = remoteMessage.getData();
         Objects.toString(mp);
         String pushGBFirst = mp.getOrDefault("pushGB", null);
         Intent intent = new Intent();
@@ -69,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         );
 
         Bundle bundle=new Bundle();
-        StringMap<String, String> retMap=mp;
+        Map<String, String> retMap=mp;
         for (String key : retMap.keySet()) {
             bundle.putString(key, retMap.getOrDefault(key, null));
         }
@@ -150,18 +128,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationBuilder notificationCompatBuilder = new NotificationBuilder(this, null);
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, "JEJU_CHANNEL");
 
-        Notification notification = notificationCompatBuilder.notification;
-        notification.when = now;
+        notificationCompatBuilder.setWhen(now);
 
         // 푸시 아이콘
-        notification.icon = R.mipmap.ic_launcher;
-        notificationCompatBuilder.contentTitle = NotificationBuilder.limitLength(title);
-        notificationCompatBuilder.contentText = NotificationBuilder.limitLength(contentText);
+        notificationCompatBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationCompatBuilder.setContentTitle(title);
+        notificationCompatBuilder.setContentText(contentText);
         notificationCompatBuilder.setAutoCancel(true);
         notificationCompatBuilder.setSound(defaultSoundUri);
-        notificationCompatBuilder.contentIntent = pendingIntent;
+        notificationCompatBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating an existing channel id again does not change its importance.
@@ -170,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.i("MyTag", "channel: " + channel);
             channel.setDescription("description1");
             notificationManager.createNotificationChannel(channel);
-            notificationCompatBuilder.channelId = "JEJU_CHANNEL";
+            notificationCompatBuilder.setChannelId("JEJU_CHANNEL");
         }
         notificationManager.notify((int) (now / 1000), notificationCompatBuilder.build());
     }

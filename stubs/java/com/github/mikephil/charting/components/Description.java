@@ -1,0 +1,5 @@
+// Stand-in for the bar-chart library (not served here): the chart's description text (a: whether it is drawn).
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the bar-chart library (not served here): the series a bar chart draws side by side.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarData {
+    /** The series. */
+    public final List<BarDataSet> i;
+    /** The width of a group of bars, as a share of the space between two x values. */
+    public float j = 0.85f;
+
+    public BarData(List<BarDataSet> dataSets) {
+        this.i = dataSets;
+    }
+
+    public float max() {
+        float max = 0;
+        for (BarDataSet set : i) max = Math.max(max, set.max);
+        return max;
+    }
+}
