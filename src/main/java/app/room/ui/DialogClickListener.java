@@ -4,16 +4,14 @@ import android.app.Activity;
 
 import dialog.DialogCallback;
 
-import com.jaldevex.gwnu.ui.room.SeatTicketingActivityGang;
-
 /**
- * 좌석 배정 화면(Gang) 메시지 다이얼로그 콜백: mode 1 은 배정 성공이므로 결과를 돌려주고 종료하며, mode 0 은 닫기만 한다.
+ * 좌석 배정 화면 메시지 다이얼로그 콜백: mode 1 은 배정 성공이므로 결과를 돌려주고 종료하며, mode 0 은 닫기만 한다.
  */
-public final class DialogClickListener implements DialogCallback {
-    public final SeatTicketingActivityGang activity;
+public class DialogClickListener implements DialogCallback {
+    public final Activity activity;
     public final int mode;
 
-    public DialogClickListener(SeatTicketingActivityGang activity, int mode) {
+    public DialogClickListener(Activity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

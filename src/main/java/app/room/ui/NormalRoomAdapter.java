@@ -14,8 +14,8 @@ import gwnu.idcard.ItemListAdapter;
 import app.model.HistoryListResult;
 import com.jaldevex.gwnu.util.ContextColors;
 
-public final class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.HistoryRequest> {
-    public NormalRoomAdapter(NormalRoomActivity context) {
+public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.HistoryRequest> {
+    public NormalRoomAdapter(android.content.Context context) {
         super(context, new ArrayList<HistoryListResult.HistoryRequest>());
     }
 

@@ -1,28 +1,12 @@
 package app.room.ui;
 
-import android.app.Activity;
-
-import dialog.DialogCallback;
-
 import com.jaldevex.gwnu.ui.room.SeatTicketingActivity;
 
 /**
- * 좌석 배정 화면 메시지 다이얼로그 콜백: mode 1 은 배정 성공이므로 결과를 돌려주고 종료하며, mode 0 은 닫기만 한다.
+ * 좌석 배정 화면(SeatTicketingActivity)의 메시지 다이얼로그 콜백: DialogClickListener 와 같다.
  */
-public final class SeatDialogClickListener implements DialogCallback {
-    public final SeatTicketingActivity activity;
-    public final int mode;
-
+public final class SeatDialogClickListener extends DialogClickListener {
     public SeatDialogClickListener(SeatTicketingActivity activity, int mode) {
-        this.activity = activity;
-        this.mode = mode;
-    }
-
-    @Override
-    public final void onDialogResult(int which, Object data) {
-        if (mode == 1) {
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
-        }
+        super(activity, mode);
     }
 }

@@ -1,88 +1,12 @@
 package app.room.ui;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.room.NormalRoomActivityGang;
-import com.jaldevex.gwnu.ui.room.item.TextProgressBar;
 
-import java.util.ArrayList;
-
-import gwnu.idcard.ItemListAdapter;
-import app.model.HistoryListResult;
-import com.jaldevex.gwnu.util.ContextColors;
-
-public final class SeatListAdapterGang extends ItemListAdapter<HistoryListResult.HistoryRequest> {
+/**
+ * The reading-room list's rows on the newer screen: the same rows as NormalRoomAdapter.
+ */
+public final class SeatListAdapterGang extends NormalRoomAdapter {
     public SeatListAdapterGang(NormalRoomActivityGang context) {
-        super(context, new ArrayList<HistoryListResult.HistoryRequest>());
-    }
-
-    @Override
-    public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.normal_room_item, parent, false);
-            holder = new ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.titleText);
-            holder.countText = (TextView) convertView.findViewById(R.id.countText);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        HistoryListResult.HistoryRequest card = (HistoryListResult.HistoryRequest) this.items.get(position);
-        int total = 0;
-        int remain = 0;
-        int rate = 0;
-        String total_count = "";
-        String remain_count = "";
-        String pass_rate = "";
-
-        total_count = card.detail;
-        remain_count = card.kind;
-        pass_rate = card.extra;
-
-        try {
-            total = Integer.parseInt(total_count);
-        } catch (NumberFormatException e3) {
-            // ignore
-        }
-
-        try {
-            remain = Integer.parseInt(remain_count);
-        } catch (NumberFormatException e4) {
-            // ignore
-        }
-
-        try {
-            rate = (int) Double.parseDouble(pass_rate);
-        } catch (NumberFormatException e5) {
-            // ignore
-        }
-        holder.getProgressBar(convertView).setText(new StringBuilder().append(remain_count).append("/").append(total).toString());
-        holder.getProgressBar(convertView).setProgress(rate);
-        holder.getProgressBar(convertView).setTextColor("BLACK");
-        holder.nameText.setText(card.code.trim());
-        int color = ContextColors.getColor(getContext(), R.color.brightBlue);
-        String count = String.valueOf(total - remain);
-        holder.countText.setText(count);
-        holder.countText.setTextColor(color);
-        return convertView;
-    }
-
-    public final class ViewHolder {
-        public TextView countText;
-        public TextView nameText;
-        public TextProgressBar progressBar;
-
-        public final TextProgressBar getProgressBar(View v) {
-            if (this.progressBar == null) {
-                this.progressBar = (TextProgressBar) v.findViewById(R.id.seatProgress);
-                this.progressBar.setProgressDrawable(SeatListAdapterGang.this.getContext().getResources().getDrawable(R.drawable.progress_style));
-                this.progressBar.setTextColor("#000000");
-            }
-            return this.progressBar;
-        }
+        super(context);
     }
 }
