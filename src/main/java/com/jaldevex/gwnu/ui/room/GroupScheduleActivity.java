@@ -56,7 +56,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_group_reserve);
+    setContentView(R.layout.activity_group_timetable);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       WindowUtils.setupWindow(getWindow());
     }
@@ -70,7 +70,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     roomColumnViews.clear();
     for (int i = 0; i < COLUMN_COUNT; i++) {
       View view =
-          LayoutInflater.from(GroupScheduleActivity.this).inflate(R.layout.item_room, column_lists,
+          LayoutInflater.from(GroupScheduleActivity.this).inflate(R.layout.item_room_column, column_lists,
               false);
       if (i > 0) {
         final View div =
