@@ -73,6 +73,8 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
                 textInfo.setText(CryptoUtil.toStyledText(extras.getString("author") +
                         infoDelimiter + extras.getString("publisher")));
 
+                // There is no review tab: such a book opens on its holdings tab, which loads at once.
+                extras.remove("key_review_tab");
                 openReviewTab = extras.getBoolean("key_review_tab", false);
             }
         }

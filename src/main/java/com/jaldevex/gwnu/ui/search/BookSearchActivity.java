@@ -169,7 +169,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         RequestParams params = ParamsFactory.newParams(api);
         params.put("all", "k|a|" + this.keyword);
         params.put("max", "20");
-        params.put("offset", "" + (page - 1));
+        params.put("offset", "" + (page - 1) * 20);
         api.request(0, "https://library.example/pyxis-api/1/collections/1/search", params,
                 "https://library.example/pyxis-api/1/collections/1/search");
     }
