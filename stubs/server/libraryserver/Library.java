@@ -1,6 +1,7 @@
 // Stand-in for the library server: books and loans. The catalogue's search and holdings (JSON), my books, shelf
-// location with its map page and location QR codes, loans with their renewal, the NFC self-loan, book reviews and
-// the monthly study time. Seeded from library.json (read like data.json), state in memory.
+// location with its map page and location QR codes, loans with their renewal (the history also in its older XML
+// form, under /legacy/), the NFC self-loan, book reviews and the monthly study time. Seeded from library.json
+// (read like data.json), state in memory.
 package libraryserver;
 
 import com.google.gson.Gson;
@@ -29,6 +30,8 @@ final class Library {
     static final String NO_BOOK = "등록되지 않은 도서입니다.";
     static final String EMPTY_TEXT = "내용을 입력해 주세요.";
     private static final Gson GSON = new Gson();
+    /** Under this path the loan history answers in its older XML form (the old loan-history screen reads that). */
+    static final String LEGACY = "/legacy/";
     private static final Pattern ITEMS = Pattern.compile(".*/biblios/([^/]+)/items");
 
     /** What this area reads of library.json. */
@@ -270,6 +273,15 @@ final class Library {
         List<Loan> mine = new ArrayList<>();
         for (Loan loan : loans) if (loan.user.equals(u.id) && loan.charged.getYear() == year) mine.add(loan);
         mine.sort(Comparator.comparing((Loan loan) -> loan.charged).reversed());
+        if (c.path().startsWith(LEGACY)) {
+            Xml x = new Xml("OK", Accounts.OK).add("resultCount", mine.size());
+            for (Loan loan : mine) {
+                Book b = item(loan.barcode).book;
+                x.open("item").add("regno", b.id).add("stitle", b.title).add("lenddate", loan.charged)
+                        .add("returndate", loan.returned != null ? loan.returned : loan.due).close("item");
+            }
+            return x.reply();
+        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Loan loan : mine) {
             Book b = item(loan.barcode).book;
@@ -364,7 +376,7 @@ final class Library {
         return new Xml("0", Accounts.OK).reply();
     }
 
-    /** The study time of the twelve months up to this one (last year's, then this year's), "H:M" each. */
+    /** The study time of the twelve months up to this one (last year's, then this year's), "H:MM:SS" each. */
     private Reply study(Call c) {
         LibraryData.User u = s.user(c.get("userID"));
         if (u == null) return new Xml("1", Accounts.NO_USER).reply();
@@ -373,7 +385,7 @@ final class Library {
             YearMonth ym = YearMonth.now().minusMonths(back);
             long minutes = Seats.studyMinutes(s, u.id, ym.getYear(), ym.getMonthValue());
             x.open("useMonthList").add("useYear", ym.getYear()).add("useMonth", ym.getMonthValue())
-                    .add("useTime", String.format("%d:%02d", minutes / 60, minutes % 60)).close("useMonthList");
+                    .add("useTime", String.format("%d:%02d:00", minutes / 60, minutes % 60)).close("useMonthList");
         }
         return x.reply();
     }
