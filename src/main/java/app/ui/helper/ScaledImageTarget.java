@@ -5,6 +5,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -39,5 +40,12 @@ public final class ScaledImageTarget extends SimpleTarget<Bitmap> {
         // 1080 / 540 * 300 = 600, and the cast drops any fraction.
         layoutParams.height = (int)(screenWidth / bitmapWidth * bitmapHeight);
         view.setImageBitmap(bitmap);
+        this.activity.dismissProgress();
+    }
+
+    // A failed image counts as done, so the loading dialog still closes.
+    @Override
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        this.activity.dismissProgress();
     }
 }

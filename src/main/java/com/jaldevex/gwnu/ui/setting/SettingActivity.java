@@ -78,7 +78,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
         this.preferSeatPushBox.setChecked(prefs.sharedPreferences.getBoolean("pref_prefer_seat_push_setting", false));
         this.returnSeatPushBox.setChecked(prefs.sharedPreferences.getBoolean("pref_return_seat_push_setting", false));
-        this.seatAlarmBox.setChecked(prefs.sharedPreferences.getBoolean("pref_return_seat_push_setting", false));
+        this.seatAlarmBox.setChecked(prefs.sharedPreferences.getBoolean("pref_seat_alarm_push_setting", false));
         SharedPreferences sharedPreferences = prefs.sharedPreferences;
         this.noticePushBox.setChecked(sharedPreferences.getBoolean("pref_normal_notice_push_setting", false));
         this.idCardSmartBox.setChecked(sharedPreferences.getBoolean("pref_idcard_smart_open_setting", false));
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
         prefs.putBoolean("pref_prefer_seat_push_setting", this.preferSeatPushBox.isChecked());
         prefs.putBoolean("pref_return_seat_push_setting", this.returnSeatPushBox.isChecked());
-        prefs.putBoolean("pref_return_seat_push_setting", this.seatAlarmBox.isChecked());
+        prefs.putBoolean("pref_seat_alarm_push_setting", this.seatAlarmBox.isChecked());
         prefs.putBoolean("pref_normal_notice_push_setting", this.noticePushBox.isChecked());
     }
 
@@ -109,6 +109,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         if (preferSeat) choosePush = "P003";
         if (returnSeat) choosePush += (TextUtils.isEmpty(choosePush) ? "" : "|") + "P001";
         if (seatAlarm) choosePush += (TextUtils.isEmpty(choosePush) ? "" : "|") + "P002";
+        if (noticePush) choosePush += (TextUtils.isEmpty(choosePush) ? "" : "|") + "P004";
 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
