@@ -75,7 +75,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
                 adapter.addItems(items);
                 page++;
             }
-            else if (page == 1) totalCount = 0;
+            else if (page == 1) { totalCount = 0; adapter.clear(); }
         }
         else showToast(R.string.error_network);
 

@@ -76,7 +76,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
                 adapter.addItems(items);
                 page++;
             }
-            else if (page == 1) totalCount = 0;
+            else if (page == 1) { totalCount = 0; adapter.clear(); }
         }
         else showToast(R.string.error_network);
 
