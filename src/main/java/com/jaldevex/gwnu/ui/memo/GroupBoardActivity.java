@@ -41,7 +41,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_paged_list);
+        setContentView(R.layout.activity_group_board);
         if (Build.VERSION.SDK_INT >= 30) {
             WindowUtils.configureWindow(getWindow());
         }
