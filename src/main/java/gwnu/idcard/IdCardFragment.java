@@ -114,7 +114,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            //화면이 이미 종료 중이면 처리하지 않는다
            if (getActivity() == null || getActivity().isFinishing()) return;
            // Responses for other request types are ignored.
-           if ("/idCard.php".equals(type)){
+           if ("/xml_userinfo.php".equals(type)){
                ProfileResult r = (ProfileResult)ResponseParser.parse(type, result, ProfileResult.class);
                // "0" is the success code. Any other code shows the error message and hides the
                // progress view. An unknown memo code leaves the title text unchanged.
@@ -161,7 +161,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
        public final void onError(String type){
            // Same guard as onResult: no view updates once the activity is gone or finishing.
            if (getActivity() == null || getActivity().isFinishing()) return;
-           if ("/idCard.php".equals(type)){
+           if ("/xml_userinfo.php".equals(type)){
                DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();
                // Hiding the progress view lets the user retry with the refresh button.
                progressView.setVisibility(View.GONE);
@@ -183,6 +183,9 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                        //이전 화면으로 돌아가기
                        if (requireContext()!=null && (requireContext() instanceof BaseActivity)){
                            ((BaseActivity)requireContext()).popFragment();
+                       }
+                       else if (getActivity() instanceof com.jaldevex.gwnu.ui.common.BaseGangActivity){
+                           ((com.jaldevex.gwnu.ui.common.BaseGangActivity)getActivity()).popFragment();
                        }
                    }
                    break;
