@@ -41,7 +41,8 @@ public final class CommandSession {
         if (step == 0) {
             answer = STATUS.matches(apdu) ? concat(new byte[]{(byte) Math.max(pendingStep, 0)}, ApduConstants.OK)
                     : ApduConstants.UNKNOWN;
-        } else if (step > 1 && step != pendingStep) {
+        } else if (step > 1 && step != pendingStep && step != pendingStep - 1) {
+            // Out of turn (a step just answered again is a repeat: buildCommand starts the session over).
             answer = ApduConstants.WRONG_ORDER;
             step = 0;
         } else if (step == 2) {
