@@ -90,9 +90,11 @@ public class IdCardTest {
 
     @Test
     public void countdownAtZeroRequestsAFreshCode() throws Exception {
+        int seconds = server.data().qrSeconds;
         server.data().qrSeconds = 1;
         Activity card = open(AppHost.logIn("20222002", "wpass1", false, false), R.id.main_id_card);
         String first = server.qrCode("20222002");
+        server.data().qrSeconds = seconds;
         Thread.sleep(1500);
         AppHost.settle();
         assertNotEquals(first, server.qrCode("20222002"));
