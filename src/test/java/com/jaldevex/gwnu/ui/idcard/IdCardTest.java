@@ -53,20 +53,38 @@ public class IdCardTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The text of the QR code an image view shows. */
-    static String qrText(ImageView view) throws Exception {
+    /** Lets the device run (network, main looper, background work) until the screen is ready, at most ~20 s. */
+    static void await(java.util.function.BooleanSupplier ready) throws Exception {
+        for (int i = 0; i < 20 && !ready.getAsBoolean(); i++) {
+            AppHost.settle();
+        }
+    }
+
+    /** The QR code an image view shows (once it shows the one expected, or the wait is over). */
+    static void assertQr(String expected, ImageView view) throws Exception {
+        await(() -> expected.equals(qrText(view)));
+        assertEquals(expected, qrText(view));
+    }
+
+    static String qrText(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     /** The user's photo as the server serves it, shown in place of the placeholder. */
-    void assertPhoto(ImageView view, String userId) {
-        Drawable photo = view.getDrawable();
-        assertTrue(photo instanceof GlideBitmapDrawable);
-        Bitmap bitmap = ((GlideBitmapDrawable) photo).getBitmap();
+    void assertPhoto(ImageView view, String userId) throws Exception {
+        await(() -> view.getDrawable() instanceof GlideBitmapDrawable);
+        Bitmap bitmap = ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.parseColor(server.data().user(userId).photo) | 0xff000000, bitmap.getPixel(1, 1));
     }
 
@@ -85,7 +103,7 @@ public class IdCardTest {
         assertEquals("학생 (유효기간 2027-02-28)", text(card, R.id.txt_gang_birth));
         assertTrue(text(card, R.id.txt_card_time).matches("2\\d초 남았습니다\\."));
         assertPhoto(card.findViewById(R.id.gang_photo_view), "20231001");
-        assertEquals(server.qrCode("20231001"), qrText(card.findViewById(R.id.gang_barcode_view)));
+        assertQr(server.qrCode("20231001"), card.findViewById(R.id.gang_barcode_view));
     }
 
     @Test
@@ -95,10 +113,9 @@ public class IdCardTest {
         Activity card = open(AppHost.logIn("20222002", "wpass1", false, false), R.id.main_id_card);
         String first = server.qrCode("20222002");
         server.data().qrSeconds = seconds;
-        Thread.sleep(1500);
-        AppHost.settle();
+        await(() -> !first.equals(server.qrCode("20222002")));
         assertNotEquals(first, server.qrCode("20222002"));
-        assertEquals(server.qrCode("20222002"), qrText(card.findViewById(R.id.gang_barcode_view)));
+        assertQr(server.qrCode("20222002"), card.findViewById(R.id.gang_barcode_view));
     }
 
     @Test
@@ -125,12 +142,12 @@ public class IdCardTest {
         assertEquals(server.data().user("G2024003").department, card.majorView.getText().toString());
         assertPhoto(card.photoView, "G2024003");
         String first = server.qrCode("G2024003");
-        assertEquals(first, qrText(card.qrCodeView));
+        assertQr(first, card.qrCodeView);
 
         card.getView().findViewById(R.id.refresh).performClick();
-        AppHost.settle();
+        await(() -> !first.equals(server.qrCode("G2024003")));
         assertNotEquals(first, server.qrCode("G2024003"));
-        assertEquals(server.qrCode("G2024003"), qrText(card.qrCodeView));
+        assertQr(server.qrCode("G2024003"), card.qrCodeView);
 
         card.getView().findViewById(R.id.goHome).performClick();
         AppHost.settle();
@@ -162,11 +179,11 @@ public class IdCardTest {
         assertEquals("정유나", text(card, R.id.txt_idcardname));
         assertTrue(text(card, R.id.txt_card_time).matches("이용가능 시간 : 0분 2\\d초"));
         String first = server.qrCode("J2024004");
-        assertEquals(first, qrText(card.findViewById(R.id.barcode_view)));
+        assertQr(first, card.findViewById(R.id.barcode_view));
         AppHost.click(card, R.id.replay);
-        AppHost.settle();
+        await(() -> !first.equals(server.qrCode("J2024004")));
         assertNotEquals(first, server.qrCode("J2024004"));
-        assertEquals(server.qrCode("J2024004"), qrText(card.findViewById(R.id.barcode_view)));
+        assertQr(server.qrCode("J2024004"), card.findViewById(R.id.barcode_view));
     }
 
     @Test
