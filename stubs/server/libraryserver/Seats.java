@@ -153,7 +153,7 @@ public final class Seats {
                 Xml x = new Xml("0", Accounts.OK).open("library");
                 Use use = st.seatOf(u.id);
                 if (use == null) {
-                    x.add("libDataEmpty", "Y");
+                    x.add("libDataEmpty", "Y").add("seat_room_name", "");
                 } else {
                     Place r = st.room(use.room);
                     long left = Math.max(0, Duration.between(now(), t(use.end)).toMinutes());

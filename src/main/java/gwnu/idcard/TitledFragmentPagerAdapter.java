@@ -40,4 +40,17 @@ public final class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
         public CharSequence getPageTitle(int position) {
              return (CharSequence) titles.get(position);
         }
+
+        // A reload puts new fragments in the lists: the pager drops the pages it holds and, since each
+        // fragment has its own id, does not bring an old one back from the fragment manager.
+        @Override
+        public int getItemPosition(Object object) {
+             int position = fragments.indexOf(object);
+             return position < 0 ? POSITION_NONE : position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+             return System.identityHashCode(fragments.get(position));
+        }
 }

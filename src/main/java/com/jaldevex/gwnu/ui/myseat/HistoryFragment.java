@@ -200,6 +200,11 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
 
         emptyView = view.findViewById(R.id.empty);
         recyclerView.addOnScrollListener(new SeatListScrollListener(this));
+        // The tab shown first loads once it can take the reply; the screen's first reload comes before it exists.
+        if (getUserVisibleHint()) {
+            showProgress();
+            loadPage();
+        }
         return view;
     }
 

@@ -255,7 +255,7 @@ public class MySeatActivityGang extends BaseGangActivity
         // Only the visible history tab is reloaded. The other tabs keep whatever they last loaded.
         int position = tabLayout.getSelectedTabPosition();
         Fragment seatFragment = (Fragment) tabAdapter.fragments.get(position);
-        if (seatFragment != null && seatFragment instanceof HistoryFragment)
+        if (seatFragment != null && seatFragment instanceof HistoryFragment && seatFragment.isAdded())
             ((HistoryFragment) seatFragment).reload();
     }
 

@@ -225,7 +225,7 @@ public class MySeatActivityWon extends BaseGangActivity
         int position = tabLayout.getSelectedTabPosition();
         // Only the visible history tab is reloaded. The other tab keeps whatever it last loaded.
         Fragment seatFragment = (Fragment) tabAdapter.fragments.get(position);
-        if (seatFragment != null && seatFragment instanceof HistoryFragment)
+        if (seatFragment != null && seatFragment instanceof HistoryFragment && seatFragment.isAdded())
             ((HistoryFragment) seatFragment).reload();
     }
 
