@@ -79,6 +79,28 @@ public final class AppHost {
         return ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
 
+    /** The tags of the replies the app hears from now on, as its screens hear them. */
+    public static java.util.List<String> replies() {
+        java.util.List<String> tags = new java.util.ArrayList<>();
+        net.LibraryApi.getInstance().addListener(new net.ApiCallback() {
+            @Override
+            public void onResult(String tag, String body) {
+                tags.add(tag);
+            }
+
+            @Override
+            public void onError(String tag) {
+                tags.add(tag);
+            }
+        });
+        return tags;
+    }
+
+    /** The app's preferences. */
+    public static android.content.SharedPreferences prefs() {
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).preferences;
+    }
+
     /** Follows the screens each screen starts, until one starts no other. */
     public static Activity follow(Activity screen) throws Exception {
         for (int i = 0; i < 10; i++) {

@@ -60,10 +60,24 @@ public class IdCardTest {
         }
     }
 
-    /** The QR code an image view shows (once it shows the one expected, or the wait is over). */
-    static void assertQr(String expected, ImageView view) throws Exception {
-        await(() -> expected.equals(qrText(view)));
-        assertEquals(expected, qrText(view));
+    /**
+     * Lets background work (the QR task, the image loader) finish, up to ~20 s, without moving the screen's clock:
+     * the card's countdown would otherwise fetch a new code meanwhile.
+     */
+    static void awaitShown(java.util.function.BooleanSupplier ready) throws Exception {
+        for (int i = 0; i < 400 && !ready.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The QR code an image view shows is the user's latest code from the server (once it shows it, or the wait is
+     * over): the card's own countdown, which runs on the device's clock, may fetch a newer one meanwhile.
+     */
+    void assertQr(String userId, ImageView view) throws Exception {
+        awaitShown(() -> server.qrCode(userId).equals(qrText(view)));
+        assertEquals(server.qrCode(userId), qrText(view));
     }
 
     static String qrText(ImageView view) {
@@ -83,14 +97,22 @@ public class IdCardTest {
 
     /** The user's photo as the server serves it, shown in place of the placeholder. */
     void assertPhoto(ImageView view, String userId) throws Exception {
-        await(() -> view.getDrawable() instanceof GlideBitmapDrawable);
+        awaitShown(() -> view.getDrawable() instanceof GlideBitmapDrawable);
         Bitmap bitmap = ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.parseColor(server.data().user(userId).photo) | 0xff000000, bitmap.getPixel(1, 1));
     }
 
     static Activity open(Activity screen, int button) throws Exception {
         AppHost.click(screen, button);
-        Activity next = AppHost.launch(shadowOf(screen).getNextStartedActivity());
+        android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // The card is laid out (its first frame) before it asks for its data, as on a device, where the reply
+        // comes after the first frame; here the loopback server could answer first.
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                org.robolectric.Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Activity next = controller.resume().get();
         AppHost.settle();
         return next;
     }
@@ -103,7 +125,7 @@ public class IdCardTest {
         assertEquals("학생 (유효기간 2027-02-28)", text(card, R.id.txt_gang_birth));
         assertTrue(text(card, R.id.txt_card_time).matches("2\\d초 남았습니다\\."));
         assertPhoto(card.findViewById(R.id.gang_photo_view), "20231001");
-        assertQr(server.qrCode("20231001"), card.findViewById(R.id.gang_barcode_view));
+        assertQr("20231001", card.findViewById(R.id.gang_barcode_view));
     }
 
     @Test
@@ -115,7 +137,7 @@ public class IdCardTest {
         server.data().qrSeconds = seconds;
         await(() -> !first.equals(server.qrCode("20222002")));
         assertNotEquals(first, server.qrCode("20222002"));
-        assertQr(server.qrCode("20222002"), card.findViewById(R.id.gang_barcode_view));
+        assertQr("20222002", card.findViewById(R.id.gang_barcode_view));
     }
 
     @Test
@@ -142,12 +164,12 @@ public class IdCardTest {
         assertEquals(server.data().user("G2024003").department, card.majorView.getText().toString());
         assertPhoto(card.photoView, "G2024003");
         String first = server.qrCode("G2024003");
-        assertQr(first, card.qrCodeView);
+        assertQr("G2024003", card.qrCodeView);
 
         card.getView().findViewById(R.id.refresh).performClick();
         await(() -> !first.equals(server.qrCode("G2024003")));
         assertNotEquals(first, server.qrCode("G2024003"));
-        assertQr(server.qrCode("G2024003"), card.qrCodeView);
+        assertQr("G2024003", card.qrCodeView);
 
         card.getView().findViewById(R.id.goHome).performClick();
         AppHost.settle();
@@ -179,11 +201,11 @@ public class IdCardTest {
         assertEquals("정유나", text(card, R.id.txt_idcardname));
         assertTrue(text(card, R.id.txt_card_time).matches("이용가능 시간 : 0분 2\\d초"));
         String first = server.qrCode("J2024004");
-        assertQr(first, card.findViewById(R.id.barcode_view));
+        assertQr("J2024004", card.findViewById(R.id.barcode_view));
         AppHost.click(card, R.id.replay);
         await(() -> !first.equals(server.qrCode("J2024004")));
         assertNotEquals(first, server.qrCode("J2024004"));
-        assertQr(server.qrCode("J2024004"), card.findViewById(R.id.barcode_view));
+        assertQr("J2024004", card.findViewById(R.id.barcode_view));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 
 import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.data.AppPreferences;
 import com.jaldevex.gwnu.ui.main.MainActivityGang;
 import com.jaldevex.gwnu.ui.main.MainActivityWon;
 import com.jaldevex.gwnu.ui.common.WebViewActivity;
@@ -33,15 +32,11 @@ public class LoginActivityTest {
         server = AppHost.startServer();
     }
 
-    static SharedPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).preferences;
-    }
-
     @Test
     public void logInOnCampusKSavesTheLoginAndOpensMenuK() throws Exception {
         Activity screen = AppHost.logIn("20231001", "kpass1", true, false);
         assertEquals(MainActivityGang.class, screen.getClass());
-        SharedPreferences p = prefs();
+        SharedPreferences p = AppHost.prefs();
         assertEquals("20231001", p.getString("pref_real_id", null));
         assertEquals("K", p.getString("pref_campus_gb", null));
         assertEquals("S", p.getString("pref_sinbun", null));
@@ -55,7 +50,7 @@ public class LoginActivityTest {
     @Test
     public void campusWOpensMenuW() throws Exception {
         assertEquals(MainActivityWon.class, AppHost.logIn("20222002", "wpass1", false, false).getClass());
-        assertEquals("W", prefs().getString("pref_campus_gb", null));
+        assertEquals("W", AppHost.prefs().getString("pref_campus_gb", null));
     }
 
     @Test

@@ -20,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.message.MessageTest;
 import com.jaldevex.gwnu.ui.search.ReviewWriteActivity;
 
 import java.io.OutputStream;
@@ -166,7 +165,7 @@ public class MemoBoardTest {
         MemoListFragment memos = board.boardFragment;
         ListView list = board.findViewById(R.id.list);
         assertEquals(100, memos.adapter.getCount());
-        List<String> replies = MessageTest.replies();
+        List<String> replies = AppHost.replies();
         list.setSelection(list.getCount() - 1);
         AppHost.settle();
         assertEquals(103, memos.adapter.getCount());
@@ -242,7 +241,7 @@ public class MemoBoardTest {
     @Test
     public void anEmptyMemoIsNotSent() throws Exception {
         Activity write = open(ReviewWriteActivity.class, "key_write_type", "value_write_memo", "key_memo_type", "N");
-        List<String> replies = MessageTest.replies();
+        List<String> replies = AppHost.replies();
         AppHost.click(write, R.id.closeTitleView);
         AppHost.settle();
         assertEquals(List.of(), replies);

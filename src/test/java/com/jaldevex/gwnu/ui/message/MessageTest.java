@@ -23,11 +23,8 @@ import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.gcm.MyFirebaseMessagingService;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiCallback;
-import net.LibraryApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,23 +47,6 @@ public class MessageTest {
     /** The text a list row shows in its view id. */
     static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** The tags of the replies the app hears while a screen runs. */
-    public static List<String> replies() {
-        List<String> tags = new ArrayList<>();
-        LibraryApi.getInstance().addListener(new ApiCallback() {
-            @Override
-            public void onResult(String tag, String body) {
-                tags.add(tag);
-            }
-
-            @Override
-            public void onError(String tag) {
-                tags.add(tag);
-            }
-        });
-        return tags;
     }
 
     @Test
@@ -135,7 +115,7 @@ public class MessageTest {
     @Test
     public void pagingStopsAtTheTotal() throws Exception {
         AppHost.logIn("20231001", "kpass1", true, false);
-        List<String> replies = replies();
+        List<String> replies = AppHost.replies();
         MessageActivityGang screen = (MessageActivityGang) AppHost.launch(new Intent(APP, MessageActivityGang.class));
         AppHost.settle();
         ListView list = screen.findViewById(R.id.messageGangListView);

@@ -36,8 +36,6 @@ import java.util.List;
 import libraryserver.LibraryServer;
 import libraryserver.Seats;
 
-import net.ApiCallback;
-import net.LibraryApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,23 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
     LibraryServer server;
-    final List<String> replies = new ArrayList<>();
+    List<String> replies;
 
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
         AppHost.logIn("20231001", "kpass1", true, false);
-        LibraryApi.getInstance().addListener(new ApiCallback() {
-            @Override
-            public void onResult(String tag, String body) {
-                replies.add(tag);
-            }
-
-            @Override
-            public void onError(String tag) {
-                replies.add(tag);
-            }
-        });
+        replies = AppHost.replies();
     }
 
     static FragmentActivity myPage() throws Exception {

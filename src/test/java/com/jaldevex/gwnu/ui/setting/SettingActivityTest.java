@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -36,10 +35,6 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-    }
-
-    static SharedPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).preferences;
     }
 
     /** Settings of a logged-in user, as the menu opens them, after the push list is in. */
@@ -71,9 +66,9 @@ public class SettingActivityTest {
         AppHost.click(settings, R.id.row_notice);
         AppHost.settle();
         assertFalse(checked(settings, R.id.check_all));
-        assertFalse(prefs().getBoolean("pref_seat_alarm_push_setting", true));
-        assertTrue(prefs().getBoolean("pref_return_seat_push_setting", false));
-        assertFalse(prefs().getBoolean("pref_normal_notice_push_setting", true));
+        assertFalse(AppHost.prefs().getBoolean("pref_seat_alarm_push_setting", true));
+        assertTrue(AppHost.prefs().getBoolean("pref_return_seat_push_setting", false));
+        assertFalse(AppHost.prefs().getBoolean("pref_normal_notice_push_setting", true));
         assertEquals("truefalsetruefalse", serverChoices());
         AppHost.click(settings, R.id.row_notice);
         AppHost.settle();
@@ -109,8 +104,8 @@ public class SettingActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertNull(server.pushKey("20231001"));
-        assertEquals("", prefs().getString("pref_user_id", null));
-        assertFalse(prefs().getBoolean("pref_auto_login", true));
+        assertEquals("", AppHost.prefs().getString("pref_user_id", null));
+        assertFalse(AppHost.prefs().getBoolean("pref_auto_login", true));
         assertTrue(settings.isFinishing());
     }
 
@@ -127,17 +122,17 @@ public class SettingActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.click(settings, R.id.row_smart);
-        assertTrue(prefs().getBoolean("pref_idcard_smart_open_setting", false));
+        assertTrue(AppHost.prefs().getBoolean("pref_idcard_smart_open_setting", false));
         assertEquals(BeaconScanService.class.getName(), shadowOf(settings).getNextStartedService().getComponent().getClassName());
         AppHost.click(settings, R.id.row_smart);
-        assertFalse(prefs().getBoolean("pref_idcard_smart_open_setting", true));
+        assertFalse(AppHost.prefs().getBoolean("pref_idcard_smart_open_setting", true));
         assertEquals(BeaconScanService.class.getName(), shadowOf(settings).getNextStoppedService().getComponent().getClassName());
 
         AppHost.click(settings, R.id.row_smart);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(settings).getNextStoppedService();
         ((SettingActivity) settings).onResume();
-        assertFalse(checked(settings, R.id.check_smart) || prefs().getBoolean("pref_idcard_smart_open_setting", true));
+        assertFalse(checked(settings, R.id.check_smart) || AppHost.prefs().getBoolean("pref_idcard_smart_open_setting", true));
         assertEquals(BeaconScanService.class.getName(), shadowOf(settings).getNextStoppedService().getComponent().getClassName());
     }
 
