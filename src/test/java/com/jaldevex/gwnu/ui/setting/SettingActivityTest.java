@@ -63,6 +63,7 @@ public class SettingActivityTest {
         Activity settings = openSettings("20231001", "kpass1", true);
         assertTrue(checked(settings, R.id.check_all) && checked(settings, R.id.check_notice));
         AppHost.click(settings, R.id.row_alarm);
+        AppHost.settle();
         AppHost.click(settings, R.id.row_notice);
         AppHost.settle();
         assertFalse(checked(settings, R.id.check_all));
