@@ -118,6 +118,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                         this.adapter.keyword = this.keyword;
                         this.page++;
                     } else if (this.page == 1) {
+                        this.adapter.clear();
                         this.totalCount = 0;
                     }
                 } else {

@@ -28,6 +28,13 @@ public final class AppHost {
         return server;
     }
 
+    /** What a GET of a URL answers, as a WebView would load it. */
+    public static String fetch(String url) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Gives the network and the main looper's timers time to run, as the device would. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
@@ -99,6 +106,18 @@ public final class AppHost {
     /** The app's preferences. */
     public static android.content.SharedPreferences prefs() {
         return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).preferences;
+    }
+
+    /** Delivers a push to the app's service; returns what a tap on its notification starts. */
+    public static Intent deliver(Intent push) {
+        Robolectric.buildService(com.jaldevex.gwnu.gcm.MyFirebaseMessagingService.class, push).create().startCommand(0, 0);
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        android.app.Notification last = shown.get(shown.size() - 1);
+        org.junit.Assert.assertEquals("JEJU_CHANNEL", last.getChannelId());
+        org.junit.Assert.assertEquals(push.getStringExtra("msg"), shadowOf(last).getContentText().toString());
+        return shadowOf(last.contentIntent).getSavedIntent();
     }
 
     /** Follows the screens each screen starts, until one starts no other. */

@@ -23,6 +23,7 @@ import com.jaldevex.gwnu.ui.login.LoginActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivityGang;
 import com.jaldevex.gwnu.ui.push.PushDummyActivity;
+import com.jaldevex.gwnu.ui.push.PushPreferSeatActivity;
 
 import java.util.Objects;
 
@@ -89,6 +90,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setClass(this, MessageActivity.class);
                 }
                 intent.putExtra("PUSHBG_GB", pushGB);
+            }
+            // The preferred-seat notice opens the popup that takes one of the user's preferred seats.
+            if ("P003".equals(pushGB)) {
+                intent.setClass(this, PushPreferSeatActivity.class);
             }
         } else {
             intent.setClass(this, LoginActivity.class);

@@ -22,8 +22,10 @@ import com.jaldevex.gwnu.ui.ebook.Ebook;
 import com.jaldevex.gwnu.ui.idcard.IdCardGang;
 import com.jaldevex.gwnu.ui.loan.BookLoanActivity;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
+import com.jaldevex.gwnu.ui.memo.MemoBoardActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivityGang;
+import com.jaldevex.gwnu.ui.mypage.MyPageActivity;
 import com.jaldevex.gwnu.ui.myseat.MySeatActivityGang;
 import com.jaldevex.gwnu.ui.room.CarrelPickFloorActivity;
 import com.jaldevex.gwnu.ui.room.GroupPickFloorActivity;
@@ -65,6 +67,8 @@ public class MainActivityGang extends BaseActivity implements View.OnClickListen
         findViewById(R.id.isangButton).setOnClickListener(this);
         findViewById(R.id.msgButton).setOnClickListener(this);
         findViewById(R.id.settingButton).setOnClickListener(this);
+        findViewById(R.id.memoButton).setOnClickListener(this);
+        findViewById(R.id.myPageButton).setOnClickListener(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -155,6 +159,14 @@ public class MainActivityGang extends BaseActivity implements View.OnClickListen
 
             case R.id.msgButton:
                 launchActivity(MessageActivityGang.class);
+                break;
+
+            case R.id.memoButton:
+                launchActivity(MemoBoardActivity.class);
+                break;
+
+            case R.id.myPageButton:
+                launchActivity(MyPageActivity.class);
                 break;
 
             case R.id.settingButton:

@@ -17,8 +17,10 @@ import com.jaldevex.gwnu.ui.ebook.Ebook;
 import com.jaldevex.gwnu.ui.idcard.IdCardGang;
 import com.jaldevex.gwnu.ui.loan.BookLoanActivity;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
+import com.jaldevex.gwnu.ui.memo.MemoBoardActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivity;
 import com.jaldevex.gwnu.ui.message.MessageActivityWon;
+import com.jaldevex.gwnu.ui.mypage.MyPageActivity;
 import com.jaldevex.gwnu.ui.myseat.MySeatActivityWon;
 import com.jaldevex.gwnu.ui.room.GroupPickFloorActivity;
 import com.jaldevex.gwnu.ui.room.NormalRoomActivityGang;
@@ -85,6 +87,8 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
         findViewById(R.id.main_e_edu).setOnClickListener(this);
         findViewById(R.id.main_message).setOnClickListener(this);
         findViewById(R.id.main_setting).setOnClickListener(this);
+        findViewById(R.id.main_memo).setOnClickListener(this);
+        findViewById(R.id.main_my_page).setOnClickListener(this);
 
         // 인텐트에 메시지가 담겨 있으면 메시지 화면을 띄움
         Intent intent = getIntent();
@@ -141,6 +145,12 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.main_e_journal:
                 launchActivity(EJournal.class);
+                break;
+            case R.id.main_memo:
+                launchActivity(MemoBoardActivity.class);
+                break;
+            case R.id.main_my_page:
+                launchActivity(MyPageActivity.class);
                 break;
             case R.id.main_setting:
                 bundle = new Bundle();

@@ -144,7 +144,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
     if (TextUtils.isEmpty(url)) {
       finish();
     } else {
-      webView.loadUrl(url);
+      webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
     }
 
     LibraryApi.getInstance().addListener(this);

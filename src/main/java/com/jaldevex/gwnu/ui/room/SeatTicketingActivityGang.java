@@ -142,7 +142,7 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
         if (TextUtils.isEmpty(url)) {
             finish();
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
         }
 
         LibraryApi.getInstance().addListener(this);

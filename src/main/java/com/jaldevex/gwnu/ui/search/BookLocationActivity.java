@@ -309,11 +309,11 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     public final void loadLocationMap() {
         if (myLocationQr == null || myLocationQr.length() <= 0) {
             String url = "http://203.0.113.16/mobile/MA".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeText.getText().toString();
-            webView.loadUrl(url);
+            webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
         }
         else {
             String url = "http://203.0.113.16/mobile/MA".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeText.getText().toString() + "&myLocationQR=" + myLocationQr;
-            webView.loadUrl(url);
+            webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
         }
     }
 

@@ -17,6 +17,8 @@ import app.ui.widget.ActivityPaddingListener;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
 
+import net.LibraryApi;
+
 public class BookLocationDetailActivity extends BaseActivity {
 
     public String barcodeNo;
@@ -69,12 +71,12 @@ public class BookLocationDetailActivity extends BaseActivity {
         if(myLocationQr == null || myLocationQr.length() <= 0) {
 
             String url = "http://203.0.113.16/mobile/MA".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNo;
-            webView.loadUrl(url);
+            webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
 
         } else {
 
             String url = "http://203.0.113.16/mobile/MA".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNo + "&myLocationQR=" + myLocationQr;
-            webView.loadUrl(url);
+            webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
         }
     }
 }

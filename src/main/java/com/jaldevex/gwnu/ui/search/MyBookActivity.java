@@ -79,6 +79,8 @@ public class MyBookActivity
                     }
                     adapter.addItems(items);
                     page++;
+                } else if (page == 1) {
+                    adapter.clear();
                 }
             } else
             {

@@ -94,7 +94,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         if (TextUtils.isEmpty(url)) {
             finish();
         } else {
-            this.webView.loadUrl(url);
+            this.webView.loadUrl(LibraryApi.getInstance().rewriteUrl(url));
         }
         LibraryApi.getInstance().addListener(this);
     }

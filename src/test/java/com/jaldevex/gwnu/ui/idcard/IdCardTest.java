@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -163,6 +165,12 @@ public class IdCardTest {
         assertEquals("일반 (유효기간 2027-06-30)", card.validUntilView.getText().toString());
         assertEquals(server.data().user("G2024003").department, card.majorView.getText().toString());
         assertPhoto(card.photoView, "G2024003");
+        ViewGroup root = (ViewGroup) card.getView();
+        View photo = card.photoView;
+        while (photo.getParent() != root) {
+            photo = (View) photo.getParent();
+        }
+        assertEquals(root.indexOfChild(card.typeView) + 1, root.indexOfChild(photo));
         String first = server.qrCode("G2024003");
         assertQr("G2024003", card.qrCodeView);
 

@@ -44,12 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class MemoBoardTest {
     static final Context APP = RuntimeEnvironment.getApplication();
     LibraryServer server;
+    Activity main;
 
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        AppHost.logIn("20231001", "kpass1", true, false);
+        main = AppHost.logIn("20231001", "kpass1", true, false);
     }
 
     /** What the stand-in answers to a form posted to one of its endpoints. */
@@ -90,7 +91,8 @@ public class MemoBoardTest {
 
     @Test
     public void menuMarksNewBoardsAndOpensThem() throws Exception {
-        Activity menu = open(MemoBoardActivity.class);
+        AppHost.click(main, R.id.memoButton);
+        Activity menu = AppHost.follow(main);
         ListView list = menu.findViewById(R.id.list_view);
         assertEquals("전체 게시판", text(row(list, 0), R.id.text));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.new_badge).getVisibility());
@@ -265,5 +267,12 @@ public class MemoBoardTest {
         AppHost.settle();
         assertEquals(2, board.boardFragment.adapter.getCount());
         assertFalse(post("memoList.php", "userID", "20231001", "memoGB", "N").contains("정수기"));
+
+        MemoListFragment lost = (MemoListFragment) ((LostBoardActivity) open(LostBoardActivity.class)).pagerAdapter.getItem(0);
+        row(lost.getView().findViewById(R.id.list), 0).findViewById(R.id.btn_memo_action).performClick();
+        ok();
+        AppHost.settle();
+        assertEquals(0, lost.adapter.getCount());
+        assertEquals(View.VISIBLE, lost.getView().findViewById(R.id.layer_empty).getVisibility());
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.gcm.MyFirebaseMessagingService;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
 
 import java.util.List;
@@ -29,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,21 +126,9 @@ public class MessageTest {
                 .putExtra("pushGB", "S").putExtra("capmpusGB", campus).putExtra("pushSeq", "4").putExtra("from", "sender");
     }
 
-    /** Delivers a push to the app's service; returns what a tap on its notification starts. */
-    static Intent deliver(Intent push) {
-        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 0);
-        NotificationManager manager = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        Notification last = shown.get(shown.size() - 1);
-        assertEquals("JEJU_CHANNEL", last.getChannelId());
-        assertEquals("좌석 반납 안내", shadowOf(last).getContentText().toString());
-        PendingIntent tap = last.contentIntent;
-        return shadowOf(tap).getSavedIntent();
-    }
-
     @Test
     public void pushNotificationOpensLoginWhichLeadsToTheMessages() throws Exception {
-        Intent tap = deliver(push("K"));
+        Intent tap = AppHost.deliver(push("K"));
         assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
         Activity login = AppHost.launch(tap);
         ((EditText) login.findViewById(R.id.idInput)).setText("20231001");
@@ -160,10 +143,10 @@ public class MessageTest {
     @Test
     public void withAutoLoginTheTapOpensTheCampusMessageScreen() throws Exception {
         AppHost.logIn("20231001", "kpass1", true, true);
-        Intent tap = deliver(push("K"));
+        Intent tap = AppHost.deliver(push("K"));
         assertEquals(MessageActivityGang.class.getName(), tap.getComponent().getClassName());
         assertEquals("S", tap.getStringExtra("PUSHBG_GB"));
         assertEquals("4", tap.getStringExtra("pushSeq"));
-        assertEquals(MessageActivity.class.getName(), deliver(push("W")).getComponent().getClassName());
+        assertEquals(MessageActivity.class.getName(), AppHost.deliver(push("W")).getComponent().getClassName());
     }
 }

@@ -48,19 +48,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyPageTest {
     LibraryServer server;
     List<String> replies;
+    Activity main;
 
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        AppHost.logIn("20231001", "kpass1", true, false);
+        main = AppHost.logIn("20231001", "kpass1", true, false);
         replies = AppHost.replies();
     }
 
-    static FragmentActivity myPage() throws Exception {
-        FragmentActivity page = (FragmentActivity) AppHost.launch(
-                new Intent(RuntimeEnvironment.getApplication(), MyPageActivity.class));
-        AppHost.settle();
-        return page;
+    /** My page as the main menu's entry opens it. */
+    FragmentActivity myPage() throws Exception {
+        AppHost.click(main, R.id.myPageButton);
+        return (FragmentActivity) AppHost.follow(main);
     }
 
     static <T extends Fragment> T tab(FragmentActivity page, Class<T> type) {

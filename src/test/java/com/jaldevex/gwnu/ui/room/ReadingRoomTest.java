@@ -26,10 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRoomTest {
+    String server;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
+        server = AppHost.startServer().baseUrl();
     }
 
     /** The reading-room list of the campus the menu hands on, after its reply. */
@@ -77,8 +78,9 @@ public class ReadingRoomTest {
     public void pickingAFreeSeatTakesItAndOpensMySeat() throws Exception {
         Activity list = roomList("20231001", "kpass1", true);
         Activity map = openRoom(list, 1);
-        assertTrue(shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl()
-                .endsWith("/mobile/PA/xml_seat_map.php?param_room_no=2&campus_gb=K&room_gb=1"));
+        String page = shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server + "/mobile/PA/xml_seat_map.php?param_room_no=2&campus_gb=K&room_gb=1", page);
+        assertTrue(AppHost.fetch(page).contains("window.mobile.setSeat('제2열람실','2','7')"));
         pickSeat(map, R.id.webView, "제2열람실", "2", "7");
         assertEquals("제2열람실 7번 좌석을 발권할까요?", AppHost.shownMessage());
         ok();
@@ -97,6 +99,9 @@ public class ReadingRoomTest {
         Activity menu = AppHost.logIn("20222002", "wpass1", false, false);
         AppHost.click(menu, R.id.main_reserve_ticket);
         Activity map = AppHost.launch(shadowOf(menu).getNextStartedActivity());
+        String page = shadowOf((WebView) map.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(server + "/mobile/PA/xml_seat_map.php?param_room_no=7&campus_gb=W&room_gb=1", page);
+        assertTrue(AppHost.fetch(page).contains("<s>3</s>"));
         pickSeat(map, R.id.web_view, "24시간열람실", "7", "3");
         assertEquals("24시간열람실 3번 좌석을 발권할까요?", AppHost.shownMessage());
         ok();

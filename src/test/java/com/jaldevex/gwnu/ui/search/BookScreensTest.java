@@ -1,6 +1,7 @@
 package com.jaldevex.gwnu.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +40,11 @@ import ui.book.BookDetailFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookScreensTest {
+    static String server;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
+        server = AppHost.startServer().baseUrl();
         AppHost.logIn("20231001", "kpass1", true, false);
     }
 
@@ -129,6 +131,11 @@ public class BookScreensTest {
         AppHost.settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.view_empty).getVisibility());
         assertEquals("없는 책 검색 결과가 없습니다.", text(search, R.id.text_empty_result));
+        input.setText("정원");
+        AppHost.click(search, R.id.btn_search);
+        AppHost.settle();
+        assertEquals(2, search.adapter.getCount());
+        assertFalse(search.findViewById(R.id.text_empty_result).isShown());
         AppHost.click(search, R.id.btn_my_book);
         next(search, MyBookActivity.class);
     }
@@ -200,6 +207,10 @@ public class BookScreensTest {
         assertEquals(1, mine.adapter.getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("100231", next(mine, BookDetailActivity.class).getStringExtra("bookId"));
+        row(list, 0).findViewById(R.id.deleteButton).performClick();
+        AppHost.settle();
+        assertEquals(0, mine.adapter.getCount());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test
@@ -210,8 +221,9 @@ public class BookScreensTest {
         assertEquals(6, columns.seatCount);
         assertEquals(1, columns.selectedSeat);
         WebView map = location.findViewById(R.id.map_webview);
-        String page = "http://203.0.113.16/mobile/MA/bookLocationInfoMobile.php?barcodeNO=EM0012345";
+        String page = server + "/mobile/MA/bookLocationInfoMobile.php?barcodeNO=EM0012345";
         assertEquals(page, shadowOf(map).getLastLoadedUrl());
+        assertTrue(AppHost.fetch(page).contains("<h3>중앙도서관 3층 인문자료실 A12 서가</h3>"));
 
         AppHost.click(location, R.id.btn_change);
         assertEquals(View.GONE, map.getVisibility());
@@ -225,6 +237,8 @@ public class BookScreensTest {
         Intent full = next(location, BookLocationDetailActivity.class);
         assertEquals("EM0012345", full.getStringExtra("barcodeNO"));
         assertEquals("LOC-3F-WINDOW", full.getStringExtra("myLocationQR"));
+        WebView fullMap = AppHost.launch(full).findViewById(R.id.map_webview);
+        assertEquals(page + "&myLocationQR=LOC-3F-WINDOW", shadowOf(fullMap).getLastLoadedUrl());
     }
 
     @Test
@@ -234,7 +248,7 @@ public class BookScreensTest {
         assertEquals("등록되지 않은 위치 QR 코드입니다.", AppHost.shownMessage());
         scan(location, "LOC-4F-ENTRANCE");
         assertEquals("도서가 있는 층의 위치가 아닙니다. (4층 과학기술자료실 입구)", AppHost.shownMessage());
-        assertEquals("http://203.0.113.16/mobile/MA/bookLocationInfoMobile.php?barcodeNO=EM0012345",
+        assertEquals(server + "/mobile/MA/bookLocationInfoMobile.php?barcodeNO=EM0012345",
                 shadowOf((WebView) location.findViewById(R.id.map_webview)).getLastLoadedUrl());
     }
 

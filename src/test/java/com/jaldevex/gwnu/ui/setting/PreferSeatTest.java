@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.push.PushPreferSeatActivity;
@@ -26,10 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferSeatTest {
+    String server;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
+        server = AppHost.startServer().baseUrl();
     }
 
     /** The seat map of a room for a preferred seat, as the room list opens it. */
@@ -58,7 +60,13 @@ public class PreferSeatTest {
         assertEquals(prefer.getString(R.string.mylibrary_seat_set_nodata), row(prefer, R.id.lblAtt18));
 
         AppHost.click(prefer, R.id.btnUncheck0);
-        ShadowActivity.IntentForResult toRooms = shadowOf(prefer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toLibraries = shadowOf(prefer).getNextStartedActivityForResult();
+        Activity libraries = AppHost.launch(toLibraries.intent);
+        AppHost.settle();
+        ListView libraryList = libraries.findViewById(R.id.list_card_lib);
+        assertEquals(2, libraryList.getAdapter().getCount());
+        libraryList.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult toRooms = shadowOf(libraries).getNextStartedActivityForResult();
         assertEquals("K", toRooms.intent.getStringExtra("libGB"));
         Activity rooms = AppHost.launch(toRooms.intent);
         AppHost.settle();
@@ -67,14 +75,17 @@ public class PreferSeatTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult toMap = shadowOf(rooms).getNextStartedActivityForResult();
         PreferSeatTicketingActivity map = (PreferSeatTicketingActivity) AppHost.launch(toMap.intent);
-        assertEquals("http://203.0.113.10/mobile/MA/xml_seat_map.php?roomNo=1&searchGB=W",
-                shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server + "/mobile/MA/xml_seat_map.php?roomNo=1&searchGB=W", page);
+        assertTrue(AppHost.fetch(page).contains("window.mobile.setSeat('제1열람실','1','12')"));
         tapSeat(map, "제1열람실", "1", "12");
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         shadowOf(rooms).receiveResult(toMap.intent, Activity.RESULT_OK, null);
         assertTrue(rooms.isFinishing());
-        shadowOf(prefer).receiveResult(toRooms.intent, shadowOf(rooms).getResultCode(), null);
+        shadowOf(libraries).receiveResult(toRooms.intent, shadowOf(rooms).getResultCode(), null);
+        assertTrue(libraries.isFinishing());
+        shadowOf(prefer).receiveResult(toLibraries.intent, shadowOf(libraries).getResultCode(), null);
         AppHost.settle();
         assertEquals("제1열람실 12" + prefer.getString(R.string.mylibrary_seat_set_suf), row(prefer, R.id.lblAtt18));
 
@@ -96,11 +107,14 @@ public class PreferSeatTest {
     }
 
     @Test
-    public void thePopupTakesAUsablePreferredSeatAndCloses() throws Exception {
-        AppHost.logIn("20231001", "kpass1", true, false);
+    public void thePreferredSeatPushOpensThePopupWhichTakesAUsableSeatAndCloses() throws Exception {
+        AppHost.logIn("20231001", "kpass1", true, true);
         tapSeat(seatMap("1"), "제1열람실", "1", "5");
         tapSeat(seatMap("1"), "제1열람실", "1", "8");
-        Activity popup = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PushPreferSeatActivity.class));
+        Intent tap = AppHost.deliver(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("msg", "선호좌석 알림")
+                .putExtra("pushGB", "P003").putExtra("capmpusGB", "K").putExtra("from", "sender"));
+        assertEquals(PushPreferSeatActivity.class.getName(), tap.getComponent().getClassName());
+        Activity popup = AppHost.launch(tap);
         AppHost.settle();
         Dialog choices = ShadowDialog.getLatestDialog();
         ListView list = choices.findViewById(R.id.dialog_list);
