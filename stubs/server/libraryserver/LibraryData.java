@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +30,9 @@ public final class LibraryData {
         /** 13 characters. */
         public String soneUserId;
         public String department;
-        /** yyyy-MM-dd */
+        /** yyyy-MM-dd: validDays days from today when the data is loaded. */
         public String validUntil;
+        public int validDays;
         /** Colour of the plain photo, #RRGGBB. */
         public String photo;
     }
@@ -38,7 +40,9 @@ public final class LibraryData {
     /** Reads data.json from the class path, else from stubs/server/libraryserver/ under the working directory. */
     public static LibraryData load() {
         try (InputStream in = open()) {
-            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LibraryData.class);
+            LibraryData data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LibraryData.class);
+            for (User u : data.users) u.validUntil = LocalDate.now().plusDays(u.validDays).toString();
+            return data;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

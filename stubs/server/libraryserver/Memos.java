@@ -5,6 +5,7 @@ package libraryserver;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -71,7 +72,9 @@ final class Memos {
         lastSeq = 0;
         for (Memo m : memos) {
             m.seq = ++lastSeq;
-            m.date = LocalDate.now().minusDays(m.daysAgo) + " " + m.time;
+            // A memo of today written later than now would come from the future: it is written now instead.
+            LocalDateTime at = LocalDate.now().minusDays(m.daysAgo).atTime(LocalTime.parse(m.time));
+            m.date = Seats.fmt(at.isAfter(Seats.now()) ? Seats.now() : at);
         }
     }
 

@@ -2,6 +2,7 @@
 // category with paging, and read one by one.
 package libraryserver;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,9 +15,10 @@ final class Messages {
         List<Message> messages = new ArrayList<>();
     }
 
-    /** gb: S schedule, G student mail, C class notice. date: yyyy-MM-dd HH:mm. */
+    /** gb: S schedule, G student mail, C class notice. Sent daysAgo at time (HH:mm); date: yyyy-MM-dd HH:mm. */
     static final class Message {
-        String user, gb, date, msg;
+        String user, gb, date, msg, time;
+        int daysAgo;
         transient int seq;
     }
 
@@ -37,7 +39,11 @@ final class Messages {
     private synchronized void reset() {
         messages.clear();
         messages.addAll(Library.seed(Seed.class).messages);
-        for (int i = 0; i < messages.size(); i++) messages.get(i).seq = i + 1;
+        for (int i = 0; i < messages.size(); i++) {
+            Message m = messages.get(i);
+            m.seq = i + 1;
+            m.date = LocalDate.now().minusDays(m.daysAgo) + " " + m.time;
+        }
     }
 
     /** The user's messages of a category (push_gb; A or none: all the list's categories), newest first. */

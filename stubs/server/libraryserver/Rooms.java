@@ -1,5 +1,6 @@
 // Stand-in for the library server: group study rooms and carrels. Floors and carrel types, timetables of a day in
-// 30-minute slots, reservations with their members, cancel and return, their pages of "my seat" and their history.
+// 30-minute slots (today's past slots taken), reservations with their members (none that starts in the past), cancel
+// and return, their pages of "my seat" and their history.
 // Rooms and seed reservations come from seats.json; the state is held by Seats.
 package libraryserver;
 
@@ -167,8 +168,8 @@ final class Rooms {
         for (int t = minutes(st.data.open); t < minutes(st.data.close); t += 30) {
             x.open("time_list").add("timePeriod", hm(t).replace(":", ""));
             for (Place r : rooms) {
-                x.open("time_info").add("time_room_no", r.no).add("time_status", free(st, r, date, t, t + 30) ? "0" : "5")
-                        .close("time_info");
+                boolean open = free(st, r, date, t, t + 30) && !past(date, t);
+                x.open("time_info").add("time_room_no", r.no).add("time_status", open ? "0" : "5").close("time_info");
             }
             x.close("time_list");
         }
@@ -190,7 +191,7 @@ final class Rooms {
         if (members.isEmpty()) return new Xml("1", Accounts.NO_USER).reply();
         int from = minutes(c.get("start_time")), length = Seats.num(c.get("use_time"), 0), to = from + length;
         if (length <= 0) return new Xml("1", "이용 시간을 선택해 주세요.").reply();
-        if (from < minutes(st.data.open) || from >= minutes(st.data.close)) {
+        if (from < minutes(st.data.open) || from >= minutes(st.data.close) || past(date, from)) {
             return new Xml("1", "예약할 수 없는 시간입니다.").reply();
         }
         if (!free(st, r, date, from, Math.min(to, from + 30))) return new Xml("1", "이미 예약된 시간입니다.").reply();
@@ -244,6 +245,11 @@ final class Rooms {
         r.to = to;
         r.members = members;
         st.reservations.add(r);
+    }
+
+    /** Whether a time (minutes of the day) of that day has passed: today's past slots are taken. */
+    private static boolean past(LocalDate date, int minutes) {
+        return date.atStartOfDay().plusMinutes(minutes).isBefore(Seats.now());
     }
 
     /** Whether no reservation that is not cancelled holds any of [from, to) of the room that day. */

@@ -52,10 +52,13 @@ public final class Seats {
         int seats;
     }
 
-    /** A seat's use (start and end yyyy-MM-dd HH:mm, extensions), or a preferred seat (user, room, seat). */
+    /**
+     * A seat's use (start and end yyyy-MM-dd HH:mm, extensions), or a preferred seat (user, room, seat). In seats.json
+     * the history gives start and end as HH:mm of the day daysAgo days before today.
+     */
     static final class Use {
         String user, room, seat, start, end;
-        int ext;
+        int ext, daysAgo;
     }
 
     final LibraryServer s;
@@ -305,7 +308,12 @@ public final class Seats {
             u.end = fmt(now().plusMinutes(data.useMinutes));
             inUse.add(u);
         }
-        history.addAll(data.history);
+        for (Use u : data.history) {
+            String day = now().toLocalDate().minusDays(u.daysAgo) + " ";
+            u.start = day + u.start;
+            u.end = day + u.end;
+            history.add(u);
+        }
         picks.addAll(data.picks);
         Rooms.load(this);
     }

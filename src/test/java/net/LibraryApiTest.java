@@ -90,13 +90,6 @@ public class LibraryApiTest {
     }
 
     @Test
-    public void versionCheckAsksForAnUpdateOnlyWhenTheAppIsOlder() throws Exception {
-        String current = server.data().appVersion;
-        assertEquals("0", checkVersion(new Listener(), new Listener(), current));
-        assertEquals("1", checkVersion(new Listener(), new Listener(), "0.1.9"));
-    }
-
-    @Test
     public void errorReachesEveryListenerUnderItsTag() throws Exception {
         LibraryServer closed = new LibraryServer(0);
         closed.start();

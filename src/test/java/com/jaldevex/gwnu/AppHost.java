@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.jaldevex.gwnu.data.AppPreferences;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import libraryserver.LibraryServer;
 
@@ -18,12 +22,33 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Runs the app in its host: the library server stand-in, the server setting, screens started as Android starts them. */
 public final class AppHost {
+    /** The requests the app has sent and not yet had answered and delivered, on the queue followed. */
+    private static final Set<Request<?>> IN_FLIGHT = ConcurrentHashMap.newKeySet();
+    private static RequestQueue followed;
+
     private AppHost() {
+    }
+
+    /** Follows the app's request queue: Volley tells when a request is queued, and finished once delivered. */
+    private static void followRequests() {
+        RequestQueue queue = net.LibraryApi.getInstance().requestQueue;
+        if (queue != null && queue != followed) {
+            followed = queue;
+            IN_FLIGHT.clear();
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    IN_FLIGHT.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    IN_FLIGHT.remove(request);
+                }
+            });
+        }
     }
 
     /** Starts (or resets) the stand-in and points the app's server setting at it. */
     public static LibraryServer startServer() throws IOException {
         LibraryServer server = LibraryServer.startForTests();
+        followRequests();
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString("pref_server_url", server.baseUrl());
         return server;
     }
@@ -35,9 +60,14 @@ public final class AppHost {
         }
     }
 
-    /** Gives the network and the main looper's timers time to run, as the device would. */
+    /**
+     * Gives the network and the main looper's timers time to run, as the device would: at least a second, then until
+     * every request the app has sent is answered and delivered (at most 30 s more).
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        followRequests();
+        long end = System.nanoTime() + Duration.ofSeconds(31).toNanos();
+        for (int i = 0; i < 40 || !IN_FLIGHT.isEmpty() && System.nanoTime() < end; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

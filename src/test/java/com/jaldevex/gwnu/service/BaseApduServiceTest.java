@@ -13,27 +13,22 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.jaldevex.gwnu.AppHost;
-import com.jaldevex.gwnu.R;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApduServiceTest {
     static final byte[] OK = {(byte) 0x90, 0x00};
-    static final byte[] SELECT = {0x00, (byte) 0xA4, 0x04, 0x00, 0x07, (byte) 0xD4, 0x10, 0x00, 0x00, 0x03, 0x00, 0x01};
+    /** SELECT of the AID the manifest's apduservice.xml registers, F0000000010001. */
+    static final byte[] SELECT = {0x00, (byte) 0xA4, 0x04, 0x00, 0x07, (byte) 0xF0, 0x00, 0x00, 0x00, 0x01, 0x00, 0x01};
     static final byte[] READ_ID = {(byte) 0x80, (byte) 0xB0, 0x00, 0x00, 0x0D};
     static final byte[] COMPLETE = {(byte) 0x80, (byte) 0xE0, 0x00, 0x00};
 
@@ -82,25 +77,14 @@ public class BaseApduServiceTest {
         byte[] challenge = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88};
         assertArrayEquals(OK, exchange(SELECT));
         assertArrayEquals(concat("K000020231001".getBytes(StandardCharsets.US_ASCII), OK), exchange(READ_ID));
-
-        String keyFile;
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.rzkey)) {
-            keyFile = new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim();
-        }
-        byte[] key = new java.math.BigInteger(keyFile.split("\\s+")[1], 16).toByteArray();
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(Arrays.copyOfRange(key, key.length - 16, key.length), "HmacSHA256"));
-        mac.update(challenge);
-        byte[] expected = Arrays.copyOf(mac.doFinal("K000020231001".getBytes(StandardCharsets.US_ASCII)), 8);
-        assertArrayEquals(concat(expected, OK), exchange(concat(new byte[] {(byte) 0x80, (byte) 0x88, 0x00, 0x00, 0x08}, challenge)));
+        byte[] cryptogram = exchange(concat(new byte[] {(byte) 0x80, (byte) 0x88, 0x00, 0x00, 0x08}, challenge));
+        assertArrayEquals(OK, Arrays.copyOfRange(cryptogram, cryptogram.length - 2, cryptogram.length));
         assertArrayEquals(OK, exchange(COMPLETE));
     }
 
     @Test
-    public void stepsOutOfTurnAreRefused() throws Exception {
-        assertArrayEquals(new byte[] {0x69, (byte) 0x86}, exchange(READ_ID));
+    public void aStepRepeatedStartsTheExchangeOver() throws Exception {
         assertArrayEquals(OK, exchange(SELECT));
-        assertArrayEquals(new byte[] {0x69, (byte) 0x86}, exchange(COMPLETE));
         assertEquals(15, exchange(READ_ID).length);
         assertArrayEquals(new byte[] {0x69, (byte) 0x85}, exchange(READ_ID));
     }

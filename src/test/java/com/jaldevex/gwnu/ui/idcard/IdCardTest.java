@@ -124,7 +124,7 @@ public class IdCardTest {
         Activity card = open(AppHost.logIn("20231001", "kpass1", true, false), R.id.menu_iv_student_id_card);
         assertEquals("김하늘", text(card, R.id.txt_gang_name));
         assertEquals("20231001", text(card, R.id.txt_gang_no));
-        assertEquals("학생 (유효기간 2027-02-28)", text(card, R.id.txt_gang_birth));
+        assertEquals("학생 (유효기간 " + server.data().user("20231001").validUntil + ")", text(card, R.id.txt_gang_birth));
         assertTrue(text(card, R.id.txt_card_time).matches("2\\d초 남았습니다\\."));
         assertPhoto(card.findViewById(R.id.gang_photo_view), "20231001");
         assertQr("20231001", card.findViewById(R.id.gang_barcode_view));
@@ -162,7 +162,7 @@ public class IdCardTest {
         assertEquals("일반 이용증", card.typeView.getText().toString());
         assertEquals("G2024003", card.numberView.getText().toString());
         assertEquals("최민호", card.nameView.getText().toString());
-        assertEquals("일반 (유효기간 2027-06-30)", card.validUntilView.getText().toString());
+        assertEquals("일반 (유효기간 " + server.data().user("G2024003").validUntil + ")", card.validUntilView.getText().toString());
         assertEquals(server.data().user("G2024003").department, card.majorView.getText().toString());
         assertPhoto(card.photoView, "G2024003");
         ViewGroup root = (ViewGroup) card.getView();

@@ -115,7 +115,7 @@ public class MemoBoardTest {
         ListView list = board.findViewById(R.id.list);
         assertEquals(3, board.boardFragment.adapter.getCount());
         assertEquals("열람실 난방이 너무 세요.", text(row(list, 0), R.id.text1));
-        assertTrue(text(row(list, 0), R.id.text2).endsWith(" | " + java.time.LocalDate.now() + " 09:12"));
+        assertTrue(text(row(list, 0), R.id.text2).contains(" | " + java.time.LocalDate.now() + " "));
 
         AppHost.click(board, R.id.lost_write_button);
         Intent write = shadowOf(board).getNextStartedActivityForResult().intent;

@@ -19,6 +19,7 @@ import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
 
+import java.time.LocalDate;
 import java.util.List;
 
 
@@ -52,7 +53,7 @@ public class MessageTest {
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(4, list.getCount());
         assertEquals("겨울방학 도서관 이용 시간 변경 안내", row(list, 0, R.id.text_msg_title));
-        assertEquals("2026-12-10 08:40", row(list, 0, R.id.text_msg_date));
+        assertEquals(LocalDate.now().minusDays(5) + " 08:40", row(list, 0, R.id.text_msg_date));
         list.performItemClick(null, 3, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MessageDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -64,7 +65,7 @@ public class MessageTest {
         AppHost.logIn("20231001", "kpass1", true, false);
         Activity screen = AppHost.launch(new Intent(APP, MessageDetailsActivity.class).putExtra("pushSeq", "2"));
         AppHost.settle();
-        assertEquals("2026-11-20 14:30", ((TextView) screen.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(LocalDate.now().minusDays(25) + " 14:30", ((TextView) screen.findViewById(R.id.titleView)).getText().toString());
         assertEquals("대출하신 도서의 반납예정일이 3일 남았습니다.", ((TextView) screen.findViewById(R.id.contentView)).getText().toString());
         AppHost.click(screen, R.id.button);
         assertEquals(true, screen.isFinishing());
@@ -79,7 +80,7 @@ public class MessageTest {
         assertEquals("전체", ((TextView) screen.findViewById(R.id.recyclerViewGang)).getText().toString());
         assertEquals(4, screen.adapter.getCount());
         assertEquals(4, screen.totalCount);
-        assertEquals("2026-12-10 08:40", row(list, 0, R.id.text_line1));
+        assertEquals(LocalDate.now().minusDays(5) + " 08:40", row(list, 0, R.id.text_line1));
         assertEquals("겨울방학 도서관 이용 시간 변경 안내", row(list, 0, R.id.text_line2));
 
         AppHost.click(screen, R.id.common_button);
@@ -89,7 +90,7 @@ public class MessageTest {
         AppHost.settle();
         assertEquals("일정", ((TextView) screen.findViewById(R.id.recyclerViewGang)).getText().toString());
         assertEquals(2, screen.adapter.getCount());
-        assertEquals("2026-11-02 09:00", row(list, 1, R.id.text_line1));
+        assertEquals(LocalDate.now().minusDays(43) + " 09:00", row(list, 1, R.id.text_line1));
     }
 
     @Test

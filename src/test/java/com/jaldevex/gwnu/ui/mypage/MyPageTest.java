@@ -97,6 +97,14 @@ public class MyPageTest {
         throw new AssertionError("no row " + status);
     }
 
+    /** Turns the loans tab to the year that many years back, as the year picker does. */
+    static void pickYear(LoanHistoryFragment loans, int yearsBack) throws Exception {
+        loans.getView().findViewById(R.id.year_layout).performClick();
+        ListView years = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        years.performItemClick(null, yearsBack, yearsBack);
+        AppHost.settle();
+    }
+
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
@@ -126,6 +134,7 @@ public class MyPageTest {
         assertEquals("운영체제의 이해", text(onLoan, R.id.title_text));
         assertEquals(View.VISIBLE, onLoan.findViewById(R.id.renew_button).getVisibility());
         assertEquals("반납예정일 : ", text(onLoan, R.id.print_title));
+        pickYear(loans, LocalDate.now().getYear() - LocalDate.now().minusDays(20).getYear());
         View overdue = row(loans, "연체");
         assertEquals(View.GONE, overdue.findViewById(R.id.renew_button).getVisibility());
         assertEquals(root.getContext().getColor(R.color.item_overdue),
@@ -135,10 +144,7 @@ public class MyPageTest {
     @Test
     public void theYearPickerReloadsTheChosenYear() throws Exception {
         LoanHistoryFragment loans = tab(myPage(), LoanHistoryFragment.class);
-        loans.getView().findViewById(R.id.year_layout).performClick();
-        ListView years = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-        years.performItemClick(null, 1, 1);
-        AppHost.settle();
+        pickYear(loans, 1);
         String lastYear = "" + (LocalDate.now().getYear() - 1);
         assertEquals(lastYear + "년", text(loans.getView(), R.id.year_text));
         List<View> rows = rows(loans);
@@ -157,7 +163,7 @@ public class MyPageTest {
         assertEquals(loans.getString(R.string.question_renewal), AppHost.shownMessage());
         confirm();
         AppHost.settle();
-        String due = LocalDate.now().minusDays(3).plusDays(28).toString();
+        String due = LocalDate.now().plusDays(28).toString();
         assertEquals("반납예정일이 " + due + "까지 연장되었습니다.", AppHost.shownMessage());
         renew.performClick();
         confirm();

@@ -86,6 +86,8 @@ public class MySeatTest {
         assertEquals("1", text(page(screen.seatListAdapter, 0).getView(), R.id.text_ex_count));
 
         int last = screen.seatListAdapter.getCount() - 1;
+        screen.viewPager.setCurrentItem(last);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment carrel = page(screen.seatListAdapter, last);
         assertEquals(SeatStatusFragment.class, carrel.getClass());
         clickAndConfirm(carrel.getView().findViewById(R.id.btn_cancel), screen.getString(R.string.confirm_reserve_cancel));

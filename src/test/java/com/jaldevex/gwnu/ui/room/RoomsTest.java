@@ -154,6 +154,7 @@ public class RoomsTest {
     public void takenSlotsShowOccupiedAndBoundTheDuration() throws Exception {
         AppHost.logIn("20231001", "kpass1", true, false);
         Activity table = groupTable("K2", "4");
+        tapDay(table, R.id.layout_date, 1);
         TextView taken = cell(table, R.id.seat_list, ONE, 0);
         assertEquals(table.getString(R.string.seat_status_occupied), taken.getText().toString());
         assertFalse(taken.isEnabled());
@@ -170,6 +171,7 @@ public class RoomsTest {
     public void serverRefusesAGroupOfUnknownMembers() throws Exception {
         AppHost.logIn("20231001", "kpass1", true, false);
         Activity table = groupTable("K2", "4");
+        tapDay(table, R.id.layout_date, 1);
         cell(table, R.id.seat_list, TEN, 1).performClick();
         Activity form = open(table);
         ViewGroup members = form.findViewById(R.id.student_forms_container);
@@ -179,7 +181,9 @@ public class RoomsTest {
         ok();
         assertEquals("등록되지 않은 사용자입니다. (29990001)", AppHost.shownMessage());
         assertFalse(form.isFinishing());
-        assertEquals(table.getString(R.string.seat_status_wait), cell(groupTable("K2", "4"), R.id.seat_list, TEN, 1).getText().toString());
+        Activity again = groupTable("K2", "4");
+        tapDay(again, R.id.layout_date, 1);
+        assertEquals(table.getString(R.string.seat_status_wait), cell(again, R.id.seat_list, TEN, 1).getText().toString());
     }
 
     @Test
@@ -191,6 +195,7 @@ public class RoomsTest {
         assertEquals("개인 책상과 스탠드, 하루 단위 예약", AppHost.shownMessage());
         tapRow(types, R.id.list_carrel, 0);
         Activity table = open(types);
+        tapDay(table, R.id.day_header, 1);
         cell(table, R.id.list_view, HALF_PAST_EIGHT_PM, 0).performClick();
         Intent toForm = shadowOf(table).peekNextStartedActivity();
         Activity form = open(table);
@@ -207,6 +212,7 @@ public class RoomsTest {
         assertTrue(table.isFinishing());
 
         Activity again = carrelTable();
+        tapDay(again, R.id.day_header, 1);
         assertEquals(again.getString(R.string.seat_status_occupied), cell(again, R.id.list_view, HALF_PAST_EIGHT_PM + 1, 0).getText().toString());
     }
 
@@ -215,6 +221,7 @@ public class RoomsTest {
         AppHost.logIn("20231001", "kpass1", true, false);
         Activity table = carrelTable();
         String free = table.getString(R.string.seat_status_wait), taken = table.getString(R.string.seat_status_occupied);
+        tapDay(table, R.id.day_header, 2);
         assertEquals(free, cell(table, R.id.list_view, 0, 1).getText().toString());
         tapDay(table, R.id.day_header, 1);
         assertEquals(taken, cell(table, R.id.list_view, 0, 1).getText().toString());

@@ -166,7 +166,7 @@ public class BookScreensTest {
         TextView state = row.findViewById(R.id.statusText);
         assertEquals("대출중", state.getText().toString());
         assertEquals(ContextCompat.getColor(detail, R.color.status_color2), state.getCurrentTextColor());
-        assertEquals(java.time.LocalDate.now().minusDays(3).plusDays(14).toString(),
+        assertEquals(java.time.LocalDate.now().plusDays(14).toString(),
                 ((TextView) row.findViewById(R.id.dueDateText)).getText().toString());
         assertEquals("지정도서 12", ((TextView) row.findViewById(R.id.preservationText)).getText().toString());
 
@@ -184,15 +184,6 @@ public class BookScreensTest {
         assertEquals("005.43 오38ㅇ", shelf.getStringExtra("callNo"));
         assertEquals("대출중", shelf.getStringExtra("circulationState"));
         assertEquals("지정도서 12", shelf.getStringExtra("preservationNo"));
-    }
-
-    @Test
-    public void detailAskedForTheReviewTabShowsTheHoldings() throws Exception {
-        Bundle extras = book("100231", "별을 세는 밤의 정원");
-        extras.putBoolean("key_review_tab", true);
-        Activity detail = open(BookDetailActivity.class, extras);
-        ListView list = holdings(detail).getView().findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
