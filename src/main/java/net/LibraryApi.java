@@ -65,6 +65,7 @@ public final class LibraryApi {
         if (requestQueue != null) {
             //cancel all requests in the queue
             requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
         }
         LibraryApi.instance = null;
     }

@@ -58,6 +58,8 @@ public final class BeaconScanService extends Service implements ApiCallback {
         super.onDestroy();
         Log.d("iBeacon LOG",  "[iBeacon LOG] iBeacon service : Stop");
         running = false;
+        ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().stopLeScan(scanCallback);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class BaseDialogFragment extends Fragment {
         if (bundle != null)
             intent.putExtras(bundle);
         //액티비티 실행
-        startActivity(intent);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class BaseDialogFragment extends Fragment {
     }
     
     public final void showAlert(int messageBundleKey){
-        String message = getString(R.string.checkHealtMsg5); 
+        String message = getString(messageBundleKey);
         // The previous alert is dismissed first, so at most one alert is open at a time.
         if (alertDialog!=null) alertDialog.dismiss();
         alertDialog = dialog.DialogHelper.createMessage(getActivity(), message, null);

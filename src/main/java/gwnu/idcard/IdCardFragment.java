@@ -95,7 +95,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                                        Settings.System.SCREEN_BRIGHTNESS, brightness);
                    Window mywindow = getActivity().getWindow();
                    WindowManager.LayoutParams lp = mywindow.getAttributes();
-                   lp.screenBrightness = brightness;
+                   lp.screenBrightness = brightness / 255f;
                    getActivity().getWindow().setAttributes(lp);
                }
                catch(Exception e){
@@ -266,7 +266,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                                       Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
                Window mywindow = getActivity().getWindow();
                WindowManager.LayoutParams lp = mywindow.getAttributes();
-               lp.screenBrightness = originalBrightness;
+               lp.screenBrightness = originalBrightness / 255f;
                getActivity().getWindow().setAttributes(lp);
            }
            catch(Exception e){

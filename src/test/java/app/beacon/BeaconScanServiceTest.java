@@ -116,4 +116,14 @@ public class BeaconScanServiceTest {
         assertEquals(0, widgetCalls());
         assertEquals(0, prefs().getLong("pref_idcard_smart_open_time", 0));
     }
+
+    @Test
+    public void stoppingTheServiceStopsTheScan() throws Exception {
+        org.robolectric.android.controller.ServiceController<BeaconScanService> service = Robolectric
+                .buildService(BeaconScanService.class, new Intent(app, BeaconScanService.class)).create().startCommand(0, 1);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+        service.destroy();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
 }

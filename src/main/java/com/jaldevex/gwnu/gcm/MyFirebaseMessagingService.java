@@ -73,10 +73,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (AppPreferences.getInstance(getApplicationContext()).prefs.getBoolean("pref_auto_login", false)) {
             if (TextUtils.isEmpty(pushSeq)) {
 
-                // This expects the "capmpusGB" value to be present. "K" opens MessageActivityGang
-                // and any other value opens MessageActivity. The outcome is the same whether or
+                // "K" in "capmpusGB" opens MessageActivityGang and any other value, or none,
+                // opens MessageActivity. The outcome is the same whether or
                 // not pushSeq is set.
-                if (campusGB.equals("K") ) {
+                if ("K".equals(campusGB) ) {
                     intent.setClass(this, MessageActivityGang.class);
                 } else  {
                     intent.setClass(this, MessageActivity.class);
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("PUSHBG_GB", pushGB);
 
             } else {
-                if (campusGB.equals("K")) {
+                if ("K".equals(campusGB)) {
                     intent.setClass(this, MessageActivityGang.class);
                 } else  {
                     intent.setClass(this, MessageActivity.class);

@@ -162,7 +162,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			try {
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 				WindowManager.LayoutParams params = getWindow().getAttributes();
-				params.screenBrightness = brightness;
+				params.screenBrightness = brightness / 255f;
 				getWindow().setAttributes(params);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -177,7 +177,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		try {
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
 			WindowManager.LayoutParams params = getWindow().getAttributes();
-			params.screenBrightness = savedBrightness;
+			params.screenBrightness = savedBrightness / 255f;
 			getWindow().setAttributes(params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,6 +289,10 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 				// The Handler binds to the looper of the thread calling onResult. The task posts
 				// its UI updates through it because TimerTask.run runs on the timer's own thread.
 				final Handler handler = new Handler();
+				if (cardTimerTask != null) {
+					cardTimerTask.cancel();
+					timer.cancel();
+				}
 				cardTimerTask = new CardTimerTask(IdCard.this, handler);
 				
 				timer = new Timer();

@@ -147,7 +147,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 			try {
 				Settings.System.putInt(MyApplication.instance.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 				WindowManager.LayoutParams params = getWindow().getAttributes();
-				params.screenBrightness = brightness;
+				params.screenBrightness = brightness / 255f;
 				getWindow().setAttributes(params);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -189,6 +189,16 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 		}
 		// The saved values stay set, so the next onResume does not capture 255 as the original.
 		setScreenBrightness(savedBrightness, savedBrightnessMode);
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		LibraryApi.getInstance().removeListener(this);
+		if (cardTimerTask != null) {
+			cardTimerTask.cancel();
+			timer.cancel();
+		}
 	}
 
 	@Override

@@ -199,6 +199,7 @@ public class HelpDetailActivity
         		Glide.clear(imageView);
         	}
     	}
+        LibraryApi.getInstance().removeListener(this);
         super.onDestroy();
     }
 

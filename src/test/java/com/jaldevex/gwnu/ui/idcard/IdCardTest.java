@@ -143,6 +143,22 @@ public class IdCardTest {
     }
 
     @Test
+    public void cardLightsTheWindowFullyPutsItBackAndLetsGoWhenClosed() throws Exception {
+        AppHost.logIn("20231001", "kpass1", true, false);
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 102);
+        org.robolectric.android.controller.ActivityController<IdCardGang> screen =
+                org.robolectric.Robolectric.buildActivity(IdCardGang.class).setup();
+        IdCardGang card = screen.get();
+        AppHost.settle();
+        assertEquals(1f, card.getWindow().getAttributes().screenBrightness, 0.01f);
+        screen.pause();
+        assertEquals(0.4f, card.getWindow().getAttributes().screenBrightness, 0.01f);
+        screen.stop().destroy();
+        assertFalse(net.LibraryApi.getInstance().listeners.contains(card));
+    }
+
+    @Test
     public void unknownUserShowsTheSignInError() throws Exception {
         AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), IdCardGang.class));
         AppHost.settle();
@@ -159,6 +175,7 @@ public class IdCardTest {
         AppHost.click(loan, R.id.closeTitleView);
         AppHost.settle();
         IdCardFragment card = overlay(loan);
+        assertEquals(1f, loan.getWindow().getAttributes().screenBrightness, 0.01f);
         assertEquals("일반 이용증", card.typeView.getText().toString());
         assertEquals("G2024003", card.numberView.getText().toString());
         assertEquals("최민호", card.nameView.getText().toString());

@@ -149,5 +149,8 @@ public class MessageTest {
         assertEquals("S", tap.getStringExtra("PUSHBG_GB"));
         assertEquals("4", tap.getStringExtra("pushSeq"));
         assertEquals(MessageActivity.class.getName(), AppHost.deliver(push("W")).getComponent().getClassName());
+        Intent noCampus = push("K");
+        noCampus.removeExtra("capmpusGB");
+        assertEquals(MessageActivity.class.getName(), AppHost.deliver(noCampus).getComponent().getClassName());
     }
 }

@@ -62,13 +62,17 @@ public class HelpNoticeTest {
     @Test
     public void aHelpItemWithoutImagesShowsTheErrorAndCloses() throws Exception {
         AppHost.logIn("20231001", "kpass1", true, false);
-        HelpDetailActivity detail = (HelpDetailActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(),
-                HelpDetailActivity.class).putExtra("helpGB", 14));
+        org.robolectric.android.controller.ActivityController<HelpDetailActivity> screen = org.robolectric.Robolectric
+                .buildActivity(HelpDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        HelpDetailActivity.class).putExtra("helpGB", 14)).setup();
+        HelpDetailActivity detail = screen.get();
         AppHost.settle();
         assertFalse(detail.progressDialog.isShowing());
         assertEquals(detail.getString(R.string.val_msg_error_failed_message), AppHost.shownMessage());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertTrue(detail.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(net.LibraryApi.getInstance().listeners.contains(detail));
     }
 
     @Test
