@@ -336,6 +336,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                 }
             } else {
                 showMessageRes(R.string.message_protocol_error);
+
+                isCheckingNfc = false;
             }
 
             pendingRequests--;
@@ -360,6 +362,10 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
                     isCheckingNfc = false;
                 }
+            } else {
+                showMessageRes(R.string.message_protocol_error);
+
+                isCheckingNfc = false;
             }
 
             pendingRequests--;
@@ -367,6 +373,9 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
         } else if ("/xml_tag_info.php".equals(action)) {
 
             StatusResult result = (StatusResult) ResponseParser.parse(action, body, StatusResult.class);
+            if (result == null) {
+                result = new StatusResult();
+            }
             Log.i("DEV2", "resultCD : "+result.resultCode);
             if ("0".equals(result.resultCode)) {
                 String tagSecureKey = result.status;
@@ -380,7 +389,11 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                         NfcV tagvicinity = NfcV.get(tag);
                         if(tagvicinity !=null){
                             tagvicinity.connect();        // To connect nfc tag
-                            tagvicinity.transceive(secureKey);
+                            try {
+                                tagvicinity.transceive(secureKey);
+                            } finally {
+                                tagvicinity.close(); // To close nfc connection
+                            }
                         }
                     }
                 } catch (Exception e){

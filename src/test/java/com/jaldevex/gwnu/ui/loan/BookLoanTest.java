@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
+import com.jaldevex.gwnu.data.AppPreferences;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -115,6 +116,13 @@ public class BookLoanTest {
         AppHost.settle();
     }
 
+    /** From now on the stand-in answers the endpoint with an empty body (and the others as before). */
+    void answerEmpty(String endpoint) {
+        String prefix = "/empty/" + endpoint;
+        server.on(prefix + "/mobile/MA/" + endpoint, call -> LibraryServer.Reply.text(200, "text/xml", ""));
+        AppPreferences.getInstance(app).putString("pref_server_url", server.baseUrl() + prefix);
+    }
+
     static void clickOk() {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
@@ -161,6 +169,33 @@ public class BookLoanTest {
         AppHost.settle();
         assertEquals("이미 대출 중인 도서입니다.", AppHost.shownMessage());
         assertEquals(0x07, book.afi);
+    }
+
+    @Test
+    public void emptyRepliesShowTheErrorAndTheNextTouchIsRead() throws Exception {
+        ActivityController<BookNfcActivity> screen = openNfcScreen("20231001", "kpass1", true, true);
+        TagStandIn book = new TagStandIn("EM0012345");
+        String confirm = app.getString(R.string.message_fmt_confirm_book_loan, "별을 세는 밤의 정원");
+        answerEmpty("xml_book_info.php");
+        touch(screen, book.tag());
+        assertEquals(app.getString(R.string.message_protocol_error), AppHost.shownMessage());
+
+        answerEmpty("xml_book_loan.php");
+        touch(screen, book.tag());
+        assertEquals(confirm, AppHost.shownMessage());
+        clickOk();
+        AppHost.settle();
+        assertEquals(app.getString(R.string.message_protocol_error), AppHost.shownMessage());
+
+        // The loan goes through; the tag's reply is empty, so its security stays as it is.
+        answerEmpty("xml_tag_info.php");
+        touch(screen, book.tag());
+        assertEquals(confirm, AppHost.shownMessage());
+        clickOk();
+        AppHost.settle();
+        assertEquals(app.getString(R.string.message_nfc_cancel_loan), AppHost.shownMessage());
+        assertEquals(0x07, book.afi);
+        assertTrue(holdings(100231).contains("대출중"));
     }
 
     @Test
