@@ -12,12 +12,13 @@ public final class ServiceListResult extends ResultData
 	public static final class ServiceRequest extends BaseRequest
 	{
 
-		public static void normalizePath(final String path)
+		public static String normalizePath(final String path)
 		{
 			if (!TextUtils.isEmpty(path))
 			{
-				path.replaceAll("/", ".");
+				return path.replaceAll("/", ".");
 			}
+			return path;
 		}
 
 

@@ -86,6 +86,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
             };
             viewHolder.actionView.setOnClickListener(deleteListener);
         } else {
+            viewHolder.highlightView.setBackgroundResource(0);
             viewHolder.actionView.setVisibility(8);
         }
         return view;

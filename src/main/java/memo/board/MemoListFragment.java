@@ -135,7 +135,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
     public final void onError(String str) {
         if (getActivity() != null && !getActivity().isFinishing() && (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType)))) {
             showMessageRes(R.string.common_data_exception);
-            if ("/memoList.php".equals(str)) {
+            if (str.startsWith("/memoList.php")) {
                 updateEmptyState(this.page == 1);
             }
             setFooterVisible(false);

@@ -139,6 +139,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
         }
 
         showToastRes(R.string.s_failed_to_change_tt);
+        dismissProgress();
         if (adapter != null) {
             for (int i = 0; i < adapter.items.size(); i++) {
                 BookSearchDetailData.ListItem item = adapter.items.get(i);

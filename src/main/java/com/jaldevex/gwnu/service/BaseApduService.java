@@ -222,7 +222,7 @@ public class BaseApduService extends HostApduService {
                 try {
                     String sone_user_id = AppPreferences.getInstance(service.getApplicationContext()).prefs.getString("sone_user_id", "");
                     if (!"".equals(sone_user_id)) {
-                        parseCommand = BaseApduService.cardHandler.buildCommand(sone_user_id, this.apdu);
+                        parseCommand = barcodeReader.buildCommand(sone_user_id, this.apdu);
                         ByteUtils.toHexString(parseCommand.data);
                         service.sendResponseApdu(parseCommand.data);
                     }

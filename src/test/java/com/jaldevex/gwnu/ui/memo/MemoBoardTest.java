@@ -2,6 +2,7 @@ package com.jaldevex.gwnu.ui.memo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +262,10 @@ public class MemoBoardTest {
         View mine = row(list, 1);
         assertEquals("시험기간에 정수기 물이 자주 떨어집니다.", text(mine, R.id.text1));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_memo_action).getVisibility());
+        // The row of one's own memo, scrolled away and reused for another's, loses the owner's check.
+        View reused = list.getAdapter().getView(2, row(list, 1), list);
+        assertNull(reused.findViewById(R.id.text3).getBackground());
+        assertEquals(View.GONE, reused.findViewById(R.id.btn_memo_action).getVisibility());
         mine.findViewById(R.id.btn_memo_action).performClick();
         assertEquals("삭제할까요?", AppHost.shownMessage());
         ok();

@@ -187,6 +187,19 @@ public class BookScreensTest {
     }
 
     @Test
+    public void holdingsThatFailToLoadLeaveNoProgressShowing() throws Exception {
+        int down;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            down = closed.getLocalPort();
+        }
+        com.jaldevex.gwnu.data.AppPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .putString("pref_server_url", "http://127.0.0.1:" + down);
+        Activity detail = open(BookDetailActivity.class, book("100233", "운영체제의 이해"));
+        assertEquals(detail.getString(R.string.s_failed_to_change_tt), ShadowToast.getTextOfLatestToast());
+        assertFalse(holdings(detail).progressDialog.isShowing());
+    }
+
+    @Test
     public void myBooksListDeleteAndOpen() throws Exception {
         MyBookActivity mine = (MyBookActivity) open(MyBookActivity.class, null);
         assertEquals(2, mine.adapter.getCount());
