@@ -49,6 +49,11 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
                                     activity.showProgress();
                                     LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
                                 }
+                            } else if (getActivity() instanceof MySeatActivityWon) {
+                                String roomReserveNo = getArguments().getString("sRoomReserveNO");
+                                MySeatActivityWon activity = (MySeatActivityWon) getActivity();
+                                activity.showProgress();
+                                LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
                             }
                         }
                     }

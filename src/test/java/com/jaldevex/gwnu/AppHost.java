@@ -53,6 +53,36 @@ public final class AppHost {
         return server;
     }
 
+    /**
+     * Starts a second stand-in whose answer to one call is replaced by an answer the shared one never gives, and
+     * points the app's server setting at it (the next startServer points it back). Stop it when done.
+     */
+    public static LibraryServer startServerAnswering(String call, LibraryServer.Endpoint answer) throws IOException {
+        LibraryServer other = new LibraryServer(0);
+        other.on(call, answer);
+        other.start();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString("pref_server_url", other.baseUrl());
+        return other;
+    }
+
+    /** Runs what a seat-map page's script calls, on a thread of its own as a WebView's bridge does; then idles. */
+    public static void fromPage(java.util.concurrent.Callable<?> bridgeCall) throws Exception {
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                bridgeCall.call();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed off the main thread", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** What a GET of a URL answers, as a WebView would load it. */
     public static String fetch(String url) throws IOException {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {

@@ -398,6 +398,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 || "/xml_mySeat_cont.php".equals(apiName)
                 || "/xml_Study_Room_Cancel.php".equals(apiName)
                 || "/xml_carrel_cancel.php".equals(apiName)
+                || "/xml_carrel_return.php".equals(apiName)
                 || "/xml_Study_Room_Return.php".equals(apiName)) {
             showMessageRes(R.string.mypage_alert_server_fail);
             dismissProgress();
@@ -442,11 +443,11 @@ public class MySeatActivityGang extends BaseGangActivity
     }
 
     /**
-     * 연장 확인 후 요청을 보낸다.
+     * 취소 확인 후 요청을 보낸다.
      */
     @Override
     public final void onSecondaryAction(AccountListResult.AccountRequest item) {
-        showMessageWithCallback(R.string.myseat_alert_mycontinue,
+        showMessageWithCallback(R.string.myseat_alert_mycancel,
             new DialogCallback() {
                 @Override
                 public final void onDialogResult(int button, Object info) {

@@ -360,6 +360,7 @@ public class MySeatActivityWon extends BaseGangActivity
                 || "/xml_mySeat_cont.php".equals(apiName)
                 || "/xml_Study_Room_Cancel.php".equals(apiName)
                 || "/xml_carrel_cancel.php".equals(apiName)
+                || "/xml_carrel_return.php".equals(apiName)
                 || "/xml_Study_Room_Return.php".equals(apiName)) {
             showMessageRes(R.string.mypage_alert_server_fail);
             dismissProgress();
@@ -404,11 +405,11 @@ public class MySeatActivityWon extends BaseGangActivity
     }
 
     /**
-     * 연장 확인 후 요청을 보낸다.
+     * 취소 확인 후 요청을 보낸다.
      */
     @Override
     public final void onSecondaryAction(AccountListResult.AccountRequest item) {
-        showMessageWithCallback(R.string.myseat_alert_mycontinue,
+        showMessageWithCallback(R.string.myseat_alert_mycancel,
             new DialogCallback() {
                 @Override
                 public final void onDialogResult(int button, Object info) {

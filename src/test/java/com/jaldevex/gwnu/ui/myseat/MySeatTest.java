@@ -159,9 +159,32 @@ public class MySeatTest {
         HistoryFragment carrels = tab(screen, 2);
         View button = row(carrels, 0).findViewById(R.id.button_use_now);
         assertEquals(View.VISIBLE, button.getVisibility());
-        clickAndConfirm(button, screen.getString(R.string.myseat_alert_mycontinue));
+        clickAndConfirm(button, screen.getString(R.string.myseat_alert_mycancel));
         assertEquals("예약이 취소되었습니다.", AppHost.shownMessage());
         assertEquals(View.GONE, row(carrels, 0).findViewById(R.id.button_use_now).getVisibility());
+    }
+
+    @Test
+    public void aCarrelReturnLostOnTheNetworkSaysSoAndClosesTheProgress() throws Exception {
+        AppHost.logIn("19950012", "kpass2", true, false);
+        LibraryServer other = AppHost.startServerAnswering("xml_mySeat_status_list_gang.php", c -> new LibraryServer.Xml("0", "OK")
+                .open("library").add("libDataEmpty", "Y").close("library")
+                .open("studyRoom").add("sRoomDataEmpty", "Y").close("studyRoom")
+                .open("carrel").add("cRoomDataEmpty", "N").add("cRoomReserveNo", "1002").add("cRoomMainChkj", "Y")
+                .add("cRoomNm", "캐럴 302").add("cRoomLoc", "3층").add("cRoomUseDt", "2024-05-02").add("cRoomUseStm", "09:00")
+                .add("cRoomUseEtm", "22:00").add("cRoomStat", "7").add("cRoomStatNm", "이용 중").close("carrel").reply());
+        MySeatActivityGang screen;
+        try {
+            screen = Robolectric.buildActivity(MySeatActivityGang.class).setup().get();
+            AppHost.settle();
+        } finally {
+            other.stop();
+        }
+        View carrel = page(screen.seatListAdapter, 0).getView();
+        assertEquals(View.VISIBLE, carrel.findViewById(R.id.btn_return).getVisibility());
+        clickAndConfirm(carrel.findViewById(R.id.btn_return), screen.getString(R.string.confirm_return));
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals(screen.getString(R.string.mypage_alert_server_fail), AppHost.shownMessage());
     }
 
     /** Takes a seat and returns it, n times, as another client of the server would: n more rows of history. */
