@@ -55,7 +55,11 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
             // ignore
         }
 
-        rate = (int) Double.parseDouble(pass_rate);
+        try {
+            rate = (int) Double.parseDouble(pass_rate);
+        } catch (NumberFormatException e5) {
+            // ignore
+        }
         holder.getProgressBar(convertView).setText(new StringBuilder().append(remain_count).append("/").append(total).toString());
         holder.getProgressBar(convertView).setProgress(rate);
         holder.getProgressBar(convertView).setTextColor("BLACK");

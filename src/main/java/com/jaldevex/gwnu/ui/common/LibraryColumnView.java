@@ -148,6 +148,7 @@ public class LibraryColumnView extends View {
                         // tints it.
                         backgroundPaint.setColor(0x5000C6FF);
                         canvas.drawRect(scaleX(offsetX), scaleY(y), scaleX(offsetX + w), scaleY(y + h), backgroundPaint);
+                        backgroundPaint.setColor(Color.WHITE);
                     }
                 }
 
@@ -180,6 +181,7 @@ public class LibraryColumnView extends View {
                 if (selectedSeat == i) {
                     backgroundPaint.setColor(0x5000C6FF);
                     canvas.drawRect(scaleX(offsetX), scaleY(y), scaleX(offsetX + w), scaleY(y + h), backgroundPaint);
+                    backgroundPaint.setColor(Color.WHITE);
                 }
             }
         }

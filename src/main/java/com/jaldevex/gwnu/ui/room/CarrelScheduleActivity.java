@@ -90,6 +90,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 			} else {
 				// hide the slot but keep its space
 				dot.setVisibility(View.INVISIBLE);
+				roomNameView.setText("");
 			}
 			columnIndex++;
 		}

@@ -111,7 +111,11 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 	@Override public void onClick(View v) {
 		if (v.getId() != R.id.empty_view) return;
 
-		launchActivityWithFlags(MySeatActivityGang.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		if ("W".equals(campusGb)) {
+			launchActivityWithFlags(MySeatActivityWon.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		} else {
+			launchActivityWithFlags(MySeatActivityGang.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		}
 	}
 
 	@Override public final void onCreate(Bundle savedInstanceState) {

@@ -115,6 +115,8 @@ public class NormalRoomActivity extends BaseActivity implements ApiCallback,
       if (isListExist) {
         seatAdapter.clear();
         seatAdapter.addItems(list);
+      } else {
+        seatAdapter.clear();
       }
 
       dismissProgress();

@@ -114,6 +114,8 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
       if (isListExist) {
         seatAdapter.clear();
         seatAdapter.addItems(list);
+      } else {
+        seatAdapter.clear();
       }
 
       dismissProgress();
@@ -168,7 +170,11 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.btn_back:
-        launchActivityWithFlags(MySeatActivityGang.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        if ("W".equals(libGroup)) {
+          launchActivityWithFlags(MySeatActivityWon.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        } else {
+          launchActivityWithFlags(MySeatActivityGang.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
         break;
     }
   }

@@ -139,6 +139,8 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
                 });
             } else {
                 seatDivider.setVisibility(View.INVISIBLE);
+                seatView.setText("");
+                seatView.setEnabled(false);
             }
         }
 

@@ -50,41 +50,56 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
 
     @JavascriptInterface
     public void setSeat(final String roomName, final String roomNo, final String seatNo) {
-      final String message = String.format(SeatTicketingActivity.this.getString(R.string.get_seat_place),
-          roomName,
-          seatNo);
-      DialogCallback dialogCallback = new DialogCallback() {
+      runOnUiThread(new Runnable() {
         @Override
-        public final void onDialogResult(int buttonId, Object tag) {
-          if (buttonId == 3) {
-            BaseActivity activity = SeatTicketingActivity.this;
-            activity.showProgress();
-            String userId = activity.getCampusGb();
-            LibraryApi.getInstance().setSeat(roomNo, seatNo, userId);
-          }
-        }
-      };
+        public void run() {
+          final String message = String.format(SeatTicketingActivity.this.getString(R.string.get_seat_place),
+              roomName,
+              seatNo);
+          DialogCallback dialogCallback = new DialogCallback() {
+            @Override
+            public final void onDialogResult(int buttonId, Object tag) {
+              if (buttonId == 3) {
+                BaseActivity activity = SeatTicketingActivity.this;
+                activity.showProgress();
+                String userId = activity.getCampusGb();
+                LibraryApi.getInstance().setSeat(roomNo, seatNo, userId);
+              }
+            }
+          };
 
-      if (messageDialog != null) {
-        messageDialog.dismiss();
-      }
-      messageDialog = DialogHelper.createConfirm(SeatTicketingActivity.this, message, dialogCallback);
-      messageDialog.show();
+          if (messageDialog != null) {
+            messageDialog.dismiss();
+          }
+          messageDialog = DialogHelper.createConfirm(SeatTicketingActivity.this, message, dialogCallback);
+          messageDialog.show();
+        }
+      });
     }
 
     // 배정실패
     @JavascriptInterface
     public void setSeatFail() {
-      // 배정실패 메세지 표시
-      String message = SeatTicketingActivity.this.getString(R.string.scan_nfc_failure_tag);
-      DialogHelper.createAlert(SeatTicketingActivity.this, message,
-          new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          // 배정실패 메세지 표시
+          String message = SeatTicketingActivity.this.getString(R.string.scan_nfc_failure_tag);
+          DialogHelper.createAlert(SeatTicketingActivity.this, message,
+              new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+        }
+      });
     }
 
     @JavascriptInterface
     public void setSeatLearn(String url) {
-      DialogHelper.createAlert(SeatTicketingActivity.this, url,
-          new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          DialogHelper.createAlert(SeatTicketingActivity.this, url,
+              new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+        }
+      });
     }
   }
 
@@ -153,6 +168,9 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
   @Override
   public final void onDestroy() {
     super.onDestroy();
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
 
     LibraryApi.getInstance().removeListener(this);
   }

@@ -45,9 +45,14 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
     public final class SeatJsBridge{
         @JavascriptInterface
         public void setSeatFail(){
-            DialogHelper.createAlert(SeatTicketingActivityGang.this,
-                    getString(R.string.room_lib_seat_message_fail),
-                    new DialogClickListener(SeatTicketingActivityGang.this, 0)).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogHelper.createAlert(SeatTicketingActivityGang.this,
+                            getString(R.string.room_lib_seat_message_fail),
+                            new DialogClickListener(SeatTicketingActivityGang.this, 0)).show();
+                }
+            });
         }
 
         /**
@@ -56,19 +61,24 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
 
         @JavascriptInterface
         public void setSeat(final String seat, final String seatNo, final String roomNo){
-            final String msg = String.format(getString(R.string.seat_message_confirm), seat, roomNo);
-            if (messageDialog != null) messageDialog.dismiss();
-            messageDialog = DialogHelper.createConfirm(SeatTicketingActivityGang.this,
-                    msg, new DialogCallback() {
-                        @Override
-                        public final void onDialogResult(int which, Object arg1) {
-                            if (which == 3) {
-                                showProgress();
-                                LibraryApi.getInstance().setSeat(seatNo, roomNo, AppPreferences.getInstance(getApplicationContext()).getCampus());
-                            }
-                        }
-                    });
-            messageDialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final String msg = String.format(getString(R.string.seat_message_confirm), seat, roomNo);
+                    if (messageDialog != null) messageDialog.dismiss();
+                    messageDialog = DialogHelper.createConfirm(SeatTicketingActivityGang.this,
+                            msg, new DialogCallback() {
+                                @Override
+                                public final void onDialogResult(int which, Object arg1) {
+                                    if (which == 3) {
+                                        showProgress();
+                                        LibraryApi.getInstance().setSeat(seatNo, roomNo, AppPreferences.getInstance(getApplicationContext()).getCampus());
+                                    }
+                                }
+                            });
+                    messageDialog.show();
+                }
+            });
         }
 
         /**
@@ -77,9 +87,14 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
 
         @JavascriptInterface
         public void setSeatLearn(String msg){
-            DialogHelper.createAlert(SeatTicketingActivityGang.this,
-                    msg,
-                    new DialogClickListener(SeatTicketingActivityGang.this, 0)).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogHelper.createAlert(SeatTicketingActivityGang.this,
+                            msg,
+                            new DialogClickListener(SeatTicketingActivityGang.this, 0)).show();
+                }
+            });
         }
     }
 
@@ -149,6 +164,9 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
     }
     @Override public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         LibraryApi.getInstance().removeListener(this);
     }
     @Override public void onResume() {

@@ -118,6 +118,9 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
         LibraryApi.getInstance().removeListener(this);
     }
 
@@ -141,24 +144,39 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
     public final class SeatBridge {
         @JavascriptInterface
         public void setSeat(String label, String room, String seat) {
-            showProgress();
-            LibraryApi api = LibraryApi.getInstance();
-            RequestParams params = new RequestParams();
-            QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
-            params.put("seatNo", seat);
-            params.put("crud", "I");
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgress();
+                    LibraryApi api = LibraryApi.getInstance();
+                    RequestParams params = new RequestParams();
+                    QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
+                    params.put("seatNo", seat);
+                    params.put("crud", "I");
+                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+                }
+            });
         }
 
         @JavascriptInterface
         public void setSeatLearn(String message) {
-            DialogHelper.createMessageDialog(PreferSeatTicketingActivity.this, message, new AxisLabelFormatter(15, PreferSeatTicketingActivity.this)).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogHelper.createMessageDialog(PreferSeatTicketingActivity.this, message, new AxisLabelFormatter(15, PreferSeatTicketingActivity.this)).show();
+                }
+            });
         }
 
         @JavascriptInterface
         public void setSeatFail() {
-            PreferSeatTicketingActivity prefer_seat_ticketing_activity = PreferSeatTicketingActivity.this;
-            DialogHelper.createMessageDialog(prefer_seat_ticketing_activity, prefer_seat_ticketing_activity.getString(R.string.alert_seat_fail), new AxisLabelFormatter(15, prefer_seat_ticketing_activity)).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PreferSeatTicketingActivity prefer_seat_ticketing_activity = PreferSeatTicketingActivity.this;
+                    DialogHelper.createMessageDialog(prefer_seat_ticketing_activity, prefer_seat_ticketing_activity.getString(R.string.alert_seat_fail), new AxisLabelFormatter(15, prefer_seat_ticketing_activity)).show();
+                }
+            });
         }
     }
 }

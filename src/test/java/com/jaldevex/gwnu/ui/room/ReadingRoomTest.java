@@ -18,6 +18,8 @@ import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.myseat.MySeatActivityGang;
 import com.jaldevex.gwnu.ui.room.item.TextProgressBar;
 
+import libraryserver.LibraryServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +53,11 @@ public class ReadingRoomTest {
         return map;
     }
 
-    /** Picks a seat as the seat-map page does: through the bridge the screen registers as "mobile". */
+    /** Picks a seat as the seat-map page does: through the bridge the screen registers as "mobile", on its thread. */
     static void pickSeat(Activity map, int webView, String roomName, String roomNo, String seatNo) throws Exception {
         Object bridge = shadowOf((WebView) map.findViewById(webView)).getJavascriptInterface("mobile");
-        bridge.getClass().getMethod("setSeat", String.class, String.class, String.class).invoke(bridge, roomName, roomNo, seatNo);
+        AppHost.fromPage(() -> bridge.getClass().getMethod("setSeat", String.class, String.class, String.class)
+                .invoke(bridge, roomName, roomNo, seatNo));
     }
 
     static void ok() {
@@ -72,6 +75,25 @@ public class ReadingRoomTest {
         assertEquals("1/48", bar.getText());
         assertEquals(2, bar.getProgress());
         assertEquals("47", ((TextView) row.findViewById(R.id.countText)).getText().toString());
+    }
+
+    @Test
+    public void aRoomWithNoUseRateStillShowsItsCounts() throws Exception {
+        Activity menu = AppHost.logIn("20231001", "kpass1", true, false);
+        LibraryServer other = AppHost.startServerAnswering("xml_seat_status_list_new.php", c -> new LibraryServer.Xml("0", "OK")
+                .open("item").add("room_no", "1").add("room_name", "제1열람실").add("total_seat", 48).add("use_seat", 1)
+                .add("use_rate", "").close("item").reply());
+        try {
+            AppHost.click(menu, R.id.menu_iv_reading_room);
+            Activity list = AppHost.launch(shadowOf(menu).getNextStartedActivity());
+            AppHost.settle();
+            ListView rooms = list.findViewById(R.id.seat_list);
+            TextProgressBar bar = rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.seatProgress);
+            assertEquals("1/48", bar.getText());
+            assertEquals(0, bar.getProgress());
+        } finally {
+            other.stop();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jaldevex.gwnu.AppHost;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.myseat.MySeatActivityGang;
+import com.jaldevex.gwnu.ui.myseat.MySeatActivityWon;
 import com.jaldevex.gwnu.ui.room.chooselibrary.PickLibraryActivity;
 import com.jaldevex.gwnu.ui.setting.PreferNormalRoomActivity;
 
@@ -226,6 +227,39 @@ public class RoomsTest {
         tapDay(table, R.id.day_header, 1);
         assertEquals(taken, cell(table, R.id.list_view, 0, 1).getText().toString());
         assertEquals(free, cell(table, R.id.list_view, 0, 0).getText().toString());
+    }
+
+    @Test
+    public void theLastCarrelPageShowsOnlyItsRooms() throws Exception {
+        AppHost.logIn("20231001", "kpass1", true, false);
+        Activity table = carrelTable();
+        tapDay(table, R.id.day_header, 2);
+        ListView list = table.findViewById(R.id.list_view);
+        View shown = row(table, R.id.list_view, 0);
+        assertEquals(table.getString(R.string.seat_status_wait), ((TextView) ((View) ((SeatGridAdapter.SeatRowHolder)
+                shown.getTag()).seatViews.get(2)).findViewById(R.id.seat)).getText().toString());
+        AppHost.click(table, R.id.weeker_forward);
+        ViewGroup header = table.findViewById(R.id.room_header);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = text(header.getChildAt(2 * i), R.id.day_room_name);
+        }
+        assertEquals("캐럴 304,,", String.join(",", names));
+        // the list hands its rows back to the adapter to be filled again
+        View again = list.getAdapter().getView(0, shown, list);
+        for (int room = 1; room < 3; room++) {
+            TextView slot = ((View) ((SeatGridAdapter.SeatRowHolder) again.getTag()).seatViews.get(room)).findViewById(R.id.seat);
+            assertEquals("", slot.getText().toString());
+            assertFalse(slot.isEnabled());
+        }
+    }
+
+    @Test
+    public void theEmptyViewOfAWonUserOpensWonsSeatScreen() throws Exception {
+        AppHost.logIn("20222002", "wpass1", false, false);
+        Activity rooms = open(GroupRoomActivity.class, "groupFloor", "W1", "key_title", "1층 스터디룸");
+        AppHost.click(rooms, R.id.empty_view);
+        assertEquals(MySeatActivityWon.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,6 +246,24 @@ public class BookScreensTest {
         assertEquals("LOC-3F-WINDOW", full.getStringExtra("myLocationQR"));
         WebView fullMap = AppHost.launch(full).findViewById(R.id.map_webview);
         assertEquals(page + "&myLocationQR=LOC-3F-WINDOW", shadowOf(fullMap).getLastLoadedUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shelfColumnsAfterTheSelectedOneAreDrawnLikeTheOthers() throws Exception {
+        LibraryColumnView columns = location("EM0012345").findViewById(R.id.view_column);
+        assertEquals(1, columns.selectedSeat);
+        columns.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        columns.layout(0, 0, 1200, 900);
+        Bitmap drawn = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        columns.draw(new Canvas(drawn));
+        // at this size a column is 200 px wide from x 100: column 0 comes before the selected column 1, column 3 after
+        for (int y = 110; y < 890; y += 20) {
+            for (int x = 110; x < 290; x += 20) {
+                assertEquals(drawn.getPixel(x, y), drawn.getPixel(x + 600, y));
+            }
+        }
     }
 
     @Test

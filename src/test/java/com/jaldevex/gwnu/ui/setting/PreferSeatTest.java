@@ -40,10 +40,14 @@ public class PreferSeatTest {
                 PreferSeatTicketingActivity.class).putExtra("room_no", room).putExtra("room_gb", "W"));
     }
 
-    /** Taps a seat on the map: the page calls the app's bridge `mobile.setSeat(name, room, seat)`. */
+    /** Taps a seat on the map: the page calls the app's bridge `mobile.setSeat(name, room, seat)`, on its thread. */
     static void tapSeat(PreferSeatTicketingActivity map, String name, String room, String seat) throws Exception {
         WebView web = map.findViewById(R.id.webView);
-        ((PreferSeatTicketingActivity.SeatBridge) shadowOf(web).getJavascriptInterface("mobile")).setSeat(name, room, seat);
+        PreferSeatTicketingActivity.SeatBridge bridge = (PreferSeatTicketingActivity.SeatBridge) shadowOf(web).getJavascriptInterface("mobile");
+        AppHost.fromPage(() -> {
+            bridge.setSeat(name, room, seat);
+            return null;
+        });
         AppHost.settle();
     }
 
