@@ -206,7 +206,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
         if (isFinishing()) return;
 
         // Only these paths react. Errors on any other path are ignored.
-        if ("/xml_mySeat_return.php".equals(url) || "/xml_mySeat_cont.php".equals(url) || "/xml_Study_Room_Cancel.php".equals(url) || "/xml_carrel_cancel.php".equals(url)) {
+        if ("/xml_mySeat_return.php".equals(url) || "/xml_carrel_return.php".equals(url) || "/xml_mySeat_cont.php".equals(url) || "/xml_Study_Room_Cancel.php".equals(url) || "/xml_carrel_cancel.php".equals(url)) {
             showMessageRes(2131689587);
             dismissProgress();
         } else if ("/xml_mySeat_status_list_won.php".equals(url)) {
