@@ -4,7 +4,7 @@ import compat.WindowUtils;
 
 import compat.ViewUtils;
 
-import app.room.ui.SeatListAdapterGang;
+import app.room.ui.NormalRoomAdapter;
 
 import app.ui.widget.ActivityPaddingListener;
 
@@ -36,7 +36,7 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
   public View backButton;
 
   public String libGroup;
-  public SeatListAdapterGang seatAdapter;
+  public NormalRoomAdapter seatAdapter;
 
   public NormalRoomActivityGang() {
     new ArrayList<>();
@@ -68,7 +68,7 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
     backButton = findViewById(R.id.btn_back);
     final ListView historyListView1 = findViewById(R.id.seat_list);
 
-    seatAdapter = new SeatListAdapterGang(NormalRoomActivityGang.this);
+    seatAdapter = new NormalRoomAdapter(NormalRoomActivityGang.this);
     historyListView1.setAdapter(seatAdapter);
     historyListView1.setOnItemClickListener(this);
     backButton.setOnClickListener(this);

@@ -8,7 +8,7 @@ import dialog.DialogCallback;
 import dialog.DialogHelper;
 import dialog.LoadingDialog;
 
-import app.room.ui.SeatDialogClickListener;
+import app.room.ui.DialogClickListener;
 
 import app.ui.widget.ActivityPaddingListener;
 
@@ -86,7 +86,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
           // 배정실패 메세지 표시
           String message = SeatTicketingActivity.this.getString(R.string.scan_nfc_failure_tag);
           DialogHelper.createAlert(SeatTicketingActivity.this, message,
-              new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+              new DialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
     }
@@ -97,7 +97,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
         @Override
         public void run() {
           DialogHelper.createAlert(SeatTicketingActivity.this, url,
-              new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+              new DialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
     }
@@ -197,11 +197,11 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
         // 좌석 예약 성공
         msg = result.resultMessage;
         DialogHelper.createAlert(SeatTicketingActivity.this, msg,
-            new SeatDialogClickListener(SeatTicketingActivity.this, 1)).show();
+            new DialogClickListener(SeatTicketingActivity.this, 1)).show();
       } else {
         msg = textOrDefault(result.resultMessage);
         DialogHelper.createAlert(SeatTicketingActivity.this, msg,
-            new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
+            new DialogClickListener(SeatTicketingActivity.this, 0)).show();
       }
     }
   }
