@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import gwnu.idcard.BaseDialogFragment;
 
+import com.jaldevex.gwnu.R;
+
 /**
  * Inflates a fixed layout and nothing else. onClick is empty and no view is wired to it.
  */
@@ -18,7 +20,7 @@ public class BlankSeatFragment extends BaseDialogFragment implements View.OnClic
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View v = inflater.inflate(2131427430, container, false);
+        View v = inflater.inflate(R.layout.fragment_seat_blank, container, false);
 
         return v;
     }

@@ -26,6 +26,8 @@ import dialog.DialogHelper;
 
 import compat.WindowUtils;
 
+import com.jaldevex.gwnu.R;
+
 /**
  * Current-seat screen. Every server answer arrives in onResult, keyed by request path, and the
  * status is requested again on each onResume.
@@ -102,7 +104,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                         String seatOutTime = "";
 
                         if (seatGateOutTime == "") {
-                            seatOutTime = "1" + getString(2131689725);
+                            seatOutTime = "1" + getString(R.string.unit_minute);
                         } else {
                             // The out time is a comma list. Three parts use the first two as hours
                             // and minutes, each followed by its unit string. Two parts use the
@@ -111,18 +113,18 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                             String[] afterList = seatGateOutTime.split(",");
 
                             if (afterList.length > 3) {
-                                seatOutTime = "1" + getString(2131689725);
+                                seatOutTime = "1" + getString(R.string.unit_minute);
                             } else if (afterList.length == 3) {
                                 String hour = afterList[0];
                                 String min = afterList[1];
 
-                                seatOutTime = hour + getString(2131689883) + " " + min + getString(2131689725);
+                                seatOutTime = hour + getString(R.string.unit_hour) + " " + min + getString(R.string.unit_minute);
                             } else if (afterList.length == 2) {
                                 String min = afterList[0];
 
-                                seatOutTime = min + getString(2131689725);
+                                seatOutTime = min + getString(R.string.unit_minute);
                             } else if (afterList.length == 1) {
-                                seatOutTime = "1" + getString(2131689725);
+                                seatOutTime = "1" + getString(R.string.unit_minute);
                             }
                         }
                         roomText.setText("좌석발권 대기 시간: " + seatOutTime + " 남음");
@@ -141,7 +143,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                     emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
 
                 contButton.setVisibility(View.GONE);
                 returnButton.setVisibility(View.GONE);
@@ -163,7 +165,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 LibraryApi.getInstance().getWonSeatStatus("W");
                 showMessage(result.resultMessage);
             } else {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
                 dismissProgress();
             }
         } else if ("/xml_mySeat_cont.php".equals(url)) {
@@ -179,7 +181,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 showMessage(textOrDefault(result.resultMessage));
                 dismissProgress();
             } else {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
                 dismissProgress();
             }
         } else if ("/xml_Study_Room_Cancel.php".equals(url) || "/xml_carrel_cancel.php".equals(url)) {
@@ -195,7 +197,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 showMessage(textOrDefault(result.resultMessage));
                 dismissProgress();
             } else {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
                 dismissProgress();
             }
         }
@@ -207,10 +209,10 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
 
         // Only these paths react. Errors on any other path are ignored.
         if ("/xml_mySeat_return.php".equals(url) || "/xml_carrel_return.php".equals(url) || "/xml_mySeat_cont.php".equals(url) || "/xml_Study_Room_Cancel.php".equals(url) || "/xml_carrel_cancel.php".equals(url)) {
-            showMessageRes(2131689587);
+            showMessageRes(R.string.server_fail);
             dismissProgress();
         } else if ("/xml_mySeat_status_list_won.php".equals(url)) {
-            showMessageRes(2131689587);
+            showMessageRes(R.string.server_fail);
             dismissProgress();
         }
     }
@@ -218,7 +220,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230839:
+            case R.id.btn_extend:
                 DialogCallback successListener = new DialogCallback() {
                     @Override
                     public void onDialogResult(int buttonId, Object data) {
@@ -233,7 +235,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                     }
                 };
 
-                String message = getString(2131689899);
+                String message = getString(R.string.confirm_extend);
                 // Any open dialog is dismissed before a new one is created, so confirmations never
                 // stack.
                 if (dialog != null) {
@@ -242,10 +244,10 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 dialog = DialogHelper.create(this, message, successListener);
                 dialog.show();
                 break;
-            case 2131230842:
+            case R.id.btn_history:
                 launchActivity(MySeatHistoryActivity.class);
                 break;
-            case 2131230833:
+            case R.id.btn_cancel_ticket:
                 successListener = new DialogCallback() {
                     @Override
                     public void onDialogResult(int buttonId, Object data) {
@@ -258,14 +260,14 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                     }
                 };
 
-                message = getString(2131689904);
+                message = getString(R.string.confirm_wait_cancel);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 dialog = DialogHelper.create(this, message, successListener);
                 dialog.show();
                 break;
-            case 2131230868:
+            case R.id.btn_return_status:
                 successListener = new DialogCallback() {
                     @Override
                     public void onDialogResult(int buttonId, Object data) {
@@ -278,7 +280,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                     }
                 };
 
-                message = getString(2131689900);
+                message = getString(R.string.confirm_return);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -294,26 +296,26 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427386);
+        setContentView(R.layout.activity_myseat_status);
 
         // Window setup runs only on API 30 (R) and above.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
 
-        final View content = findViewById(2131231238);
+        final View content = findViewById(R.id.main);
 
         ViewUtils.setWindowInsetsListener(content, new ActivityPaddingListener(4));
 
-        titleText = findViewById(2131231237);
-        usageCountText = findViewById(2131231261);
-        roomText = findViewById(2131231433);
-        remainText = findViewById(2131230978);
-        emptyText = findViewById(2131231381);
-        returnButton = findViewById(2131230839);
-        contButton = findViewById(2131230868);
-        cancelButton = findViewById(2131230833);
-        historyButton = findViewById(2131230842);
+        titleText = findViewById(R.id.status_room);
+        usageCountText = findViewById(R.id.status_usage);
+        roomText = findViewById(R.id.text_wait_time);
+        remainText = findViewById(R.id.status_extend_count);
+        emptyText = findViewById(R.id.text_empty);
+        returnButton = findViewById(R.id.btn_extend);
+        contButton = findViewById(R.id.btn_return_status);
+        cancelButton = findViewById(R.id.btn_cancel_ticket);
+        historyButton = findViewById(R.id.btn_history);
 
         returnButton.setOnClickListener(this);
         contButton.setOnClickListener(this);
@@ -329,7 +331,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setModeAndTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID, 2131689771);
+            actionBar.setModeAndTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.myseat);
         }
     }
 

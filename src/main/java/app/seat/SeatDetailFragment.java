@@ -18,6 +18,8 @@ import dialog.DialogCallback;
 
 import com.jaldevex.gwnu.data.AppPreferences;
 
+import com.jaldevex.gwnu.R;
+
 /**
  * Study-room reservation dialog. It uses the same text fields as the carrel status dialog, but its
  * actions call the study-room requests, and its prompts depend on mainChk.
@@ -32,10 +34,10 @@ public class SeatDetailFragment extends BaseDialogFragment implements View.OnCli
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131230865:
+            case R.id.btn_cancel:
                 // "Y" selects the first prompt text. Any other value, null included, selects the
                 // second.
-                showAlertWithCallback("Y".equals(mainChk) ? 2131689901 : 2131689902, new DialogCallback() {
+                showAlertWithCallback("Y".equals(mainChk) ? R.string.confirm_room_cancel_main : R.string.confirm_room_cancel_member, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int i, Object obj) {
                         if (i == 3) {
@@ -62,8 +64,8 @@ public class SeatDetailFragment extends BaseDialogFragment implements View.OnCli
                     }
                 });
                 break;
-            case 2131230866:
-                showAlertWithCallback("Y".equals(mainChk) ? 2131689905 : 2131689906, new DialogCallback() {
+            case R.id.btn_return:
+                showAlertWithCallback("Y".equals(mainChk) ? R.string.confirm_room_return_main : R.string.confirm_room_return_member, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int buttonId, Object data) {
                         if (buttonId == 3) {
@@ -96,19 +98,19 @@ public class SeatDetailFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View v = inflater.inflate(2131427431, container, false);
+        View v = inflater.inflate(R.layout.fragment_seat_detail, container, false);
 
-        TextView statusDate = v.findViewById(2131231362);
-        TextView statusRoomTitle = v.findViewById(2131231392);
-        TextView statusRoomPlace = v.findViewById(2131231371);
-        TextView statusRunTime = v.findViewById(2131231422);
-        TextView statusText = v.findViewById(2131231402);
-        LinearLayout layout_a = v.findViewById(2131231077);
-        LinearLayout layout_b = v.findViewById(2131231075);
+        TextView statusDate = v.findViewById(R.id.text_date);
+        TextView statusRoomTitle = v.findViewById(R.id.text_name);
+        TextView statusRoomPlace = v.findViewById(R.id.text_place);
+        TextView statusRunTime = v.findViewById(R.id.text_time);
+        TextView statusText = v.findViewById(R.id.text_status);
+        LinearLayout layout_a = v.findViewById(R.id.layout_status_7);
+        LinearLayout layout_b = v.findViewById(R.id.layout_status_5);
 
-        View btn_cancel = v.findViewById(2131230865);
+        View btn_cancel = v.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
-        View btn_return = v.findViewById(2131230866);
+        View btn_return = v.findViewById(R.id.btn_return);
         btn_return.setOnClickListener(this);
 
 

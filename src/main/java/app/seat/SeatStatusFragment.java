@@ -17,6 +17,8 @@ import dialog.DialogCallback;
 
 import com.jaldevex.gwnu.data.AppPreferences;
 
+import com.jaldevex.gwnu.R;
+
 /**
  * Dialog for one reservation, built from its argument bundle. The status code decides whether
  * cancel or return is offered. Arguments must be set before the view is created, since
@@ -26,8 +28,8 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case 2131230865:
-                this.showAlertWithCallback(2131689903, new DialogCallback() {
+            case R.id.btn_cancel:
+                this.showAlertWithCallback(R.string.confirm_reserve_cancel, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int i, Object obj) {
                         // Only dialog result 3 sends a request. Any other result closes the prompt
@@ -59,8 +61,8 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
                     }
                 });
                 break;
-            case 2131230866:
-                this.showAlertWithCallback(2131689900, new DialogCallback() {
+            case R.id.btn_return:
+                this.showAlertWithCallback(R.string.confirm_return, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int buttonId, Object data) {
                         if (buttonId == 3) {
@@ -91,16 +93,16 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View v = inflater.inflate(2131427428, container, false);
+        View v = inflater.inflate(R.layout.fragment_seat_status, container, false);
 
-        TextView statusDate = v.findViewById(2131231362);
-        TextView statusRoomTitle = v.findViewById(2131231392);
-        TextView statusRoomPlace = v.findViewById(2131231371);
-        TextView statusRunTime = v.findViewById(2131231422);
-        TextView statusText = v.findViewById(2131231402);
-        View btn_cancel = v.findViewById(2131230865);
+        TextView statusDate = v.findViewById(R.id.text_date);
+        TextView statusRoomTitle = v.findViewById(R.id.text_name);
+        TextView statusRoomPlace = v.findViewById(R.id.text_place);
+        TextView statusRunTime = v.findViewById(R.id.text_time);
+        TextView statusText = v.findViewById(R.id.text_status);
+        View btn_cancel = v.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
-        View btn_return = v.findViewById(2131230866);
+        View btn_return = v.findViewById(R.id.btn_return);
         btn_return.setOnClickListener(this);
 
 

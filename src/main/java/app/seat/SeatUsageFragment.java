@@ -19,6 +19,8 @@ import dialog.DialogCallback;
 
 import com.jaldevex.gwnu.util.CryptoUtil;
 
+import com.jaldevex.gwnu.R;
+
 /**
  * Seat usage dialog. Every action requires a MySeatActivityGang host and does nothing under any
  * other host or dialog result than 3.
@@ -29,8 +31,8 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
         switch (v.getId()) {
             // This button sends getMySeatContent. The two other buttons both send returnSeat, each
             // with its own prompt string.
-            case 2131230839:
-                showAlertWithCallback(2131689899, new DialogCallback() {
+            case R.id.btn_extend:
+                showAlertWithCallback(R.string.confirm_extend, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int buttonId, Object data) {
                         if (buttonId == 3) {
@@ -49,8 +51,8 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
                     }
                 });
                 break;
-            case 2131230864:
-                showAlertWithCallback(2131689900, new DialogCallback() {
+            case R.id.btn_seat_return:
+                showAlertWithCallback(R.string.confirm_return, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int buttonId, Object data) {
                         Log.i("KW", "onCLick buttonId : " + buttonId);
@@ -71,8 +73,8 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
                     }
                 });
                 break;
-            case 2131230865:
-                showAlertWithCallback(2131689903, new DialogCallback() {
+            case R.id.btn_cancel:
+                showAlertWithCallback(R.string.confirm_reserve_cancel, new DialogCallback() {
                     @Override
                     public final void onDialogResult(int buttonId, Object data) {
                         if (buttonId == 3) {
@@ -98,24 +100,24 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View v = inflater.inflate(2131427436, container, false);
+        View v = inflater.inflate(R.layout.fragment_seat_usage, container, false);
 
-        TextView statusLeftTime = v.findViewById(2131231384);
-        TextView statusRoomTitle = v.findViewById(2131231383);
-        TextView statusSeatNumber = v.findViewById(2131231399);
-        TextView statusRunTime = v.findViewById(2131231422);
-        TextView titleContCount = v.findViewById(2131231411);
-        TextView statusContCount = v.findViewById(2131231365);
-        TextView statusRemain = v.findViewById(2131231366);
+        TextView statusLeftTime = v.findViewById(R.id.text_left_time);
+        TextView statusRoomTitle = v.findViewById(R.id.text_room);
+        TextView statusSeatNumber = v.findViewById(R.id.text_seat_no);
+        TextView statusRunTime = v.findViewById(R.id.text_time);
+        TextView titleContCount = v.findViewById(R.id.text_ex_label);
+        TextView statusContCount = v.findViewById(R.id.text_ex_count);
+        TextView statusRemain = v.findViewById(R.id.text_ex_remain);
 
-        LinearLayout usageStatusNone = v.findViewById(2131231458);
-        LinearLayout usageStatusUse = v.findViewById(2131231457);
+        LinearLayout usageStatusNone = v.findViewById(R.id.view_in_use);
+        LinearLayout usageStatusUse = v.findViewById(R.id.view_reserved);
 
-        View btn_return = v.findViewById(2131230864);
+        View btn_return = v.findViewById(R.id.btn_seat_return);
         btn_return.setOnClickListener(this);
-        View btn_stop = v.findViewById(2131230839);
+        View btn_stop = v.findViewById(R.id.btn_extend);
         btn_stop.setOnClickListener(this);
-        View btn_seat_start = v.findViewById(2131230865);
+        View btn_seat_start = v.findViewById(R.id.btn_cancel);
         btn_seat_start.setOnClickListener(this);
 
 
@@ -137,7 +139,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
 
         statusRoomTitle.setText(roomNm);
         // seatNo is inserted into a resource pattern with String.format using the default locale.
-        statusSeatNumber.setText(String.format(getContext().getString(2131689784), seatNo));
+        statusSeatNumber.setText(String.format(getContext().getString(R.string.seats_str_seat), seatNo));
         statusRunTime.setText(startTm + "~" + endTm);
 
         String[] items;
@@ -156,7 +158,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
             if (strValue != null) {
                 Object[] arrayOfObject = new Object[1];
                 arrayOfObject[0] = strValue;
-                statusRemain.setText(requireActivity().getResources().getString(2131689595, arrayOfObject));
+                statusRemain.setText(requireActivity().getResources().getString(R.string.extend_remain_format, arrayOfObject));
             }
         } else {
             titleContCount.setVisibility(View.GONE);
@@ -182,7 +184,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
             } else {
                 String[] remainArray = CryptoUtil.splitTime(remTm);
 
-                statusLeftTime.setText(CryptoUtil.formatRemainTime(getContext(), remainArray[0], remainArray[1]) + getContext().getString(2131689832));
+                statusLeftTime.setText(CryptoUtil.formatRemainTime(getContext(), remainArray[0], remainArray[1]) + getContext().getString(R.string.seats_str_time_stay));
             }
         }
 

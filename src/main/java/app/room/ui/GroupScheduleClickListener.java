@@ -17,7 +17,7 @@ public final class GroupScheduleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int selectedIndex = (Integer) v.getTag(2131231204);
+        int selectedIndex = (Integer) v.getTag(R.id.tag_index);
         activity.selectedDayIndex = selectedIndex;
 
         int cnt = 0;

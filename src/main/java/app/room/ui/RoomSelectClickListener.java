@@ -17,7 +17,7 @@ public final class RoomSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int selectedIndex = (Integer) v.getTag(2131231204);
+        int selectedIndex = (Integer) v.getTag(R.id.tag_index);
         activity.selectedDay = selectedIndex;
 
         int cnt = 0;
