@@ -23,6 +23,8 @@ import net.LibraryApi;
 import net.RequestParams;
 import com.jaldevex.gwnu.data.AppPreferences;
 
+import com.jaldevex.gwnu.R;
+
 public class CarrelPickFloorActivity extends BaseGangActivity
         implements AdapterView.OnItemClickListener, ApiCallback, RoomItemAdapter.OnItemActionListener {
 
@@ -36,7 +38,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
 
     @Override
     public final void onItemSelected(BoardListResult.BoardRequest item) {
-        String title = getString(2131689583);
+        String title = getString(R.string.carrel_title);
         String message = item.detail;
 
         if (messageDialog != null) {
@@ -62,7 +64,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
                 }
 
             } else {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
             }
             dismissProgress();
         }
@@ -71,7 +73,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
     @Override
     public final void onError(String key) {
         if ("/xml_carrel_gb_list.php".equals(key)) {
-            showMessageRes(2131689587);
+            showMessageRes(R.string.server_fail);
             dismissProgress();
         }
     }
@@ -79,16 +81,16 @@ public class CarrelPickFloorActivity extends BaseGangActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427363);
+        setContentView(R.layout.activity_carrel_floor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         
-        ViewUtils.setInsetsListener(findViewById(2131231238),
+        ViewUtils.setInsetsListener(findViewById(R.id.main),
                 new ActivityPaddingListener(11));
 
-        floorList = findViewById(2131231061);
+        floorList = findViewById(R.id.list_carrel);
         floorList.setOnItemClickListener(this);
 
         floorAdapter = new RoomItemAdapter(this, this);
@@ -126,7 +128,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         super.onStart();
 
         if (actionBarGang != null) {
-            this.actionBarGang.setBackTitle(2131689583);
+            this.actionBarGang.setBackTitle(R.string.carrel_title);
         }
     }
 }

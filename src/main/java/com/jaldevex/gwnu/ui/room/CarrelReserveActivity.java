@@ -80,7 +80,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 	@Override
 	public final void onError(String whichApi ) {
 		if (!isFinishing() && "/xml_Carrel_Reserve_Name.php".equals(whichApi)) {
-			showMessageRes(2131689587);
+			showMessageRes(R.string.server_fail);
 			dismissProgress();
 		}
 	}
@@ -88,18 +88,18 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427364);
+		setContentView(R.layout.activity_carrel_reserve);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
 		
-		ViewUtils.setInsetsListener(findViewById(2131231238),
+		ViewUtils.setInsetsListener(findViewById(R.id.main),
                 new ActivityPaddingListener(12));
 
-		timeLabel = findViewById(2131231387);
-		TextView dateView = findViewById(2131231388);
-		ViewGroup listData = findViewById(2131231092);
+		timeLabel = findViewById(R.id.text_reserve_title);
+		TextView dateView = findViewById(R.id.text_reserve_range);
+		ViewGroup listData = findViewById(R.id.layout_members);
 
 		Intent intent = getIntent();
 		if( intent != null ){
@@ -114,7 +114,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 					Date selectedDate = formatter.parse(titleDate);
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(selectedDate);
-					String dateLabel = String.format(getString(2131689728), String.valueOf(calendar.get(Calendar.MONTH) + 1), String.valueOf(calendar.get(Calendar.DATE)));
+					String dateLabel = String.format(getString(R.string.month_day_format), String.valueOf(calendar.get(Calendar.MONTH) + 1), String.valueOf(calendar.get(Calendar.DATE)));
 					timeLabel.setText(dateLabel + " " + roomNo + " " + formatTime(calendar));
 
 				} catch (ParseException e) {
@@ -130,25 +130,25 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 				String text = pref.preferences.getString("pref_real_id", "");
 
 				for (int i = 0; i < nUserCount; i++) {
-					View item = LayoutInflater.from(this).inflate(2131427555, listData, false);
-					EditText idInput = item.findViewById(2131230973);
-					EditText nameInput = item.findViewById(2131230974);
-					View idSelector = item.findViewById(2131231042);
-					View idClear = item.findViewById(2131230874);
-					View nameSelector = item.findViewById(2131231043);
-					View nameClear = item.findViewById(2131230875);
+					View item = LayoutInflater.from(this).inflate(R.layout.item_carrel_member, listData, false);
+					EditText idInput = item.findViewById(R.id.edit_member_id);
+					EditText nameInput = item.findViewById(R.id.edit_member_name);
+					View idSelector = item.findViewById(R.id.member_id_box);
+					View idClear = item.findViewById(R.id.btn_clear_member_id);
+					View nameSelector = item.findViewById(R.id.member_name_box);
+					View nameClear = item.findViewById(R.id.btn_clear_member_name);
 
 					if (i == 0) { // Input the first user who is ourself
 
 						idInput.setText(text);
 						idInput.setEnabled(false);
 						idInput.setTextColor(ContextColors.getColor(getApplicationContext(),
-								2131034179));
+								R.color.textColorPrimary));
 						idSelector.setSelected(true);
 
 
 						nameInput.setTextColor(ContextColors.getColor(getApplicationContext(),
-								2131034179));
+								R.color.textColorPrimary));
 
 						String name = pref.preferences.getString("pref_user_name", "");
 						if (!TextUtils.isEmpty(name)) {
@@ -172,12 +172,12 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 		}
 
 		minuteViews.clear();
-		minuteViews.add(findViewById(2131230851));  // 30min
-		minuteViews.add(findViewById(2131230843));  // 60min
-		minuteViews.add(findViewById(2131230844));  // 90min
-		minuteViews.add(findViewById(2131230845));  // 120min
-		minuteViews.add(findViewById(2131230846));  // 150min
-		minuteViews.add(findViewById(2131230847));  // 180min
+		minuteViews.add(findViewById(R.id.btn_time_30));  // 30min
+		minuteViews.add(findViewById(R.id.btn_time_60));  // 60min
+		minuteViews.add(findViewById(R.id.btn_time_90));  // 90min
+		minuteViews.add(findViewById(R.id.btn_time_120));  // 120min
+		minuteViews.add(findViewById(R.id.btn_time_150));  // 150min
+		minuteViews.add(findViewById(R.id.btn_time_180));  // 180min
 
 		// Enable only the durations that fit in the reservable time
 		for (View view : minuteViews) {
@@ -219,17 +219,17 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 	public static int minuteForView(View view) {
 		if( view != null) {
 			switch (view.getId()) {
-				case 2131230851:
+				case R.id.btn_time_30:
 					return 30;
-				case 2131230843:
+				case R.id.btn_time_60:
 					return 60;
-				case 2131230844:
+				case R.id.btn_time_90:
 					return 90;
-				case 2131230845:
+				case R.id.btn_time_120:
 					return 120;
-				case 2131230846:
+				case R.id.btn_time_150:
 					return 150;
-				case 2131230847:
+				case R.id.btn_time_180:
 					return 180;
 			}
 		}
@@ -239,18 +239,18 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131230867:
+		case R.id.buttonApply:
 			hideKeyboard();
 
 			// Check whether a duration has been selected
 			for (View item : minuteViews) {
 				if (item.isSelected()) {
-					showMessageWithCallback(2131689907,
+					showMessageWithCallback(R.string.carrel_confirm_reserve,
 							new CarrelReserveCallback(this, 0));
 					return;
 				}
 			}
-			showMessageRes(2131689820);
+			showMessageRes(R.string.carrel_select_time);
 			return;
 		}
 	}
@@ -260,7 +260,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 		super.onStart();
 		
 		if( this.actionBarGang != null ){
-			this.actionBarGang.setBackTitle(2131689847);
+			this.actionBarGang.setBackTitle(R.string.carrel_reserve_title);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
                 carrelAdapter.clear();
                 carrelAdapter.addItems(items);
             } else {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
             }
             dismissProgress();
         }
@@ -98,11 +98,11 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
     public final void onError(String key) {
         if (!isFinishing()) {
             if ("/xml_carrel_list.php".equals(key)) {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
                 dismissProgress();
             }
             if ("/xml_carrel_reserve.php".equals(key)) {
-                showMessageRes(2131689587);
+                showMessageRes(R.string.server_fail);
                 dismissProgress();
             }
         }
@@ -111,13 +111,13 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427362);
+        setContentView(R.layout.activity_carrel);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
 
-        ViewUtils.setInsetsListener(findViewById(2131231238),
+        ViewUtils.setInsetsListener(findViewById(R.id.main),
                 new ActivityPaddingListener(13));
 
         PrefEditor pref = AppPreferences.get(getApplicationContext());
@@ -133,16 +133,16 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
             }
         }
 
-        ViewGroup dateView = findViewById(2131231089);
+        ViewGroup dateView = findViewById(R.id.layout_days);
         dayViews.clear();
         Calendar calendar = Calendar.getInstance();
         selectedDay = 0;
 
         // One selectable day per entry, starting today
         for (int i = 0; i < 7; i++) {
-            View view = LayoutInflater.from(this).inflate(2131427550, dateView, false);
-            TextView dow = view.findViewById(2131231426);
-            TextView date = view.findViewById(2131231376);
+            View view = LayoutInflater.from(this).inflate(R.layout.item_carrel_day, dateView, false);
+            TextView dow = view.findViewById(R.id.text_weekday);
+            TextView date = view.findViewById(R.id.text_day);
 
             if (i == 0) {
                 calendar.add(Calendar.DATE, 0);
@@ -156,25 +156,25 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
 
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.SUNDAY:    // 1
-                    whichDay = 2131689879;
+                    whichDay = R.string.sunday;
                     break;
                 case Calendar.MONDAY:    // 2
-                    whichDay = 2131689727;
+                    whichDay = R.string.monday;
                     break;
                 case Calendar.TUESDAY:    // 3
-                    whichDay = 2131689889;
+                    whichDay = R.string.tuesday;
                     break;
                 case Calendar.WEDNESDAY:    // 4
-                    whichDay = 2131689897;
+                    whichDay = R.string.wednesday;
                     break;
                 case Calendar.THURSDAY:    // 5
-                    whichDay = 2131689881;
+                    whichDay = R.string.thursday;
                     break;
                 case Calendar.FRIDAY:    // 6
-                    whichDay = 2131689604;
+                    whichDay = R.string.friday;
                     break;
                 case Calendar.SATURDAY:    // 7
-                    whichDay = 2131689858;
+                    whichDay = R.string.saturday;
                     break;
             }
             String label = getString(whichDay);
@@ -192,7 +192,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
             view.setOnClickListener(new RoomSelectClickListener(this));
         }
 
-        ListView listView = findViewById(2131231061);
+        ListView listView = findViewById(R.id.list_carrel);
         carrelAdapter = new CarrelRoomAdapter(this);
         listView.setAdapter(carrelAdapter);
         listView.setOnItemClickListener(this);
@@ -217,7 +217,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         DetailListResult.DetailRequest item = (DetailListResult.DetailRequest) carrelAdapter.items.get(position);
 
         if (item.detail.equals("Y")) {
-            String message = String.format(getString(2131689842), item.code);
+            String message = String.format(getString(R.string.carrel_confirm_format), item.code);
             DialogCallback dialogCallback = new DialogCallback() {
                 @Override
                 public void onDialogResult(int which, Object data) {
