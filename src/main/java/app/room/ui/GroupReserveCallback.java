@@ -12,6 +12,8 @@ import com.jaldevex.gwnu.ui.room.GroupReserveActivity;
 import net.LibraryApi;
 import net.RequestParams;
 
+import com.android.volley.Request;
+
 import text.StringBuilders;
 import com.jaldevex.gwnu.util.InsetsListener;
 
@@ -74,7 +76,7 @@ public final class GroupReserveCallback implements DialogCallback {
                     rp.addParam("start_time", start_time);
                     rp.addParam("use_time", use_time);
 
-                    api.enqueue(1
+                    api.enqueue(Request.Method.POST
                             , "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Reserve.php"), rp, "/xml_Study_Room_Reserve.php");
                 }
                 break;

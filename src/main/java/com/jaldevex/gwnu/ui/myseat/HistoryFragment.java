@@ -25,6 +25,8 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
+import com.android.volley.Request;
+
 import query.QueryBuilder;
 
 public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
@@ -104,7 +106,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                 "/xml_mySeat_History_gang.php_",
                 type
         );
-        api.enqueue(1, url, params, tags);
+        api.enqueue(Request.Method.POST, url, params, tags);
     }
 
     public final void setShowFooter(boolean show) {

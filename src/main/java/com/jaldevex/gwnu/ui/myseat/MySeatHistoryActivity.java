@@ -28,6 +28,8 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
+import com.android.volley.Request;
+
 public class MySeatHistoryActivity extends BaseActivity implements View.OnClickListener, ApiCallback, AdapterView.OnItemClickListener {
 
     public static final int STATE_NONE = 0;
@@ -112,7 +114,7 @@ public class MySeatHistoryActivity extends BaseActivity implements View.OnClickL
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.addParam("real_id", api.session.getRealId());
-        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_History.php"), params, "/xml_mySeat_History.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_History.php"), params, "/xml_mySeat_History.php");
     }
 
     @Override

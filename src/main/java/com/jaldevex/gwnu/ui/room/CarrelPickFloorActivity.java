@@ -21,6 +21,8 @@ import dialog.AlertDialogBuilder;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
+
+import com.android.volley.Request;
 import com.jaldevex.gwnu.data.AppPreferences;
 
 import com.jaldevex.gwnu.R;
@@ -104,7 +106,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("campus_gb", campusId);
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
     }
 
     @Override

@@ -34,6 +34,8 @@ import dialog.DialogHelper;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
+
+import com.android.volley.Request;
 import com.jaldevex.gwnu.data.AppPreferences;
 import com.jaldevex.gwnu.data.PrefEditor;
 
@@ -59,7 +61,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         params.put("campus_gb", campusId);
         params.put("room_gb", groupFloor);
         params.put("reserve_date", date);
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
     }
 
     @Override
@@ -229,7 +231,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
                         params.put("campus_gb", campusId);
                         QueryBuilder.putUserIdAndValue(api.preferences, params, "real_id", "room_no", roomNo);
                         params.put("reserve_date", selectedDate);
-                        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
+                        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
                                 "/xml_carrel_reserve.php");
                     }
                 }

@@ -24,6 +24,8 @@ import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
+
+import com.android.volley.Request;
 import com.jaldevex.gwnu.data.AppPreferences;
 
 import com.jaldevex.gwnu.R;
@@ -73,7 +75,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		params.put("campus_gb", campusGb);
 		params.put("room_gb", roomGb);
 		params.put("reserve_date", date);
-		api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
+		api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
 	}
 
 	/** Shows the room names of the current page in the header slots. */

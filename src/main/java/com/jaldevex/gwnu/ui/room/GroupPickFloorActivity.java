@@ -18,6 +18,8 @@ import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
+
+import com.android.volley.Request;
 import com.jaldevex.gwnu.data.AppPreferences;
 
 import com.jaldevex.gwnu.R;
@@ -84,7 +86,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
 		params.put("campus_gb", campusGb);
-		api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
+		api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
 			"/xml_Study_Room_Floor_List.php");
 	}
 

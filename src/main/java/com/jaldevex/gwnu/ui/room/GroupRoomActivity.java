@@ -19,6 +19,8 @@ import app.ui.widget.ActivityPaddingListener;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
+
+import com.android.volley.Request;
 import com.jaldevex.gwnu.data.AppPreferences;
 import com.jaldevex.gwnu.data.PrefEditor;
 
@@ -159,7 +161,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		RequestParams params = new RequestParams();
 		params.put("campus_gb", campusGb);
 		params.put("room_gb", groupFloor);
-		api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
+		api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
 	}
 
 	@Override public final void onDestroy() {

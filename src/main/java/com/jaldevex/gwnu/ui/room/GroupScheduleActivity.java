@@ -20,6 +20,8 @@ import net.LibraryApi;
 
 import net.RequestParams;
 
+import com.android.volley.Request;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,7 +124,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     params.put("room_gb", groupFloor);
     params.put("seat_cnt", groupId);
     params.put("reserve_date", reserveDate);
-    api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
+    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
         "/xml_Study_Room_Map.php");
   }
 

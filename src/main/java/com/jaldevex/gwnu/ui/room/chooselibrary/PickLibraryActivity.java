@@ -32,6 +32,8 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 
+import com.android.volley.Request;
+
 import app.parser.ResponseParser;
 
 public class PickLibraryActivity extends BaseActivity implements ApiCallback, AdapterView.OnItemClickListener {
@@ -129,7 +131,7 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
         LibraryApi.getInstance().addListener(this);
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/libList.php"), params, "/libList.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/libList.php"), params, "/libList.php");
     }
 
     @Override
