@@ -35,11 +35,11 @@ import com.jaldevex.gwnu.R;
 public final class MySeatStatusActivity extends BaseActivity implements ApiCallback, View.OnClickListener {
     public TextView titleText;
     public TextView usageCountText;
-    public TextView roomText;
+    public TextView timeText;
     public TextView remainText;
     public TextView emptyText;
+    public ImageView extendButton;
     public ImageView returnButton;
-    public ImageView contButton;
     public ImageView cancelButton;
     public ImageView historyButton;
 
@@ -56,7 +56,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
         if ("/xml_mySeat_status_list_won.php".equals(url)) {
             // Fields are cleared first, so a failed or empty answer never leaves the previous seat
             // on screen.
-            roomText.setText("");
+            timeText.setText("");
             usageCountText.setText("");
             remainText.setText("");
             titleText.setText("");
@@ -91,12 +91,12 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                     // "N" shows continue and return, and "O" shows only cancel. Any other value
                     // leaves the buttons as they were. seatGateInTime must not be null.
                     if (seatGateInTime.equals("N")) {     // 사용중
-                        roomText.setText(useTime);
+                        timeText.setText(useTime);
                         usageCountText.setText(seatNumber + " 번 사용 중");
                         remainText.setText(contCount + "회 (" + contRemain + "회 남음)");
 
-                        contButton.setVisibility(View.VISIBLE);
                         returnButton.setVisibility(View.VISIBLE);
+                        extendButton.setVisibility(View.VISIBLE);
                         cancelButton.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
                     } else if (seatGateInTime.equals("O")) {   // 대기
@@ -127,26 +127,26 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                                 seatOutTime = "1" + getString(R.string.unit_minute);
                             }
                         }
-                        roomText.setText("좌석발권 대기 시간: " + seatOutTime + " 남음");
+                        timeText.setText("좌석발권 대기 시간: " + seatOutTime + " 남음");
                         usageCountText.setText(seatNumber + " 번 발권 대기 중");
                         remainText.setText(contCount + "회 (" + contRemain + "회 남음)");
 
-                        contButton.setVisibility(View.GONE);
                         returnButton.setVisibility(View.GONE);
+                        extendButton.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.VISIBLE);
                         emptyText.setVisibility(View.GONE);
                     }
                 } else {
-                    contButton.setVisibility(View.GONE);
                     returnButton.setVisibility(View.GONE);
+                    extendButton.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
                 showMessageRes(R.string.server_fail);
 
-                contButton.setVisibility(View.GONE);
                 returnButton.setVisibility(View.GONE);
+                extendButton.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
             }
@@ -309,16 +309,16 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
 
         titleText = findViewById(R.id.status_room);
         usageCountText = findViewById(R.id.status_usage);
-        roomText = findViewById(R.id.text_wait_time);
+        timeText = findViewById(R.id.text_wait_time);
         remainText = findViewById(R.id.status_extend_count);
         emptyText = findViewById(R.id.text_empty);
-        returnButton = findViewById(R.id.btn_extend);
-        contButton = findViewById(R.id.btn_return_status);
+        extendButton = findViewById(R.id.btn_extend);
+        returnButton = findViewById(R.id.btn_return_status);
         cancelButton = findViewById(R.id.btn_cancel_ticket);
         historyButton = findViewById(R.id.btn_history);
 
+        extendButton.setOnClickListener(this);
         returnButton.setOnClickListener(this);
-        contButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         historyButton.setOnClickListener(this);
 
