@@ -50,14 +50,14 @@ public class SeatDetailFragment extends BaseDialogFragment implements View.OnCli
                                     String roomReserveNo = getArguments().getString("sRoomReserveNO");
                                     MySeatActivityGang activity = (MySeatActivityGang) getActivity();
                                     activity.showProgress();
-                                    LibraryApi.getInstance().cancelStudyRoom(roomReserveNo, activity.getLoginId());
+                                    LibraryApi.getInstance().cancelStudyRoom(roomReserveNo, activity.getCampusGb());
                                 }
                             } else {
                                 if (getActivity() != null && getActivity() instanceof MySeatActivityWon) {
                                     String roomReserveNo = getArguments().getString("sRoomReserveNO");
                                     MySeatActivityWon activity = (MySeatActivityWon) getActivity();
                                     activity.showProgress();
-                                    LibraryApi.getInstance().cancelStudyRoom(roomReserveNo, activity.getLoginId());
+                                    LibraryApi.getInstance().cancelStudyRoom(roomReserveNo, activity.getCampusGb());
                                 }
                             }
                         }

@@ -147,7 +147,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								// Progress is shown before the request is issued.
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.getMySeatContent(roomNo, seatNo, activity.getLoginId());
+										.getMySeatContent(roomNo, seatNo, activity.getCampusGb());
 							}
 						}
 					});
@@ -174,7 +174,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								Log.i("KW", "MySeatGang requestReturnSeat");
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.returnSeat(roomNo, seatNo, activity.getLoginId());
+										.returnSeat(roomNo, seatNo, activity.getCampusGb());
 							}
 						}
 					});
@@ -203,7 +203,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								Log.i("KW", "MySeatGang requestReturnSeat");
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.returnSeat(roomNo, seatNo, activity.getLoginId());
+										.returnSeat(roomNo, seatNo, activity.getCampusGb());
 							}
 						}
 					});

@@ -45,17 +45,17 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
                                     activity.showProgress();
                                     // Nothing is read back here. This class only sends the request
                                     // after showing progress on the host activity.
-                                    LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
+                                    LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getCampusGb());
                                 } else {
                                     MySeatActivityGang activity = (MySeatActivityGang) getActivity();
                                     activity.showProgress();
-                                    LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
+                                    LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getCampusGb());
                                 }
                             } else if (getActivity() instanceof MySeatActivityWon) {
                                 String roomReserveNo = getArguments().getString("sRoomReserveNO");
                                 MySeatActivityWon activity = (MySeatActivityWon) getActivity();
                                 activity.showProgress();
-                                LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getLoginId());
+                                LibraryApi.getInstance().cancelCarrel(roomReserveNo, activity.getCampusGb());
                             }
                         }
                     }
@@ -72,14 +72,14 @@ public class SeatStatusFragment extends BaseDialogFragment implements View.OnCli
                                     String roomReserveNo = getArguments().getString("sRoomReserveNO");
                                     MySeatActivityGang act = (MySeatActivityGang) getActivity();
                                     act.showProgress();
-                                    LibraryApi.getInstance().returnCarrel(roomReserveNo, act.getLoginId());
+                                    LibraryApi.getInstance().returnCarrel(roomReserveNo, act.getCampusGb());
                                 }
                             } else {
                                 if (getActivity() != null && getActivity() instanceof MySeatActivityWon) {
                                     String roomReserveNo = getArguments().getString("sRoomReserveNO");
                                     MySeatActivityWon act = (MySeatActivityWon) getActivity();
                                     act.showProgress();
-                                    LibraryApi.getInstance().returnCarrel(roomReserveNo, act.getLoginId());
+                                    LibraryApi.getInstance().returnCarrel(roomReserveNo, act.getCampusGb());
                                 }
                             }
                         }

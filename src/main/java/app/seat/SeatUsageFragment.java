@@ -45,7 +45,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
 
                                 MySeatActivityGang act = (MySeatActivityGang) getActivity();
                                 act.showProgress();
-                                LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, act.getLoginId());
+                                LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, act.getCampusGb());
                             }
                         }
                     }
@@ -67,7 +67,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
                                 MySeatActivityGang act = (MySeatActivityGang) getActivity();
                                 Log.i("KW", "MySeatGang requestReturnSeat");
                                 act.showProgress();
-                                LibraryApi.getInstance().returnSeat(roomNo, seatNo, act.getLoginId());
+                                LibraryApi.getInstance().returnSeat(roomNo, seatNo, act.getCampusGb());
                             }
                         }
                     }
@@ -87,7 +87,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
                                 MySeatActivityGang act = (MySeatActivityGang) getActivity();
                                 Log.i("KW", "MySeatGang requestReturnSeat");
                                 act.showProgress();
-                                LibraryApi.getInstance().returnSeat(roomNo, seatNo, act.getLoginId());
+                                LibraryApi.getInstance().returnSeat(roomNo, seatNo, act.getCampusGb());
                             }
                         }
                     }

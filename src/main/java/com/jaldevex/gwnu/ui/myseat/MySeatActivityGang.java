@@ -95,8 +95,8 @@ public class MySeatActivityGang extends BaseGangActivity
         // 초기 상태: 항목 없음 → dot 없음
         buildIndicators(seatListAdapter.fragments.size());
 
-        // Only b reacts to page changes. It marks the dot at the new position as selected; a and c
-        // ignore their events.
+        // Only onPageSelected reacts to page changes. It marks the dot at the new position as
+        // selected; the other two callbacks ignore their events.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStateChanged(int position) {}
@@ -125,15 +125,15 @@ public class MySeatActivityGang extends BaseGangActivity
         // The return tab gets no action listener. The group and carrel tabs get this activity, so
         // only their rows reach onPrimaryAction and onSecondaryAction.
         tabAdapter.addFragment(
-            HistoryFragment.newInstance("R", null, getLoginId()),
+            HistoryFragment.newInstance("R", null, getCampusGb()),
             getString(R.string.myseat_tab_return)
         );
         tabAdapter.addFragment(
-            HistoryFragment.newInstance("G", this, getLoginId()),
+            HistoryFragment.newInstance("G", this, getCampusGb()),
             getString(R.string.myseat_tab_group)
         );
         tabAdapter.addFragment(
-            HistoryFragment.newInstance("C", this, getLoginId()),
+            HistoryFragment.newInstance("C", this, getCampusGb()),
             getString(R.string.myseat_tab_carrel)
         );
         tabViewPager.setAdapter(tabAdapter);
@@ -433,11 +433,11 @@ public class MySeatActivityGang extends BaseGangActivity
                     // A request is sent only for button 3. Any other button closes the dialog
                     // without a call.
                     if (button == 3) {
-                        // The item's state value is what goes out as the session id of the
-                        // request.
-                        String sessionId = item.state;
+                        // The item's state value is what goes out as the reservation number of
+                        // the request.
+                        String reserveNo = item.state;
                         showProgress();
-                        LibraryApi.getInstance().cancelStudyRoom(sessionId, getLoginId());
+                        LibraryApi.getInstance().cancelStudyRoom(reserveNo, getCampusGb());
                     }
                 }
             }
@@ -454,9 +454,9 @@ public class MySeatActivityGang extends BaseGangActivity
                 @Override
                 public final void onDialogResult(int button, Object info) {
                     if (button == 3) {
-                        String sessionId = item.state;
+                        String reserveNo = item.state;
                         showProgress();
-                        LibraryApi.getInstance().cancelCarrel(sessionId, getLoginId());
+                        LibraryApi.getInstance().cancelCarrel(reserveNo, getCampusGb());
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class MySeatActivityGang extends BaseGangActivity
 
     // ── 유틸 ──────────────────────────────────────────────────────────────
 
-    public final String getLoginId() {
+    public final String getCampusGb() {
         // The value is read on every call rather than kept in a field. It is the same getValue()
         // used for campusCode.
         return AppPreferences.getInstance(getApplicationContext()).getValue();

@@ -117,11 +117,11 @@ public class MySeatActivityWon extends BaseGangActivity
         // There are only two tabs here, return and group, so the offscreen limit below comes out
         // as 2.
         tabAdapter.addFragment(
-            HistoryFragment.newInstance("R", null, getLoginId()),
+            HistoryFragment.newInstance("R", null, getCampusGb()),
             getString(R.string.myseat_tab_return)
         );
         tabAdapter.addFragment(
-            HistoryFragment.newInstance("G", this, getLoginId()),
+            HistoryFragment.newInstance("G", this, getCampusGb()),
             getString(R.string.myseat_tab_group)
         );
         tabViewPager.setAdapter(tabAdapter);
@@ -393,11 +393,11 @@ public class MySeatActivityWon extends BaseGangActivity
                     // A request is sent only for button 3. Any other button closes the dialog
                     // without a call.
                     if (button == 3) {
-                        // The item's state value is what goes out as the session id of the
-                        // request.
-                        String sessionId = item.state;
+                        // The item's state value is what goes out as the reservation number of
+                        // the request.
+                        String reserveNo = item.state;
                         showProgress();
-                        LibraryApi.getInstance().cancelStudyRoom(sessionId, getLoginId());
+                        LibraryApi.getInstance().cancelStudyRoom(reserveNo, getCampusGb());
                     }
                 }
             }
@@ -414,9 +414,9 @@ public class MySeatActivityWon extends BaseGangActivity
                 @Override
                 public final void onDialogResult(int button, Object info) {
                     if (button == 3) {
-                        String sessionId = item.state;
+                        String reserveNo = item.state;
                         showProgress();
-                        LibraryApi.getInstance().cancelCarrel(sessionId, getLoginId());
+                        LibraryApi.getInstance().cancelCarrel(reserveNo, getCampusGb());
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class MySeatActivityWon extends BaseGangActivity
 
     // ── 유틸 ──────────────────────────────────────────────────────────────
 
-    public final String getLoginId() {
+    public final String getCampusGb() {
         // The value is read on every call rather than kept in a field. It is the same getValue()
         // used for campusCode.
         return AppPreferences.getInstance(getApplicationContext()).getValue();
