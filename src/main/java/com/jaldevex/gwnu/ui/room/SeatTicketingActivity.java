@@ -62,8 +62,8 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
               if (buttonId == 3) {
                 BaseActivity activity = SeatTicketingActivity.this;
                 activity.showProgress();
-                String userId = activity.getCampusGb();
-                LibraryApi.getInstance().setSeat(roomNo, seatNo, userId);
+                String campusGb = activity.getCampusGb();
+                LibraryApi.getInstance().setSeat(roomNo, seatNo, campusGb);
               }
             }
           };

@@ -60,11 +60,11 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
          **/
 
         @JavascriptInterface
-        public void setSeat(final String seat, final String seatNo, final String roomNo){
+        public void setSeat(final String roomName, final String roomNo, final String seatNo){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final String msg = String.format(getString(R.string.seat_message_confirm), seat, roomNo);
+                    final String msg = String.format(getString(R.string.seat_message_confirm), roomName, seatNo);
                     if (messageDialog != null) messageDialog.dismiss();
                     messageDialog = DialogHelper.createConfirm(SeatTicketingActivityGang.this,
                             msg, new DialogCallback() {
@@ -72,7 +72,7 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
                                 public final void onDialogResult(int which, Object arg1) {
                                     if (which == 3) {
                                         showProgress();
-                                        LibraryApi.getInstance().setSeat(seatNo, roomNo, AppPreferences.getInstance(getApplicationContext()).getCampus());
+                                        LibraryApi.getInstance().setSeat(roomNo, seatNo, AppPreferences.getInstance(getApplicationContext()).getCampus());
                                     }
                                 }
                             });
