@@ -51,7 +51,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 	/** Number of selectable days; updated from the server response. */
 	public int dayCount = 7;
 	/** Current room page index (changed by the back and forward buttons). */
-	public int weekOffset = 0;
+	public int pageIndex = 0;
 
 	public int selectedDayIndex = 0;
 
@@ -65,7 +65,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 
 	/** Day views, room header slots and the dates of the day views */
 	public final ArrayList<View> dayViews = new ArrayList<View>();
-	public final ArrayList<View> timeSlotViews = new ArrayList<View>();
+	public final ArrayList<View> roomSlotViews = new ArrayList<View>();
 	public final ArrayList<String> dateStrings = new ArrayList<String>();
 
 	public final void loadSchedule(String date) {
@@ -82,10 +82,10 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 	public final void refreshRoomLabels() {
 		int roomCount = roomNames.size();
 		int columnIndex = 0;	// slot index on the page (0,1,2)
-		for (View timeSlot : timeSlotViews) {
-			int logicalPosition = weekOffset * ROOMS_PER_PAGE + columnIndex;
-			View dot = timeSlot.findViewById(R.id.day_circle_empty);
-			TextView roomNameView = timeSlot.findViewById(R.id.day_room_name);
+		for (View roomSlot : roomSlotViews) {
+			int logicalPosition = pageIndex * ROOMS_PER_PAGE + columnIndex;
+			View dot = roomSlot.findViewById(R.id.day_circle_empty);
+			TextView roomNameView = roomSlot.findViewById(R.id.day_room_name);
 			if (roomCount > logicalPosition) {
 				dot.setVisibility(View.VISIBLE);
 				roomNameView.setText(roomNames.get(logicalPosition));
@@ -100,8 +100,8 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 
 	/** active [prevButton]/[nextButton] based on current page No. and data array range */
 	public final void updateNavButtons() {
-		prevButton.setEnabled(weekOffset > 0);
-		nextButton.setEnabled(roomNames.size() > (weekOffset + 1) * ROOMS_PER_PAGE);
+		prevButton.setEnabled(pageIndex > 0);
+		nextButton.setEnabled(roomNames.size() > (pageIndex + 1) * ROOMS_PER_PAGE);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		dismissProgress();
 	}
 
-	@Override public final void onSeatSelected(String hour, int roomIndex, String sequence, String roomNo, int reservableMinute) {
+	@Override public final void onSeatSelected(String hour, int roomIndex, String startTime, String roomNo, int reservableMinute) {
 		Bundle bundle = new Bundle();
 		StringBuilder builder = new StringBuilder();
 		String date = "";
@@ -230,7 +230,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		bundle.putString("titleRoomNo", roomNames.get(roomIndex));
 		bundle.putString("reserveDate", dayViews.get(selectedDayIndex).getTag(R.id.tag_carrel_date).toString());
 		bundle.putString("roomNo", roomNo);
-		bundle.putString("startTime", sequence);
+		bundle.putString("startTime", startTime);
 		bundle.putInt("reservableMinute", reservableMinute);
 		bundle.putInt("key_group_id", 1);
 		launchActivityForResult(CarrelReserveActivity.class, bundle, 3);
@@ -255,11 +255,11 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		int viewId = v.getId();
 		if (viewId != R.id.weeker_back && viewId != R.id.weeker_forward) return;
 
-		if (v.getId() == R.id.weeker_back) weekOffset--;
-		else weekOffset++;
+		if (v.getId() == R.id.weeker_back) pageIndex--;
+		else pageIndex++;
 		refreshRoomLabels();
 		updateNavButtons();
-		adapter.pageIndex = weekOffset;
+		adapter.pageIndex = pageIndex;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -277,7 +277,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		campusGb = AppPreferences.get(getApplicationContext()).getCampusCode();
 
 		LinearLayout container = findViewById(R.id.room_header);
-		timeSlotViews.clear();
+		roomSlotViews.clear();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < ROOMS_PER_PAGE; i++) {
 			View child = inflater.inflate(R.layout.item_row_room, container, false);
@@ -287,7 +287,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 				container.addView(divider);
 			}
 			container.addView(child);
-			timeSlotViews.add(child);
+			roomSlotViews.add(child);
 		}
 
 		prevButton = findViewById(R.id.weeker_back);

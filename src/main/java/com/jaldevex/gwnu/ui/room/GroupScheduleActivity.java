@@ -51,7 +51,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
   public final ArrayList<View> dayViews = new ArrayList<>();
   public final ArrayList<View> roomColumnViews = new ArrayList<>();
   public final ArrayList<String> dateStrings = new ArrayList<>();
-  public String campusGb, groupId, groupFloor;
+  public String campusGb, seatCount, groupFloor;
   public List<String> roomNames = new ArrayList<>();
   public SeatGridAdapter roomAdapter;
 
@@ -96,7 +96,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
 
     Bundle extra = getIntent().getExtras();
     if (extra != null) {
-      groupId = extra.getString("key_group_id");
+      seatCount = extra.getString("key_group_id");
       groupFloor = extra.getString("groupFloor");
     }
 
@@ -122,7 +122,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     RequestParams params = new RequestParams();
     params.put("campus_gb", campusGb);
     params.put("room_gb", groupFloor);
-    params.put("seat_cnt", groupId);
+    params.put("seat_cnt", seatCount);
     params.put("reserve_date", reserveDate);
     api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
         "/xml_Study_Room_Map.php");
@@ -277,29 +277,29 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
   }
 
   @Override
-  public final void onSeatSelected(final String hour, final int index, final String laptop,
-                                   String seatNo, int reservableMinute) {
+  public final void onSeatSelected(final String hour, final int index, final String startTime,
+                                   String roomNo, int reservableMinute) {
     // 예약 현황 선택 -> 자리 예약
     final Bundle args = new Bundle();
     final StringBuilder builder = new StringBuilder();
-    String today = "";
+    String selectedDate = "";
     int counter = 0;
     for (View dayView : dayViews) {
       if (dayView.isSelected()) {
-        today = dateStrings.get(counter);
+        selectedDate = dateStrings.get(counter);
         break;
       }
       ++counter;
     }
-    String titleDate = builder.append(today).append(" ").append(hour).append(":00").toString();
+    String titleDate = builder.append(selectedDate).append(" ").append(hour).append(":00").toString();
     args.putString("titleDate", titleDate);
     args.putString("titleRoomNo", roomNames.get(index));
     args.putString("reserveDate",
         dayViews.get(selectedDayIndex).getTag(R.id.tag_carrel_date).toString());
-    args.putString("roomNo", seatNo);
-    args.putString("startTime", laptop);
+    args.putString("roomNo", roomNo);
+    args.putString("startTime", startTime);
     args.putInt("reservableMinute", reservableMinute);
-    args.putInt("key_group_id", Integer.parseInt(groupId));
+    args.putInt("key_group_id", Integer.parseInt(seatCount));
     launchActivityForResult(GroupReserveActivity.class, args, 3);
   }
 

@@ -17,7 +17,7 @@ import app.model.GroupResult;
 
 public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItemRequest> {
     public interface OnSeatSelectListener {
-        void onSeatSelected(String startTime, int index, String libGb, String roomName, int endTimeOffset);
+        void onSeatSelected(String hour, int roomIndex, String startTime, String roomNo, int reservableMinute);
     }
     public final int seatsPerRow = 3;
     public int pageIndex;
@@ -69,16 +69,16 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
             title = sb.append(h).append(":").append(m).toString();
         }
 
-        String libGb = "";
+        String startHhmm = "";
         if (item.label != null && item.label.length() >= 4) {
-            libGb = (String)item.label.subSequence(0, 4);
+            startHhmm = (String)item.label.subSequence(0, 4);
         }
 
         holder.titleView.setText(title);
 
         final ArrayList seatViews = holder.seatViews;
         final String startTimeFinal = title;
-        final String libGbFinal = libGb;
+        final String startHhmmFinal = startHhmm;
         final ArrayList<GroupResult.GroupRequest> seats = item.items;
         int seatCount = seats.size();
         for (int i = 0; i < seatViews.size(); i++) {
@@ -111,15 +111,15 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
                 seatView.setText(seatText);
                 seatView.setEnabled(TextUtils.equals("0", seatStatus));
 
-                final String roomName = seats.get(index).label;
+                final String roomNo = seats.get(index).label;
                 int tempOffsetTime = 0;
                 //checking following time
                 for (int j = position; j < this.items.size(); j++) {
-                    GroupResult.GroupItemRequest lowTimelItem = getItem(j);
+                    GroupResult.GroupItemRequest laterItem = getItem(j);
                     boolean isRoomAvailable = false;
-                    if (lowTimelItem != null) {
+                    if (laterItem != null) {
                         isRoomAvailable = TextUtils.equals(
-                                "0", lowTimelItem.items.get(pageIndex * column + i).code);
+                                "0", laterItem.items.get(pageIndex * column + i).code);
                     }
                     if (!isRoomAvailable) {
                         break;
@@ -127,13 +127,13 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
                     tempOffsetTime += 30;
                 }
 
-                final int endTimeOffset = tempOffsetTime;
+                final int reservableMinute = tempOffsetTime;
 
                 seatView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         if (listener != null) {
                             ((OnSeatSelectListener) listener).onSeatSelected(
-                                    startTimeFinal, index, libGbFinal, roomName, endTimeOffset);
+                                    startTimeFinal, index, startHhmmFinal, roomNo, reservableMinute);
                         }
                     }
                 });
