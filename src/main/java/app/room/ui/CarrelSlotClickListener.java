@@ -31,7 +31,7 @@ public final class CarrelSlotClickListener implements View.OnClickListener {
             if (v.isEnabled() && v.getId() != c.getId()) c.setSelected(false);
         }
 
-        String start = activity.timeLabel.getText().toString();
+        String start = activity.titleView.getText().toString();
         String end = "";
 
         //종료시간 계산

@@ -44,7 +44,7 @@ public final class GroupReserveCallback implements DialogCallback {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams rp = null;
 
-                    for (EditText e : activity.nameFields) {
+                    for (EditText e : activity.idFields) {
                         if (!TextUtils.isEmpty(e.getText())) {
                             user_id = StringBuilders.of(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }

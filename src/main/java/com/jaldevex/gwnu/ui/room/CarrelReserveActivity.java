@@ -54,18 +54,18 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 
 	public String titleDate;
 	public int reservableMinute;
-	public TextView timeLabel;
+	public TextView titleView;
 	public String roomNo;
 
 	@Override
-	public final void onResult(String data, String whichApi) {
+	public final void onResult(String whichApi, String response) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/xml_Carrel_Reserve_Name.php".equals(data)) {
+		if ("/xml_Carrel_Reserve_Name.php".equals(whichApi)) {
 
-			ResultData result = ResponseParser.parse(data, whichApi, EmptyResult.class);
+			ResultData result = ResponseParser.parse(whichApi, response, EmptyResult.class);
 			if ("0".equals(result.resultCode)) {
 				Dialog dialog = DialogHelper.alert(this, result.resultMessage, new CarrelReserveCallback(this, 1));
 				dialog.show();
@@ -97,8 +97,8 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 		ViewUtils.setInsetsListener(findViewById(R.id.main),
                 new ActivityPaddingListener(12));
 
-		timeLabel = findViewById(R.id.text_reserve_title);
-		TextView dateView = findViewById(R.id.text_reserve_range);
+		titleView = findViewById(R.id.text_reserve_title);
+		TextView rangeView = findViewById(R.id.text_reserve_range);
 		ViewGroup listData = findViewById(R.id.layout_members);
 
 		Intent intent = getIntent();
@@ -115,7 +115,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(selectedDate);
 					String dateLabel = String.format(getString(R.string.month_day_format), String.valueOf(calendar.get(Calendar.MONTH) + 1), String.valueOf(calendar.get(Calendar.DATE)));
-					timeLabel.setText(dateLabel + " " + roomNo + " " + formatTime(calendar));
+					titleView.setText(dateLabel + " " + roomNo + " " + formatTime(calendar));
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -127,7 +127,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 				nameInputs.clear();
 
 				PrefEditor pref = AppPreferences.get(getApplicationContext());
-				String text = pref.preferences.getString("pref_real_id", "");
+				String realId = pref.preferences.getString("pref_real_id", "");
 
 				for (int i = 0; i < nUserCount; i++) {
 					View item = LayoutInflater.from(this).inflate(R.layout.item_carrel_member, listData, false);
@@ -140,7 +140,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 
 					if (i == 0) { // Input the first user who is ourself
 
-						idInput.setText(text);
+						idInput.setText(realId);
 						idInput.setEnabled(false);
 						idInput.setTextColor(ContextColors.getColor(getApplicationContext(),
 								R.color.textColorPrimary));
@@ -183,7 +183,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 		for (View view : minuteViews) {
 			int minute = minuteForView(view);
 			view.setEnabled(reservableMinute >= minute);
-			view.setOnClickListener(new CarrelSlotClickListener(this, dateView));
+			view.setOnClickListener(new CarrelSlotClickListener(this, rangeView));
 		}
 
 

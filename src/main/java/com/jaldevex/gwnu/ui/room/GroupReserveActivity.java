@@ -53,7 +53,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 	public String titleDate;
 	/** Room name shown in the title */
 	public String titleRoomNo;
-	public final ArrayList<EditText> nameFields = new ArrayList<EditText>();
+	public final ArrayList<EditText> idFields = new ArrayList<EditText>();
 	public final ArrayList<EditText> userNameFields = new ArrayList<EditText>();
 	public final ArrayList<View> durationButtons = new ArrayList<View>();
 
@@ -148,16 +148,16 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 				e.printStackTrace();
 			}
 
-			final int groupId = extras.getInt("key_group_id", 1);
+			final int memberCount = extras.getInt("key_group_id", 1);
 
-			nameFields.clear();
+			idFields.clear();
 			userNameFields.clear();
 			final PrefEditor prefEditor = AppPreferences.get(getApplicationContext());
 			final String userId = prefEditor.preferences.getString("pref_real_id", "");
 
 			LayoutInflater inflater = LayoutInflater.from(this);
 
-			for (int i = 0; i < groupId; i++) {
+			for (int i = 0; i < memberCount; i++) {
 				View form = inflater.inflate(R.layout.item_row_reserve_book, container, false);
 
 				EditText idText = form.findViewById(R.id.book_input_layout);
@@ -189,7 +189,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 
 				// View Add
 				container.addView(form);
-				nameFields.add(idText);
+				idFields.add(idText);
 				userNameFields.add(nameText);
 				idCloseIcon.setOnClickListener(new ClearEditClickListener(idText));
 				nameCloseIcon.setOnClickListener(new ClearFieldClickListener(nameText));
