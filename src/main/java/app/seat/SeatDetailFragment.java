@@ -105,8 +105,8 @@ public class SeatDetailFragment extends BaseDialogFragment implements View.OnCli
         TextView statusRoomPlace = v.findViewById(R.id.text_place);
         TextView statusRunTime = v.findViewById(R.id.text_time);
         TextView statusText = v.findViewById(R.id.text_status);
-        LinearLayout layout_a = v.findViewById(R.id.layout_status_7);
-        LinearLayout layout_b = v.findViewById(R.id.layout_status_5);
+        LinearLayout status7Layout = v.findViewById(R.id.layout_status_7);
+        LinearLayout status5Layout = v.findViewById(R.id.layout_status_5);
 
         View btn_cancel = v.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
@@ -140,18 +140,19 @@ public class SeatDetailFragment extends BaseDialogFragment implements View.OnCli
             btn_cancel.setVisibility(View.INVISIBLE);
         }
 
-        // Status "7" shows layout_a, while status "5" shows layout_b along with the cancel button.
+        // Status "7" shows status7Layout, while status "5" shows status5Layout along with the cancel
+        // button.
         // Any other code hides both layouts.
         if ("7".equals(roomStat)) {
-            layout_a.setVisibility(View.VISIBLE);
+            status7Layout.setVisibility(View.VISIBLE);
         } else {
-            layout_a.setVisibility(View.GONE);
+            status7Layout.setVisibility(View.GONE);
         }
 
         if ("5".equals(roomStat)) {
-            layout_b.setVisibility(View.VISIBLE);
+            status5Layout.setVisibility(View.VISIBLE);
         } else {
-            layout_b.setVisibility(View.GONE);
+            status5Layout.setVisibility(View.GONE);
         }
 
         return v;

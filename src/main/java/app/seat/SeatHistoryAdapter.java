@@ -30,11 +30,11 @@ public final class SeatHistoryAdapter extends ItemListAdapter<AccountListResult.
             convertView = this.inflater.inflate(
                     R.layout.list_item_seat_history, parent, false);
             holder = new ViewHolder();
-            holder.nameText = (TextView) convertView
+            holder.seatText = (TextView) convertView
                     .findViewById(R.id.historyseatID);
-            holder.timeText = (TextView) convertView
+            holder.roomText = (TextView) convertView
                     .findViewById(R.id.seatDTnumber);
-            holder.stateText = (TextView) convertView
+            holder.dateText = (TextView) convertView
                     .findViewById(R.id.seatDTtime);
 
             convertView.setTag(holder);
@@ -49,16 +49,16 @@ public final class SeatHistoryAdapter extends ItemListAdapter<AccountListResult.
         seatDate =m.name;
 
         // seatId, seatLocation and seatDate must be non-null, since trim is called on each.
-        // timeText shows the location and stateText the date.
-        holder.nameText.setText(seatID.trim());
-        holder.timeText.setText(seatLoc.trim());
-        holder.stateText.setText(seatDate.trim());
+        // roomText shows the room name and dateText the date.
+        holder.seatText.setText(seatID.trim());
+        holder.roomText.setText(seatLoc.trim());
+        holder.dateText.setText(seatDate.trim());
         return convertView;
     }
 
     public final class ViewHolder {
-        public TextView nameText;
-        public TextView timeText;
-        public TextView stateText;
+        public TextView seatText;
+        public TextView roomText;
+        public TextView dateText;
     }
 }

@@ -110,15 +110,15 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
         TextView statusContCount = v.findViewById(R.id.text_ex_count);
         TextView statusRemain = v.findViewById(R.id.text_ex_remain);
 
-        LinearLayout usageStatusNone = v.findViewById(R.id.view_in_use);
-        LinearLayout usageStatusUse = v.findViewById(R.id.view_reserved);
+        LinearLayout inUseLayout = v.findViewById(R.id.view_in_use);
+        LinearLayout reservedLayout = v.findViewById(R.id.view_reserved);
 
         View btn_return = v.findViewById(R.id.btn_seat_return);
         btn_return.setOnClickListener(this);
-        View btn_stop = v.findViewById(R.id.btn_extend);
-        btn_stop.setOnClickListener(this);
-        View btn_seat_start = v.findViewById(R.id.btn_cancel);
-        btn_seat_start.setOnClickListener(this);
+        View btn_extend = v.findViewById(R.id.btn_extend);
+        btn_extend.setOnClickListener(this);
+        View btn_cancel = v.findViewById(R.id.btn_cancel);
+        btn_cancel.setOnClickListener(this);
 
 
         Bundle bundle2 = getArguments();
@@ -169,12 +169,12 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
         // reserveYn must not be null, since equals is called on it. "Y" shows the usage layout
         // with reserveTm as the time text.
         if (reserveYn .equals("Y")){
-            usageStatusNone.setVisibility(View.GONE);
-            usageStatusUse.setVisibility(View.VISIBLE);
+            inUseLayout.setVisibility(View.GONE);
+            reservedLayout.setVisibility(View.VISIBLE);
             statusLeftTime.setText(reserveTm);
         } else {
-            usageStatusNone.setVisibility(View.VISIBLE);
-            usageStatusUse.setVisibility(View.GONE);
+            inUseLayout.setVisibility(View.VISIBLE);
+            reservedLayout.setVisibility(View.GONE);
 
             // outYn must not be null. "Y" shows inLimitTm as given. Otherwise remTm goes through
             // splitTime, which must return at least two elements, and the formatted time is

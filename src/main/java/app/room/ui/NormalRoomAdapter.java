@@ -33,15 +33,15 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         }
         HistoryListResult.HistoryRequest card = (HistoryListResult.HistoryRequest) this.items.get(position);
         int total = 0;
-        int remain = 0;
+        int used = 0;
         int rate = 0;
         String total_count = "";
-        String remain_count = "";
-        String pass_rate = "";
+        String used_count = "";
+        String use_rate = "";
 
         total_count = card.detail;
-        remain_count = card.kind;
-        pass_rate = card.extra;
+        used_count = card.kind;
+        use_rate = card.extra;
 
         try {
             total = Integer.parseInt(total_count);
@@ -50,22 +50,22 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         }
 
         try {
-            remain = Integer.parseInt(remain_count);
+            used = Integer.parseInt(used_count);
         } catch (NumberFormatException e4) {
             // ignore
         }
 
         try {
-            rate = (int) Double.parseDouble(pass_rate);
+            rate = (int) Double.parseDouble(use_rate);
         } catch (NumberFormatException e5) {
             // ignore
         }
-        holder.getProgressBar(convertView).setText(new StringBuilder().append(remain_count).append("/").append(total).toString());
+        holder.getProgressBar(convertView).setText(new StringBuilder().append(used_count).append("/").append(total).toString());
         holder.getProgressBar(convertView).setProgress(rate);
         holder.getProgressBar(convertView).setTextColor("BLACK");
         holder.nameText.setText(card.code.trim());
         int color = ContextColors.getColor(getContext(), R.color.brightBlue);
-        String count = String.valueOf(total - remain);
+        String count = String.valueOf(total - used);
         holder.countText.setText(count);
         holder.countText.setTextColor(color);
         return convertView;

@@ -155,9 +155,9 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                         showMessageRes(R.string.server_error);
                     }
 
-                    int visibleCount = page == 1 ? View.VISIBLE : View.GONE;
-                    emptyView.setVisibility(visibleCount);
-                    recyclerView.setVisibility(visibleCount == View.GONE ? View.VISIBLE : View.GONE);
+                    int emptyVisibility = page == 1 ? View.VISIBLE : View.GONE;
+                    emptyView.setVisibility(emptyVisibility);
+                    recyclerView.setVisibility(emptyVisibility == View.GONE ? View.VISIBLE : View.GONE);
 
                     dismissProgress();
                     setShowFooter(false);
@@ -172,9 +172,9 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
             if (url.startsWith("/xml_mySeat_History_gang.php")) {
                 if (url.endsWith(historyType)) {
                     showMessageRes(R.string.server_error);
-                    int visibleCount = page == 1 ? View.VISIBLE : View.GONE;
-                    emptyView.setVisibility(visibleCount);
-                    recyclerView.setVisibility(visibleCount == View.GONE ? View.VISIBLE : View.GONE);
+                    int emptyVisibility = page == 1 ? View.VISIBLE : View.GONE;
+                    emptyView.setVisibility(emptyVisibility);
+                    recyclerView.setVisibility(emptyVisibility == View.GONE ? View.VISIBLE : View.GONE);
 
                     dismissProgress();
                     setShowFooter(false);
