@@ -154,32 +154,32 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
 
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
-            int whichDay = 0;
+            int dayOfWeekRes = 0;
 
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.SUNDAY:    // 1
-                    whichDay = R.string.sunday;
+                    dayOfWeekRes = R.string.sunday;
                     break;
                 case Calendar.MONDAY:    // 2
-                    whichDay = R.string.monday;
+                    dayOfWeekRes = R.string.monday;
                     break;
                 case Calendar.TUESDAY:    // 3
-                    whichDay = R.string.tuesday;
+                    dayOfWeekRes = R.string.tuesday;
                     break;
                 case Calendar.WEDNESDAY:    // 4
-                    whichDay = R.string.wednesday;
+                    dayOfWeekRes = R.string.wednesday;
                     break;
                 case Calendar.THURSDAY:    // 5
-                    whichDay = R.string.thursday;
+                    dayOfWeekRes = R.string.thursday;
                     break;
                 case Calendar.FRIDAY:    // 6
-                    whichDay = R.string.friday;
+                    dayOfWeekRes = R.string.friday;
                     break;
                 case Calendar.SATURDAY:    // 7
-                    whichDay = R.string.saturday;
+                    dayOfWeekRes = R.string.saturday;
                     break;
             }
-            String label = getString(whichDay);
+            String label = getString(dayOfWeekRes);
             dow.setText(label);
 
             String dayLabel = String.valueOf(day);

@@ -66,11 +66,11 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
     }
 
     backButton = findViewById(R.id.btn_back);
-    final ListView historyListView1 = findViewById(R.id.seat_list);
+    final ListView roomListView = findViewById(R.id.seat_list);
 
     seatAdapter = new NormalRoomAdapter(NormalRoomActivityGang.this);
-    historyListView1.setAdapter(seatAdapter);
-    historyListView1.setOnItemClickListener(this);
+    roomListView.setAdapter(seatAdapter);
+    roomListView.setOnItemClickListener(this);
     backButton.setOnClickListener(this);
 
     LibraryApi.getInstance().addListener(this);
@@ -140,10 +140,10 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
 
     if (null != item) {
       if (item instanceof HistoryListResult.HistoryRequest) {
-        HistoryListResult.HistoryRequest history = (HistoryListResult.HistoryRequest) item;
+        HistoryListResult.HistoryRequest room = (HistoryListResult.HistoryRequest) item;
 
         Bundle args = new Bundle();
-        args.putString("room_no", history.label);
+        args.putString("room_no", room.label);
         //해당 자리 예약하러 가기
         launchActivityForResult(SeatTicketingActivityGang.class, args, 3);
       }
