@@ -30,11 +30,11 @@ public final class SeatHistoryAdapter extends ItemListAdapter<AccountListResult.
             convertView = this.inflater.inflate(
                     R.layout.list_item_seat_history, parent, false);
             holder = new ViewHolder();
-            holder.seatText = (TextView) convertView
+            holder.seatText = convertView
                     .findViewById(R.id.historyseatID);
-            holder.roomText = (TextView) convertView
+            holder.roomText = convertView
                     .findViewById(R.id.seatDTnumber);
-            holder.dateText = (TextView) convertView
+            holder.dateText = convertView
                     .findViewById(R.id.seatDTtime);
 
             convertView.setTag(holder);
@@ -42,7 +42,7 @@ public final class SeatHistoryAdapter extends ItemListAdapter<AccountListResult.
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AccountListResult.AccountRequest m = (AccountListResult.AccountRequest) this.items.get(position);
+        AccountListResult.AccountRequest m = this.items.get(position);
         String seatID, seatLoc, seatDate;
         seatID =m.grade;
         seatLoc =m.region;

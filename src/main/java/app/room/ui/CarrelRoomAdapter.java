@@ -25,14 +25,14 @@ public final class CarrelRoomAdapter extends ItemListAdapter<DetailListResult.De
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.carrel_room_item, parent, false);
             holder = new ViewHolder();
-            holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.carrelItem);
-            holder.statusText = (TextView) convertView.findViewById(R.id.statusText);
-            holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
+            holder.itemLayout = convertView.findViewById(R.id.carrelItem);
+            holder.statusText = convertView.findViewById(R.id.statusText);
+            holder.timeText = convertView.findViewById(R.id.timeText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DetailListResult.DetailRequest card = (DetailListResult.DetailRequest) this.items.get(position);
+        DetailListResult.DetailRequest card = this.items.get(position);
         if (card.detail.equals("Y")) {
             holder.statusText.setTextColor(ContextColors.getColor(getContext(), R.color.textBlue));
             holder.itemLayout.setEnabled(true);

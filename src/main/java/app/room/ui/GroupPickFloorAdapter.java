@@ -23,13 +23,13 @@ public final class GroupPickFloorAdapter extends ItemListAdapter<NoticeListResul
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.group_room_item, parent, false);
             holder = new ViewHolder();
-            holder.floorText = (TextView) convertView.findViewById(R.id.titleText);
-            holder.roomText = (TextView) convertView.findViewById(R.id.countText);
+            holder.floorText = convertView.findViewById(R.id.titleText);
+            holder.roomText = convertView.findViewById(R.id.countText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        NoticeListResult.NoticeRequest card = (NoticeListResult.NoticeRequest) this.items.get(position);
+        NoticeListResult.NoticeRequest card = this.items.get(position);
         holder.floorText.setText(card.code);
         holder.roomText.setText(card.detail);
         return convertView;

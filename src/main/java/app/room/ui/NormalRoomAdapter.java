@@ -25,13 +25,13 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.normal_room_item, parent, false);
             holder = new ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.titleText);
-            holder.countText = (TextView) convertView.findViewById(R.id.countText);
+            holder.nameText = convertView.findViewById(R.id.titleText);
+            holder.countText = convertView.findViewById(R.id.countText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        HistoryListResult.HistoryRequest card = (HistoryListResult.HistoryRequest) this.items.get(position);
+        HistoryListResult.HistoryRequest card = this.items.get(position);
         int total = 0;
         int used = 0;
         int rate = 0;
@@ -78,7 +78,7 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
 
         public final TextProgressBar getProgressBar(View v) {
             if (this.progressBar == null) {
-                this.progressBar = (TextProgressBar) v.findViewById(R.id.seatProgress);
+                this.progressBar = v.findViewById(R.id.seatProgress);
                 this.progressBar.setProgressDrawable(NormalRoomAdapter.this.getContext().getResources().getDrawable(R.drawable.progress_style));
                 this.progressBar.setTextColor("#000000");
             }

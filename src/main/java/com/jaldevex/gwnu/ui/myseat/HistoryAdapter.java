@@ -57,7 +57,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         TextView titleView = holder.titleView;
         timeView = holder.timeView;
         if (viewType == HistoryAdapter.HistoryViewHolder.TYPE_NORMAL) {
-            AccountListResult.AccountRequest item = (AccountListResult.AccountRequest) this.items.get(position);
+            AccountListResult.AccountRequest item = this.items.get(position);
             titleView.setText(item.region);
             timeView.setText(item.detail + "~" + item.kind);
             if ("R".equals(item.note)) {

@@ -33,9 +33,9 @@ public final class RoomItemAdapter extends ItemListAdapter<BoardListResult.Board
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_room, parent, false);
             holder = new RoomItemHolder();
-            holder.titleView = (TextView) view.findViewById(R.id.title);
-            holder.subtitleView = (TextView) view.findViewById(R.id.subtitle);
-            holder.iconView = (ImageView) view.findViewById(R.id.icon);
+            holder.titleView = view.findViewById(R.id.title);
+            holder.subtitleView = view.findViewById(R.id.subtitle);
+            holder.iconView = view.findViewById(R.id.icon);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -37,8 +37,8 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
             view = inflater.inflate(R.layout.item_seat, parent, false);
 
             holder = new SeatRowHolder();
-            holder.titleView = (TextView) view.findViewById(R.id.time_title);
-            holder.rowLayout = (LinearLayout) view.findViewById(R.id.linearlayout_time_seats_row);
+            holder.titleView = view.findViewById(R.id.time_title);
+            holder.rowLayout = view.findViewById(R.id.linearlayout_time_seats_row);
 
             holder.seatViews.clear();
 
@@ -87,7 +87,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
             final int index = pageIndex*column+i;
 
             View seatDivider = v.findViewById(R.id.seat_divider);
-            TextView seatView = (TextView) v.findViewById(R.id.seat);
+            TextView seatView = v.findViewById(R.id.seat);
 
             if (seatCount > index) {
                 String seatStatus = seats.get(index).code;
