@@ -28,21 +28,21 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 
 		View v = inflater.inflate(R.layout.fragment_seat_deatil2, container, false);
 
-		TextView remainTime = (TextView) v.findViewById(R.id.seatDTremainTime);
+		TextView remainTime = v.findViewById(R.id.seatDTremainTime);
 		/** 열람실 이름 */
-		TextView tvRoomName = (TextView) v.findViewById(R.id.seatDTroom);
+		TextView tvRoomName = v.findViewById(R.id.seatDTroom);
 		/** 좌석 번호 */
-		TextView tvSeatNo = (TextView) v.findViewById(R.id.seatDTnumber);
+		TextView tvSeatNo = v.findViewById(R.id.seatDTnumber);
 		/** 좌석 사용시간 */
-		TextView tvRangeTime = (TextView) v.findViewById(R.id.seatDTtime);
+		TextView tvRangeTime = v.findViewById(R.id.seatDTtime);
 		/** 연장 횟수 */
-		TextView tvContCnt = (TextView) v.findViewById(R.id.seatDTextendinfo);
-		TextView extendCnt = (TextView) v.findViewById(R.id.textExCnt);
+		TextView tvContCnt = v.findViewById(R.id.seatDTextendinfo);
+		TextView extendCnt = v.findViewById(R.id.textExCnt);
 		/** 연장 가능 기간 */
-		TextView extendRemain = (TextView) v.findViewById(R.id.textExtenRemain);
-		LinearLayout seatDetailLayout = (LinearLayout) v
+		TextView extendRemain = v.findViewById(R.id.textExtenRemain);
+		LinearLayout seatDetailLayout = v
 				.findViewById(R.id.seatDetailLayout);
-		LinearLayout resSeatDetailLayout = (LinearLayout) v
+		LinearLayout resSeatDetailLayout = v
 				.findViewById(R.id.reserseatDetailLayout);
 
 		View btnReturnSeat = v.findViewById(R.id.seatDTbtnReturn);

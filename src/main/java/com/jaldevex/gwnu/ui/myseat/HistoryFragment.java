@@ -123,7 +123,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (url.startsWith("/xml_mySeat_History_gang.php")) {
                 if (url.endsWith(historyType)) {
-                    AccountListResult result = (AccountListResult) ResponseParser.parse(
+                    AccountListResult result = ResponseParser.parse(
                             url,
                             response,
                             AccountListResult.class

@@ -85,8 +85,8 @@ public class MySeatActivityGang extends BaseGangActivity
         campusCode = AppPreferences.getInstance(getApplicationContext()).getValue();
 
         // ── 예약 현황 ViewPager 설정 ─────────────────────────────────────
-        indicatorLayout = (LinearLayout)  findViewById(R.id.indicatorLayout);
-        viewPager       = (ViewPager)     findViewById(R.id.seatPager);
+        indicatorLayout = findViewById(R.id.indicatorLayout);
+        viewPager       = findViewById(R.id.seatPager);
 
         // The seat pager starts with no pages. populateSeatList fills it after each status reply.
         seatListAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
@@ -118,8 +118,8 @@ public class MySeatActivityGang extends BaseGangActivity
         });
 
         // ── 이용 내역 TabLayout 설정 ──────────────────────────────────────
-        tabLayout = (TabLayout)   findViewById(R.id.tabLayout);
-        ViewPager tabViewPager    = (ViewPager) findViewById(R.id.tabViewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        ViewPager tabViewPager    = findViewById(R.id.tabViewPager);
 
         tabAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         // The return tab gets no action listener. The group and carrel tabs get this activity, so
@@ -190,7 +190,7 @@ public class MySeatActivityGang extends BaseGangActivity
         for (int i = 0; i < fragmentCount; i++) {
             View dot = LayoutInflater.from(this)
                 .inflate(R.layout.item_indicator_dot, null);
-            ImageView iv = (ImageView) dot.findViewById(R.id.indicatorDot);
+            ImageView iv = dot.findViewById(R.id.indicatorDot);
             // The first dot starts selected, to match setCurrentItem(0) in populateSeatList.
             iv.setSelected(i == 0);
             indicatorLayout.addView(dot);

@@ -81,8 +81,8 @@ public class MySeatActivityWon extends BaseGangActivity
         campusCode = AppPreferences.getInstance(getApplicationContext()).getValue();
 
         // ── 예약 현황 ViewPager 설정 ─────────────────────────────────────
-        indicatorLayout = (LinearLayout)  findViewById(R.id.indicatorLayout);
-        viewPager       = (ViewPager)     findViewById(R.id.seatPager);
+        indicatorLayout = findViewById(R.id.indicatorLayout);
+        viewPager       = findViewById(R.id.seatPager);
 
         seatListAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(seatListAdapter);
@@ -110,8 +110,8 @@ public class MySeatActivityWon extends BaseGangActivity
         });
 
         // ── 이용 내역 TabLayout 설정 ──────────────────────────────────────
-        tabLayout = (TabLayout)   findViewById(R.id.tabLayout);
-        ViewPager tabViewPager    = (ViewPager) findViewById(R.id.tabViewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        ViewPager tabViewPager    = findViewById(R.id.tabViewPager);
 
         tabAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         // There are only two tabs here, return and group, so the offscreen limit below comes out
@@ -178,7 +178,7 @@ public class MySeatActivityWon extends BaseGangActivity
         for (int i = 0; i < fragmentCount; i++) {
             View dot = LayoutInflater.from(this)
                 .inflate(R.layout.item_indicator_dot, null);
-            ImageView iv = (ImageView) dot.findViewById(R.id.indicatorDot);
+            ImageView iv = dot.findViewById(R.id.indicatorDot);
             iv.setSelected(i == 0);
             indicatorLayout.addView(dot);
             indicatorViews.add(iv);

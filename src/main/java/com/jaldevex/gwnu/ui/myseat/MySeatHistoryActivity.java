@@ -43,7 +43,7 @@ public class MySeatHistoryActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if ("/xml_mySeat_History.php".equals(url)) {
-            AccountListResult result = (AccountListResult) ResponseParser.parse(
+            AccountListResult result = ResponseParser.parse(
                     url,
                     response,
                     AccountListResult.class);

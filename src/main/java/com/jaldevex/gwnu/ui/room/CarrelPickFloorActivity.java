@@ -117,7 +117,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BoardListResult.BoardRequest item = (BoardListResult.BoardRequest) floorAdapter.items.get(position);
+        BoardListResult.BoardRequest item = floorAdapter.items.get(position);
         Bundle bundle = new Bundle();
         bundle.putString("groupFloor", item.extra);
         bundle.putString("key_title", item.kind);

@@ -216,7 +216,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DetailListResult.DetailRequest item = (DetailListResult.DetailRequest) carrelAdapter.items.get(position);
+        DetailListResult.DetailRequest item = carrelAdapter.items.get(position);
 
         if (item.detail.equals("Y")) {
             String message = String.format(getString(R.string.carrel_confirm_format), item.code);

@@ -108,7 +108,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 	public final void onResult(String apiName, String body) {
 		if (isFinishing() || !"/xml_Carrel_Map.php".equals(apiName)) return;
 
-		GroupResult result = (GroupResult) ResponseParser.parse(apiName, body, GroupResult.class);
+		GroupResult result = ResponseParser.parse(apiName, body, GroupResult.class);
 		String resultCode = result.resultCode;
 		ArrayList list = result.items;
 

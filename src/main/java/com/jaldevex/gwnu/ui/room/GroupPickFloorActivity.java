@@ -40,7 +40,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 	@Override public final void onResult(String apiName, String body) {
 		if (isFinishing() || !"/xml_Study_Room_Floor_List.php".equals(apiName)) return;
 
-		NoticeListResult result = (NoticeListResult) ResponseParser.parse(apiName, body, NoticeListResult.class);
+		NoticeListResult result = ResponseParser.parse(apiName, body, NoticeListResult.class);
 		floors = result.items;
 
 		if (!floors.isEmpty()) {

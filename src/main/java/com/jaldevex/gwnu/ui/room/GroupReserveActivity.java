@@ -80,7 +80,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 	@Override public final void onResult(String apiName, String body) {
 		if (isFinishing() || !"/xml_Study_Room_Reserve.php".equals(apiName)) return;
 
-		DeprecatedListResult result = (DeprecatedListResult) ResponseParser.parse(apiName, body, DeprecatedListResult.class);
+		DeprecatedListResult result = ResponseParser.parse(apiName, body, DeprecatedListResult.class);
 
 		if ("0".equals(result.resultCode)) {
 			DialogHelper.create(this, result.resultMessage, new GroupReserveCallback(this, 1)).show();

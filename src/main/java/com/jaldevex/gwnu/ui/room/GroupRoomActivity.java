@@ -69,7 +69,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 	@Override public final void onResult(String apiName, String body) {
 		if (isFinishing() || !"/xml_sroom_status_list.php".equals(apiName)) return;
 
-		BoardListResult result = (BoardListResult) ResponseParser.parse(apiName, body, BoardListResult.class);
+		BoardListResult result = ResponseParser.parse(apiName, body, BoardListResult.class);
 
 		if ("0".equals(result.resultCode)) {
 			ArrayList list = result.items;
@@ -171,7 +171,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 
 	@Override public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final RoomItemAdapter adapter = this.roomAdapter;
-		BoardListResult.BoardRequest item = (BoardListResult.BoardRequest) adapter.items.get(position);
+		BoardListResult.BoardRequest item = adapter.items.get(position);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("key_group_id", item.label);

@@ -174,7 +174,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     }
 
     if ("/xml_Study_Room_Map.php".equals(api)) {
-      GroupResult result = (GroupResult) ResponseParser.parse(api, message, GroupResult.class);
+      GroupResult result = ResponseParser.parse(api, message, GroupResult.class);
 
       String code = result.resultCode;
       String roomDetailString = result.code;

@@ -107,7 +107,7 @@ public class NormalRoomActivity extends BaseActivity implements ApiCallback,
 
     if ("/xml_seat_status_list_new.php".equals(api)) {
       final HistoryListResult result =
-          (HistoryListResult) ResponseParser.parse(api, message, HistoryListResult.class);
+          ResponseParser.parse(api, message, HistoryListResult.class);
 
       final ArrayList<HistoryListResult.HistoryRequest> list = result.items;
       final boolean isListExist = !list.isEmpty();

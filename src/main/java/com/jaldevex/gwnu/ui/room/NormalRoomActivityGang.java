@@ -106,7 +106,7 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
 
     if ("/xml_seat_status_list_new.php".equals(api)) {
       final HistoryListResult result =
-          (HistoryListResult) ResponseParser.parse(api, message, HistoryListResult.class);
+          ResponseParser.parse(api, message, HistoryListResult.class);
 
       final ArrayList<HistoryListResult.HistoryRequest> list = result.items;
       final boolean isListExist = !list.isEmpty();

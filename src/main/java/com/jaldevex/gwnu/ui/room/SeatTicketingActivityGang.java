@@ -127,7 +127,7 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
 
         ViewUtils.setInsetsListener(findViewById(R.id.unchanged_layout), new ActivityPaddingListener(22));
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebChromeClient(new WebChromeClient()); //webview에서 javascript alert창이 동작 하도록 한다.
         webView.setWebViewClient(new PageLoadClient()); //페이지 로딩 관련
         webView.addJavascriptInterface(new SeatJsBridge(), "mobile");

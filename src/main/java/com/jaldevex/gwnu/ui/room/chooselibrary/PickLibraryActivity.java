@@ -115,9 +115,9 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
             }
         }
 
-        groupContainer = (LinearLayout) findViewById(R.id.group_container);
-        groupListView = (ListView) findViewById(R.id.list_group_card_lib);
-        normalListView = (ListView) findViewById(R.id.list_card_lib);
+        groupContainer = findViewById(R.id.group_container);
+        groupListView = findViewById(R.id.list_group_card_lib);
+        normalListView = findViewById(R.id.list_card_lib);
 
         if (groupType.equals("G")) {
             groupContainer.setVisibility(View.VISIBLE);
