@@ -156,9 +156,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
 
             strValue = items[1];
             if (strValue != null) {
-                Object[] arrayOfObject = new Object[1];
-                arrayOfObject[0] = strValue;
-                statusRemain.setText(requireActivity().getResources().getString(R.string.extend_remain_format, arrayOfObject));
+                statusRemain.setText(requireActivity().getResources().getString(R.string.extend_remain_format, strValue));
             }
         } else {
             titleContCount.setVisibility(View.GONE);

@@ -16,8 +16,7 @@ public final class HistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HistoryAdapter a = this.adapter;
-        HistoryAdapter.ActionListener listener = a.listener;
+        HistoryAdapter.ActionListener listener = this.adapter.listener;
         if (listener != null) {
             AccountListResult.AccountRequest r = this.item;
             if ("G".equals(r.note)) {

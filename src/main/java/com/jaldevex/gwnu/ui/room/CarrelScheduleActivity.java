@@ -304,8 +304,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			extras.getString("key_group_id");
-			String key_title = extras.getString("groupFloor");
-			roomGb = key_title;
+			roomGb = extras.getString("groupFloor");
 		}
 
 		LibraryApi.getInstance().addListener(this);

@@ -170,8 +170,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 	}
 
 	@Override public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final RoomItemAdapter adapter = this.roomAdapter;
-		BoardListResult.BoardRequest item = adapter.items.get(position);
+		BoardListResult.BoardRequest item = roomAdapter.items.get(position);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("key_group_id", item.label);
