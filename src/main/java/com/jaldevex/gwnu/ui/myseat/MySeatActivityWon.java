@@ -71,7 +71,7 @@ public class MySeatActivityWon extends BaseGangActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myseat);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         // The setup matches MySeatActivityGang, but this screen has two history tabs and its own
