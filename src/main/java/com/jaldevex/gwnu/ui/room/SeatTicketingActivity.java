@@ -92,11 +92,11 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
     }
 
     @JavascriptInterface
-    public void setSeatLearn(String url) {
+    public void setSeatLearn(String message) {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          DialogHelper.createAlert(SeatTicketingActivity.this, url,
+          DialogHelper.createAlert(SeatTicketingActivity.this, message,
               new DialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
