@@ -33,7 +33,7 @@ public final class AxisLabelFormatter implements DialogCallback, IAxisValueForma
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         return ((int) value + nextMonth - 2) % 12 + 1 + "월";
     }
 

@@ -17,7 +17,7 @@ public final class ChartValueFormatter implements IValueFormatter, IAxisValueFor
     }
 
     @Override
-    public String a(float data) {
+    public String getFormattedValue(float data) {
         return formatter.format(data);
     }
 

@@ -85,23 +85,23 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
 
     public final void showChart(ArrayList<BarEntry> lastYear, ArrayList<BarEntry> thisYear, int currentYear, int period) {
 
-        studyChart.k = null;
-        studyChart.G = false;
-        studyChart.H = null;
+        studyChart.data = null;
+        studyChart.layoutComputed = false;
+        studyChart.highlighted = null;
         studyChart.invalidate();
 
         Objects.toString(lastYear);
         thisYear.toString();
         if (currentYear == 0 && period == 0) {
-            this.studyChart.getAxisLeft().e = ContextColors.getColor(requireContext(), android.R.color.transparent);
+            this.studyChart.getAxisLeft().textColor = ContextColors.getColor(requireContext(), android.R.color.transparent);
             period = Calendar.getInstance().get(Calendar.MONTH) + 1;
             currentYear = Calendar.getInstance().get(Calendar.YEAR);
         } else {
-            this.studyChart.getAxisLeft().e = ContextColors.getColor(requireContext(), R.color.text_gray);
+            this.studyChart.getAxisLeft().textColor = ContextColors.getColor(requireContext(), R.color.text_gray);
         }
         chart.AxisLabelFormatter dataFormatter = new chart.AxisLabelFormatter(period + 1);
 
-        this.studyChart.getXAxis().f = dataFormatter;
+        this.studyChart.getXAxis().valueFormatter = dataFormatter;
         String[] colorArray;
         int color;
         BarDataSet set2;
@@ -109,38 +109,38 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         if (lastYear != null && !lastYear.isEmpty()) {
             // 현재 이전 년도가 있으면 그린다.
             set2 = new BarDataSet(lastYear, (currentYear - 1) + requireContext().getString(R.string.year_study));
-            set2.f = false;
+            set2.drawValues = false;
             colorArray = new String[]{"#b2e8fb"};
             color = ColorParser.parse(colorArray[0]);
 
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(color);
-            set2.a = colors;
+            set2.colors = colors;
             dataSets.add(set2);
         }
 
         set2 = new BarDataSet(thisYear, currentYear + requireContext().getString(R.string.year_study));
-        set2.f = false;
+        set2.drawValues = false;
         colorArray = new String[]{"#00b4f1"};
         color = ColorParser.parse(colorArray[0]);
 
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(color);
-        set2.a = colors;
+        set2.colors = colors;
         dataSets.add(set2);
 
         BarData data = new BarData(dataSets);
 
         for (Object dataSet : dataSets) {
-            ((BarDataSet) dataSet).b();
+            ((BarDataSet) dataSet).computeRange();
         }
 
-        data.j = 0.4f;
+        data.barWidth = 0.4f;
 
         this.studyChart.setData(data);
 
-        for (Object dataSet : ((BarData) this.studyChart.getData()).i) {
-            ((BarDataSet) dataSet).d();
+        for (Object dataSet : ((BarData) this.studyChart.getData()).dataSets) {
+            ((BarDataSet) dataSet).notifyDataSetChanged();
         }
         this.studyChart.invalidate();
     }
@@ -243,58 +243,58 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         studyChart.setDrawBarShadow(false);
         studyChart.setDrawValueAboveBar(true);
         // no description text
-        studyChart.getDescription().a = false;
+        studyChart.getDescription().enabled = false;
         studyChart.setClickable(false);
         studyChart.setPinchZoom(false);
         studyChart.setDrawGridBackground(false);
 
         // ############## x axis
         XAxis xAxis = studyChart.getXAxis();
-        xAxis.C = 2;
-        xAxis.r = false;
-        xAxis.o = 1f;
-        xAxis.p = true;
-        xAxis.n = 12;
-        xAxis.q = false;
-        xAxis.a(12f);
-        xAxis.e = ContextColors.getColor(requireContext(), R.color.text_gray);
+        xAxis.position = 2;
+        xAxis.drawGridLines = false;
+        xAxis.granularity = 1f;
+        xAxis.granularityEnabled = true;
+        xAxis.labelCount = 12;
+        xAxis.forceLabels = false;
+        xAxis.setTextSize(12f);
+        xAxis.textColor = ContextColors.getColor(requireContext(), R.color.text_gray);
 
         ChartValueFormatter formatter = new ChartValueFormatter();
 
         YAxis left = studyChart.getAxisLeft();
-        left.n = 4;
-        left.q = true;
-        left.f = formatter;
-        left.F = 1;
-        left.D = 10f;
-        left.x = true;
-        left.z = 0f;
-        left.A = Math.abs(left.y - left.z);
-        left.a(12f);
-        left.e = ContextColors.getColor(requireContext(), R.color.text_gray);
+        left.labelCount = 4;
+        left.forceLabels = true;
+        left.valueFormatter = formatter;
+        left.labelPosition = 1;
+        left.spaceTop = 10f;
+        left.customMinimum = true;
+        left.minimum = 0f;
+        left.range = Math.abs(left.maximum - left.minimum);
+        left.setTextSize(12f);
+        left.textColor = ContextColors.getColor(requireContext(), R.color.text_gray);
 
         YAxis right = studyChart.getAxisRight();
-        right.n = 4;
-        right.q = true;
-        right.f = formatter;
-        right.F = 1;
-        right.D = 10f;
-        right.x = true;
-        right.z = 0f;
-        right.A = Math.abs(right.y - right.z);
-        right.a(0f);
-        right.e = ContextColors.getColor(requireContext(), android.R.color.transparent);
+        right.labelCount = 4;
+        right.forceLabels = true;
+        right.valueFormatter = formatter;
+        right.labelPosition = 1;
+        right.spaceTop = 10f;
+        right.customMinimum = true;
+        right.minimum = 0f;
+        right.range = Math.abs(right.maximum - right.minimum);
+        right.setTextSize(0f);
+        right.textColor = ContextColors.getColor(requireContext(), android.R.color.transparent);
 
 
-        Legend componentSetting = studyChart.getLegend();
-        componentSetting.h = 3;
-        componentSetting.g = 1;
-        componentSetting.i = 1;
-        componentSetting.k = 4;
-        componentSetting.l = 9f;
-        componentSetting.a(12f);
-        componentSetting.n = 4;
-        componentSetting.e = ContextColors.getColor(requireContext(), R.color.text_gray);
+        Legend legend = studyChart.getLegend();
+        legend.verticalAlignment = 3;
+        legend.horizontalAlignment = 1;
+        legend.orientation = 1;
+        legend.form = 4;
+        legend.formSize = 9f;
+        legend.setTextSize(12f);
+        legend.entrySpace = 4;
+        legend.textColor = ContextColors.getColor(requireContext(), R.color.text_gray);
 
         loadEmptyChart();
         todayTimeText = rootView.findViewById(R.id.today_time);

@@ -1,6 +1,5 @@
 // Stand-in for the bar-chart library (not served here): a View that draws the series it is given one after another as bars,
-// with the y axis labels on the left, the x axis labels below and a legend on top. Field names (k: the data,
-// G: whether the layout is computed, H: the picked bars) are the ones the app's chart code sets.
+// with the y axis labels on the left, the x axis labels below and a legend on top.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -19,9 +18,11 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class BarChart extends View {
-    public BarData k;
-    public boolean G;
-    public Object H;
+    public BarData data;
+    /** Whether the layout is computed (it is when the data has been drawn). */
+    public boolean layoutComputed;
+    /** The picked bars. */
+    public Object highlighted;
     private final XAxis xAxis = new XAxis();
     private final YAxis left = new YAxis();
     private final YAxis right = new YAxis();
@@ -59,13 +60,13 @@ public class BarChart extends View {
     }
 
     public void setData(BarData data) {
-        k = data;
-        G = false;
+        this.data = data;
+        layoutComputed = false;
         invalidate();
     }
 
     public BarData getData() {
-        return k;
+        return data;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
@@ -91,52 +92,52 @@ public class BarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (k == null || k.i.isEmpty()) return;
+        if (data == null || data.dataSets.isEmpty()) return;
         float text = px(xAxis.textSize);
-        float top = px(legend.l) + text * 2;
+        float top = px(legend.formSize) + text * 2;
         float bottom = getHeight() - text * 2;
         float start = px(36);
         float end = getWidth() - px(8);
-        float max = left.x && left.y > left.z ? left.y : k.max() * (1 + left.D / 100f);
+        float max = left.customMinimum && left.maximum > left.minimum ? left.maximum : data.max() * (1 + left.spaceTop / 100f);
         if (max <= 0) max = 1;
 
         paint.setTextSize(px(legend.textSize));
         float x = start;
-        for (BarDataSet set : k.i) {
+        for (BarDataSet set : data.dataSets) {
             paint.setColor(set.color());
-            canvas.drawRect(x, px(4), x + px(legend.l), px(4) + px(legend.l), paint);
-            paint.setColor(legend.e);
-            canvas.drawText(set.label, x + px(legend.l) + px(4), px(4) + px(legend.l), paint);
-            x += paint.measureText(set.label) + px(legend.l) + px(16);
+            canvas.drawRect(x, px(4), x + px(legend.formSize), px(4) + px(legend.formSize), paint);
+            paint.setColor(legend.textColor);
+            canvas.drawText(set.label, x + px(legend.formSize) + px(4), px(4) + px(legend.formSize), paint);
+            x += paint.measureText(set.label) + px(legend.formSize) + px(16);
         }
 
         paint.setTextSize(px(left.textSize));
-        paint.setColor(left.e);
-        int labels = Math.max(left.n, 1);
+        paint.setColor(left.textColor);
+        int labels = Math.max(left.labelCount, 1);
         for (int i = 0; i <= labels; i++) {
             float value = max * i / labels;
             canvas.drawText(left.label(value), px(2), bottom - (bottom - top) * i / labels, paint);
         }
 
         int count = 0;
-        for (BarDataSet set : k.i) count += set.entries.size();
+        for (BarDataSet set : data.dataSets) count += set.entries.size();
         int slots = Math.max(count, 1);
         float slot = (end - start) / slots;
         int index = 0;
-        for (BarDataSet set : k.i) {
+        for (BarDataSet set : data.dataSets) {
             for (BarEntry entry : set.entries) {
                 float left0 = start + slot * index++;
-                float width = slot * k.j;
+                float width = slot * data.barWidth;
                 paint.setColor(set.color());
                 canvas.drawRect(left0, bottom - (bottom - top) * entry.y / max, left0 + width, bottom, paint);
-                paint.setColor(xAxis.e);
+                paint.setColor(xAxis.textColor);
                 paint.setTextSize(text);
                 canvas.drawText(xAxis.label(entry.x), left0, bottom + text * 1.5f, paint);
-                if (set.f && valueAboveBar) {
+                if (set.drawValues && valueAboveBar) {
                     canvas.drawText(left.label(entry.y), left0, bottom - (bottom - top) * entry.y / max - px(2), paint);
                 }
             }
         }
-        G = true;
+        layoutComputed = true;
     }
 }

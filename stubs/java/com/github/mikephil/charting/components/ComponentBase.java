@@ -5,13 +5,13 @@ import android.graphics.Color;
 
 public class ComponentBase {
     /** Whether the part is drawn. */
-    public boolean a = true;
+    public boolean enabled = true;
     /** The text colour. */
-    public int e = Color.DKGRAY;
+    public int textColor = Color.DKGRAY;
     /** The text size in dp. */
     public float textSize = 10f;
 
-    public void a(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 }

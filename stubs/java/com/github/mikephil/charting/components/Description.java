@@ -1,4 +1,4 @@
-// Stand-in for the bar-chart library (not served here): the chart's description text (a: whether it is drawn).
+// Stand-in for the bar-chart library (not served here): the chart's description text (enabled: whether it is drawn).
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

@@ -1,6 +1,6 @@
-// Stand-in for the bar-chart library (not served here): the x axis; C is its position (2: bottom).
+// Stand-in for the bar-chart library (not served here): the x axis and its position (2: bottom).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public int C;
+    public int position;
 }

@@ -5,17 +5,17 @@ import java.util.List;
 
 public class BarData {
     /** The series. */
-    public final List<BarDataSet> i;
+    public final List<BarDataSet> dataSets;
     /** The width of a group of bars, as a share of the space between two x values. */
-    public float j = 0.85f;
+    public float barWidth = 0.85f;
 
     public BarData(List<BarDataSet> dataSets) {
-        this.i = dataSets;
+        this.dataSets = dataSets;
     }
 
     public float max() {
         float max = 0;
-        for (BarDataSet set : i) max = Math.max(max, set.max);
+        for (BarDataSet set : dataSets) max = Math.max(max, set.max);
         return max;
     }
 }

@@ -11,31 +11,31 @@ public class BarDataSet {
     public final List<BarEntry> entries;
     public final String label;
     /** The bars' colours (the first is used). */
-    public List<Integer> a = new ArrayList<>();
+    public List<Integer> colors = new ArrayList<>();
     /** Whether each bar's value is written above it. */
-    public boolean f = true;
+    public boolean drawValues = true;
     /** The series' largest value, as last computed. */
     public float max;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
         this.label = label;
-        a.add(Color.GRAY);
-        b();
+        colors.add(Color.GRAY);
+        computeRange();
     }
 
     /** Computes the series' range again. */
-    public void b() {
+    public void computeRange() {
         max = 0;
         for (BarEntry e : entries) max = Math.max(max, e.y);
     }
 
     /** The entries changed: the range follows. */
-    public void d() {
-        b();
+    public void notifyDataSetChanged() {
+        computeRange();
     }
 
     public int color() {
-        return a.isEmpty() ? Color.GRAY : a.get(0);
+        return colors.isEmpty() ? Color.GRAY : colors.get(0);
     }
 }

@@ -2,5 +2,5 @@
 package com.github.mikephil.charting.formatter;
 
 public interface IValueFormatter {
-    String a(float value);
+    String getFormattedValue(float value);
 }

@@ -209,7 +209,7 @@ public class MyPageTest {
         int minutes = Seats.studyMinutes(server, "20231001", today.getYear(), today.getMonthValue());
         assertEquals(page.getString(R.string.format_hours_minutes, "" + minutes / 60, String.format("%02d", minutes % 60)),
                 text(study.getView(), R.id.total_time));
-        List<BarDataSet> sets = ((BarChart) study.getView().findViewById(R.id.study_chart)).getData().i;
+        List<BarDataSet> sets = ((BarChart) study.getView().findViewById(R.id.study_chart)).getData().dataSets;
         int bars = 0;
         for (BarDataSet set : sets) {
             bars += set.entries.size();
