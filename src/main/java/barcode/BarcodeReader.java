@@ -69,18 +69,18 @@ public final class BarcodeReader {
     }
 
 
-    public ByteStreamFetcher buildCommand(String timeStamp, byte[] contents) {
+    public ByteStreamFetcher buildCommand(String userId, byte[] apdu) {
         byte[] bytes;
         ByteStreamFetcher streamFetcher = new ByteStreamFetcher();
-        // Only a 13-character timestamp produces a command. Any other length returns a fetcher
+        // Only a 13-character user id produces a command. Any other length returns a fetcher
         // whose data is null.
-        if( timeStamp.length() == 13) {
+        if( userId.length() == 13) {
 
             CommandSession session = (CommandSession) this.contents;
             // Session steps are read and reset under its lock, so concurrent callers don't
             // interleave.
             synchronized (session) {
-                session.receive(timeStamp, contents);
+                session.receive(userId, apdu);
                 // Step 4 ends the sequence. Both counters go back to -1 before the pair check.
                 if (4 == session.step) {
                     session.pendingStep = -1;

@@ -211,7 +211,7 @@ public class BaseApduService extends HostApduService {
 
         @Override
         public final void run() {
-            ByteStreamFetcher parseCommand;
+            ByteStreamFetcher response;
 
             BaseApduService service = BaseApduService.this;
             BarcodeReader barcodeReader = BaseApduService.cardHandler;
@@ -222,9 +222,9 @@ public class BaseApduService extends HostApduService {
                 try {
                     String sone_user_id = AppPreferences.getInstance(service.getApplicationContext()).prefs.getString("sone_user_id", "");
                     if (!"".equals(sone_user_id)) {
-                        parseCommand = barcodeReader.buildCommand(sone_user_id, this.apdu);
-                        ByteUtils.toHexString(parseCommand.data);
-                        service.sendResponseApdu(parseCommand.data);
+                        response = barcodeReader.buildCommand(sone_user_id, this.apdu);
+                        ByteUtils.toHexString(response.data);
+                        service.sendResponseApdu(response.data);
                     }
                 } catch (Exception ignored) {
                 }
