@@ -199,7 +199,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         // RecyclerView 설정
         if (historyRecyclerView != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager.setAutoMeasureEnabled(true);
             historyRecyclerView.setLayoutManager(layoutManager);
             historyRecyclerView.setNestedScrollingEnabled(false);

@@ -36,7 +36,7 @@ public final class GroupBoardAdapter extends ItemListAdapter<MessageResult.Messa
         }
         MessageResult.MessageRequest item = (MessageResult.MessageRequest) this.items.get(position);
         holder.titleView.setText(item.code);
-        holder.badgeView.setVisibility("Y".equals(item.detail) ? 0 : 8);
+        holder.badgeView.setVisibility("Y".equals(item.detail) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

@@ -75,7 +75,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
         if (this.userId.equals(item.detail)) {
             viewHolder.highlightView.setBackgroundResource(R.drawable.icon_check_green);
             viewHolder.actionLabel.setText(R.string.group_memo_list_delete_button);
-            viewHolder.actionView.setVisibility(0);
+            viewHolder.actionView.setVisibility(View.VISIBLE);
             final View.OnClickListener deleteListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -87,7 +87,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
             viewHolder.actionView.setOnClickListener(deleteListener);
         } else {
             viewHolder.highlightView.setBackgroundResource(0);
-            viewHolder.actionView.setVisibility(8);
+            viewHolder.actionView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -2,6 +2,7 @@ package memo.board;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.jaldevex.gwnu.ui.memo.LostBoardActivity;
@@ -16,7 +17,7 @@ public final class LostBoardSearchListener implements TextView.OnEditorActionLis
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // 3 is the IME search action.
-        if (i != 3) {
+        if (i != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         String keyword = this.activity.searchInput.getText().toString();

@@ -36,7 +36,7 @@ public final class MemoBoardAdapter extends ItemListAdapter<OrderListResult.Orde
         }
         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) this.items.get(position);
         holder.titleView.setText(item.detail);
-        holder.badgeView.setVisibility("Y".equals(item.kind) ? 0 : 8);
+        holder.badgeView.setVisibility("Y".equals(item.kind) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

@@ -73,7 +73,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
 
     public final void updateEmptyState(boolean z) {
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(z ? 0 : 8);
+            this.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
         }
         if (z) {
             if (TextUtils.isEmpty(this.keyword)) {

@@ -58,35 +58,35 @@ public final class VisibilityTextWatcher implements TextWatcher {
             case 0: {
                 View view = this.targetView;
                 if (view != null) {
-                    view.setVisibility(charSequence.length() == 0 ? 8 : 0);
+                    view.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
                 }
                 return;
             }
             case 1: {
                 View view = this.targetView;
                 if (view != null) {
-                    view.setVisibility(charSequence.length() == 0 ? 8 : 0);
+                    view.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
                 }
                 return;
             }
             case 2: {
                 View view = this.targetView;
                 if (view != null) {
-                    view.setVisibility(charSequence.length() == 0 ? 8 : 0);
+                    view.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
                 }
                 return;
             }
             case 3: {
                 View view = this.targetView;
                 if (view != null) {
-                    view.setVisibility(charSequence.length() == 0 ? 8 : 0);
+                    view.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
                 }
                 return;
             }
             default: {
                 View view = this.targetView;
                 if (view != null) {
-                    view.setVisibility(charSequence.length() == 0 ? 8 : 0);
+                    view.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
                 }
                 return;
             }

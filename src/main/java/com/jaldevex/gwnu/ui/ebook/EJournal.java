@@ -45,7 +45,7 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.search_container), new InsetsListener(3));
@@ -103,8 +103,8 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
         sb.append(resultCode);
         // Only request 5 ending with RESULT_OK (-1) is passed on. The caller then gets RESULT_OK
         // and this screen closes.
-        if (requestCode == 5 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -53,7 +53,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.search_container), new InsetsListener(4));
@@ -99,7 +99,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
             try {
                 // Flag 1 is PackageManager.GET_ACTIVITIES. A NameNotFoundException here is the
                 // only sign that the package is absent.
-                context.getPackageManager().getPackageInfo("com.app.audiobook.startup", 1);
+                context.getPackageManager().getPackageInfo("com.app.audiobook.startup", PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 installed = false;
@@ -110,7 +110,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("iaudienb2b://"));
                 // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with
                 // overridePendingTransition(0, 0), it switches apps with no transition.
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
                 // Returning here keeps the not-installed dialog from also showing.
@@ -138,8 +138,8 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
         sb.append(resultCode);
         // Only request 5 with RESULT_OK (-1) is forwarded. The caller receives RESULT_OK and this
         // screen closes.
-        if (requestCode == 5 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -44,7 +44,7 @@ public class BookLoanActivity extends BaseGangActivity {
         if (campus.equals("W")) {
             loanTextView.setText(R.string.loan_book_w_desc);
         } else {
-            loanTextView.setText(2131689521);
+            loanTextView.setText(R.string.book_loan_k_desc);
         }
     }
 

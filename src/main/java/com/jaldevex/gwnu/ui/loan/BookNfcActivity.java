@@ -113,7 +113,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                 // NFC가 비활성화 상태이면 안내 다이얼로그를 띄운다.
                 String message = getString(R.string.message_nfc_setting);
                 NfcSettingsListener listener = new NfcSettingsListener(this);
-                new CommonDialog(this, 18, null, message, 2131689536, 2131689572, listener).show();
+                new CommonDialog(this, 18, null, message, R.string.nfc_go_setting, R.string.nfc_cancel, listener).show();
                 return;
             }
 

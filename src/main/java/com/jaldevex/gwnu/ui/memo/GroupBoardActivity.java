@@ -42,7 +42,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_board);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configureWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(24));

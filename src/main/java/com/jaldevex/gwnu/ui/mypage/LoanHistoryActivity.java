@@ -39,7 +39,7 @@ public class LoanHistoryActivity extends PagedListFragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(2));

@@ -48,7 +48,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac__book_detail);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(24));

@@ -76,7 +76,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac__book_location);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(25));
@@ -228,7 +228,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra(key, value.toString());
                 }
                 // request code of the scan result
-                activity.startActivityForResult(intent, 49374);
+                activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
 
                 break;
             }
@@ -323,7 +323,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         java.util.Collection codeTypes = IntentIntegrator.ALL_CODE_TYPES;
 
         IntentResult result;
-        if(requestCode == 49374) {
+        if(requestCode == IntentIntegrator.REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");

@@ -33,7 +33,7 @@ public class BookLocationDetailActivity extends BaseActivity {
 
         setContentView(R.layout.ac__book_location_detail);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(26));

@@ -51,7 +51,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
 
         setContentView(R.layout.ac__book_search);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(27));
