@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.GetLendHistoryData;
 import com.jaldevex.gwnu.data.json.GetLendInfoData;
@@ -74,7 +75,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.newParams(api);
         params.addParam("user_id", api.session.getUserId());
-        api.enqueue(0, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
+        api.enqueue(Request.Method.GET, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.mypage;
 import com.jaldevex.gwnu.data.json.GetLendHistoryData;
 import dialog.DialogCallback;
 
+import com.android.volley.Request;
 import net.LibraryApi;
 import net.RequestParams;
 
@@ -20,7 +21,7 @@ public final class RenewAction implements DialogCallback {
             String barcode = this.item.barcode;
             RequestParams params = new RequestParams();
             params.addParam("book_id", barcode);
-            api.enqueue(0, "http://203.0.113.10:8011/API" + "/RunRenew.asp", params, "/RunRenew.asp");
+            api.enqueue(Request.Method.GET, "http://203.0.113.10:8011/API" + "/RunRenew.asp", params, "/RunRenew.asp");
         }
     }
 }

@@ -14,6 +14,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.util.ColorParser;
 import com.jaldevex.gwnu.util.ContextColors;
@@ -71,7 +72,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
             params.addParam("userID", api.session.getUserId());
-            api.enqueue(1, "http://203.0.113.20/mobile/MA" + "/myPageStudy.php", params, "/myPageStudy.php");
+            api.enqueue(Request.Method.POST, "http://203.0.113.20/mobile/MA" + "/myPageStudy.php", params, "/myPageStudy.php");
         }
     }
 

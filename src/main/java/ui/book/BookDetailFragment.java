@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.BookSearchDetailData;
 
@@ -48,7 +49,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
 
         LibraryApi api = LibraryApi.getInstance();
         String bookId = getArguments().getString("bookId");
-        api.request(1, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
+        api.request(Request.Method.POST, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
                 "https://library.example/pyxis-api/1/biblios/%s/items");
     }
 

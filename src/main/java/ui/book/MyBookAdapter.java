@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.search.MyBookActivity;
 
@@ -70,7 +71,7 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
             QueryBuilder.putParams(api.userId, params, "userID", "bookID", code);
             params.put("crud", "D");
 
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
           }
       }
     });

@@ -23,6 +23,7 @@ import app.parser.ResponseParser;
 import app.ui.widget.ActivityPaddingListener;
 
 import com.google.android.material.tabs.TabLayout;
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 import com.jaldevex.gwnu.ui.common.TabViewPager;
@@ -132,7 +133,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
                 RequestParams params = ParamsFactory.newParams(api);
                 QueryBuilder.putPair(api.userId, params, "userID", "bookID", bookId);
                 params.put("crud", "I");
-                api.request(1, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+                api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
                 break;
         }
     }

@@ -26,6 +26,7 @@ import app.ui.widget.ActivityPaddingListener;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.ActionBarView;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
@@ -162,7 +163,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.put("barcodeNO", barcodeText.getText().toString());
         params.put("deviceGB", "M");
-        api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
+        api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
     }
 
     @Override
@@ -350,7 +351,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
             RequestParams params = new RequestParams();
             params.put("myLocationQR", myLocationQr);
             params.put("mapName", mapName);
-            api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
+            api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
                     "/bookMyLocationCheck.php");
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.ui.widget.ActivityPaddingListener;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.BookSearchData;
 
@@ -170,7 +171,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         params.put("all", "k|a|" + this.keyword);
         params.put("max", "20");
         params.put("offset", "" + (page - 1) * 20);
-        api.request(0, "https://library.example/pyxis-api/1/collections/1/search", params,
+        api.request(Request.Method.GET, "https://library.example/pyxis-api/1/collections/1/search", params,
                 "https://library.example/pyxis-api/1/collections/1/search");
     }
 

@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class MyBookActivity
         params.put("userID", api.session.getUserId());
         params.put("page", String.valueOf(currentPage));
         params.put("rows", String.valueOf(100));
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
     }
 
     /**
