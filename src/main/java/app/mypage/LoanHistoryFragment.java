@@ -146,18 +146,18 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String apiUrl) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if ("/GetLendInfo.asp".equals(s)) {
+        if ("/GetLendInfo.asp".equals(apiUrl)) {
             pendingRequestCount--;
             showMessageRes(R.string.error_message);
             dismissProgress();
-        } else if ("/GetLendHistory.asp".equals(s)) {
+        } else if ("/GetLendHistory.asp".equals(apiUrl)) {
             pendingRequestCount--;
             showMessageRes(R.string.error_message);
             dismissProgress();
             emptyContainer.setVisibility(View.VISIBLE);
-        } else if ("/RunRenew.asp".equals(s)) {
+        } else if ("/RunRenew.asp".equals(apiUrl)) {
             showMessageRes(R.string.error_message);
             dismissProgress();
         }

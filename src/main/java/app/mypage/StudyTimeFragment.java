@@ -105,30 +105,30 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
         this.studyChart.getXAxis().valueFormatter = dataFormatter;
         String[] colorArray;
         int color;
-        BarDataSet set2;
+        BarDataSet set;
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         if (lastYear != null && !lastYear.isEmpty()) {
             // 현재 이전 년도가 있으면 그린다.
-            set2 = new BarDataSet(lastYear, (currentYear - 1) + requireContext().getString(R.string.year_study));
-            set2.drawValues = false;
+            set = new BarDataSet(lastYear, (currentYear - 1) + requireContext().getString(R.string.year_study));
+            set.drawValues = false;
             colorArray = new String[]{"#b2e8fb"};
             color = ColorParser.parse(colorArray[0]);
 
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(color);
-            set2.colors = colors;
-            dataSets.add(set2);
+            set.colors = colors;
+            dataSets.add(set);
         }
 
-        set2 = new BarDataSet(thisYear, currentYear + requireContext().getString(R.string.year_study));
-        set2.drawValues = false;
+        set = new BarDataSet(thisYear, currentYear + requireContext().getString(R.string.year_study));
+        set.drawValues = false;
         colorArray = new String[]{"#00b4f1"};
         color = ColorParser.parse(colorArray[0]);
 
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(color);
-        set2.colors = colors;
-        dataSets.add(set2);
+        set.colors = colors;
+        dataSets.add(set);
 
         BarData data = new BarData(dataSets);
 
@@ -209,9 +209,9 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
     }
 
     @Override
-    public final void onError(final String s) {
+    public final void onError(final String apiUrl) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if ("/myPageStudy.php".equals(s)) {
+        if ("/myPageStudy.php".equals(apiUrl)) {
             showMessageRes(R.string.error_message);
             dismissProgress();
         }

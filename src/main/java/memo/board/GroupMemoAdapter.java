@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardRequest> {
     public String keyword;
-    public final MemoListFragment listener;
+    public final MemoListFragment fragment;
     public String userId = "";
 
     public final class ViewHolder {
@@ -31,7 +31,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
 
     public GroupMemoAdapter(Context context, MemoListFragment memoListFragment) {
         super(context, new ArrayList());
-        this.listener = memoListFragment;
+        this.fragment = memoListFragment;
         this.userId = AppPreferences.getInstance(context.getApplicationContext()).getUserId();
     }
 
@@ -79,8 +79,8 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
             final View.OnClickListener deleteListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (GroupMemoAdapter.this.listener != null) {
-                        GroupMemoAdapter.this.listener.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.listener, item.label, 4));
+                    if (GroupMemoAdapter.this.fragment != null) {
+                        GroupMemoAdapter.this.fragment.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.fragment, item.label, 4));
                     }
                 }
             };

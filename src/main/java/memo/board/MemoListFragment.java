@@ -29,25 +29,25 @@ import java.util.ArrayList;
 
 public class MemoListFragment extends FooterListFragment implements ApiCallback {
     public String groupId = "";
-    public TextView emptyView2;
+    public TextView emptyText;
     public String keyword = "";
     public String memoType;
 
     @Override
-    public final void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (getActivity() != null && !getActivity().isFinishing() && z) {
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (getActivity() != null && !getActivity().isFinishing() && visible) {
             this.page = 1;
             showProgress();
             requestMemoList();
         }
     }
 
-    public final void search(String str) {
+    public final void search(String keyword) {
         this.page = 1;
         this.adapter.clear();
         showProgress();
-        this.keyword = str;
+        this.keyword = keyword;
         requestMemoList();
     }
 
@@ -72,26 +72,26 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
     }
 
-    public final void updateEmptyState(boolean z) {
+    public final void updateEmptyState(boolean empty) {
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
+            this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         }
-        if (z) {
+        if (empty) {
             if (TextUtils.isEmpty(this.keyword)) {
-                this.emptyView2.setText(R.string.memo_list_empty);
+                this.emptyText.setText(R.string.memo_list_empty);
                 return;
             }
-            String stringBuilder = String.format(getString(R.string.memo_list_empty_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
-            this.emptyView2.setText(CryptoUtil.fromHtml(stringBuilder));
+            String message = String.format(getString(R.string.memo_list_empty_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
+            this.emptyText.setText(CryptoUtil.fromHtml(message));
         }
     }
 
     @Override
-    public final void onResult(String path, String str) {
+    public final void onResult(String path, String body) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (!path.equals("/groupMemoContentList.php") && (!path.startsWith("/memoList.php") || !path.endsWith(this.memoType))) {
                 if (path.equals("/delGroupMemo.php") || (path.startsWith("/delMemo.php") && path.endsWith(this.memoType))) {
-                    if ("0".equals(ResponseParser.parse(path, str, ResultData.class).resultCode)) {
+                    if ("0".equals(ResponseParser.parse(path, body, ResultData.class).resultCode)) {
                         this.page = 1;
                         requestMemoList();
                         return;
@@ -101,7 +101,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                     return;
                 }
             } else {
-                CardListResult result = (CardListResult) ResponseParser.parse(path, str, CardListResult.class);
+                CardListResult result = (CardListResult) ResponseParser.parse(path, body, CardListResult.class);
                 if ("0".equals(result.resultCode)) {
                     int i;
                     try {
@@ -133,10 +133,10 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
     }
 
     @Override
-    public final void onError(String str) {
-        if (getActivity() != null && !getActivity().isFinishing() && (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType)))) {
+    public final void onError(String path) {
+        if (getActivity() != null && !getActivity().isFinishing() && (path.equals("/groupMemoContentList.php") || path.equals("/delGroupMemo.php") || (path.startsWith("/memoList.php") && path.endsWith(this.memoType)) || (path.startsWith("/delMemo.php") && path.endsWith(this.memoType)))) {
             showMessageRes(R.string.common_data_exception);
-            if (str.startsWith("/memoList.php")) {
+            if (path.startsWith("/memoList.php")) {
                 updateEmptyState(this.page == 1);
             }
             setFooterVisible(false);
@@ -158,10 +158,10 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_memo_list, viewGroup, false);
-        ListView listView = (ListView) inflate.findViewById(R.id.list);
-        this.emptyView = inflate.findViewById(R.id.layer_empty);
-        this.emptyView2 = (TextView) inflate.findViewById(R.id.text_empty_body);
+        View rootView = layoutInflater.inflate(R.layout.fragment_memo_list, viewGroup, false);
+        ListView listView = (ListView) rootView.findViewById(R.id.list);
+        this.emptyView = rootView.findViewById(R.id.layer_empty);
+        this.emptyText = (TextView) rootView.findViewById(R.id.text_empty_body);
         this.footerView = layoutInflater.inflate(R.layout.item_list_footer, null, false);
         listView.addFooterView(this.footerView);
         listView.setOnScrollListener(new FooterScrollListener(this, listView));
@@ -173,7 +173,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         if (getArguments().getBoolean("key_init_request", false)) {
             search("");
         }
-        return inflate;
+        return rootView;
     }
 
     @Override

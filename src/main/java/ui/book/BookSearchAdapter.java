@@ -30,34 +30,34 @@ public final class BookSearchAdapter extends ItemListAdapter<BookSearchData.List
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder tag;
+		ViewHolder holder;
 
         if (convertView == null) {
 
           convertView = inflater.inflate(R.layout.list_book_item, parent, false);
-          tag = new ViewHolder();
-          tag.titleText = (TextView) convertView.findViewById(R.id.titleText);
-          tag.authorText = (TextView) convertView.findViewById(R.id.authorText);
-          tag.volumeText = (TextView) convertView.findViewById(R.id.volumeText);
+          holder = new ViewHolder();
+          holder.titleText = (TextView) convertView.findViewById(R.id.titleText);
+          holder.authorText = (TextView) convertView.findViewById(R.id.authorText);
+          holder.volumeText = (TextView) convertView.findViewById(R.id.volumeText);
 
-          convertView.setTag(tag);
+          convertView.setTag(holder);
         } else {
 
-          tag = (ViewHolder) convertView.getTag();
+          holder = (ViewHolder) convertView.getTag();
         }
 
 		BookSearchData.ListItem item = items.get(position);
 	  if (item != null) {
-        tag.titleText.setText(item.titleStatement);
+        holder.titleText.setText(item.titleStatement);
 
 		String author = this.getContext().getString(R.string.s_books_desc_prefix);
 		String publisher = author;
         String authorAndPublisher = item.author + publisher + item.publication;
-		tag.authorText.setText(CryptoUtil.format(authorAndPublisher));
+		holder.authorText.setText(CryptoUtil.format(authorAndPublisher));
 	      if (item.branchVolumes != null && item.branchVolumes.size() > 0) {
-	        tag.volumeText.setText(item.branchVolumes.get(0).volume);
+	        holder.volumeText.setText(item.branchVolumes.get(0).volume);
           } else {
-            tag.volumeText.setText("");
+            holder.volumeText.setText("");
           }
 	  }
 

@@ -38,29 +38,29 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder tag;
+		ViewHolder holder;
 
 		if (convertView == null) {
 
 			convertView = inflater.inflate(R.layout.list_mybook_item, parent, false);
-			tag = new ViewHolder();
-			tag.titleText = (TextView) convertView.findViewById(R.id.titleText);
-			tag.authorText = (TextView) convertView.findViewById(R.id.authorText);
-      tag.deleteButton = convertView.findViewById(R.id.deleteButton);
-			convertView.setTag(tag);
+			holder = new ViewHolder();
+			holder.titleText = (TextView) convertView.findViewById(R.id.titleText);
+			holder.authorText = (TextView) convertView.findViewById(R.id.authorText);
+      holder.deleteButton = convertView.findViewById(R.id.deleteButton);
+			convertView.setTag(holder);
 
 		} else {
 
-			tag = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		final TicketListResult.TicketRequest request = items.get(position);
-		tag.titleText.setText(request.label);
+		holder.titleText.setText(request.label);
 
 		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
 		String authorAndPublisher = request.detail + prefix + request.kind + prefix + request.extra;
-		tag.authorText.setText(CryptoUtil.format(authorAndPublisher));
-    tag.deleteButton.setOnClickListener(new View.OnClickListener() {
+		holder.authorText.setText(CryptoUtil.format(authorAndPublisher));
+    holder.deleteButton.setOnClickListener(new View.OnClickListener() {
      @Override
       public void onClick(View v) {
           if (activity != null) {

@@ -190,20 +190,20 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             int i = 1;
             // readTagBlock를 실행해서 해당하는 block 값을 가져오고
             // 책번호를 확인해서 빈 값이 나오면 멈추고 bookId값을 추출한다.
-            String repeat_text = "";
-            boolean e = true;
+            String tagText = "";
+            boolean reading = true;
             try {
-                while (e) { // 빈 block값이 나올 때까지 반복
+                while (reading) { // 빈 block값이 나올 때까지 반복
                     byte[] cells = readTagBlock(tag, i);
                     StringBuilder sb = new StringBuilder();
                     for (int j = 0; j < cells.length; j++) {
                         sb.append(Integer.toString((cells[j] & 0xFF) + 0x100, 16).substring(1));
                     }
-                    String hex_value = sb.toString().toUpperCase();
+                    String hexValue = sb.toString().toUpperCase();
                     StringBuilder builder = new StringBuilder();
-                    for (int j = 0; j < hex_value.length() - 1; j += 2) {
+                    for (int j = 0; j < hexValue.length() - 1; j += 2) {
                         //grab the hex in pairs
-                        String output = hex_value.substring(j, (j + 2));
+                        String output = hexValue.substring(j, (j + 2));
                         //convert hex to decimal
                         int decimal = Integer.parseInt(output, 16);
                         //33~126 사이에 있는 아스키코드값만 builder에 저장(영어,숫자,특수문자)
@@ -212,11 +212,11 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                             builder.append((char) decimal);
                         }
                     }
-                    String otherwise = builder.toString();
-                    if (otherwise.isEmpty()) { //빈 값이 출력되면 멈춤.
-                        e = false;
+                    String blockText = builder.toString();
+                    if (blockText.isEmpty()) { //빈 값이 출력되면 멈춤.
+                        reading = false;
                     } else {
-                        repeat_text = repeat_text + otherwise;
+                        tagText = tagText + blockText;
                         i++;
                     }
                 }
@@ -224,7 +224,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                 e1.printStackTrace();
             }
             tag.getId();
-            bookId = repeat_text;
+            bookId = tagText;
             bookId = bookId.trim();
         }
 
@@ -260,7 +260,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
         }
     }
 
-    public static byte[] readTagBlock(Tag tag, int block_index) {
+    public static byte[] readTagBlock(Tag tag, int blockIndex) {
 
         if (tag != null) {
             byte[] id = tag.getId();
@@ -268,7 +268,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             cmd[0] = (byte) 0x20; //FLAGS
             cmd[1] = (byte) 0x20; //Command: ICODE2 Read Single Block
             System.arraycopy(id, 0, cmd, 2, id.length); //UID
-            cmd[id.length + 2] = (byte) block_index; //block number
+            cmd[id.length + 2] = (byte) blockIndex; //block number
             try {
                 char[] hexChars = new char[cmd.length * 2];
                 for ( int j = 0; j < cmd.length; j++ ) {
@@ -280,17 +280,17 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            NfcV tagvicinity = NfcV.get(tag);
-            if(tagvicinity !=null){
+            NfcV nfcV = NfcV.get(tag);
+            if(nfcV !=null){
                 try {
-                    tagvicinity.connect();        // To connect nfc tag
-                    byte[] response = tagvicinity.transceive(cmd); //read single block response
+                    nfcV.connect();        // To connect nfc tag
+                    byte[] response = nfcV.transceive(cmd); //read single block response
                     return response;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     try {
-                        tagvicinity.close(); // To close nfc connection
+                        nfcV.close(); // To close nfc connection
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -387,13 +387,13 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                         secureKey = new BigInteger(tagSecureKey, 16).toByteArray();
                     Log.i("DEV1", "tagSecureKey : "+secureKey);
                     if(tagSecureKey != null && tag != null){
-                        NfcV tagvicinity = NfcV.get(tag);
-                        if(tagvicinity !=null){
-                            tagvicinity.connect();        // To connect nfc tag
+                        NfcV nfcV = NfcV.get(tag);
+                        if(nfcV !=null){
+                            nfcV.connect();        // To connect nfc tag
                             try {
-                                tagvicinity.transceive(secureKey);
+                                nfcV.transceive(secureKey);
                             } finally {
-                                tagvicinity.close(); // To close nfc connection
+                                nfcV.close(); // To close nfc connection
                             }
                         }
                     }

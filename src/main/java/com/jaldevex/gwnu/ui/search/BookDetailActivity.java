@@ -57,7 +57,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         TextView textTitle = (TextView) findViewById(R.id.text_book_title);
         TextView textInfo = (TextView) findViewById(R.id.text_book_info);
 
-        View view_my_book = findViewById(R.id.view_my_book);
+        View myBookView = findViewById(R.id.view_my_book);
 
         Intent intent = getIntent();
         Bundle extras = new Bundle();
@@ -101,7 +101,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
             tabLayoutInner.selectTab(tab, true);
         }
 
-        view_my_book.setOnClickListener(this);
+        myBookView.setOnClickListener(this);
 
         LibraryApi api = LibraryApi.getInstance();
         api.addListener(this);

@@ -176,23 +176,23 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
     }
 
     @Override
-    public final void onResult(String requestId, String data) {
+    public final void onResult(String requestId, String body) {
         if (!isFinishing()) {
             if ("https://library.example/pyxis-api/1/collections/1/search".equals(requestId)) {
 
                 JsonMapper mapper = new JsonMapper();
-                BookSearchData resultData = mapper.fromJson(BookSearchData.class, data);
+                BookSearchData resultData = mapper.fromJson(BookSearchData.class, body);
 
                 if(resultData != null) {
                     if (resultData.success) {
-                        BookSearchData.Data data0 = resultData.data;
-                        if (data0 != null) {
-                            totalCount = data0.totalCount;
-                            List<BookSearchData.ListItem> items = data0.list;
+                        BookSearchData.Data data = resultData.data;
+                        if (data != null) {
+                            totalCount = data.totalCount;
+                            List<BookSearchData.ListItem> items = data.list;
 
                             if (items != null && !items.isEmpty()) {
-                                String _totalCount = String.format(getString(R.string.label_book_search_count), ""+totalCount);
-                                headerView.setText(_totalCount);
+                                String countText = String.format(getString(R.string.label_book_search_count), ""+totalCount);
+                                headerView.setText(countText);
                                 headerView.setVisibility(View.VISIBLE);
 
                                 adapter.addItems(items);
