@@ -42,11 +42,11 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
         if (convertView == null) {
             view = this.inflater.inflate(R.layout.item_group_memo_list, parent, false);
             ViewHolder viewHolder2 = new ViewHolder();
-            viewHolder2.titleView = (TextView) view.findViewById(R.id.text1);
-            viewHolder2.infoView = (TextView) view.findViewById(R.id.text2);
+            viewHolder2.titleView = view.findViewById(R.id.text1);
+            viewHolder2.infoView = view.findViewById(R.id.text2);
             viewHolder2.actionView = view.findViewById(R.id.btn_memo_action);
-            viewHolder2.highlightView = (ImageView) view.findViewById(R.id.text3);
-            viewHolder2.actionLabel = (TextView) view.findViewById(R.id.btn_memo_action_text);
+            viewHolder2.highlightView = view.findViewById(R.id.text3);
+            viewHolder2.actionLabel = view.findViewById(R.id.btn_memo_action_text);
             view.setTag(viewHolder2);
             viewHolder = viewHolder2;
         } else {

@@ -28,8 +28,8 @@ public final class MemoBoardAdapter extends ItemListAdapter<OrderListResult.Orde
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_memo_board_list, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.text);
-            holder.badgeView = (ImageView) convertView.findViewById(R.id.new_badge);
+            holder.titleView = convertView.findViewById(R.id.text);
+            holder.badgeView = convertView.findViewById(R.id.new_badge);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

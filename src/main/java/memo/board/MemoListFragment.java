@@ -159,9 +159,9 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_memo_list, viewGroup, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.list);
+        ListView listView = rootView.findViewById(R.id.list);
         this.emptyView = rootView.findViewById(R.id.layer_empty);
-        this.emptyText = (TextView) rootView.findViewById(R.id.text_empty_body);
+        this.emptyText = rootView.findViewById(R.id.text_empty_body);
         this.footerView = layoutInflater.inflate(R.layout.item_list_footer, null, false);
         listView.addFooterView(this.footerView);
         listView.setOnScrollListener(new FooterScrollListener(this, listView));

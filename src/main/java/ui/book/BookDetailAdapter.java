@@ -34,15 +34,15 @@ public final class BookDetailAdapter extends ItemListAdapter<BookSearchDetailDat
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.detail_book_item, parent, false);
             holder = new ViewHolder();
-            holder.barcodeText = (TextView) convertView.findViewById(R.id.barcodeText);
-            holder.locationText = (TextView) convertView.findViewById(R.id.locationText);
-            holder.callNoText = (TextView) convertView.findViewById(R.id.callNoText);
-            holder.statusText = (TextView) convertView.findViewById(R.id.statusText);
-            holder.dueDateText = (TextView) convertView.findViewById(R.id.dueDateText);
+            holder.barcodeText = convertView.findViewById(R.id.barcodeText);
+            holder.locationText = convertView.findViewById(R.id.locationText);
+            holder.callNoText = convertView.findViewById(R.id.callNoText);
+            holder.statusText = convertView.findViewById(R.id.statusText);
+            holder.dueDateText = convertView.findViewById(R.id.dueDateText);
 
             holder.statusIcon = convertView.findViewById(R.id.statusIcon);
-            holder.detailButton = (ImageButton) convertView.findViewById(R.id.detailButton);
-            holder.preservationText = (TextView) convertView.findViewById(R.id.preservationText);
+            holder.detailButton = convertView.findViewById(R.id.detailButton);
+            holder.preservationText = convertView.findViewById(R.id.preservationText);
             holder.preservationLayout = convertView.findViewById(R.id.preservationLayout);
 
             convertView.setTag(holder);

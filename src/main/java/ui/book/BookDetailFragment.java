@@ -161,7 +161,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
         View v = inflater.inflate(R.layout.detail_list_view, container, false);
 
         emptyView = v.findViewById(R.id.empty_view);
-        ListView listView = (ListView) v.findViewById(R.id.listView);
+        ListView listView = v.findViewById(R.id.listView);
         adapter = new BookDetailAdapter(requireContext(), this);
         listView.setAdapter(adapter);
 

@@ -36,9 +36,9 @@ public final class BookSearchAdapter extends ItemListAdapter<BookSearchData.List
 
           convertView = inflater.inflate(R.layout.list_book_item, parent, false);
           holder = new ViewHolder();
-          holder.titleText = (TextView) convertView.findViewById(R.id.titleText);
-          holder.authorText = (TextView) convertView.findViewById(R.id.authorText);
-          holder.volumeText = (TextView) convertView.findViewById(R.id.volumeText);
+          holder.titleText = convertView.findViewById(R.id.titleText);
+          holder.authorText = convertView.findViewById(R.id.authorText);
+          holder.volumeText = convertView.findViewById(R.id.volumeText);
 
           convertView.setTag(holder);
         } else {

@@ -44,8 +44,8 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
 
 			convertView = inflater.inflate(R.layout.list_mybook_item, parent, false);
 			holder = new ViewHolder();
-			holder.titleText = (TextView) convertView.findViewById(R.id.titleText);
-			holder.authorText = (TextView) convertView.findViewById(R.id.authorText);
+			holder.titleText = convertView.findViewById(R.id.titleText);
+			holder.authorText = convertView.findViewById(R.id.authorText);
       holder.deleteButton = convertView.findViewById(R.id.deleteButton);
 			convertView.setTag(holder);
 

@@ -49,9 +49,9 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.search_container), new InsetsListener(3));
-        this.loadingLayout = (LinearLayout) findViewById(R.id.loading_view);
-        ListView listView = (ListView) findViewById(R.id.list_view_activity);
-        this.listView = (ListView) findViewById(R.id.result_list_view);
+        this.loadingLayout = findViewById(R.id.loading_view);
+        ListView listView = findViewById(R.id.list_view_activity);
+        this.listView = findViewById(R.id.result_list_view);
         this.listView.setVisibility(View.VISIBLE);
         this.loadingLayout.setVisibility(View.GONE);
         this.listView.setOnItemClickListener(this);

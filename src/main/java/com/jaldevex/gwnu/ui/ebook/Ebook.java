@@ -59,9 +59,9 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
         ViewUtils.setInsetsListener(findViewById(R.id.search_container), new InsetsListener(4));
         // Kept as the Context for the package lookup in onItemClick.
         this.activity = this;
-        this.loadingLayout = (LinearLayout) findViewById(R.id.loading_view);
-        ListView listView = (ListView) findViewById(R.id.list_view_activity);
-        this.listView = (ListView) findViewById(R.id.result_list_view);
+        this.loadingLayout = findViewById(R.id.loading_view);
+        ListView listView = findViewById(R.id.list_view_activity);
+        this.listView = findViewById(R.id.result_list_view);
         this.listView.setVisibility(View.VISIBLE);
         this.loadingLayout.setVisibility(View.GONE);
         this.listView.setOnItemClickListener(this);

@@ -44,7 +44,7 @@ public class LoanHistoryActivity extends PagedListFragment
         }
         ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(2));
 
-        ListView listView   = (ListView) findViewById(R.id.listView);
+        ListView listView   = findViewById(R.id.listView);
         emptyView           = findViewById(R.id.emptyView);
 
         addFooter(listView);

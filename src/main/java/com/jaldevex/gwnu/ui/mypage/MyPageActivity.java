@@ -35,8 +35,8 @@ public class MyPageActivity extends BaseActivity {
         }
         ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(3));
 
-        TabLayout     tabLayout = (TabLayout)     findViewById(R.id.tabLayout);
-        TabViewPager  viewPager = (TabViewPager)   findViewById(R.id.viewPager);
+        TabLayout     tabLayout = findViewById(R.id.tabLayout);
+        TabViewPager  viewPager = findViewById(R.id.viewPager);
 
         TitledFragmentPagerAdapter adapter =
             new TitledFragmentPagerAdapter(getSupportFragmentManager());

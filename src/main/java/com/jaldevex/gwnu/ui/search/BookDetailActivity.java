@@ -54,8 +54,8 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(24));
 
-        TextView textTitle = (TextView) findViewById(R.id.text_book_title);
-        TextView textInfo = (TextView) findViewById(R.id.text_book_info);
+        TextView textTitle = findViewById(R.id.text_book_title);
+        TextView textInfo = findViewById(R.id.text_book_info);
 
         View myBookView = findViewById(R.id.view_my_book);
 
@@ -80,8 +80,8 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
             }
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager pager = (TabViewPager) findViewById(R.id.view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager pager = findViewById(R.id.view_pager);
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         Fragment fragment;
 

@@ -82,24 +82,24 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(25));
 
-        TextView textTitle = (TextView) findViewById(R.id.text_book_title);
-        barcodeText = (TextView) findViewById(R.id.text_barcode);
-        locationText = (TextView) findViewById(R.id.text_location);
-        callNumberText = (TextView) findViewById(R.id.text_call_number);
-        stateText = (TextView) findViewById(R.id.text_state);
-        dueDateText = (TextView) findViewById(R.id.text_due_date);
+        TextView textTitle = findViewById(R.id.text_book_title);
+        barcodeText = findViewById(R.id.text_barcode);
+        locationText = findViewById(R.id.text_location);
+        callNumberText = findViewById(R.id.text_call_number);
+        stateText = findViewById(R.id.text_state);
+        dueDateText = findViewById(R.id.text_due_date);
         stateWarningView = findViewById(R.id.view_state_warning);
-        preservationNoText = (TextView) findViewById(R.id.text_preservation_no);
+        preservationNoText = findViewById(R.id.text_preservation_no);
         preservationContainer = findViewById(R.id.view_preservation_container);
 
-        libraryNameText = (TextView) findViewById(R.id.text_library_name);
-        resultLayout = (LinearLayout) findViewById(R.id.view_result);
-	    emptyLayout = (LinearLayout) findViewById(R.id.view_reservation_empty);
-	    emptyText = (TextView) findViewById(R.id.text_reservation_empty);
-        columnView = (LibraryColumnView) findViewById(R.id.view_column);
-        detailButton = (ImageButton) findViewById(R.id.btn_detail);
-        myLocationButton = (Button) findViewById(R.id.btn_my_location);
-        toggleButton = (Button) findViewById(R.id.btn_change);
+        libraryNameText = findViewById(R.id.text_library_name);
+        resultLayout = findViewById(R.id.view_result);
+	    emptyLayout = findViewById(R.id.view_reservation_empty);
+	    emptyText = findViewById(R.id.text_reservation_empty);
+        columnView = findViewById(R.id.view_column);
+        detailButton = findViewById(R.id.btn_detail);
+        myLocationButton = findViewById(R.id.btn_my_location);
+        toggleButton = findViewById(R.id.btn_change);
 
         Intent intent = getIntent();
         Bundle extras;
@@ -149,7 +149,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         LibraryApi api = LibraryApi.getInstance();
         api.addListener(this);
 
-        webView = (WebView)findViewById(R.id.map_webview);
+        webView = findViewById(R.id.map_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);

@@ -51,7 +51,7 @@ public class BookLocationDetailActivity extends BaseActivity {
         }
 
 
-        ImageView imageClose = (ImageView) findViewById(R.id.img_btn_close);
+        ImageView imageClose = findViewById(R.id.img_btn_close);
         imageClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class BookLocationDetailActivity extends BaseActivity {
             }
         });
 
-	    webView = (WebView)findViewById(R.id.map_webview);
+	    webView = findViewById(R.id.map_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);

@@ -58,16 +58,16 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(27));
 
         View clearView = findViewById(R.id.img_btn_clear);
-        searchInput = (EditText) findViewById(R.id.edit_search);
-        resultCountText = (TextView) findViewById(R.id.text_empty_result);
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        searchInput = findViewById(R.id.edit_search);
+        resultCountText = findViewById(R.id.text_empty_result);
+        ListView listView = findViewById(R.id.list_view);
         emptyView = findViewById(R.id.view_empty);
 
 	    LayoutInflater inflater=getLayoutInflater();
 	    View header=inflater.inflate(R.layout.cell__book_result_count, null, false);
 	    listView.addHeaderView(header);
 
-	    headerView = (TextView) header.findViewById(R.id.text_result_count);
+	    headerView = header.findViewById(R.id.text_result_count);
 
         addFooter(listView);
         setupInfiniteScroll(listView);

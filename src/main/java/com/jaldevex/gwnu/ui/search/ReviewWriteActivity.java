@@ -121,7 +121,7 @@ public class ReviewWriteActivity
         ViewUtils.applyInsets(findViewById(R.id.activity_root),
                 new ActivityPaddingListener(29));
 
-        reviewInput = (EditText) findViewById(R.id.review_input);
+        reviewInput = findViewById(R.id.review_input);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle args = intent.getExtras();
