@@ -132,16 +132,16 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
 
         BarData data = new BarData(dataSets);
 
-        for (Object dataSet : dataSets) {
-            ((BarDataSet) dataSet).computeRange();
+        for (BarDataSet dataSet : dataSets) {
+            dataSet.computeRange();
         }
 
         data.barWidth = 0.4f;
 
         this.studyChart.setData(data);
 
-        for (Object dataSet : ((BarData) this.studyChart.getData()).dataSets) {
-            ((BarDataSet) dataSet).notifyDataSetChanged();
+        for (BarDataSet dataSet : this.studyChart.getData().dataSets) {
+            dataSet.notifyDataSetChanged();
         }
         this.studyChart.invalidate();
     }
@@ -152,7 +152,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
 
         if ("/myPageStudy.php".equals(apiUrl)) {
 
-            LinkListResult response = (LinkListResult) ResponseParser.parse(apiUrl, result, LinkListResult.class);
+            LinkListResult response = ResponseParser.parse(apiUrl, result, LinkListResult.class);
             if ("0".equals(response.resultCode)) {
                 if (!response.items.isEmpty()) {
                     int currentYear = Calendar.getInstance().get(Calendar.YEAR);

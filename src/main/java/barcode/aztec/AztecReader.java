@@ -89,16 +89,16 @@ public final class AztecReader implements Reader {
                 }
             }
 
-            String text = (String) decoderResult.getText();
-            byte[] rawBytes = (byte[]) decoderResult.getRawBytes();
+            String text = decoderResult.getText();
+            byte[] rawBytes = decoderResult.getRawBytes();
             System.currentTimeMillis();
             Result result = new Result(text, rawBytes, points, com.google.zxing.BarcodeFormat.AZTEC, 0);
 
-            List byteSegments = (List) decoderResult.getByteSegments();
+            List byteSegments = decoderResult.getByteSegments();
             if (byteSegments != null) {
                 result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
             }
-            String ecLevel = (String) decoderResult.getECLevel();
+            String ecLevel = decoderResult.getECLevel();
             if (ecLevel != null) {
                 result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
             }

@@ -34,7 +34,7 @@ public final class GroupBoardAdapter extends ItemListAdapter<MessageResult.Messa
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MessageResult.MessageRequest item = (MessageResult.MessageRequest) this.items.get(position);
+        MessageResult.MessageRequest item = this.items.get(position);
         holder.titleView.setText(item.code);
         holder.badgeView.setVisibility("Y".equals(item.detail) ? View.VISIBLE : View.GONE);
         return convertView;

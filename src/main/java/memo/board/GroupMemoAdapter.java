@@ -53,7 +53,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
             view = convertView;
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final CardListResult.CardRequest item = (CardListResult.CardRequest) this.items.get(position);
+        final CardListResult.CardRequest item = this.items.get(position);
         String spy;
         if (TextUtils.isEmpty(this.keyword)) {
             viewHolder.titleView.setText(item.code);

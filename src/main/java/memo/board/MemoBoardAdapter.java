@@ -34,7 +34,7 @@ public final class MemoBoardAdapter extends ItemListAdapter<OrderListResult.Orde
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) this.items.get(position);
+        OrderListResult.OrderRequest item = this.items.get(position);
         holder.titleView.setText(item.detail);
         holder.badgeView.setVisibility("Y".equals(item.kind) ? View.VISIBLE : View.GONE);
         return convertView;

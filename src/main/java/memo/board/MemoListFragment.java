@@ -101,7 +101,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                     return;
                 }
             } else {
-                CardListResult result = (CardListResult) ResponseParser.parse(path, body, CardListResult.class);
+                CardListResult result = ResponseParser.parse(path, body, CardListResult.class);
                 if ("0".equals(result.resultCode)) {
                     int i;
                     try {

@@ -92,7 +92,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
                     JSONArray res = jsonDetail.getJSONArray(key);
 
                     for (int i=0; i<res.length(); i++) {
-                        BookSearchDetailData.ListItem item = (BookSearchDetailData.ListItem)new JsonMapper().fromJson(BookSearchDetailData.ListItem.class, res.get(i).toString());
+                        BookSearchDetailData.ListItem item = new JsonMapper().fromJson(BookSearchDetailData.ListItem.class, res.get(i).toString());
 
                         data.data.list.add(item);
                     }

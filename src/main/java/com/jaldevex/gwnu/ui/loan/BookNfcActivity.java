@@ -309,7 +309,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
         if ("/xml_book_loan.php".equals(action)) {
 
-            TitleResult result = (TitleResult) ResponseParser.parse(action, body, TitleResult.class);
+            TitleResult result = ResponseParser.parse(action, body, TitleResult.class);
             if (result != null) {
                 if ("0".equals(result.resultCode)) {
                     if (!TextUtils.isEmpty(result.title)) {
@@ -345,7 +345,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             dismissProgress();
         } else if ("/xml_book_info.php".equals(action)) {
 
-            GetBookInfoData result = (GetBookInfoData) new JsonMapper().fromJson(GetBookInfoData.class, body);
+            GetBookInfoData result = new JsonMapper().fromJson(GetBookInfoData.class, body);
             if (result != null) {
                 if (result.success) {
                     GetBookInfoData.Data data = result.data;
@@ -373,7 +373,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             dismissProgress();
         } else if ("/xml_tag_info.php".equals(action)) {
 
-            StatusResult result = (StatusResult) ResponseParser.parse(action, body, StatusResult.class);
+            StatusResult result = ResponseParser.parse(action, body, StatusResult.class);
             if (result == null) {
                 result = new StatusResult();
             }

@@ -76,7 +76,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
             case 0: {
                 Bundle data = new Bundle();
                 data.putString("key_memo_type", MEMO_TYPES[position]);
-                OrderListResult.OrderRequest request = (OrderListResult.OrderRequest) menuAdapter.items.get(position);
+                OrderListResult.OrderRequest request = menuAdapter.items.get(position);
                 data.putString("key_title", request.detail);
                 launchActivityWithFlags(NormalBoardActivity.class, data, -1);
                 break;
@@ -103,7 +103,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                     for (Object o : items) {
                         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) o;
                         for (int i = 0; i < adapter.items.size(); i++) {
-                            OrderListResult.OrderRequest menu = (OrderListResult.OrderRequest) adapter.items.get(i);
+                            OrderListResult.OrderRequest menu = adapter.items.get(i);
                             if (menu.code.equals(item.code)) {
                                 menu.kind = item.kind;
                                 break;

@@ -64,7 +64,7 @@ public class MyBookActivity
         if ("/myBookList.php".equals(api))
         {
             TicketListResult info =
-                (TicketListResult) ResponseParser.parse(api, result, TicketListResult.class);
+                ResponseParser.parse(api, result, TicketListResult.class);
             if ("0".equals(info.resultCode))
             {
                 int total = 0;
