@@ -89,9 +89,9 @@ public final class Seats {
             String id = s.userId(userId);
             int sum = 0;
             for (Use u : st.history) {
-                LocalDateTime a = t(u.start);
+                LocalDateTime a = parse(u.start);
                 if (u.user.equals(id) && a.getYear() == year && a.getMonthValue() == month) {
-                    sum += (int) Duration.between(a, t(u.end)).toMinutes();
+                    sum += (int) Duration.between(a, parse(u.end)).toMinutes();
                 }
             }
             return sum;
@@ -159,7 +159,7 @@ public final class Seats {
                     x.add("libDataEmpty", "Y").add("seat_room_name", "");
                 } else {
                     Place r = st.room(use.room);
-                    long left = Math.max(0, Duration.between(now(), t(use.end)).toMinutes());
+                    long left = Math.max(0, Duration.between(now(), parse(use.end)).toMinutes());
                     int rest = st.data.extendLimit - use.ext;
                     x.add("libDataEmpty", "N").add("seat_room_no", r.no).add("seat_room_name", r.name)
                             .add("seat_seat_no", use.seat).add("seat_use_time", hm(use.start) + "~" + hm(use.end))
@@ -182,7 +182,7 @@ public final class Seats {
                 return new Xml("1", "연장은 " + st.data.extendLimit + "회까지 할 수 있습니다.").reply();
             }
             use.ext++;
-            use.end = fmt(t(use.end).plusMinutes(st.data.extendMinutes));
+            use.end = fmt(parse(use.end).plusMinutes(st.data.extendMinutes));
             return new Xml("0", hm(use.end) + "까지 연장되었습니다. (남은 연장 " + (st.data.extendLimit - use.ext) + "회)").reply();
         });
         st.on("xml_mySeat_return.php", c -> {
@@ -327,7 +327,7 @@ public final class Seats {
     private void expire() {
         LocalDateTime now = now();
         for (Use u : new ArrayList<>(inUse)) {
-            if (!t(u.end).isAfter(now)) {
+            if (!parse(u.end).isAfter(now)) {
                 inUse.remove(u);
                 history.add(u);
             }
@@ -345,7 +345,7 @@ public final class Seats {
                 Place r = room(h.room);
                 rows.add(row("useDt", h.start.substring(0, 10), "roomGb", "R", "room_name", r.name, "seatNo", h.seat,
                         "seat_info", r.name + " " + h.seat + "번", "use_time",
-                        hours(Duration.between(t(h.start), t(h.end)).toMinutes()), "startTm", hm(h.start), "endTm", hm(h.end)));
+                        hours(Duration.between(parse(h.start), parse(h.end)).toMinutes()), "startTm", hm(h.start), "endTm", hm(h.end)));
             }
         } else {
             rows = Rooms.rows(this, u.id, gb);
@@ -416,7 +416,7 @@ public final class Seats {
         return TIME.format(time);
     }
 
-    static LocalDateTime t(String time) {
+    static LocalDateTime parse(String time) {
         return LocalDateTime.parse(time, TIME);
     }
 
