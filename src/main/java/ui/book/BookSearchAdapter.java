@@ -50,9 +50,8 @@ public final class BookSearchAdapter extends ItemListAdapter<BookSearchData.List
 	  if (item != null) {
         holder.titleText.setText(item.titleStatement);
 
-		String author = this.getContext().getString(R.string.s_books_desc_prefix);
-		String publisher = author;
-        String authorAndPublisher = item.author + publisher + item.publication;
+		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
+        String authorAndPublisher = item.author + prefix + item.publication;
 		holder.authorText.setText(CryptoUtil.format(authorAndPublisher));
 	      if (item.branchVolumes != null && item.branchVolumes.size() > 0) {
 	        holder.volumeText.setText(item.branchVolumes.get(0).volume);
