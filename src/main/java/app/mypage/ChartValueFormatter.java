@@ -17,8 +17,8 @@ public final class ChartValueFormatter implements IValueFormatter, IAxisValueFor
     }
 
     @Override
-    public String getFormattedValue(float data) {
-        return formatter.format(data);
+    public String getFormattedValue(float value) {
+        return formatter.format(value);
     }
 
     public void setDecimalDigits(int digits) {// 소수 몇째자리에서 자를건지 조절 메서드

@@ -103,13 +103,13 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
             } else {
                 CardListResult result = ResponseParser.parse(path, body, CardListResult.class);
                 if ("0".equals(result.resultCode)) {
-                    int i;
+                    int total;
                     try {
-                        i = Integer.parseInt(result.title);
+                        total = Integer.parseInt(result.title);
                     } catch (NumberFormatException unused) {
-                        i = 0;
+                        total = 0;
                     }
-                    this.totalCount = i;
+                    this.totalCount = total;
                     ArrayList list = result.items;
                     if (!list.isEmpty()) {
                         if (this.page == 1) {
