@@ -30,7 +30,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
     }
 
     public GroupMemoAdapter(Context context, MemoListFragment memoListFragment) {
-        super(context, new ArrayList());
+        super(context, new ArrayList<>());
         this.fragment = memoListFragment;
         this.userId = AppPreferences.getInstance(context.getApplicationContext()).getUserId();
     }
@@ -59,7 +59,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
             viewHolder.titleView.setText(item.code);
         } else {
             // Highlights each literal occurrence of the search keyword in the title.
-            spy = String.format(getContext().getString(R.string.group_memo_list_title_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
+            spy = String.format(getContext().getString(R.string.group_memo_list_title_spy), TextUtils.htmlEncode(this.keyword));
             StringBuilder title = new StringBuilder();
             int start = 0;
             int index;

@@ -81,7 +81,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                 this.emptyText.setText(R.string.memo_list_empty);
                 return;
             }
-            String message = String.format(getString(R.string.memo_list_empty_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
+            String message = String.format(getString(R.string.memo_list_empty_spy), TextUtils.htmlEncode(this.keyword));
             this.emptyText.setText(CryptoUtil.fromHtml(message));
         }
     }

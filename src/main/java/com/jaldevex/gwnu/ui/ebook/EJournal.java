@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.ActionBarViewGang;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
         this.listView.setOnItemClickListener(this);
         this.adapter = new LibraryAdapter(this);
         this.listView.setAdapter(this.adapter);
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         // Rows follow array order, so a list position is also an index into items.
         for (int i = 0; i < this.titles.length; i++) {
             SearchListResult.SearchRequest searchRequest = new SearchListResult.SearchRequest();
@@ -71,9 +70,8 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
     @Override
     public final void onStart() {
         super.onStart();
-        ActionBarViewGang actionBarViewGang = this.actionBarGang;
-        if (actionBarViewGang != null) {
-            actionBarViewGang.setBackTitle(R.string.emenu_back);
+        if (this.actionBarGang != null) {
+            this.actionBarGang.setBackTitle(R.string.emenu_back);
         }
     }
 

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.ActionBarViewGang;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
         this.listView.setOnItemClickListener(this);
         this.adapter = new LibraryAdapter(this);
         this.listView.setAdapter(this.adapter);
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         // Rows follow array order, so position indexes items directly.
         for (int i = 0; i < this.titles.length; i++) {
             SearchListResult.SearchRequest searchRequest = new SearchListResult.SearchRequest();
@@ -81,9 +80,8 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
     @Override
     public final void onStart() {
         super.onStart();
-        ActionBarViewGang actionBarViewGang = this.actionBarGang;
-        if (actionBarViewGang != null) {
-            actionBarViewGang.setBackTitle(R.string.elibrary_back);
+        if (this.actionBarGang != null) {
+            this.actionBarGang.setBackTitle(R.string.elibrary_back);
         }
     }
 

@@ -153,7 +153,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
                 showMessageRes(R.string.error_server_api);
             }
 
-            setEmptyVisible(page == 1 ? true : false);
+            setEmptyVisible(page == 1);
             setFooterVisible(false);
             dismissProgress();
         } else if ("/groupCreateMemo.php".equals(apiPath)) {
@@ -176,7 +176,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
             showMessageRes(R.string.error_server_api);
             dismissProgress();
             if ("/groupMemoList.php".equals(apiPath)) {
-                setEmptyVisible(page == 1 ? true : false);
+                setEmptyVisible(page == 1);
                 setFooterVisible(false);
             }
         }
