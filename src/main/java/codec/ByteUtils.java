@@ -23,9 +23,9 @@ public final class ByteUtils {
     /**
      * The byte is sign-extended, so 0xFF returns -1, not 255.
      */
-    public static int toInt(byte i) {
+    public static int toInt(byte value) {
         ByteBuffer buffer = ByteBuffer.allocate(4);
-        buffer.putInt(i);
+        buffer.putInt(value);
         buffer.flip();//need flip
         return buffer.getInt();
     }
