@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.GetLendHistoryData;
 import com.jaldevex.gwnu.data.json.GetLendInfoData;
@@ -74,7 +75,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.newParams(api);
         params.addParam("user_id", api.session.getUserId());
-        api.enqueue(0, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
+        api.enqueue(Request.Method.GET, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
     }
 
     @Override
@@ -145,18 +146,18 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String apiUrl) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if ("/GetLendInfo.asp".equals(s)) {
+        if ("/GetLendInfo.asp".equals(apiUrl)) {
             pendingRequestCount--;
             showMessageRes(R.string.error_message);
             dismissProgress();
-        } else if ("/GetLendHistory.asp".equals(s)) {
+        } else if ("/GetLendHistory.asp".equals(apiUrl)) {
             pendingRequestCount--;
             showMessageRes(R.string.error_message);
             dismissProgress();
             emptyContainer.setVisibility(View.VISIBLE);
-        } else if ("/RunRenew.asp".equals(s)) {
+        } else if ("/RunRenew.asp".equals(apiUrl)) {
             showMessageRes(R.string.error_message);
             dismissProgress();
         }
@@ -199,7 +200,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         // RecyclerView 설정
         if (historyRecyclerView != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager.setAutoMeasureEnabled(true);
             historyRecyclerView.setLayoutManager(layoutManager);
             historyRecyclerView.setNestedScrollingEnabled(false);

@@ -28,15 +28,15 @@ public final class GroupBoardAdapter extends ItemListAdapter<MessageResult.Messa
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_memo_board_list, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.text);
-            holder.badgeView = (ImageView) convertView.findViewById(R.id.new_badge);
+            holder.titleView = convertView.findViewById(R.id.text);
+            holder.badgeView = convertView.findViewById(R.id.new_badge);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MessageResult.MessageRequest item = (MessageResult.MessageRequest) this.items.get(position);
+        MessageResult.MessageRequest item = this.items.get(position);
         holder.titleView.setText(item.code);
-        holder.badgeView.setVisibility("Y".equals(item.detail) ? 0 : 8);
+        holder.badgeView.setVisibility("Y".equals(item.detail) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

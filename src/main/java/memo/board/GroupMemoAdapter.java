@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardRequest> {
     public String keyword;
-    public final MemoListFragment listener;
+    public final MemoListFragment fragment;
     public String userId = "";
 
     public final class ViewHolder {
@@ -30,8 +30,8 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
     }
 
     public GroupMemoAdapter(Context context, MemoListFragment memoListFragment) {
-        super(context, new ArrayList());
-        this.listener = memoListFragment;
+        super(context, new ArrayList<>());
+        this.fragment = memoListFragment;
         this.userId = AppPreferences.getInstance(context.getApplicationContext()).getUserId();
     }
 
@@ -42,24 +42,24 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
         if (convertView == null) {
             view = this.inflater.inflate(R.layout.item_group_memo_list, parent, false);
             ViewHolder viewHolder2 = new ViewHolder();
-            viewHolder2.titleView = (TextView) view.findViewById(R.id.text1);
-            viewHolder2.infoView = (TextView) view.findViewById(R.id.text2);
+            viewHolder2.titleView = view.findViewById(R.id.text1);
+            viewHolder2.infoView = view.findViewById(R.id.text2);
             viewHolder2.actionView = view.findViewById(R.id.btn_memo_action);
-            viewHolder2.highlightView = (ImageView) view.findViewById(R.id.text3);
-            viewHolder2.actionLabel = (TextView) view.findViewById(R.id.btn_memo_action_text);
+            viewHolder2.highlightView = view.findViewById(R.id.text3);
+            viewHolder2.actionLabel = view.findViewById(R.id.btn_memo_action_text);
             view.setTag(viewHolder2);
             viewHolder = viewHolder2;
         } else {
             view = convertView;
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final CardListResult.CardRequest item = (CardListResult.CardRequest) this.items.get(position);
+        final CardListResult.CardRequest item = this.items.get(position);
         String spy;
         if (TextUtils.isEmpty(this.keyword)) {
             viewHolder.titleView.setText(item.code);
         } else {
             // Highlights each literal occurrence of the search keyword in the title.
-            spy = String.format(getContext().getString(R.string.group_memo_list_title_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
+            spy = String.format(getContext().getString(R.string.group_memo_list_title_spy), TextUtils.htmlEncode(this.keyword));
             StringBuilder title = new StringBuilder();
             int start = 0;
             int index;
@@ -75,19 +75,19 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
         if (this.userId.equals(item.detail)) {
             viewHolder.highlightView.setBackgroundResource(R.drawable.icon_check_green);
             viewHolder.actionLabel.setText(R.string.group_memo_list_delete_button);
-            viewHolder.actionView.setVisibility(0);
+            viewHolder.actionView.setVisibility(View.VISIBLE);
             final View.OnClickListener deleteListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (GroupMemoAdapter.this.listener != null) {
-                        GroupMemoAdapter.this.listener.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.listener, item.label, 4));
+                    if (GroupMemoAdapter.this.fragment != null) {
+                        GroupMemoAdapter.this.fragment.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.fragment, item.label, 4));
                     }
                 }
             };
             viewHolder.actionView.setOnClickListener(deleteListener);
         } else {
             viewHolder.highlightView.setBackgroundResource(0);
-            viewHolder.actionView.setVisibility(8);
+            viewHolder.actionView.setVisibility(View.GONE);
         }
         return view;
     }

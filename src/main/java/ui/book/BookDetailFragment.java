@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.BookSearchDetailData;
 
@@ -48,7 +49,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
 
         LibraryApi api = LibraryApi.getInstance();
         String bookId = getArguments().getString("bookId");
-        api.request(1, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
+        api.request(Request.Method.POST, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
                 "https://library.example/pyxis-api/1/biblios/%s/items");
     }
 
@@ -91,7 +92,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
                     JSONArray res = jsonDetail.getJSONArray(key);
 
                     for (int i=0; i<res.length(); i++) {
-                        BookSearchDetailData.ListItem item = (BookSearchDetailData.ListItem)new JsonMapper().fromJson(BookSearchDetailData.ListItem.class, res.get(i).toString());
+                        BookSearchDetailData.ListItem item = new JsonMapper().fromJson(BookSearchDetailData.ListItem.class, res.get(i).toString());
 
                         data.data.list.add(item);
                     }
@@ -160,7 +161,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
         View v = inflater.inflate(R.layout.detail_list_view, container, false);
 
         emptyView = v.findViewById(R.id.empty_view);
-        ListView listView = (ListView) v.findViewById(R.id.listView);
+        ListView listView = v.findViewById(R.id.listView);
         adapter = new BookDetailAdapter(requireContext(), this);
         listView.setAdapter(adapter);
 

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.ActionBarViewGang;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 import java.util.ArrayList;
@@ -45,19 +44,19 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.search_container), new InsetsListener(3));
-        this.loadingLayout = (LinearLayout) findViewById(R.id.loading_view);
-        ListView listView = (ListView) findViewById(R.id.list_view_activity);
-        this.listView = (ListView) findViewById(R.id.result_list_view);
+        this.loadingLayout = findViewById(R.id.loading_view);
+        ListView listView = findViewById(R.id.list_view_activity);
+        this.listView = findViewById(R.id.result_list_view);
         this.listView.setVisibility(View.VISIBLE);
         this.loadingLayout.setVisibility(View.GONE);
         this.listView.setOnItemClickListener(this);
         this.adapter = new LibraryAdapter(this);
         this.listView.setAdapter(this.adapter);
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         // Rows follow array order, so a list position is also an index into items.
         for (int i = 0; i < this.titles.length; i++) {
             SearchListResult.SearchRequest searchRequest = new SearchListResult.SearchRequest();
@@ -71,9 +70,8 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
     @Override
     public final void onStart() {
         super.onStart();
-        ActionBarViewGang actionBarViewGang = this.actionBarGang;
-        if (actionBarViewGang != null) {
-            actionBarViewGang.setBackTitle(R.string.emenu_back);
+        if (this.actionBarGang != null) {
+            this.actionBarGang.setBackTitle(R.string.emenu_back);
         }
     }
 
@@ -103,8 +101,8 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
         sb.append(resultCode);
         // Only request 5 ending with RESULT_OK (-1) is passed on. The caller then gets RESULT_OK
         // and this screen closes.
-        if (requestCode == 5 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.ActionBarViewGang;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 
 import java.util.ArrayList;
@@ -53,21 +52,21 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.search_container), new InsetsListener(4));
         // Kept as the Context for the package lookup in onItemClick.
         this.activity = this;
-        this.loadingLayout = (LinearLayout) findViewById(R.id.loading_view);
-        ListView listView = (ListView) findViewById(R.id.list_view_activity);
-        this.listView = (ListView) findViewById(R.id.result_list_view);
+        this.loadingLayout = findViewById(R.id.loading_view);
+        ListView listView = findViewById(R.id.list_view_activity);
+        this.listView = findViewById(R.id.result_list_view);
         this.listView.setVisibility(View.VISIBLE);
         this.loadingLayout.setVisibility(View.GONE);
         this.listView.setOnItemClickListener(this);
         this.adapter = new LibraryAdapter(this);
         this.listView.setAdapter(this.adapter);
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         // Rows follow array order, so position indexes items directly.
         for (int i = 0; i < this.titles.length; i++) {
             SearchListResult.SearchRequest searchRequest = new SearchListResult.SearchRequest();
@@ -81,9 +80,8 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
     @Override
     public final void onStart() {
         super.onStart();
-        ActionBarViewGang actionBarViewGang = this.actionBarGang;
-        if (actionBarViewGang != null) {
-            actionBarViewGang.setBackTitle(R.string.elibrary_back);
+        if (this.actionBarGang != null) {
+            this.actionBarGang.setBackTitle(R.string.elibrary_back);
         }
     }
 
@@ -99,7 +97,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
             try {
                 // Flag 1 is PackageManager.GET_ACTIVITIES. A NameNotFoundException here is the
                 // only sign that the package is absent.
-                context.getPackageManager().getPackageInfo("com.app.audiobook.startup", 1);
+                context.getPackageManager().getPackageInfo("com.app.audiobook.startup", PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 installed = false;
@@ -110,7 +108,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("iaudienb2b://"));
                 // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with
                 // overridePendingTransition(0, 0), it switches apps with no transition.
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 overridePendingTransition(0, 0);
                 // Returning here keeps the not-installed dialog from also showing.
@@ -138,8 +136,8 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
         sb.append(resultCode);
         // Only request 5 with RESULT_OK (-1) is forwarded. The caller receives RESULT_OK and this
         // screen closes.
-        if (requestCode == 5 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import app.model.OrderListResult;
 import app.parser.ResponseParser;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.ActionBarView;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
@@ -36,7 +37,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paged_list);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configureWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(26));
@@ -48,7 +49,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
         LibraryApi.getInstance().addListener(this);
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        api.sendRequest(1, "http://203.0.113.10/mobile/MA".concat("/memoMain.php"), params, "/memoMain.php");
+        api.sendRequest(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/memoMain.php"), params, "/memoMain.php");
         ArrayList<OrderListResult.OrderRequest> list = new ArrayList<>();
         list.add(new OrderListResult.OrderRequest("N", "N", getString(R.string.memo_all)));
         list.add(new OrderListResult.OrderRequest("F", "L", getString(R.string.mode_lost_board)));
@@ -75,7 +76,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
             case 0: {
                 Bundle data = new Bundle();
                 data.putString("key_memo_type", MEMO_TYPES[position]);
-                OrderListResult.OrderRequest request = (OrderListResult.OrderRequest) menuAdapter.items.get(position);
+                OrderListResult.OrderRequest request = menuAdapter.items.get(position);
                 data.putString("key_title", request.detail);
                 launchActivityWithFlags(NormalBoardActivity.class, data, -1);
                 break;
@@ -102,7 +103,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                     for (Object o : items) {
                         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) o;
                         for (int i = 0; i < adapter.items.size(); i++) {
-                            OrderListResult.OrderRequest menu = (OrderListResult.OrderRequest) adapter.items.get(i);
+                            OrderListResult.OrderRequest menu = adapter.items.get(i);
                             if (menu.code.equals(item.code)) {
                                 menu.kind = item.kind;
                                 break;

@@ -39,12 +39,12 @@ public class LoanHistoryActivity extends PagedListFragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(2));
 
-        ListView listView   = (ListView) findViewById(R.id.listView);
+        ListView listView   = findViewById(R.id.listView);
         emptyView           = findViewById(R.id.emptyView);
 
         addFooter(listView);

@@ -30,13 +30,13 @@ public class MyPageActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mypage);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(3));
 
-        TabLayout     tabLayout = (TabLayout)     findViewById(R.id.tabLayout);
-        TabViewPager  viewPager = (TabViewPager)   findViewById(R.id.viewPager);
+        TabLayout     tabLayout = findViewById(R.id.tabLayout);
+        TabViewPager  viewPager = findViewById(R.id.viewPager);
 
         TitledFragmentPagerAdapter adapter =
             new TitledFragmentPagerAdapter(getSupportFragmentManager());

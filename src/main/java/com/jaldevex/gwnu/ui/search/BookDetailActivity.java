@@ -23,6 +23,7 @@ import app.parser.ResponseParser;
 import app.ui.widget.ActivityPaddingListener;
 
 import com.google.android.material.tabs.TabLayout;
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 import com.jaldevex.gwnu.ui.common.TabViewPager;
@@ -48,15 +49,15 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac__book_detail);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(24));
 
-        TextView textTitle = (TextView) findViewById(R.id.text_book_title);
-        TextView textInfo = (TextView) findViewById(R.id.text_book_info);
+        TextView textTitle = findViewById(R.id.text_book_title);
+        TextView textInfo = findViewById(R.id.text_book_info);
 
-        View view_my_book = findViewById(R.id.view_my_book);
+        View myBookView = findViewById(R.id.view_my_book);
 
         Intent intent = getIntent();
         Bundle extras = new Bundle();
@@ -79,8 +80,8 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
             }
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager pager = (TabViewPager) findViewById(R.id.view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager pager = findViewById(R.id.view_pager);
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         Fragment fragment;
 
@@ -100,7 +101,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
             tabLayoutInner.selectTab(tab, true);
         }
 
-        view_my_book.setOnClickListener(this);
+        myBookView.setOnClickListener(this);
 
         LibraryApi api = LibraryApi.getInstance();
         api.addListener(this);
@@ -132,7 +133,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
                 RequestParams params = ParamsFactory.newParams(api);
                 QueryBuilder.putPair(api.userId, params, "userID", "bookID", bookId);
                 params.put("crud", "I");
-                api.request(1, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+                api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
                 break;
         }
     }

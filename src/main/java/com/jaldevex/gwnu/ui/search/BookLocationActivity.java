@@ -26,6 +26,7 @@ import app.ui.widget.ActivityPaddingListener;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.ActionBarView;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
@@ -76,29 +77,29 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac__book_location);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(25));
 
-        TextView textTitle = (TextView) findViewById(R.id.text_book_title);
-        barcodeText = (TextView) findViewById(R.id.text_barcode);
-        locationText = (TextView) findViewById(R.id.text_location);
-        callNumberText = (TextView) findViewById(R.id.text_call_number);
-        stateText = (TextView) findViewById(R.id.text_state);
-        dueDateText = (TextView) findViewById(R.id.text_due_date);
+        TextView textTitle = findViewById(R.id.text_book_title);
+        barcodeText = findViewById(R.id.text_barcode);
+        locationText = findViewById(R.id.text_location);
+        callNumberText = findViewById(R.id.text_call_number);
+        stateText = findViewById(R.id.text_state);
+        dueDateText = findViewById(R.id.text_due_date);
         stateWarningView = findViewById(R.id.view_state_warning);
-        preservationNoText = (TextView) findViewById(R.id.text_preservation_no);
+        preservationNoText = findViewById(R.id.text_preservation_no);
         preservationContainer = findViewById(R.id.view_preservation_container);
 
-        libraryNameText = (TextView) findViewById(R.id.text_library_name);
-        resultLayout = (LinearLayout) findViewById(R.id.view_result);
-	    emptyLayout = (LinearLayout) findViewById(R.id.view_reservation_empty);
-	    emptyText = (TextView) findViewById(R.id.text_reservation_empty);
-        columnView = (LibraryColumnView) findViewById(R.id.view_column);
-        detailButton = (ImageButton) findViewById(R.id.btn_detail);
-        myLocationButton = (Button) findViewById(R.id.btn_my_location);
-        toggleButton = (Button) findViewById(R.id.btn_change);
+        libraryNameText = findViewById(R.id.text_library_name);
+        resultLayout = findViewById(R.id.view_result);
+	    emptyLayout = findViewById(R.id.view_reservation_empty);
+	    emptyText = findViewById(R.id.text_reservation_empty);
+        columnView = findViewById(R.id.view_column);
+        detailButton = findViewById(R.id.btn_detail);
+        myLocationButton = findViewById(R.id.btn_my_location);
+        toggleButton = findViewById(R.id.btn_change);
 
         Intent intent = getIntent();
         Bundle extras;
@@ -148,7 +149,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         LibraryApi api = LibraryApi.getInstance();
         api.addListener(this);
 
-        webView = (WebView)findViewById(R.id.map_webview);
+        webView = findViewById(R.id.map_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
@@ -162,7 +163,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.put("barcodeNO", barcodeText.getText().toString());
         params.put("deviceGB", "M");
-        api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
+        api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
     }
 
     @Override
@@ -228,7 +229,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra(key, value.toString());
                 }
                 // request code of the scan result
-                activity.startActivityForResult(intent, 49374);
+                activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
 
                 break;
             }
@@ -323,7 +324,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         java.util.Collection codeTypes = IntentIntegrator.ALL_CODE_TYPES;
 
         IntentResult result;
-        if(requestCode == 49374) {
+        if(requestCode == IntentIntegrator.REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -350,7 +351,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
             RequestParams params = new RequestParams();
             params.put("myLocationQR", myLocationQr);
             params.put("mapName", mapName);
-            api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
+            api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
                     "/bookMyLocationCheck.php");
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.ui.widget.ActivityPaddingListener;
 
+import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.data.json.BookSearchData;
 
@@ -51,22 +52,22 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
 
         setContentView(R.layout.ac__book_search);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(27));
 
         View clearView = findViewById(R.id.img_btn_clear);
-        searchInput = (EditText) findViewById(R.id.edit_search);
-        resultCountText = (TextView) findViewById(R.id.text_empty_result);
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        searchInput = findViewById(R.id.edit_search);
+        resultCountText = findViewById(R.id.text_empty_result);
+        ListView listView = findViewById(R.id.list_view);
         emptyView = findViewById(R.id.view_empty);
 
 	    LayoutInflater inflater=getLayoutInflater();
 	    View header=inflater.inflate(R.layout.cell__book_result_count, null, false);
 	    listView.addHeaderView(header);
 
-	    headerView = (TextView) header.findViewById(R.id.text_result_count);
+	    headerView = header.findViewById(R.id.text_result_count);
 
         addFooter(listView);
         setupInfiniteScroll(listView);
@@ -170,28 +171,28 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         params.put("all", "k|a|" + this.keyword);
         params.put("max", "20");
         params.put("offset", "" + (page - 1) * 20);
-        api.request(0, "https://library.example/pyxis-api/1/collections/1/search", params,
+        api.request(Request.Method.GET, "https://library.example/pyxis-api/1/collections/1/search", params,
                 "https://library.example/pyxis-api/1/collections/1/search");
     }
 
     @Override
-    public final void onResult(String requestId, String data) {
+    public final void onResult(String requestId, String body) {
         if (!isFinishing()) {
             if ("https://library.example/pyxis-api/1/collections/1/search".equals(requestId)) {
 
                 JsonMapper mapper = new JsonMapper();
-                BookSearchData resultData = mapper.fromJson(BookSearchData.class, data);
+                BookSearchData resultData = mapper.fromJson(BookSearchData.class, body);
 
                 if(resultData != null) {
                     if (resultData.success) {
-                        BookSearchData.Data data0 = resultData.data;
-                        if (data0 != null) {
-                            totalCount = data0.totalCount;
-                            List<BookSearchData.ListItem> items = data0.list;
+                        BookSearchData.Data data = resultData.data;
+                        if (data != null) {
+                            totalCount = data.totalCount;
+                            List<BookSearchData.ListItem> items = data.list;
 
                             if (items != null && !items.isEmpty()) {
-                                String _totalCount = String.format(getString(R.string.label_book_search_count), ""+totalCount);
-                                headerView.setText(_totalCount);
+                                String countText = String.format(getString(R.string.label_book_search_count), ""+totalCount);
+                                headerView.setText(countText);
                                 headerView.setVisibility(View.VISIBLE);
 
                                 adapter.addItems(items);
