@@ -4,7 +4,7 @@ import compat.WindowUtils;
 
 import com.jaldevex.gwnu.util.InsetsListener;
 
-import D2.TokenSuccessListener;
+import push.TokenSuccessListener;
 
 import compat.ViewUtils;
 

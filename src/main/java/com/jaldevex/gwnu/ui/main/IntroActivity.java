@@ -8,8 +8,8 @@ import chart.AxisLabelFormatter;
 
 import dialog.DialogHelper;
 
-import D2.PushTokenListener;
-import D2.TokenSuccessListener;
+import push.PushTokenListener;
+import push.TokenSuccessListener;
 
 import compat.ViewUtils;
 

@@ -1,4 +1,4 @@
-package D2;
+package push;
 
 import android.content.Context;
 

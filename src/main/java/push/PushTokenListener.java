@@ -1,4 +1,4 @@
-package D2;
+package push;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.jaldevex.gwnu.data.AppPreferences;
