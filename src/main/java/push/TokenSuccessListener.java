@@ -9,8 +9,8 @@ import com.jaldevex.gwnu.ui.login.LoginActivity;
 import net.LibraryApi;
 
 /**
- * Receives the push token. kind 4 (LoginActivity): keeps the token and registers it for the user
- * who logged in; kind 5 (IntroActivity, after the key was registered): saves the token.
+ * Receives the push token. For the login screen it keeps the token and registers it for the user
+ * who logged in; for the start screen, after the key was registered, it saves the token.
  */
 public final class TokenSuccessListener implements OnSuccessListener<String> {
     public final int kind;
