@@ -206,7 +206,7 @@ public final class LibraryApi {
         queue.start();
 
         this.requestQueue = queue;
-        this.session = AppPreferences.from(context);
+        this.session = AppPreferences.getInstance(context);
         userId = config = preferences = account = session;
     }
 

@@ -176,7 +176,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                     }
 
                     if (foreground) {
-                        long prevRequestTime = AppPreferences.get(getApplicationContext()).preferences.getLong("pref_idcard_smart_open_time", 0L);
+                        long prevRequestTime = AppPreferences.getInstance(getApplicationContext()).preferences.getLong("pref_idcard_smart_open_time", 0L);
                         long currentTime = new Date().getTime();
                         if (prevRequestTime == 0 || currentTime - prevRequestTime > 60000) {
                             LibraryApi libraryApi = LibraryApi.getInstance();
@@ -204,7 +204,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
             ResultData resultData = ResponseParser.parse(endpoint, result, ResultData.class);
             String resultCode = resultData.resultCode;
             if ("0".equals(resultCode)) {
-                PrefEditor prefEditor = AppPreferences.get(getApplicationContext());
+                PrefEditor prefEditor = AppPreferences.getInstance(getApplicationContext());
                 long currentTime = new Date().getTime();
                 SharedPreferences.Editor editor = prefEditor.preferences.edit();
                 editor.putLong("pref_idcard_smart_open_time", currentTime);

@@ -3,7 +3,7 @@ package com.jaldevex.gwnu.data;
 import android.content.Context;
 
 /**
- * One PrefEditor over the application context. get and from return the same as getInstance.
+ * One PrefEditor over the application context.
  */
 public final class AppPreferences extends PrefEditor {
     private static AppPreferences instance;
@@ -21,13 +21,5 @@ public final class AppPreferences extends PrefEditor {
             instance = new AppPreferences(app);
         }
         return instance;
-    }
-
-    public static AppPreferences get(Context context) {
-        return getInstance(context);
-    }
-
-    public static AppPreferences from(Context context) {
-        return getInstance(context);
     }
 }

@@ -107,7 +107,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		remainTimeView = findViewById(R.id.txt_card_time);
 		
 		findViewById(R.id.replay).setOnClickListener(this);
-		AppPreferences pref = AppPreferences.from(getApplicationContext());
+		AppPreferences pref = AppPreferences.getInstance(getApplicationContext());
 
 		String sinbun = pref.preferences.getString("pref_sinbun", "");
 		// "P" picks the student card and "E" the staff card. Any other value, including a missing

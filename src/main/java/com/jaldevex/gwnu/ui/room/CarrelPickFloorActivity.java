@@ -96,7 +96,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
 
         LibraryApi.getInstance().addListener(this);
 
-        campusId = AppPreferences.get(getApplicationContext()).getCampusCode();
+        campusId = AppPreferences.getInstance(getApplicationContext()).getCampusCode();
 
         showProgress();
         LibraryApi api = LibraryApi.getInstance();

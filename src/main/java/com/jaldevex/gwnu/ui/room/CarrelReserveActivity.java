@@ -126,7 +126,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 				idInputs.clear();
 				nameInputs.clear();
 
-				PrefEditor pref = AppPreferences.get(getApplicationContext());
+				PrefEditor pref = AppPreferences.getInstance(getApplicationContext());
 				String text = pref.preferences.getString("pref_real_id", "");
 
 				for (int i = 0; i < nUserCount; i++) {

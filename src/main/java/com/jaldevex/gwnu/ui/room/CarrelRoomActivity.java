@@ -120,7 +120,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         ViewUtils.setInsetsListener(findViewById(2131231238),
                 new ActivityPaddingListener(13));
 
-        PrefEditor pref = AppPreferences.get(getApplicationContext());
+        PrefEditor pref = AppPreferences.getInstance(getApplicationContext());
         campusId = pref.getCampusCode();
 
         extras = new Bundle();

@@ -78,7 +78,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 		LibraryApi.getInstance().addListener(this);
 
 		// Campus code
-		campusGb = AppPreferences.get(getApplicationContext()).getCampusCode();
+		campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusCode();
 
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();

@@ -152,7 +152,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 
 			nameFields.clear();
 			userNameFields.clear();
-			final PrefEditor prefEditor = AppPreferences.get(getApplicationContext());
+			final PrefEditor prefEditor = AppPreferences.getInstance(getApplicationContext());
 			final String userId = prefEditor.preferences.getString("pref_real_id", "");
 
 			LayoutInflater inflater = LayoutInflater.from(this);

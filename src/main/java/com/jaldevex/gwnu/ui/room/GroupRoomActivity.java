@@ -130,7 +130,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		ViewUtils.setInsetsListener(root, new ActivityPaddingListener(17));
 
 		// Save Campus Code
-		PrefEditor settings = AppPreferences.get(getApplicationContext());
+		PrefEditor settings = AppPreferences.getInstance(getApplicationContext());
 		campusGb = settings.getCampusCode();
 
 		this.extras = new Bundle();
