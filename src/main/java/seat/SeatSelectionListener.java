@@ -22,7 +22,7 @@ public final class SeatSelectionListener implements DialogCallback {
         if (which == 2) {
             PayResult.PayRequest seat = activity.seats.get((Integer) data);
             activity.showProgress();
-            String campus = AppPreferences.getInstance(activity.getApplicationContext()).getCampusGb();
+            String campus = AppPreferences.getInstance(activity.getApplicationContext()).getCampus();
             LibraryApi.getInstance().setSeat(seat.label, seat.detail, campus);
         } else {
             activity.finish();

@@ -26,22 +26,10 @@ public class PrefEditor {
     }
 
     /**
-     * The campus code, "K" or "W". getCampusGb, getCampusCode and getValue return the same.
+     * The campus code, "K" or "W".
      */
     public final String getCampus() {
         return preferences.getString("pref_campus_gb", "");
-    }
-
-    public final String getCampusGb() {
-        return getCampus();
-    }
-
-    public final String getCampusCode() {
-        return getCampus();
-    }
-
-    public final String getValue() {
-        return getCampus();
     }
 
     public final void setAutoLogin(boolean autoLogin) {

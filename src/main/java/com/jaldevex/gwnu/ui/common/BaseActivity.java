@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
     public long lastClickTime = 0;
 
     public final String getCampusGb() {
-        return AppPreferences.getInstance(getApplicationContext()).getCampusGb();
+        return AppPreferences.getInstance(getApplicationContext()).getCampus();
     }
 
     /**

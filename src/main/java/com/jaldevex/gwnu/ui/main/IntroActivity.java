@@ -163,7 +163,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
             if ("0".equals(resultData.resultCode)) {
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenSuccessListener(5, this));
             }
-            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusGb();
+            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
             if (campusGb.equals("K")) {
                 launchAfterSplash(MainActivityGang.class);
             } else {
@@ -191,7 +191,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         } else if ("/xml_login_new.php".equals(path) || "/xml_user_key.php".equals(path)) {
             launchAfterSplash(LoginActivity.class);
         } else if ("/xml_pushkey_insert.php".equals(path)) {
-            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusGb();
+            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
             if ("K".equals(campusGb)) {
                 launchAfterSplash(MainActivityGang.class);
             } else {

@@ -80,7 +80,7 @@ public class MySeatActivityGang extends BaseGangActivity
 
         // The value is read once at creation. A later change to the stored preference is not seen
         // until the activity is created again.
-        campusCode = AppPreferences.getInstance(getApplicationContext()).getValue();
+        campusCode = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
         // ── 예약 현황 ViewPager 설정 ─────────────────────────────────────
         indicatorLayout = (LinearLayout)  findViewById(R.id.indicatorLayout);
@@ -464,8 +464,8 @@ public class MySeatActivityGang extends BaseGangActivity
     // ── 유틸 ──────────────────────────────────────────────────────────────
 
     public final String getLoginId() {
-        // The value is read on every call rather than kept in a field. It is the same getValue()
+        // The value is read on every call rather than kept in a field. It is the same getCampus()
         // used for campusCode.
-        return AppPreferences.getInstance(getApplicationContext()).getValue();
+        return AppPreferences.getInstance(getApplicationContext()).getCampus();
     }
 }

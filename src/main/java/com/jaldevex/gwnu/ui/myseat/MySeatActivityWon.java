@@ -78,7 +78,7 @@ public class MySeatActivityWon extends BaseGangActivity
         // status call.
         ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(6));
 
-        campusCode = AppPreferences.getInstance(getApplicationContext()).getValue();
+        campusCode = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
         // ── 예약 현황 ViewPager 설정 ─────────────────────────────────────
         indicatorLayout = (LinearLayout)  findViewById(R.id.indicatorLayout);
@@ -426,8 +426,8 @@ public class MySeatActivityWon extends BaseGangActivity
     // ── 유틸 ──────────────────────────────────────────────────────────────
 
     public final String getLoginId() {
-        // The value is read on every call rather than kept in a field. It is the same getValue()
+        // The value is read on every call rather than kept in a field. It is the same getCampus()
         // used for campusCode.
-        return AppPreferences.getInstance(getApplicationContext()).getValue();
+        return AppPreferences.getInstance(getApplicationContext()).getCampus();
     }
 }

@@ -96,7 +96,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
 
         LibraryApi.getInstance().addListener(this);
 
-        campusId = AppPreferences.getInstance(getApplicationContext()).getCampusCode();
+        campusId = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
         showProgress();
         LibraryApi api = LibraryApi.getInstance();

@@ -121,7 +121,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
                 new ActivityPaddingListener(13));
 
         PrefEditor pref = AppPreferences.getInstance(getApplicationContext());
-        campusId = pref.getCampusCode();
+        campusId = pref.getCampus();
 
         extras = new Bundle();
         Intent intent = getIntent();

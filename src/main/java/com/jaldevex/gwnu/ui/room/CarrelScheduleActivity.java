@@ -272,7 +272,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		final View root = findViewById(R.id.web_view);
 		ViewUtils.setInsetsListener(root, new ActivityPaddingListener(14));
 
-		campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusCode();
+		campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
 		LinearLayout container = findViewById(R.id.room_header);
 		timeSlotViews.clear();

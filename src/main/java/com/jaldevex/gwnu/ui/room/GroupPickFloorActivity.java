@@ -78,7 +78,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 		LibraryApi.getInstance().addListener(this);
 
 		// Campus code
-		campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusCode();
+		campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();

@@ -131,7 +131,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 
 		// Save Campus Code
 		PrefEditor settings = AppPreferences.getInstance(getApplicationContext());
-		campusGb = settings.getCampusCode();
+		campusGb = settings.getCampus();
 
 		this.extras = new Bundle();
 		Intent intent = getIntent();

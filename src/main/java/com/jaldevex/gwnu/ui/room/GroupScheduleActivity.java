@@ -64,7 +64,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     ViewUtils.setInsetsListener(findViewById(R.id.layout_main),
         new ActivityPaddingListener(18));
 
-    campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusGb();
+    campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
     final LinearLayout column_lists = findViewById(R.id.column_lists);
 
     roomColumnViews.clear();

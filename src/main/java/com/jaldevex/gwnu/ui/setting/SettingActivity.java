@@ -114,7 +114,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
         params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampusCode());
+        params.put("campus_gb", api.session.getCampus());
         if (!TextUtils.isEmpty(choosePush)) {
             params.put("pushID", choosePush);
         }
@@ -352,7 +352,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampusCode());
+        params.put("campus_gb", api.session.getCampus());
         api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
                 "/xml_my_push_setting_list.php");
     }
