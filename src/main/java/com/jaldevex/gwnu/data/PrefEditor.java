@@ -4,17 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings file. preferences, prefs and sharedPreferences are the same object.
+ * The app's settings file.
  */
 public class PrefEditor {
     public final SharedPreferences preferences;
-    public final SharedPreferences prefs;
-    public final SharedPreferences sharedPreferences;
 
     public PrefEditor(Context context) {
         preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        prefs = preferences;
-        sharedPreferences = preferences;
     }
 
     public final String getUserId() {
@@ -45,17 +41,9 @@ public class PrefEditor {
     }
 
     /**
-     * Stores the push token; "" on logout. saveCredential and setLoginKey do the same.
+     * Stores the push token; "" on logout.
      */
     public final void setPushToken(String token) {
         putString("pref_push_token", token);
-    }
-
-    public final void saveCredential(String token) {
-        setPushToken(token);
-    }
-
-    public final void setLoginKey(String token) {
-        setPushToken(token);
     }
 }

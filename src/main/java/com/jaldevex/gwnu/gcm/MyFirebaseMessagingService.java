@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String pushSeq = mp.getOrDefault("pushSeq", null);
         // Without auto-login the tap opens LoginActivity instead. It still carries every push key
         // as an extra, but PUSHBG_GB is not added.
-        if (AppPreferences.getInstance(getApplicationContext()).prefs.getBoolean("pref_auto_login", false)) {
+        if (AppPreferences.getInstance(getApplicationContext()).preferences.getBoolean("pref_auto_login", false)) {
             if (TextUtils.isEmpty(pushSeq)) {
 
                 // "K" in "capmpusGB" opens MessageActivityGang and any other value, or none,

@@ -220,7 +220,7 @@ public class BaseApduService extends HostApduService {
             // for that APDU.
             if (BaseApduService.keyLoadStatus == 1) {
                 try {
-                    String sone_user_id = AppPreferences.getInstance(service.getApplicationContext()).prefs.getString("sone_user_id", "");
+                    String sone_user_id = AppPreferences.getInstance(service.getApplicationContext()).preferences.getString("sone_user_id", "");
                     if (!"".equals(sone_user_id)) {
                         parseCommand = barcodeReader.buildCommand(sone_user_id, this.apdu);
                         ByteUtils.toHexString(parseCommand.data);

@@ -170,7 +170,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
                 AppPreferences p = AppPreferences.getInstance(getApplicationContext());
                 p.setAutoLogin(false);
                 p.putString("pref_user_id", "");
-                p.saveCredential("");
+                p.setPushToken("");
                 launchActivityWithFlags(LoginActivity.class,null,Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 finish();
                 break;

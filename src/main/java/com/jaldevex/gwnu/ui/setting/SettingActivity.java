@@ -76,10 +76,10 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
 
     public final void loadSettings() {
         PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
-        this.preferSeatPushBox.setChecked(prefs.sharedPreferences.getBoolean("pref_prefer_seat_push_setting", false));
-        this.returnSeatPushBox.setChecked(prefs.sharedPreferences.getBoolean("pref_return_seat_push_setting", false));
-        this.seatAlarmBox.setChecked(prefs.sharedPreferences.getBoolean("pref_seat_alarm_push_setting", false));
-        SharedPreferences sharedPreferences = prefs.sharedPreferences;
+        this.preferSeatPushBox.setChecked(prefs.preferences.getBoolean("pref_prefer_seat_push_setting", false));
+        this.returnSeatPushBox.setChecked(prefs.preferences.getBoolean("pref_return_seat_push_setting", false));
+        this.seatAlarmBox.setChecked(prefs.preferences.getBoolean("pref_seat_alarm_push_setting", false));
+        SharedPreferences sharedPreferences = prefs.preferences;
         this.noticePushBox.setChecked(sharedPreferences.getBoolean("pref_normal_notice_push_setting", false));
         this.idCardSmartBox.setChecked(sharedPreferences.getBoolean("pref_idcard_smart_open_setting", false));
         updateSelectAll();
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                     AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
                     prefs.setAutoLogin(false);
                     prefs.putString("pref_user_id", "");
-                    prefs.setLoginKey("");
+                    prefs.setPushToken("");
                     launchActivityWithFlags(LoginActivity.class, null, 268468224);
                     finish();
                     return;
