@@ -47,7 +47,7 @@ public final class LoanHistoryAdapter extends ItemListAdapter<LegacyListResult.L
         holder.titleText.setText(item.code);
         String label = getContext().getString(R.string.loan_history);
         String label1 = label + label;
-        holder.labelText.setText(CryptoUtil.decrypt(label1));
+        holder.labelText.setText(CryptoUtil.fromHtml(label1));
         String period = item.detail + "~" + item.kind;
 
         holder.periodText.setText(period);

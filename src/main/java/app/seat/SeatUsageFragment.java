@@ -182,7 +182,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
             } else {
                 String[] remainArray = CryptoUtil.splitTime(remTm);
 
-                statusLeftTime.setText(CryptoUtil.formatRemainTime(getContext(), remainArray[0], remainArray[1]) + getContext().getString(2131689832));
+                statusLeftTime.setText(CryptoUtil.formatTime(getContext(), remainArray[0], remainArray[1]) + getContext().getString(2131689832));
             }
         }
 

@@ -53,7 +53,7 @@ public final class BookSearchAdapter extends ItemListAdapter<BookSearchData.List
 		String author = this.getContext().getString(R.string.s_books_desc_prefix);
 		String publisher = author;
         String authorAndPublisher = item.author + publisher + item.publication;
-		tag.authorText.setText(CryptoUtil.format(authorAndPublisher));
+		tag.authorText.setText(CryptoUtil.fromHtml(authorAndPublisher));
 	      if (item.branchVolumes != null && item.branchVolumes.size() > 0) {
 	        tag.volumeText.setText(item.branchVolumes.get(0).volume);
           } else {

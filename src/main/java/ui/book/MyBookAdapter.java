@@ -58,7 +58,7 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
 
 		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
 		String authorAndPublisher = request.detail + prefix + request.kind + prefix + request.extra;
-		tag.authorText.setText(CryptoUtil.format(authorAndPublisher));
+		tag.authorText.setText(CryptoUtil.fromHtml(authorAndPublisher));
     tag.deleteButton.setOnClickListener(new View.OnClickListener() {
      @Override
       public void onClick(View v) {

@@ -46,22 +46,10 @@ public final class CryptoUtil {
     }
 
     /**
-     * The HTML text styled. toStyledText, format and decrypt return the same.
+     * The HTML text styled.
      */
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-    }
-
-    public static Spanned toStyledText(String html) {
-        return fromHtml(html);
-    }
-
-    public static Spanned format(String html) {
-        return fromHtml(html);
-    }
-
-    public static Spanned decrypt(String html) {
-        return fromHtml(html);
     }
 
     /**
@@ -73,14 +61,10 @@ public final class CryptoUtil {
     }
 
     /**
-     * "h시간 m분"; a null or empty part shows as 0. formatRemainTime returns the same.
+     * "h시간 m분"; a null or empty part shows as 0.
      */
     public static String formatTime(Context context, String hours, String minutes) {
         return context.getString(R.string.format_hours_minutes,
                 TextUtils.isEmpty(hours) ? "0" : hours, TextUtils.isEmpty(minutes) ? "0" : minutes);
-    }
-
-    public static String formatRemainTime(Context context, String hours, String minutes) {
-        return formatTime(context, hours, minutes);
     }
 }

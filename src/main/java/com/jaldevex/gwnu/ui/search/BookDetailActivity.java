@@ -70,7 +70,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
                 textTitle.setText(extras.getString("bookTitle"));
                 
                 String infoDelimiter = getString(R.string.label_book_info_delimiter);
-                textInfo.setText(CryptoUtil.toStyledText(extras.getString("author") +
+                textInfo.setText(CryptoUtil.fromHtml(extras.getString("author") +
                         infoDelimiter + extras.getString("publisher")));
 
                 // There is no review tab: such a book opens on its holdings tab, which loads at once.

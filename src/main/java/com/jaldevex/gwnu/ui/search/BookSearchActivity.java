@@ -155,7 +155,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
 
         if (visible) {
             String resultText = String.format(getString(R.string.book_search_empty_result), keyword);
-            resultCountText.setText(CryptoUtil.toStyledText(resultText));
+            resultCountText.setText(CryptoUtil.fromHtml(resultText));
         }
 
         headerView.setVisibility(visible ? View.GONE : View.VISIBLE);
