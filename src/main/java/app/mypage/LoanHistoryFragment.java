@@ -72,7 +72,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     public final void fetchLendInfo() {
         pendingRequestCount++;
         LibraryApi api = LibraryApi.getInstance();
-        RequestParams params = InsetsListener.newParams(api);
+        RequestParams params = InsetsListener.createParams(api);
         params.addParam("user_id", api.session.getUserId());
         api.enqueue(0, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
     }

@@ -65,7 +65,7 @@ public final class CarrelReserveCallback implements DialogCallback {
                     //캠퍼스코드
                     campus = api.config.getCampus();
 
-                    rp = InsetsListener.newParams(api);
+                    rp = InsetsListener.createParams(api);
                     rp.addParam("campus_gb", campus);
                     rp.addParam("user_id", user_id);
                     rp.addParam("user_name", user_name);

@@ -30,8 +30,4 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
     public static RequestParams createParams(LibraryApi api) {
         return new RequestParams();
     }
-
-    public static RequestParams newParams(LibraryApi api) {
-        return new RequestParams();
-    }
 }
