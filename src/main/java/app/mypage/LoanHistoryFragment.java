@@ -149,15 +149,15 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         if (getActivity() == null || getActivity().isFinishing()) return;
         if ("/GetLendInfo.asp".equals(s)) {
             pendingRequestCount--;
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
         } else if ("/GetLendHistory.asp".equals(s)) {
             pendingRequestCount--;
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
             emptyContainer.setVisibility(View.VISIBLE);
         } else if ("/RunRenew.asp".equals(s)) {
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
         }
     }

@@ -201,7 +201,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
                     loadEmptyChart();
                 }
             } else {
-                showMessageRes(R.string.error_message);
+                showAlert(R.string.error_message);
             }
             dismissProgress();
         }
@@ -211,7 +211,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
     public final void onError(final String s) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         if ("/myPageStudy.php".equals(s)) {
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
         }
     }

@@ -13,7 +13,7 @@ import dialog.DialogCallback;
 
 // 대화상자, 진행 대화상자 객체와 액티비티 전환 메소드 등을 미리 제공하는 클래스로 대화상자가 사용되는 프래그먼트에서 상속해서 사용
 // 콜백이 필요한 대화상자는 DialogCallback 인터페이스를 구현한 객체를 전달하고, 콜백처리를 하지 않아도 된다면 null을 전달합니다.
-// 이 클래스의 u 메소드에서 대화상자를 제거하므로 상속받은 클래스에서 u 메소드를 구현한다면 이 클래스의 u 메소드도 반드시 호출해야 합니다.
+// 이 클래스의 onDestroy 메소드에서 대화상자를 제거하므로 상속받은 클래스에서 onDestroy 메소드를 구현한다면 이 클래스의 onDestroy 메소드도 반드시 호출해야 합니다.
 public abstract class BaseDialogFragment extends Fragment {
 
     public dialog.LoadingDialog progressDialog;
@@ -57,8 +57,8 @@ public abstract class BaseDialogFragment extends Fragment {
         progressDialog.show();
     }
     
-    public final void showAlert(int messageBundleKey){
-        String message = getString(messageBundleKey);
+    public final void showAlert(int messageResId){
+        String message = getString(messageResId);
         // The previous alert is dismissed first, so at most one alert is open at a time.
         if (alertDialog!=null) alertDialog.dismiss();
         alertDialog = dialog.DialogHelper.createMessage(getActivity(), message, null);
@@ -66,24 +66,14 @@ public abstract class BaseDialogFragment extends Fragment {
     }
     
 
-    public final void showAlertWithCallback(int messageBundleKey, DialogCallback callback){
+    public final void showAlertWithCallback(int messageResId, DialogCallback callback){
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessageWithCallback(getActivity(), getActivity().getString(messageBundleKey), callback);
+        alertDialog = dialog.DialogHelper.createMessageWithCallback(getActivity(), getActivity().getString(messageResId), callback);
         alertDialog.show();
     }
     
-    public final void showMessageRes(int resId){
-        if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessage(getActivity(), getString(resId), null);
-        alertDialog.show();
-    }
-
     public final void showToastRes(int resId){
         Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public final void openActivity(Class<?> activityClass, Bundle bundle, int requestCode){
-        launchActivity(activityClass, bundle, requestCode);
     }
 
     @Override    

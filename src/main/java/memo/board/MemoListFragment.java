@@ -95,7 +95,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                         requestMemoList();
                         return;
                     }
-                    showMessageRes(R.string.common_data_exception);
+                    showAlert(R.string.common_data_exception);
                     dismissProgress();
                     return;
                 }
@@ -122,7 +122,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                         this.totalCount = 0;
                     }
                 } else {
-                    showMessageRes(R.string.common_data_exception);
+                    showAlert(R.string.common_data_exception);
                 }
                 updateEmptyState(this.page == 1);
                 setFooterVisible(false);
@@ -134,7 +134,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
     @Override
     public final void onError(String str) {
         if (getActivity() != null && !getActivity().isFinishing() && (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType)))) {
-            showMessageRes(R.string.common_data_exception);
+            showAlert(R.string.common_data_exception);
             if (str.startsWith("/memoList.php")) {
                 updateEmptyState(this.page == 1);
             }

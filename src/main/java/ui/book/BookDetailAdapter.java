@@ -154,7 +154,7 @@ public final class BookDetailAdapter extends ItemListAdapter<BookSearchDetailDat
                 if (item.preservationNo != null && !item.preservationNo.equals("")) {
                     bundle.putString("preservationNo", item.preservationNo);
                 }
-                fragment.openActivity(BookLocationActivity.class, bundle, -1);
+                fragment.launchActivity(BookLocationActivity.class, bundle, -1);
             }
         });
 

@@ -121,7 +121,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
             }
         } else {
 
-            showMessageRes(R.string.s_warn_network_error);
+            showAlert(R.string.s_warn_network_error);
         }
         dismissProgress();
 

@@ -150,7 +150,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                             page++;
                         }
                     } else {
-                        showMessageRes(R.string.server_error);
+                        showAlert(R.string.server_error);
                     }
 
                     int visibleCount = page == 1 ? View.VISIBLE : View.GONE;
@@ -169,7 +169,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (url.startsWith("/xml_mySeat_History_gang.php")) {
                 if (url.endsWith(historyType)) {
-                    showMessageRes(R.string.server_error);
+                    showAlert(R.string.server_error);
                     int visibleCount = page == 1 ? View.VISIBLE : View.GONE;
                     emptyView.setVisibility(visibleCount);
                     recyclerView.setVisibility(visibleCount == View.GONE ? View.VISIBLE : View.GONE);
