@@ -211,7 +211,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                 editor.commit();
 
                 // Widget
-                Context context = MyApplication.appContext;
+                Context context = MyApplication.instance;
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 Intent intent = new Intent("mmm.slpck.jjnu.action.ID_CARD_WIDGET");
                 intent.setClass(context, IdCardWidget.class);

@@ -1,7 +1,6 @@
 package com.jaldevex.gwnu;
 
 import android.app.Application;
-import android.content.Context;
 
 import net.LibraryApi;
 
@@ -10,13 +9,11 @@ import net.LibraryApi;
  */
 public class MyApplication extends Application {
     public static MyApplication instance;
-    public static Context appContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = getApplicationContext();
         LibraryApi.getInstance().init(this);
     }
 }
