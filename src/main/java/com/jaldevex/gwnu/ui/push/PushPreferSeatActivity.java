@@ -15,6 +15,7 @@ import app.model.PayResult;
 import app.model.ResultData;
 import app.parser.ResponseParser;
 import app.ui.widget.ActivityPaddingListener;
+import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
 import dialog.DialogHelper;
 import dialog.SelectionDialog;
@@ -49,13 +50,13 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
                 if (!seats.isEmpty()) {
                     ArrayList<SelectionDialog.SelectionItem> itemList = new ArrayList<>();
                     for (PayResult.PayRequest item : seats) {
-                        String msg = item.code + " " + String.format(getString(2131689784), item.detail);
+                        String msg = item.code + " " + String.format(getString(R.string.seats_str_seat), item.detail);
                         StringBuilder sb = StringBuilderUtils.newBuilder(msg);
-                        String name = "Y".equals(item.kind) ? getString(2131689586) : getString(2131689582);
+                        String name = "Y".equals(item.kind) ? getString(R.string.seat_available_suffix) : getString(R.string.seat_unavailable_suffix);
                         itemList.add(new SelectionDialog.SelectionItem(sb.append(name).toString(), "Y".equals(item.kind)));
                     }
 
-                    String title = getString(2131689823);
+                    String title = getString(R.string.prefer_seat_select_title);
                     SeatSelectionListener listener = new SeatSelectionListener(this);
                     SelectionDialog selectionDialog = new SelectionDialog(this, title, itemList, listener);
                     selectionDialog.show();
@@ -101,13 +102,13 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         // Let touches outside the window pass through and be reported
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
-        setContentView(2131427397);
+        setContentView(R.layout.activity_push_prefer_seat);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
 
-        ViewUtils.setInsetsListener(findViewById(2131231238), new ActivityPaddingListener(9));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(9));
 
         LibraryApi.getInstance().addListener(this);
 

@@ -207,32 +207,32 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         int id = v.getId();
         if (id != R.id.btnLogout) {
             switch (id) {
-                case 2131231227:
+                case R.id.row_all:
                     this.selectAllBox.setChecked(!this.selectAllBox.isChecked());
                     for (CheckBox box : this.seatBoxes) {
                         box.setChecked(this.selectAllBox.isChecked());
                     }
                     uploadPushSettings();
                     return;
-                case 2131231228:
+                case R.id.row_prefer:
                     toggleBox(this.preferSeatPushBox);
                     uploadPushSettings();
                     return;
                 default:
                     switch (id) {
-                        case 2131231223:
+                        case R.id.row_return:
                             toggleBox(this.returnSeatPushBox);
                             uploadPushSettings();
                             return;
-                        case 2131231225:
+                        case R.id.row_alarm:
                             toggleBox(this.seatAlarmBox);
                             uploadPushSettings();
                             return;
-                        case 2131231226:
+                        case R.id.row_notice:
                             toggleBox(this.noticePushBox);
                             uploadPushSettings();
                             return;
-                        case 2131231229:
+                        case R.id.row_smart:
                             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                             boolean hasPermission = true;
                             if (Build.VERSION.SDK_INT >= 23) {
@@ -316,21 +316,21 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         if ("W".equals(this.libraryGroup)) {
             smartKeyLayout.setVisibility(View.GONE);
         }
-        this.selectAllBox = (CheckBox) findViewById(2131230887);
-        this.preferSeatPushBox = (CheckBox) findViewById(2131230888);
-        this.returnSeatPushBox = (CheckBox) findViewById(2131230884);
-        this.seatAlarmBox = (CheckBox) findViewById(2131230885);
-        this.noticePushBox = (CheckBox) findViewById(2131230886);
-        this.idCardSmartBox = (CheckBox) findViewById(2131230889);
+        this.selectAllBox = (CheckBox) findViewById(R.id.check_all);
+        this.preferSeatPushBox = (CheckBox) findViewById(R.id.check_prefer);
+        this.returnSeatPushBox = (CheckBox) findViewById(R.id.check_return);
+        this.seatAlarmBox = (CheckBox) findViewById(R.id.check_alarm);
+        this.noticePushBox = (CheckBox) findViewById(R.id.check_notice);
+        this.idCardSmartBox = (CheckBox) findViewById(R.id.check_smart);
         this.seatBoxes.add(this.preferSeatPushBox);
         this.seatBoxes.add(this.returnSeatPushBox);
         this.seatBoxes.add(this.seatAlarmBox);
-        findViewById(2131231227).setOnClickListener(this);
-        findViewById(2131231228).setOnClickListener(this);
-        findViewById(2131231223).setOnClickListener(this);
-        findViewById(2131231225).setOnClickListener(this);
-        findViewById(2131231226).setOnClickListener(this);
-        findViewById(2131231229).setOnClickListener(this);
+        findViewById(R.id.row_all).setOnClickListener(this);
+        findViewById(R.id.row_prefer).setOnClickListener(this);
+        findViewById(R.id.row_return).setOnClickListener(this);
+        findViewById(R.id.row_alarm).setOnClickListener(this);
+        findViewById(R.id.row_notice).setOnClickListener(this);
+        findViewById(R.id.row_smart).setOnClickListener(this);
         findViewById(R.id.setting_seat_text).setOnClickListener(this);
         findViewById(R.id.setting_notice_text).setOnClickListener(this);
         findViewById(R.id.setting_help_text).setOnClickListener(this);
