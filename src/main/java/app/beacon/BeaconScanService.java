@@ -26,6 +26,7 @@ import app.parser.ResponseParser;
 import com.jaldevex.gwnu.data.AppPreferences;
 import com.jaldevex.gwnu.data.PrefEditor;
 import widget.IdCardWidget;
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -183,7 +184,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                             RequestParams params = new RequestParams();
                             params.put("beaconID", beaconInfo.uuid);
                             params.put("location", "G");
-                            libraryApi.request(0, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
+                            libraryApi.request(Request.Method.GET, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
                                     "/beaconCheck.php");
                         }
                     }

@@ -30,6 +30,7 @@ import app.model.AddressResult;
 import app.model.CodeResult;
 import app.model.ResultData;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
                     params.put("user_id", userId);
-                    api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 }
                 break;
 

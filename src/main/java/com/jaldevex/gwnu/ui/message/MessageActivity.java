@@ -23,6 +23,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -86,7 +87,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
 
         RequestParams params = new RequestParams();
         params.addParam("real_id", api.session.getUserId());
-        api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_list.php", params, "/xml_my_push_list.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_list.php", params, "/xml_my_push_list.php");
     }
 
     @Override

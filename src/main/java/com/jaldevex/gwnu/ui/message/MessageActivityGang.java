@@ -25,6 +25,7 @@ import gwnu.idcard.PagedListFragment;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -50,7 +51,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         QueryBuilder.addSessionParams(api.session, params, "real_id", "push_gb", pushGroup);
         params.addParam("page", String.valueOf(currentPage));
         params.addParam("rows", String.valueOf(100));
-        api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_list_gang.php", params, "/xml_my_push_list_gang.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_list_gang.php", params, "/xml_my_push_list_gang.php");
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import compat.ViewUtils;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -92,7 +93,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         String seq = pushSeq;
         RequestParams params = new RequestParams();
         params.addParam("push_seq", seq);
-        api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_view.php", params, "/xml_my_push_view.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_view.php", params, "/xml_my_push_view.php");
     }
 
     @Override

@@ -21,6 +21,7 @@ import dialog.DialogHelper;
 import dialog.SelectionDialog;
 import seat.SeatDialogCallback;
 import seat.SeatSelectionListener;
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -116,7 +117,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("userID", api.preferences.getUserId());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.jaldevex.gwnu.util.InsetsListener;
 import app.ui.helper.ScaledImageTarget;
 import app.ui.helper.ViewDispatcher;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -187,7 +188,7 @@ public class HelpDetailActivity
         int index = helpIndex;
         RequestParams params = InsetsListener.createParams(api);
         params.put("helpGB", String.valueOf(index));
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
     }
 

@@ -23,6 +23,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -86,7 +87,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("userID", api.session.getUserId());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override
@@ -111,7 +112,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
             params.put("userID", api.session.getUserId());
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
         }
     }
 
@@ -145,7 +146,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = ParamsFactory.newParams(api);
                     params.put("userID", api.session.getUserId());
-                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
                 } else {
                     showMessage(textOrDefault(data.resultMessage));
                     dismissProgress();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.model.PayResult;
 
+import com.android.volley.Request;
 import net.LibraryApi;
 import net.RequestParams;
 
@@ -31,7 +32,7 @@ public final class PreferSeatClickListener implements View.OnClickListener {
             QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", seat.label);
             params.put("seatNo", seat.detail);
             params.put("crud", "D");
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
         }
     }
 }

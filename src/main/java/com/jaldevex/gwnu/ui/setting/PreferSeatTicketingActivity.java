@@ -27,6 +27,7 @@ import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.ActionBarView;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -153,7 +154,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
                     QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
                     params.put("seatNo", seat);
                     params.put("crud", "I");
-                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
                 }
             });
         }

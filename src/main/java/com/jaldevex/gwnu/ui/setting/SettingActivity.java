@@ -39,6 +39,7 @@ import com.jaldevex.gwnu.ui.login.LoginActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -118,7 +119,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         if (!TextUtils.isEmpty(choosePush)) {
             params.put("pushID", choosePush);
         }
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
                 "/xml_my_push_setting_insert.php");
     }
 
@@ -353,7 +354,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         RequestParams params = new RequestParams();
         params.put("real_id", api.session.getUserId());
         params.put("campus_gb", api.session.getCampus());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
                 "/xml_my_push_setting_list.php");
     }
 
