@@ -167,7 +167,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                         for (ActivityManager.RunningAppProcessInfo appProcess : runningApps) {
                             Log.i("iBeacon LOG",  "[iBeacon LOG] PackageName : " + appProcess.processName);
                             Log.i("iBeacon LOG",  "[iBeacon LOG] importance : " + appProcess.importance);
-                            if (appProcess.processName.equals(getPackageName()) && appProcess.importance == 300) {
+                            if (appProcess.processName.equals(getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                                 foreground = true;
                                 break;
                             }

@@ -218,7 +218,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                if(settingsWrite){
                    // Full brightness (255) with mode 0, the manual mode, so automatic brightness
                    // does not lower it.
-                   setScreenBrightness(255,0);
+                   setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                }
                else {
                    //시스템 설정 변경 권한을 요청하는 화면으로 이동
@@ -229,7 +229,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                }
            }
            else {
-               setScreenBrightness(255,0);
+               setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
            }
        }
        
@@ -298,11 +298,11 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
                boolean settingsWrite = Settings.System.canWrite(requireContext());
                if (settingsWrite){
-                   setScreenBrightness(255,0);
+                   setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                }
            }
            else {
-               setScreenBrightness(255,0);
+               setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
            }
        }
 

@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //--------- 폰 화면 깨우는 효과 ---------
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // isInteractive exists only from API 20, so older devices fall back to isScreenOn.
-        boolean isWakeLock = Build.VERSION.SDK_INT < 20 ? pm.isScreenOn() : pm.isInteractive();
+        boolean isWakeLock = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive();
         if (!isWakeLock) {
             @SuppressLint("InvalidWakeLockTag")
             PowerManager.WakeLock wl =

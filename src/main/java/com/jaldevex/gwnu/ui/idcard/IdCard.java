@@ -70,7 +70,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		
 		setContentView(R.layout.activity_idcard);
 
-		if (android.os.Build.VERSION.SDK_INT >= 30) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
 			WindowUtils.setTransparentStatusBar(this.getWindow());
 		}
 

@@ -70,7 +70,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 		supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_idcard_gang);
 
-		if (android.os.Build.VERSION.SDK_INT >= 30) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
 			WindowUtils.setTransparentStatusBar(this.getWindow());
 		}
 

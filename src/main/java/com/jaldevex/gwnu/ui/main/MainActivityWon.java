@@ -67,7 +67,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configureWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(23));

@@ -70,7 +70,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     {
         super.onCreate(state);
         setContentView(R.layout.activity_message);
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(28));
         
         ListView messageGangListView = (ListView) findViewById(R.id.messageGangListView);

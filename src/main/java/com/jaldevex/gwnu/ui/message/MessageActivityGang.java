@@ -134,7 +134,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(29));
 
         titleView = (TextView) findViewById(R.id.recyclerViewGang);

@@ -135,7 +135,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(0));
 
         titleView = (TextView) findViewById(R.id.recyclerViewGang);

@@ -67,7 +67,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(4));
@@ -107,7 +107,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5 && resultCode == -1) {
+        if (requestCode == 5 && resultCode == RESULT_OK) {
             showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();

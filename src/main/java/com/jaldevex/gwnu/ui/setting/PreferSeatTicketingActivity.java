@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -47,7 +48,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
             ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
             dismissProgress();
             if ("0".equals(resultData.resultCode)) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 DialogHelper.createMessageDialog(this, textOrDefault(resultData.resultMessage), new AxisLabelFormatter(15, this)).show();
@@ -68,7 +69,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         Bundle extras;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat_ticket);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(5));
@@ -81,7 +82,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setUseWideViewPort(true);
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         Intent intent = getIntent();
         String url = null;

@@ -183,7 +183,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                     prefs.setAutoLogin(false);
                     prefs.putString("pref_user_id", "");
                     prefs.setPushToken("");
-                    launchActivityWithFlags(LoginActivity.class, null, 268468224);
+                    launchActivityWithFlags(LoginActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     finish();
                     return;
                 }
@@ -236,9 +236,9 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                         case R.id.row_smart:
                             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                             boolean hasPermission = true;
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int result = ContextColors.checkPermission(this, permissions[0]);
-                                if (result != 0) {
+                                if (result != PackageManager.PERMISSION_GRANTED) {
                                     if (shouldShowRequestPermissionRationale(permissions[0])) {
                                         String string = getString(R.string.setting_smart_key_context2);
                                         AxisLabelFormatter listener = new AxisLabelFormatter(16, this);
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                                 if (this.idCardSmartBox.isChecked()) {
                                     // Start the beacon scan service only when it is not already running
                                     boolean isRunning = false;
-                                    ActivityManager manager = (ActivityManager) MyApplication.instance.getSystemService("activity");
+                                    ActivityManager manager = (ActivityManager) MyApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
                                     for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
                                         if (BeaconScanService.class.getName().equals(info.service.getClassName())) {
                                             isRunning = true;
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_setting);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(6));
@@ -370,7 +370,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     @Override
     public final void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23 && ContextColors.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextColors.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             this.idCardSmartBox.setChecked(false);
             PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
             prefs.putBoolean("pref_idcard_smart_open_setting", this.idCardSmartBox.isChecked());
