@@ -26,7 +26,7 @@ public final class CardTimerTask extends TimerTask{
 
                 @Override
                 public final void run() {
-                    card.stopTimers();
+                    card.reloadCard();
                 }
             });
         }else{

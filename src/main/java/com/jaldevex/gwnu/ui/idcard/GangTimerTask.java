@@ -46,7 +46,7 @@ public final class GangTimerTask extends TimerTask{
 
                     // The max equals the starting count, so the bar empties as remainingTenths
                     // falls; e.g. 300 of 300 is full.
-                    gang.progressBar.setMax(gang.qrTimeMinutes * 10);
+                    gang.progressBar.setMax(gang.qrTimeSeconds * 10);
                     gang.progressBar.setProgress(gang.remainingTenths);
 
                     // Minutes are left out under one minute: 450 tenths shows 45초 남았습니다, and 750

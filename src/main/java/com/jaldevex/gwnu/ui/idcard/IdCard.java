@@ -208,7 +208,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		 // Every resume fetches the user info again, and onResult restarts the countdown from the
 		 // fresh result.
 		 showProgress();
-		 stopTimers();
+		 reloadCard();
 			
 	}
 	
@@ -225,7 +225,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 	}
 	
 	// Stops the countdown and requests the user info again.
-	public final void stopTimers(){
+	public final void reloadCard(){
 		if (cardTimerTask != null) {
 			cardTimerTask.cancel();
 			timer.cancel();
@@ -238,7 +238,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		switch (v.getId()) {
 		case R.id.replay:
 			showProgress();
-			stopTimers();
+			reloadCard();
 			break;
 
 		default:
@@ -246,10 +246,10 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		}
 	}
 
-	public static final int ZERO_VALUE = 0;
+	public static final int FIRST_TICK_DELAY = 0;
 	
 	@Override
-	public void onResult(final String method, final String response) {
+	public void onResult(final String path, final String response) {
 		// Results can still arrive after finish() and before onDestroy removes the listener; they
 		// are dropped.
 		if (isFinishing()) {
@@ -257,8 +257,8 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		}
 		
 		// The shared API reports every request here; only the user info response is handled.
-		if ("/xml_userinfo.php".equals(method)) {
-			ProfileResult profileResult = ResponseParser.parse(method, response, ProfileResult.class);
+		if ("/xml_userinfo.php".equals(path)) {
+			ProfileResult profileResult = ResponseParser.parse(path, response, ProfileResult.class);
 			
 			// "0" is the only success code. On any other code the countdown stopped before the
 			// request stays stopped, and the sign-in error is shown.
@@ -298,7 +298,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 				timer = new Timer();
 				// With zero delay the full time shows on the first tick, then one tick follows
 				// each second.
-				timer.schedule(cardTimerTask, ZERO_VALUE, 1000);
+				timer.schedule(cardTimerTask, FIRST_TICK_DELAY, 1000);
 			} catch (Exception e) {
 				Log.i("bok","e : " + e.getMessage());
 			}
@@ -371,12 +371,12 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 	}
 
 	@Override
-	public void onError(final String method) {
+	public void onError(final String path) {
 		if (isFinishing()) {
 			return;
 		}
 		
-		if ("/xml_userinfo.php".equals(method)) {
+		if ("/xml_userinfo.php".equals(path)) {
 			showMessageRes(R.string.error_signin);
 			dismissProgress();
 		}

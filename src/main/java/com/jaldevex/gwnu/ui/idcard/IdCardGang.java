@@ -50,9 +50,9 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 	
 	public int savedBrightness = -1;
 	public int savedBrightnessMode = -1;
-	public int qrTimeMinutes = 0;
+	public int qrTimeSeconds = 0;
 	/**
-	 * Counts 100 ms ticks. It starts at qrTimeMinutes × 10.
+	 * Counts 100 ms ticks. It starts at qrTimeSeconds × 10.
 	 */
 	public int remainingTenths = 0;
 
@@ -226,18 +226,18 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 		return true;
 	}
 	
-	public static final int ZERO_VALUE = 0;
+	public static final int FIRST_TICK_DELAY = 0;
 
 
 	@Override
-	public void onResult(final String method, final String response) {
+	public void onResult(final String path, final String response) {
 		// Results arriving after finish() are dropped.
 		if (isFinishing()) { 
 			return;
 		}
 		
-		if ("/xml_userinfo.php".equals(method)) {
-			ProfileResult profileResult = ResponseParser.parse(method, response, ProfileResult.class);
+		if ("/xml_userinfo.php".equals(path)) {
+			ProfileResult profileResult = ResponseParser.parse(path, response, ProfileResult.class);
 			
 			// Any code other than "0" shows the sign-in error and starts no countdown; the earlier
 			// one was already cancelled in onResume.
@@ -250,10 +250,10 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 			numberView.setText(profileResult.userId);
 			birthView.setText(profileResult.email);
 
-			qrTimeMinutes = profileResult.age;
+			qrTimeSeconds = profileResult.age;
 			// At 100 ms per tick, age × 10 ticks last age seconds; e.g. 75 gives 750 ticks, first
 			// shown as 1분 15초 남았습니다.
-			remainingTenths = qrTimeMinutes * 10;
+			remainingTenths = qrTimeSeconds * 10;
 
 
 			DrawableTypeRequest<String> request = Glide.with(this)
@@ -274,7 +274,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 
 				timer = new Timer();
 				// The first tick comes at once, then one every 100 ms.
-				timer.schedule(cardTimerTask, ZERO_VALUE, 100);
+				timer.schedule(cardTimerTask, FIRST_TICK_DELAY, 100);
 			} catch (Exception e) {
 				Log.i("bok","e : " + e.getMessage());
 			}
@@ -346,12 +346,12 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 	}
 
 	@Override
-	public void onError(final String method) {
+	public void onError(final String path) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/xml_userinfo.php".equals(method)) {
+		if ("/xml_userinfo.php".equals(path)) {
 			showMessageRes(R.string.error_signin);
 		}
 	}
