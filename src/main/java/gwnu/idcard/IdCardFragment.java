@@ -46,7 +46,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
 
 
        /**
-        * The flag is stored in the arguments under "is_widget_type" and read back in s.
+        * The flag is stored in the arguments under "is_widget_type" and read back in onCreate.
         */
        public static IdCardFragment newInstance(boolean widgetMode){
            IdCardFragment instance = new IdCardFragment();
@@ -259,7 +259,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
        @Override
        public final void onDestroy() {
            // Only brightness is put back here. The mode is restored by the setScreenBrightness
-           // call in y.
+           // call in onPause.
            super.onDestroy();
            try {
                Settings.System.putInt(requireContext().getContentResolver(),

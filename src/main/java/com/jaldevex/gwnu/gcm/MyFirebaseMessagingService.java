@@ -102,8 +102,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //--------- 폰 화면 깨우는 효과 ---------
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // isInteractive exists only from API 20, so older devices fall back to isScreenOn.
-        boolean isWakeLock = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive();
-        if (!isWakeLock) {
+        boolean screenOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive();
+        if (!screenOn) {
             @SuppressLint("InvalidWakeLockTag")
             PowerManager.WakeLock wl =
                     ((PowerManager) getSystemService(Context.POWER_SERVICE))

@@ -138,11 +138,11 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(29));
 
         titleView = (TextView) findViewById(R.id.recyclerViewGang);
-        ListView personView = (ListView) findViewById(R.id.messageGangListView);
+        ListView messageListView = (ListView) findViewById(R.id.messageGangListView);
         emptyView = findViewById(R.id.emptyLayout);
-        addFooter(personView);
-        setupInfiniteScroll(personView);
-        bindAdapter(personView, new TwoLineAdapter(this));
+        addFooter(messageListView);
+        setupInfiniteScroll(messageListView);
+        bindAdapter(messageListView, new TwoLineAdapter(this));
         findViewById(R.id.common_button).setOnClickListener(this);
         TITLES[0] = getString(R.string.push_submenu_all);
         TITLES[1] = getString(R.string.push_submenu_schedule);

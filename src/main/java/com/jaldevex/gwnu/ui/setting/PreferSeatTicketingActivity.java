@@ -175,8 +175,8 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PreferSeatTicketingActivity prefer_seat_ticketing_activity = PreferSeatTicketingActivity.this;
-                    DialogHelper.createMessageDialog(prefer_seat_ticketing_activity, prefer_seat_ticketing_activity.getString(R.string.alert_seat_fail), new AxisLabelFormatter(15, prefer_seat_ticketing_activity)).show();
+                    PreferSeatTicketingActivity activity = PreferSeatTicketingActivity.this;
+                    DialogHelper.createMessageDialog(activity, activity.getString(R.string.alert_seat_fail), new AxisLabelFormatter(15, activity)).show();
                 }
             });
         }
