@@ -115,7 +115,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            if (getActivity() == null || getActivity().isFinishing()) return;
            // Responses for other request types are ignored.
            if ("/xml_userinfo.php".equals(type)){
-               ProfileResult r = (ProfileResult)ResponseParser.parse(type, result, ProfileResult.class);
+               ProfileResult r = ResponseParser.parse(type, result, ProfileResult.class);
                // "0" is the success code. Any other code shows the error message and hides the
                // progress view. An unknown memo code leaves the title text unchanged.
                if ("0".equals(r.resultCode)){

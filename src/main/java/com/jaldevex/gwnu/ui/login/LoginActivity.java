@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
             return;
         }
         if ("/xml_user_key.php".equals(path)) {
-            CodeResult codeResult = (CodeResult) ResponseParser.parse(path, rawData, CodeResult.class);
+            CodeResult codeResult = ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
                 sessionKey = codeResult.code;
                 LibraryApi.getInstance().login(userId, CryptoUtil.encrypt(password, sessionKey));
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                 dismissProgress();
             }
         } else if ("/xml_login_new.php".equals(path)) {
-            AddressResult addressResult = (AddressResult) ResponseParser.parse(path, rawData, AddressResult.class);
+            AddressResult addressResult = ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
                 userType = addressResult.street;
                 soneUserId = addressResult.building;

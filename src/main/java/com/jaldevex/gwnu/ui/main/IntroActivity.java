@@ -133,7 +133,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 }
             }
         } else if ("/xml_login_new.php".equals(path)) {
-            AddressResult addressResult = (AddressResult) ResponseParser.parse(path, rawData, AddressResult.class);
+            AddressResult addressResult = ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
                 PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
                 prefs.putString("pref_real_id", addressResult.zipCode);
@@ -144,7 +144,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 launchAfterSplash(LoginActivity.class);
             }
         } else if ("/xml_user_key.php".equals(path)) {
-            CodeResult codeResult = (CodeResult) ResponseParser.parse(path, rawData, CodeResult.class);
+            CodeResult codeResult = ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
                 String sessionKey = codeResult.code;
                 AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());

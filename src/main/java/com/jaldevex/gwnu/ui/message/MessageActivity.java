@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     {
         if (isFinishing() || !"/xml_my_push_list.php".equals(action)) return;
 
-        SettingListResult result = (SettingListResult) ResponseParser.parse(action, xml, SettingListResult.class);
+        SettingListResult result = ResponseParser.parse(action, xml, SettingListResult.class);
         dismissProgress();
 
         pushList = result.items;

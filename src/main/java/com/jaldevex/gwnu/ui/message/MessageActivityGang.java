@@ -59,7 +59,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
     {
         if (isFinishing() || !"/xml_my_push_list_gang.php".equals(action)) return;
 
-        SettingListResult result = (SettingListResult) ResponseParser.parse(action, xml, SettingListResult.class);
+        SettingListResult result = ResponseParser.parse(action, xml, SettingListResult.class);
         if ("0".equals(result.resultCode))
         {
             int count = 0;

@@ -60,7 +60,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
     {
         if (isFinishing() || !"/xml_my_push_list_won.php".equals(action)) return;
 
-        SettingListResult result = (SettingListResult) ResponseParser.parse(action, xml, SettingListResult.class);
+        SettingListResult result = ResponseParser.parse(action, xml, SettingListResult.class);
         if ("0".equals(result.resultCode))
         {
             int count = 0;

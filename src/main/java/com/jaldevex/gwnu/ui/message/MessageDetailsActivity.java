@@ -39,7 +39,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
     {
         if (isFinishing() || !"/xml_my_push_view.php".equals(action)) return;
 
-        SimpleResult result = (SimpleResult) ResponseParser.parse(action, xml, SimpleResult.class);
+        SimpleResult result = ResponseParser.parse(action, xml, SimpleResult.class);
         dismissProgress();
 
         if (result != null)

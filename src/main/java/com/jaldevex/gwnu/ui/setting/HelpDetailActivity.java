@@ -62,7 +62,7 @@ public class HelpDetailActivity
         if (isFinishing()) return;
 
         if ("/help.php".equals(api)) {
-            PhotoListResult resultInfo = (PhotoListResult) ResponseParser.parse(api,
+            PhotoListResult resultInfo = ResponseParser.parse(api,
                                                               result,
                                                               PhotoListResult.class);
             

@@ -50,7 +50,7 @@ public class PreferNormalRoomActivity
         if (isFinishing()) return;
 
         if ("/xml_seat_status_list_new.php".equals(api)) {
-            HistoryListResult resultInfo = (HistoryListResult) ResponseParser.parse(api,
+            HistoryListResult resultInfo = ResponseParser.parse(api,
                                                                result,
                                                                HistoryListResult.class);
 

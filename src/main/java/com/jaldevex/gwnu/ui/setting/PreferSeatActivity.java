@@ -120,7 +120,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
     public final void onResult(String job, String result) {
         if (!isFinishing()) {
             if ("/mySelSeat.php".equals(job)) {
-                PayResult pr = (PayResult) ResponseParser.parse(job, result, PayResult.class);
+                PayResult pr = ResponseParser.parse(job, result, PayResult.class);
                 if ("0".equals(pr.resultCode)) {
                     int idx = 0;
                     for (PreferSeatRow row : this.seatRows) {
@@ -141,7 +141,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                 }
                 dismissProgress();
             } else if ("/insertMySelSeat.php".equals(job)) {
-                ResultData data = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+                ResultData data = ResponseParser.parse(job, result, ResultData.class);
                 if ("0".equals(data.resultCode)) {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = ParamsFactory.newParams(api);

@@ -45,7 +45,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
     @Override
     public final void onResult(String job, String result) {
         if (!isFinishing() && "/insertMySelSeat.php".equals(job)) {
-            ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+            ResultData resultData = ResponseParser.parse(job, result, ResultData.class);
             dismissProgress();
             if ("0".equals(resultData.resultCode)) {
                 setResult(RESULT_OK);

@@ -127,7 +127,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     public final void onResult(String job, String result) {
         if (!isFinishing()) {
             if ("/xml_my_push_setting_list.php".equals(job)) {
-                TransferResult transferResult = (TransferResult) ResponseParser.parse(job, result, TransferResult.class);
+                TransferResult transferResult = ResponseParser.parse(job, result, TransferResult.class);
                 if ("0".equals(transferResult.resultCode)) {
                     ArrayList<TransferResult.TransferRequest> items = transferResult.items;
                     if (!items.isEmpty()) {
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                 }
                 dismissProgress();
             } else if (job.startsWith("/xml_my_push_setting_insert.php")) {
-                ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+                ResultData resultData = ResponseParser.parse(job, result, ResultData.class);
                 if ("0".equals(resultData.resultCode)) {
                     saveSettings();
                 } else {
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                 dismissProgress();
                 return;
             } else if ("/xml_pushkey_insert.php".equals(job)) {
-                ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+                ResultData resultData = ResponseParser.parse(job, result, ResultData.class);
                 dismissProgress();
                 if ("0".equals(resultData.resultCode)) {
                     AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
