@@ -238,13 +238,13 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            // widgetMode must already be set, because it picks between the two card layouts.
            View view = inflater.inflate(widgetMode?R.layout.fragment_card2:R.layout.fragment_card, container, false);
            //레이블 객체 식별자 준비
-           typeView = (TextView)view.findViewById(R.id.typeView);
-           numberView = (TextView)view.findViewById(R.id.numberView);
-           nameView = (TextView)view.findViewById(R.id.nameView);
-           validUntilView = (TextView)view.findViewById(R.id.validUntilView);
-           majorView = (TextView)view.findViewById(R.id.majorView);
-           photoView = (ImageView)view.findViewById(R.id.imgPhoto);
-           qrCodeView = (ImageView)view.findViewById(R.id.imgQR);
+           typeView = view.findViewById(R.id.typeView);
+           numberView = view.findViewById(R.id.numberView);
+           nameView = view.findViewById(R.id.nameView);
+           validUntilView = view.findViewById(R.id.validUntilView);
+           majorView = view.findViewById(R.id.majorView);
+           photoView = view.findViewById(R.id.imgPhoto);
+           qrCodeView = view.findViewById(R.id.imgQR);
            progressView = view.findViewById(R.id.progressView);
            //버튼객체에 클릭 리스너 등록
            view.findViewById(R.id.goHome).setOnClickListener(this);

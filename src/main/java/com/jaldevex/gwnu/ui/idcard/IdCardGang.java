@@ -87,7 +87,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 		birthView = findViewById(R.id.txt_gang_birth);
 		timeLabel = findViewById(R.id.txt_card_time);
 		TextView addressView = findViewById(R.id.txt_gang_addr);
-		progressBar = (ProgressBar)findViewById(R.id.gang_play_progress);
+		progressBar = findViewById(R.id.gang_play_progress);
 		
 		photoView = findViewById(R.id.gang_photo_view);
 		

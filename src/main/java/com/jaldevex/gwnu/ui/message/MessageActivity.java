@@ -73,9 +73,9 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(28));
         
-        ListView messageGangListView = (ListView) findViewById(R.id.messageGangListView);
-        listView = (ListView) findViewById(R.id.listView);
-        emptyView = (TextView) findViewById(R.id.emptyView);
+        ListView messageGangListView = findViewById(R.id.messageGangListView);
+        listView = findViewById(R.id.listView);
+        emptyView = findViewById(R.id.emptyView);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -137,8 +137,8 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(29));
 
-        titleView = (TextView) findViewById(R.id.recyclerViewGang);
-        ListView messageListView = (ListView) findViewById(R.id.messageGangListView);
+        titleView = findViewById(R.id.recyclerViewGang);
+        ListView messageListView = findViewById(R.id.messageGangListView);
         emptyView = findViewById(R.id.emptyLayout);
         addFooter(messageListView);
         setupInfiniteScroll(messageListView);

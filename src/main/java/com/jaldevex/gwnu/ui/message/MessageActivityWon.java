@@ -138,8 +138,8 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(0));
 
-        titleView = (TextView) findViewById(R.id.recyclerViewGang);
-        ListView messageListView = (ListView) findViewById(R.id.messageGangListView);
+        titleView = findViewById(R.id.recyclerViewGang);
+        ListView messageListView = findViewById(R.id.messageGangListView);
         emptyView = findViewById(R.id.emptyLayout);
         addFooter(messageListView);
         setupInfiniteScroll(messageListView);

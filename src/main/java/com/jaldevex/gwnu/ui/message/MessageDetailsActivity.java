@@ -74,8 +74,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(1));
 
-        titleView = (TextView) findViewById(R.id.titleView);
-        contentView = (TextView) findViewById(R.id.contentView);
+        titleView = findViewById(R.id.titleView);
+        contentView = findViewById(R.id.contentView);
 
         Intent intent = getIntent();
         Bundle extras = new Bundle();

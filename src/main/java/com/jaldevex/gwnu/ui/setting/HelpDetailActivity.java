@@ -165,7 +165,7 @@ public class HelpDetailActivity
         ViewUtils.applyInsets(findViewById(R.id.activity_root),
                 new ViewDispatcher(1));
 
-        imageContainer = (LinearLayout) findViewById(R.id.help_detail_image_list);
+        imageContainer = findViewById(R.id.help_detail_image_list);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -37,7 +37,7 @@ public class NoticeActivity extends PagedListFragment
         ViewUtils.applyInsets(findViewById(R.id.activity_root),
                 new ViewDispatcher(2));
 
-        webView = (WebView) findViewById(R.id.web_notice);
+        webView = findViewById(R.id.web_notice);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

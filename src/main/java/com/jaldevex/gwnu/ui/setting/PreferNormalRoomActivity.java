@@ -121,7 +121,7 @@ public class PreferNormalRoomActivity
                 new ViewDispatcher(3));
 
         // 결과를 담을 어댑터 작성 및 추가
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         roomAdapter = new PreferRoomAdapter(this);
         listView.setAdapter(roomAdapter);
         listView.setOnItemClickListener(this);

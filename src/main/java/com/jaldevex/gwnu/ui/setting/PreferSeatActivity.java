@@ -42,7 +42,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
             this.container = findViewById(containerId);
             this.checkedIcon = findViewById(checkedId);
             this.uncheckedIcon = findViewById(uncheckedId);
-            this.label = (TextView) findViewById(labelId);
+            this.label = findViewById(labelId);
         }
 
         public final void updateRow(String labelText, boolean isChecked) {

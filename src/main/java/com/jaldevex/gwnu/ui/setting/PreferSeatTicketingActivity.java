@@ -73,7 +73,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(5));
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.setWebViewClient(new TicketingWebClient());
         this.webView.addJavascriptInterface(new SeatBridge(), "mobile");

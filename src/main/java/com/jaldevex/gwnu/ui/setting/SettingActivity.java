@@ -312,17 +312,17 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                 this.libraryGroup = extras.getString("libGB");
             }
         }
-        RelativeLayout smartKeyLayout = (RelativeLayout) findViewById(R.id.wifi_auto_layout);
+        RelativeLayout smartKeyLayout = findViewById(R.id.wifi_auto_layout);
         Log.i("KW", "mLibGB : " + this.libraryGroup);
         if ("W".equals(this.libraryGroup)) {
             smartKeyLayout.setVisibility(View.GONE);
         }
-        this.selectAllBox = (CheckBox) findViewById(R.id.check_all);
-        this.preferSeatPushBox = (CheckBox) findViewById(R.id.check_prefer);
-        this.returnSeatPushBox = (CheckBox) findViewById(R.id.check_return);
-        this.seatAlarmBox = (CheckBox) findViewById(R.id.check_alarm);
-        this.noticePushBox = (CheckBox) findViewById(R.id.check_notice);
-        this.idCardSmartBox = (CheckBox) findViewById(R.id.check_smart);
+        this.selectAllBox = findViewById(R.id.check_all);
+        this.preferSeatPushBox = findViewById(R.id.check_prefer);
+        this.returnSeatPushBox = findViewById(R.id.check_return);
+        this.seatAlarmBox = findViewById(R.id.check_alarm);
+        this.noticePushBox = findViewById(R.id.check_notice);
+        this.idCardSmartBox = findViewById(R.id.check_smart);
         this.seatBoxes.add(this.preferSeatPushBox);
         this.seatBoxes.add(this.returnSeatPushBox);
         this.seatBoxes.add(this.seatAlarmBox);
@@ -338,7 +338,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         findViewById(R.id.btnLogout).setOnClickListener(this);
         loadSettings();
 
-        TextView versionView = (TextView) findViewById(R.id.btnSettingList);
+        TextView versionView = findViewById(R.id.btnSettingList);
         Context context = getApplicationContext();
         String versionStr = "";
         try {
