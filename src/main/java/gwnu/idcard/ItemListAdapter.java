@@ -43,7 +43,7 @@ public abstract class ItemListAdapter<T> extends ArrayAdapter<T> {
     //지정한 항목 반환
     @Override
     public final T getItem(int position) {
-        return (T)items.get(position);
+        return items.get(position);
     }
 
     //항목 id 반환

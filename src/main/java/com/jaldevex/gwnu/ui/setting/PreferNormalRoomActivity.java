@@ -164,7 +164,7 @@ public class PreferNormalRoomActivity
             , long id
     ) {
         HistoryListResult.HistoryRequest result =
-                (HistoryListResult.HistoryRequest) roomAdapter.items.get(position);
+                roomAdapter.items.get(position);
 
         Bundle args = new Bundle();
         args.putString("room_no", result.label);

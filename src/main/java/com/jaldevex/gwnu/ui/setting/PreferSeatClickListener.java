@@ -26,7 +26,7 @@ public final class PreferSeatClickListener implements View.OnClickListener {
         PreferSeatActivity activity = this.row.activity;
         if (activity.seats != null && activity.seats.size() > this.index) {
             activity.showProgress();
-            PayResult.PayRequest seat = (PayResult.PayRequest) activity.seats.get(this.index);
+            PayResult.PayRequest seat = activity.seats.get(this.index);
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = ParamsFactory.newParams(api);
             QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", seat.label);
