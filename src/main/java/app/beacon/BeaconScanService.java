@@ -85,9 +85,9 @@ public final class BeaconScanService extends Service implements ApiCallback {
                 int startByte = 2;
                 BeaconUtil.BeaconInfo beaconInfo = null;
                 while (scanRecord != null && startByte <= 5 && startByte + 3 < scanRecord.length) {
-                    int manufacturerId = ((int) scanRecord[startByte + 2]) & 0xff;
+                    int manufacturerId = scanRecord[startByte + 2] & 0xff;
                     if (manufacturerId == 2) {
-                        int type = ((int) scanRecord[startByte + 3]) & 0xff;
+                        int type = scanRecord[startByte + 3] & 0xff;
                         if (type == 21 && startByte + 24 < scanRecord.length) {
                             beaconInfo =  new BeaconUtil.BeaconInfo();
 
@@ -109,7 +109,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                             uuid = uuid.toUpperCase();
                             beaconInfo.uuid = uuid;
 
-                            int txPower = ((int) scanRecord[startByte + 24]);
+                            int txPower = scanRecord[startByte + 24];
                             if (device != null) {
                                 beaconInfo.address = device.getAddress();
                                 String name = device.getName();
@@ -131,21 +131,21 @@ public final class BeaconScanService extends Service implements ApiCallback {
                         }
                     }
 
-                    int manufacturerIdN = ((int) scanRecord[startByte]) & 0xff;
+                    int manufacturerIdN = scanRecord[startByte] & 0xff;
                     if (manufacturerIdN == 45
-                            && (((int) scanRecord[startByte + 1]) & 0xff) == 36
+                            && (scanRecord[startByte + 1] & 0xff) == 36
                             && manufacturerId == 191
-                            && (((int) scanRecord[startByte + 3]) & 0xff) == 22) {
+                            && (scanRecord[startByte + 3] & 0xff) == 22) {
                         beaconInfo = new BeaconUtil.BeaconInfo();
                         beaconInfo.uuid = "00000000-0000-0000-0000-000000000000";
                         break;
                     }
 
-                    int manufacturerIdC = ((int) scanRecord[startByte]) & 0xff;
+                    int manufacturerIdC = scanRecord[startByte] & 0xff;
                     if (manufacturerIdC  == 173
-                            && (((int) scanRecord[startByte + 1]) & 0xff) == 119
+                            && (scanRecord[startByte + 1] & 0xff) == 119
                             && manufacturerId == 0
-                            && (((int) scanRecord[startByte + 3]) & 0xff) == 198) {
+                            && (scanRecord[startByte + 3] & 0xff) == 198) {
                         beaconInfo = new BeaconUtil.BeaconInfo();
                         beaconInfo.uuid = "00000000-0000-0000-0000-000000000000";
                         break;
