@@ -139,16 +139,14 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                    validUntilView.setText(r.email);
                    majorView.setText(r.phone);
                    //서버에 저장된 사진 가져오기
-                   String filename = r.birthday;
-                   com.bumptech.glide.DrawableTypeRequest<String> rm = com.bumptech.glide.Glide.with(requireContext()).load(filename);
+                   com.bumptech.glide.DrawableTypeRequest<String> rm = com.bumptech.glide.Glide.with(requireContext()).load(r.birthday);
                    rm.dontAnimate();
                    rm.placeholder(R.drawable.icon_basic_photo);
                    rm.into(photoView);
                    // Keeps the photo above overlapping siblings in the layout.
                    photoView.bringToFront();
                    //QR 코드는 이미지로 생성한다.
-                   String qr = r.address;
-                   (new QrBitmapTask()).execute(qr);
+                   (new QrBitmapTask()).execute(r.address);
                }
                else {
                    DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();

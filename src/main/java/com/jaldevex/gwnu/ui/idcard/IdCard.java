@@ -303,9 +303,8 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 				Log.i("bok","e : " + e.getMessage());
 			}
 			
-			String data = profileResult.address;
 			// set barcode..
-			new BarcodeLoadTask().execute(data);
+			new BarcodeLoadTask().execute(profileResult.address);
 		}
 
 		

@@ -280,9 +280,8 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 			}
 
 			
-			String data = profileResult.address;
 			// set barcode..
-			new BarcodeLoadTask().execute(data);
+			new BarcodeLoadTask().execute(profileResult.address);
 		}
 
 		

@@ -138,8 +138,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
                 prefs.putString("pref_real_id", addressResult.zipCode);
                 prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.city));
-                AppPreferences appPrefs = AppPreferences.getInstance(getApplicationContext());
-                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, appPrefs, 5));
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, AppPreferences.getInstance(getApplicationContext()), 5));
             } else {
                 launchAfterSplash(LoginActivity.class);
             }

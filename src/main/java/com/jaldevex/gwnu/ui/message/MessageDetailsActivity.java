@@ -90,9 +90,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         showProgress();
 
         LibraryApi api = LibraryApi.getInstance();
-        String seq = pushSeq;
         RequestParams params = new RequestParams();
-        params.addParam("push_seq", seq);
+        params.addParam("push_seq", pushSeq);
         api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_view.php", params, "/xml_my_push_view.php");
     }
 

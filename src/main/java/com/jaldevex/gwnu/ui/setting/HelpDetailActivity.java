@@ -185,9 +185,8 @@ public class HelpDetailActivity
         LibraryApi.getInstance().addListener(this);
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
-        int index = helpIndex;
         RequestParams params = InsetsListener.createParams(api);
-        params.put("helpGB", String.valueOf(index));
+        params.put("helpGB", String.valueOf(helpIndex));
         api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
     }

@@ -33,7 +33,6 @@ import app.ui.helper.ViewDispatcher;
 
 import com.jaldevex.gwnu.MyApplication;
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.ActionBarViewGang;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
 
@@ -361,7 +360,6 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     @Override
     public final void onStart() {
         super.onStart();
-        ActionBarViewGang actionBarGang = this.actionBarGang;
         if (actionBarGang != null) {
             actionBarGang.setBackTitle(R.string.setting_menu);
         }
