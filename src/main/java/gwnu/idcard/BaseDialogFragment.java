@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.jaldevex.gwnu.R;
-
 import dialog.DialogCallback;
 
 // 대화상자, 진행 대화상자 객체와 액티비티 전환 메소드 등을 미리 제공하는 클래스로 대화상자가 사용되는 프래그먼트에서 상속해서 사용

@@ -3,7 +3,6 @@ package com.jaldevex.gwnu.gcm;
 import com.google.firebase.messaging.RemoteMessage;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
