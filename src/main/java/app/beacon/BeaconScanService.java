@@ -26,6 +26,7 @@ import app.parser.ResponseParser;
 import com.jaldevex.gwnu.data.AppPreferences;
 import com.jaldevex.gwnu.data.PrefEditor;
 import widget.IdCardWidget;
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -84,9 +85,9 @@ public final class BeaconScanService extends Service implements ApiCallback {
                 int startByte = 2;
                 BeaconUtil.BeaconInfo beaconInfo = null;
                 while (scanRecord != null && startByte <= 5 && startByte + 3 < scanRecord.length) {
-                    int manufacturerId = ((int) scanRecord[startByte + 2]) & 0xff;
+                    int manufacturerId = scanRecord[startByte + 2] & 0xff;
                     if (manufacturerId == 2) {
-                        int type = ((int) scanRecord[startByte + 3]) & 0xff;
+                        int type = scanRecord[startByte + 3] & 0xff;
                         if (type == 21 && startByte + 24 < scanRecord.length) {
                             beaconInfo =  new BeaconUtil.BeaconInfo();
 
@@ -108,7 +109,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                             uuid = uuid.toUpperCase();
                             beaconInfo.uuid = uuid;
 
-                            int txPower = ((int) scanRecord[startByte + 24]);
+                            int txPower = scanRecord[startByte + 24];
                             if (device != null) {
                                 beaconInfo.address = device.getAddress();
                                 String name = device.getName();
@@ -130,21 +131,21 @@ public final class BeaconScanService extends Service implements ApiCallback {
                         }
                     }
 
-                    int manufacturerIdN = ((int) scanRecord[startByte]) & 0xff;
+                    int manufacturerIdN = scanRecord[startByte] & 0xff;
                     if (manufacturerIdN == 45
-                            && (((int) scanRecord[startByte + 1]) & 0xff) == 36
+                            && (scanRecord[startByte + 1] & 0xff) == 36
                             && manufacturerId == 191
-                            && (((int) scanRecord[startByte + 3]) & 0xff) == 22) {
+                            && (scanRecord[startByte + 3] & 0xff) == 22) {
                         beaconInfo = new BeaconUtil.BeaconInfo();
                         beaconInfo.uuid = "00000000-0000-0000-0000-000000000000";
                         break;
                     }
 
-                    int manufacturerIdC = ((int) scanRecord[startByte]) & 0xff;
+                    int manufacturerIdC = scanRecord[startByte] & 0xff;
                     if (manufacturerIdC  == 173
-                            && (((int) scanRecord[startByte + 1]) & 0xff) == 119
+                            && (scanRecord[startByte + 1] & 0xff) == 119
                             && manufacturerId == 0
-                            && (((int) scanRecord[startByte + 3]) & 0xff) == 198) {
+                            && (scanRecord[startByte + 3] & 0xff) == 198) {
                         beaconInfo = new BeaconUtil.BeaconInfo();
                         beaconInfo.uuid = "00000000-0000-0000-0000-000000000000";
                         break;
@@ -166,7 +167,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                         for (ActivityManager.RunningAppProcessInfo appProcess : runningApps) {
                             Log.i("iBeacon LOG",  "[iBeacon LOG] PackageName : " + appProcess.processName);
                             Log.i("iBeacon LOG",  "[iBeacon LOG] importance : " + appProcess.importance);
-                            if (appProcess.processName.equals(getPackageName()) && appProcess.importance == 300) {
+                            if (appProcess.processName.equals(getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                                 foreground = true;
                                 break;
                             }
@@ -176,14 +177,14 @@ public final class BeaconScanService extends Service implements ApiCallback {
                     }
 
                     if (foreground) {
-                        long prevRequestTime = AppPreferences.get(getApplicationContext()).preferences.getLong("pref_idcard_smart_open_time", 0L);
+                        long prevRequestTime = AppPreferences.getInstance(getApplicationContext()).preferences.getLong("pref_idcard_smart_open_time", 0L);
                         long currentTime = new Date().getTime();
                         if (prevRequestTime == 0 || currentTime - prevRequestTime > 60000) {
                             LibraryApi libraryApi = LibraryApi.getInstance();
                             RequestParams params = new RequestParams();
                             params.put("beaconID", beaconInfo.uuid);
                             params.put("location", "G");
-                            libraryApi.request(0, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
+                            libraryApi.request(Request.Method.GET, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
                                     "/beaconCheck.php");
                         }
                     }
@@ -204,14 +205,14 @@ public final class BeaconScanService extends Service implements ApiCallback {
             ResultData resultData = ResponseParser.parse(endpoint, result, ResultData.class);
             String resultCode = resultData.resultCode;
             if ("0".equals(resultCode)) {
-                PrefEditor prefEditor = AppPreferences.get(getApplicationContext());
+                PrefEditor prefEditor = AppPreferences.getInstance(getApplicationContext());
                 long currentTime = new Date().getTime();
                 SharedPreferences.Editor editor = prefEditor.preferences.edit();
                 editor.putLong("pref_idcard_smart_open_time", currentTime);
                 editor.commit();
 
                 // Widget
-                Context context = MyApplication.appContext;
+                Context context = MyApplication.instance;
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 Intent intent = new Intent("mmm.slpck.jjnu.action.ID_CARD_WIDGET");
                 intent.setClass(context, IdCardWidget.class);

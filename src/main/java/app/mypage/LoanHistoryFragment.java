@@ -73,7 +73,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     public final void fetchLendInfo() {
         pendingRequestCount++;
         LibraryApi api = LibraryApi.getInstance();
-        RequestParams params = InsetsListener.newParams(api);
+        RequestParams params = InsetsListener.createParams(api);
         params.addParam("user_id", api.session.getUserId());
         api.enqueue(Request.Method.GET, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
     }
@@ -150,15 +150,15 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
         if (getActivity() == null || getActivity().isFinishing()) return;
         if ("/GetLendInfo.asp".equals(apiUrl)) {
             pendingRequestCount--;
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
         } else if ("/GetLendHistory.asp".equals(apiUrl)) {
             pendingRequestCount--;
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
             emptyContainer.setVisibility(View.VISIBLE);
         } else if ("/RunRenew.asp".equals(apiUrl)) {
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
         }
     }

@@ -202,7 +202,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
                     loadEmptyChart();
                 }
             } else {
-                showMessageRes(R.string.error_message);
+                showAlert(R.string.error_message);
             }
             dismissProgress();
         }
@@ -212,7 +212,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
     public final void onError(final String apiUrl) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         if ("/myPageStudy.php".equals(apiUrl)) {
-            showMessageRes(R.string.error_message);
+            showAlert(R.string.error_message);
             dismissProgress();
         }
     }

@@ -46,7 +46,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
 
 
        /**
-        * The flag is stored in the arguments under "is_widget_type" and read back in s.
+        * The flag is stored in the arguments under "is_widget_type" and read back in onCreate.
         */
        public static IdCardFragment newInstance(boolean widgetMode){
            IdCardFragment instance = new IdCardFragment();
@@ -115,7 +115,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            if (getActivity() == null || getActivity().isFinishing()) return;
            // Responses for other request types are ignored.
            if ("/xml_userinfo.php".equals(type)){
-               ProfileResult r = (ProfileResult)ResponseParser.parse(type, result, ProfileResult.class);
+               ProfileResult r = ResponseParser.parse(type, result, ProfileResult.class);
                // "0" is the success code. Any other code shows the error message and hides the
                // progress view. An unknown memo code leaves the title text unchanged.
                if ("0".equals(r.resultCode)){
@@ -139,16 +139,14 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                    validUntilView.setText(r.email);
                    majorView.setText(r.phone);
                    //서버에 저장된 사진 가져오기
-                   String filename = r.birthday;
-                   com.bumptech.glide.DrawableTypeRequest<String> rm = com.bumptech.glide.Glide.with(requireContext()).load(filename);
+                   com.bumptech.glide.DrawableTypeRequest<String> rm = com.bumptech.glide.Glide.with(requireContext()).load(r.birthday);
                    rm.dontAnimate();
                    rm.placeholder(R.drawable.icon_basic_photo);
                    rm.into(photoView);
                    // Keeps the photo above overlapping siblings in the layout.
                    photoView.bringToFront();
                    //QR 코드는 이미지로 생성한다.
-                   String qr = r.address;
-                   (new QrBitmapTask()).execute(qr);
+                   (new QrBitmapTask()).execute(r.address);
                }
                else {
                    DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();
@@ -218,7 +216,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                if(settingsWrite){
                    // Full brightness (255) with mode 0, the manual mode, so automatic brightness
                    // does not lower it.
-                   setScreenBrightness(255,0);
+                   setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                }
                else {
                    //시스템 설정 변경 권한을 요청하는 화면으로 이동
@@ -229,7 +227,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                }
            }
            else {
-               setScreenBrightness(255,0);
+               setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
            }
        }
        
@@ -238,13 +236,13 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            // widgetMode must already be set, because it picks between the two card layouts.
            View view = inflater.inflate(widgetMode?R.layout.fragment_card2:R.layout.fragment_card, container, false);
            //레이블 객체 식별자 준비
-           typeView = (TextView)view.findViewById(R.id.typeView);
-           numberView = (TextView)view.findViewById(R.id.numberView);
-           nameView = (TextView)view.findViewById(R.id.nameView);
-           validUntilView = (TextView)view.findViewById(R.id.validUntilView);
-           majorView = (TextView)view.findViewById(R.id.majorView);
-           photoView = (ImageView)view.findViewById(R.id.imgPhoto);
-           qrCodeView = (ImageView)view.findViewById(R.id.imgQR);
+           typeView = view.findViewById(R.id.typeView);
+           numberView = view.findViewById(R.id.numberView);
+           nameView = view.findViewById(R.id.nameView);
+           validUntilView = view.findViewById(R.id.validUntilView);
+           majorView = view.findViewById(R.id.majorView);
+           photoView = view.findViewById(R.id.imgPhoto);
+           qrCodeView = view.findViewById(R.id.imgQR);
            progressView = view.findViewById(R.id.progressView);
            //버튼객체에 클릭 리스너 등록
            view.findViewById(R.id.goHome).setOnClickListener(this);
@@ -259,7 +257,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
        @Override
        public final void onDestroy() {
            // Only brightness is put back here. The mode is restored by the setScreenBrightness
-           // call in y.
+           // call in onPause.
            super.onDestroy();
            try {
                Settings.System.putInt(requireContext().getContentResolver(),
@@ -298,11 +296,11 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
                boolean settingsWrite = Settings.System.canWrite(requireContext());
                if (settingsWrite){
-                   setScreenBrightness(255,0);
+                   setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                }
            }
            else {
-               setScreenBrightness(255,0);
+               setScreenBrightness(255,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
            }
        }
 

@@ -96,7 +96,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                         requestMemoList();
                         return;
                     }
-                    showMessageRes(R.string.common_data_exception);
+                    showAlert(R.string.common_data_exception);
                     dismissProgress();
                     return;
                 }
@@ -123,7 +123,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                         this.totalCount = 0;
                     }
                 } else {
-                    showMessageRes(R.string.common_data_exception);
+                    showAlert(R.string.common_data_exception);
                 }
                 updateEmptyState(this.page == 1);
                 setFooterVisible(false);
@@ -135,7 +135,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
     @Override
     public final void onError(String path) {
         if (getActivity() != null && !getActivity().isFinishing() && (path.equals("/groupMemoContentList.php") || path.equals("/delGroupMemo.php") || (path.startsWith("/memoList.php") && path.endsWith(this.memoType)) || (path.startsWith("/delMemo.php") && path.endsWith(this.memoType)))) {
-            showMessageRes(R.string.common_data_exception);
+            showAlert(R.string.common_data_exception);
             if (path.startsWith("/memoList.php")) {
                 updateEmptyState(this.page == 1);
             }

@@ -52,7 +52,7 @@ public final class BookSearchAdapter extends ItemListAdapter<BookSearchData.List
 
 		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
         String authorAndPublisher = item.author + prefix + item.publication;
-		holder.authorText.setText(CryptoUtil.format(authorAndPublisher));
+		holder.authorText.setText(CryptoUtil.fromHtml(authorAndPublisher));
 	      if (item.branchVolumes != null && item.branchVolumes.size() > 0) {
 	        holder.volumeText.setText(item.branchVolumes.get(0).volume);
           } else {

@@ -59,7 +59,7 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
 
 		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
 		String authorAndPublisher = request.detail + prefix + request.kind + prefix + request.extra;
-		holder.authorText.setText(CryptoUtil.format(authorAndPublisher));
+		holder.authorText.setText(CryptoUtil.fromHtml(authorAndPublisher));
     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
      @Override
       public void onClick(View v) {

@@ -3,7 +3,6 @@ package com.jaldevex.gwnu.gcm;
 import com.google.firebase.messaging.RemoteMessage;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -70,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String pushSeq = mp.getOrDefault("pushSeq", null);
         // Without auto-login the tap opens LoginActivity instead. It still carries every push key
         // as an extra, but PUSHBG_GB is not added.
-        if (AppPreferences.getInstance(getApplicationContext()).prefs.getBoolean("pref_auto_login", false)) {
+        if (AppPreferences.getInstance(getApplicationContext()).preferences.getBoolean("pref_auto_login", false)) {
             if (TextUtils.isEmpty(pushSeq)) {
 
                 // "K" in "capmpusGB" opens MessageActivityGang and any other value, or none,
@@ -102,8 +101,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //--------- 폰 화면 깨우는 효과 ---------
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // isInteractive exists only from API 20, so older devices fall back to isScreenOn.
-        boolean isWakeLock = Build.VERSION.SDK_INT < 20 ? pm.isScreenOn() : pm.isInteractive();
-        if (!isWakeLock) {
+        boolean screenOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? pm.isScreenOn() : pm.isInteractive();
+        if (!screenOn) {
             @SuppressLint("InvalidWakeLockTag")
             PowerManager.WakeLock wl =
                     ((PowerManager) getSystemService(Context.POWER_SERVICE))

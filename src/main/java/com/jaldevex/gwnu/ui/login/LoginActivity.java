@@ -4,7 +4,7 @@ import compat.WindowUtils;
 
 import com.jaldevex.gwnu.util.InsetsListener;
 
-import D2.TokenSuccessListener;
+import push.TokenSuccessListener;
 
 import compat.ViewUtils;
 
@@ -30,6 +30,7 @@ import app.model.AddressResult;
 import app.model.CodeResult;
 import app.model.ResultData;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
                     params.put("user_id", userId);
-                    api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 }
                 break;
 
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
             return;
         }
         if ("/xml_user_key.php".equals(path)) {
-            CodeResult codeResult = (CodeResult) ResponseParser.parse(path, rawData, CodeResult.class);
+            CodeResult codeResult = ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
                 sessionKey = codeResult.code;
                 LibraryApi.getInstance().login(userId, CryptoUtil.encrypt(password, sessionKey));
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                 dismissProgress();
             }
         } else if ("/xml_login_new.php".equals(path)) {
-            AddressResult addressResult = (AddressResult) ResponseParser.parse(path, rawData, AddressResult.class);
+            AddressResult addressResult = ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
                 userType = addressResult.street;
                 soneUserId = addressResult.building;

@@ -8,8 +8,8 @@ import chart.AxisLabelFormatter;
 
 import dialog.DialogHelper;
 
-import D2.PushTokenListener;
-import D2.TokenSuccessListener;
+import push.PushTokenListener;
+import push.TokenSuccessListener;
 
 import compat.ViewUtils;
 
@@ -34,6 +34,7 @@ import app.model.AddressResult;
 import app.model.CodeResult;
 import app.model.ResultData;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -73,7 +74,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         RequestParams params = new RequestParams();
         params.put("app_version", appVersion);
         params.put("device_gb", "A");
-        api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
         Intent intent = getIntent();
         Objects.toString(intent);
         if (intent != null) {
@@ -126,24 +127,23 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
                     params.put("user_id", userId);
-                    api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 } else {
                     launchAfterSplash(LoginActivity.class);
                 }
             }
         } else if ("/xml_login_new.php".equals(path)) {
-            AddressResult addressResult = (AddressResult) ResponseParser.parse(path, rawData, AddressResult.class);
+            AddressResult addressResult = ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
                 PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
                 prefs.putString("pref_real_id", addressResult.zipCode);
                 prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.city));
-                AppPreferences appPrefs = AppPreferences.getInstance(getApplicationContext());
-                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, appPrefs, 5));
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, AppPreferences.getInstance(getApplicationContext()), 5));
             } else {
                 launchAfterSplash(LoginActivity.class);
             }
         } else if ("/xml_user_key.php".equals(path)) {
-            CodeResult codeResult = (CodeResult) ResponseParser.parse(path, rawData, CodeResult.class);
+            CodeResult codeResult = ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
                 String sessionKey = codeResult.code;
                 AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
@@ -163,7 +163,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
             if ("0".equals(resultData.resultCode)) {
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenSuccessListener(5, this));
             }
-            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusGb();
+            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
             if (campusGb.equals("K")) {
                 launchAfterSplash(MainActivityGang.class);
             } else {
@@ -184,14 +184,14 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
                 params.put("user_id", userId);
-                api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
             } else {
                 launchAfterSplash(LoginActivity.class);
             }
         } else if ("/xml_login_new.php".equals(path) || "/xml_user_key.php".equals(path)) {
             launchAfterSplash(LoginActivity.class);
         } else if ("/xml_pushkey_insert.php".equals(path)) {
-            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampusGb();
+            String campusGb = AppPreferences.getInstance(getApplicationContext()).getCampus();
             if ("K".equals(campusGb)) {
                 launchAfterSplash(MainActivityGang.class);
             } else {

@@ -67,7 +67,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configureWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(23));
@@ -170,7 +170,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
                 AppPreferences p = AppPreferences.getInstance(getApplicationContext());
                 p.setAutoLogin(false);
                 p.putString("pref_user_id", "");
-                p.saveCredential("");
+                p.setPushToken("");
                 launchActivityWithFlags(LoginActivity.class,null,Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 finish();
                 break;

@@ -23,6 +23,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -39,7 +40,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     {
         if (isFinishing() || !"/xml_my_push_list.php".equals(action)) return;
 
-        SettingListResult result = (SettingListResult) ResponseParser.parse(action, xml, SettingListResult.class);
+        SettingListResult result = ResponseParser.parse(action, xml, SettingListResult.class);
         dismissProgress();
 
         pushList = result.items;
@@ -69,12 +70,12 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     {
         super.onCreate(state);
         setContentView(R.layout.activity_message);
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(28));
         
-        ListView messageGangListView = (ListView) findViewById(R.id.messageGangListView);
-        listView = (ListView) findViewById(R.id.listView);
-        emptyView = (TextView) findViewById(R.id.emptyView);
+        ListView messageGangListView = findViewById(R.id.messageGangListView);
+        listView = findViewById(R.id.listView);
+        emptyView = findViewById(R.id.emptyView);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -86,7 +87,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
 
         RequestParams params = new RequestParams();
         params.addParam("real_id", api.session.getUserId());
-        api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_list.php", params, "/xml_my_push_list.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_list.php", params, "/xml_my_push_list.php");
     }
 
     @Override

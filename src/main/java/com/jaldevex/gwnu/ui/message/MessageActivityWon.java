@@ -26,6 +26,7 @@ import gwnu.idcard.PagedListFragment;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -46,12 +47,11 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         titleView.setText(TITLES[selectedIndex]);
         LibraryApi api = LibraryApi.getInstance();
         String pushGroup = PUSH_GROUP_CODES[selectedIndex];
-        int currentPage = page;
         RequestParams params = InsetsListener.createParams(api);
         QueryBuilder.addSessionParams(api.session, params, "real_id", "push_gb", pushGroup);
-        params.addParam("page", String.valueOf(currentPage));
+        params.addParam("page", String.valueOf(page));
         params.addParam("rows", String.valueOf(100));
-        api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_list_won.php", params, "/xml_my_push_list_won.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_list_won.php", params, "/xml_my_push_list_won.php");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
     {
         if (isFinishing() || !"/xml_my_push_list_won.php".equals(action)) return;
 
-        SettingListResult result = (SettingListResult) ResponseParser.parse(action, xml, SettingListResult.class);
+        SettingListResult result = ResponseParser.parse(action, xml, SettingListResult.class);
         if ("0".equals(result.resultCode))
         {
             int count = 0;
@@ -134,15 +134,15 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(0));
 
-        titleView = (TextView) findViewById(R.id.recyclerViewGang);
-        ListView personView = (ListView) findViewById(R.id.messageGangListView);
+        titleView = findViewById(R.id.recyclerViewGang);
+        ListView messageListView = findViewById(R.id.messageGangListView);
         emptyView = findViewById(R.id.emptyLayout);
-        addFooter(personView);
-        setupInfiniteScroll(personView);
-        bindAdapter(personView, new TwoLineAdapter(this));
+        addFooter(messageListView);
+        setupInfiniteScroll(messageListView);
+        bindAdapter(messageListView, new TwoLineAdapter(this));
         findViewById(R.id.common_button).setOnClickListener(this);
         TITLES[0] = getString(R.string.push_submenu_all);
         TITLES[1] = getString(R.string.push_submenu_schedule);

@@ -17,6 +17,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import compat.ViewUtils;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -38,7 +39,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
     {
         if (isFinishing() || !"/xml_my_push_view.php".equals(action)) return;
 
-        SimpleResult result = (SimpleResult) ResponseParser.parse(action, xml, SimpleResult.class);
+        SimpleResult result = ResponseParser.parse(action, xml, SimpleResult.class);
         dismissProgress();
 
         if (result != null)
@@ -70,11 +71,11 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_item);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
         ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(1));
 
-        titleView = (TextView) findViewById(R.id.titleView);
-        contentView = (TextView) findViewById(R.id.contentView);
+        titleView = findViewById(R.id.titleView);
+        contentView = findViewById(R.id.contentView);
 
         Intent intent = getIntent();
         Bundle extras = new Bundle();
@@ -89,10 +90,9 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         showProgress();
 
         LibraryApi api = LibraryApi.getInstance();
-        String seq = pushSeq;
         RequestParams params = new RequestParams();
-        params.addParam("push_seq", seq);
-        api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_view.php", params, "/xml_my_push_view.php");
+        params.addParam("push_seq", pushSeq);
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_view.php", params, "/xml_my_push_view.php");
     }
 
     @Override

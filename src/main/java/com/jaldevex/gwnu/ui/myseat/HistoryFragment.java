@@ -152,7 +152,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                             page++;
                         }
                     } else {
-                        showMessageRes(R.string.server_error);
+                        showAlert(R.string.server_error);
                     }
 
                     int emptyVisibility = page == 1 ? View.VISIBLE : View.GONE;
@@ -171,7 +171,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (url.startsWith("/xml_mySeat_History_gang.php")) {
                 if (url.endsWith(historyType)) {
-                    showMessageRes(R.string.server_error);
+                    showAlert(R.string.server_error);
                     int emptyVisibility = page == 1 ? View.VISIBLE : View.GONE;
                     emptyView.setVisibility(emptyVisibility);
                     recyclerView.setVisibility(emptyVisibility == View.GONE ? View.VISIBLE : View.GONE);

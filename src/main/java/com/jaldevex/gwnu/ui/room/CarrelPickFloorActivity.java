@@ -100,7 +100,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
 
         LibraryApi.getInstance().addListener(this);
 
-        campusId = AppPreferences.get(getApplicationContext()).getCampusCode();
+        campusId = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
         showProgress();
         LibraryApi api = LibraryApi.getInstance();

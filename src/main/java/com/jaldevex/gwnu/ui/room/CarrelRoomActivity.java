@@ -122,8 +122,8 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         ViewUtils.setInsetsListener(findViewById(R.id.main),
                 new ActivityPaddingListener(13));
 
-        PrefEditor pref = AppPreferences.get(getApplicationContext());
-        campusId = pref.getCampusCode();
+        PrefEditor pref = AppPreferences.getInstance(getApplicationContext());
+        campusId = pref.getCampus();
 
         extras = new Bundle();
         Intent intent = getIntent();

@@ -132,8 +132,8 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		ViewUtils.setInsetsListener(root, new ActivityPaddingListener(17));
 
 		// Save Campus Code
-		PrefEditor settings = AppPreferences.get(getApplicationContext());
-		campusGb = settings.getCampusCode();
+		PrefEditor settings = AppPreferences.getInstance(getApplicationContext());
+		campusGb = settings.getCampus();
 
 		this.extras = new Bundle();
 		Intent intent = getIntent();

@@ -12,6 +12,7 @@ import com.jaldevex.gwnu.util.InsetsListener;
 import app.ui.helper.ScaledImageTarget;
 import app.ui.helper.ViewDispatcher;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -61,7 +62,7 @@ public class HelpDetailActivity
         if (isFinishing()) return;
 
         if ("/help.php".equals(api)) {
-            PhotoListResult resultInfo = (PhotoListResult) ResponseParser.parse(api,
+            PhotoListResult resultInfo = ResponseParser.parse(api,
                                                               result,
                                                               PhotoListResult.class);
             
@@ -164,7 +165,7 @@ public class HelpDetailActivity
         ViewUtils.applyInsets(findViewById(R.id.activity_root),
                 new ViewDispatcher(1));
 
-        imageContainer = (LinearLayout) findViewById(R.id.help_detail_image_list);
+        imageContainer = findViewById(R.id.help_detail_image_list);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -184,10 +185,9 @@ public class HelpDetailActivity
         LibraryApi.getInstance().addListener(this);
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
-        int index = helpIndex;
         RequestParams params = InsetsListener.createParams(api);
-        params.put("helpGB", String.valueOf(index));
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
+        params.put("helpGB", String.valueOf(helpIndex));
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
     }
 

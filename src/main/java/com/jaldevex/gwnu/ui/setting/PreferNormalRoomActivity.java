@@ -50,7 +50,7 @@ public class PreferNormalRoomActivity
         if (isFinishing()) return;
 
         if ("/xml_seat_status_list_new.php".equals(api)) {
-            HistoryListResult resultInfo = (HistoryListResult) ResponseParser.parse(api,
+            HistoryListResult resultInfo = ResponseParser.parse(api,
                                                                result,
                                                                HistoryListResult.class);
 
@@ -121,7 +121,7 @@ public class PreferNormalRoomActivity
                 new ViewDispatcher(3));
 
         // 결과를 담을 어댑터 작성 및 추가
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         roomAdapter = new PreferRoomAdapter(this);
         listView.setAdapter(roomAdapter);
         listView.setOnItemClickListener(this);
@@ -164,7 +164,7 @@ public class PreferNormalRoomActivity
             , long id
     ) {
         HistoryListResult.HistoryRequest result =
-                (HistoryListResult.HistoryRequest) roomAdapter.items.get(position);
+                roomAdapter.items.get(position);
 
         Bundle args = new Bundle();
         args.putString("room_no", result.label);

@@ -23,6 +23,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -41,7 +42,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
             this.container = findViewById(containerId);
             this.checkedIcon = findViewById(checkedId);
             this.uncheckedIcon = findViewById(uncheckedId);
-            this.label = (TextView) findViewById(labelId);
+            this.label = findViewById(labelId);
         }
 
         public final void updateRow(String labelText, boolean isChecked) {
@@ -66,7 +67,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(4));
@@ -86,7 +87,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("userID", api.session.getUserId());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override
@@ -106,12 +107,12 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5 && resultCode == -1) {
+        if (requestCode == 5 && resultCode == RESULT_OK) {
             showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
             params.put("userID", api.session.getUserId());
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
         }
     }
 
@@ -119,7 +120,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
     public final void onResult(String job, String result) {
         if (!isFinishing()) {
             if ("/mySelSeat.php".equals(job)) {
-                PayResult pr = (PayResult) ResponseParser.parse(job, result, PayResult.class);
+                PayResult pr = ResponseParser.parse(job, result, PayResult.class);
                 if ("0".equals(pr.resultCode)) {
                     int idx = 0;
                     for (PreferSeatRow row : this.seatRows) {
@@ -140,12 +141,12 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                 }
                 dismissProgress();
             } else if ("/insertMySelSeat.php".equals(job)) {
-                ResultData data = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+                ResultData data = ResponseParser.parse(job, result, ResultData.class);
                 if ("0".equals(data.resultCode)) {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = ParamsFactory.newParams(api);
                     params.put("userID", api.session.getUserId());
-                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
                 } else {
                     showMessage(textOrDefault(data.resultMessage));
                     dismissProgress();

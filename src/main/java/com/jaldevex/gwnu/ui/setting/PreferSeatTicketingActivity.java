@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,6 +28,7 @@ import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.ActionBarView;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -43,10 +45,10 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
     @Override
     public final void onResult(String job, String result) {
         if (!isFinishing() && "/insertMySelSeat.php".equals(job)) {
-            ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+            ResultData resultData = ResponseParser.parse(job, result, ResultData.class);
             dismissProgress();
             if ("0".equals(resultData.resultCode)) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 DialogHelper.createMessageDialog(this, textOrDefault(resultData.resultMessage), new AxisLabelFormatter(15, this)).show();
@@ -67,11 +69,11 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         Bundle extras;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat_ticket);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(5));
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.setWebViewClient(new TicketingWebClient());
         this.webView.addJavascriptInterface(new SeatBridge(), "mobile");
@@ -80,7 +82,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setUseWideViewPort(true);
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         Intent intent = getIntent();
         String url = null;
@@ -153,7 +155,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
                     QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
                     params.put("seatNo", seat);
                     params.put("crud", "I");
-                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
                 }
             });
         }
@@ -173,8 +175,8 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PreferSeatTicketingActivity prefer_seat_ticketing_activity = PreferSeatTicketingActivity.this;
-                    DialogHelper.createMessageDialog(prefer_seat_ticketing_activity, prefer_seat_ticketing_activity.getString(R.string.alert_seat_fail), new AxisLabelFormatter(15, prefer_seat_ticketing_activity)).show();
+                    PreferSeatTicketingActivity activity = PreferSeatTicketingActivity.this;
+                    DialogHelper.createMessageDialog(activity, activity.getString(R.string.alert_seat_fail), new AxisLabelFormatter(15, activity)).show();
                 }
             });
         }

@@ -33,12 +33,12 @@ import app.ui.helper.ViewDispatcher;
 
 import com.jaldevex.gwnu.MyApplication;
 import com.jaldevex.gwnu.R;
-import com.jaldevex.gwnu.ui.common.ActionBarViewGang;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
 import com.jaldevex.gwnu.ui.login.LoginActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
@@ -76,10 +76,10 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
 
     public final void loadSettings() {
         PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
-        this.preferSeatPushBox.setChecked(prefs.sharedPreferences.getBoolean("pref_prefer_seat_push_setting", false));
-        this.returnSeatPushBox.setChecked(prefs.sharedPreferences.getBoolean("pref_return_seat_push_setting", false));
-        this.seatAlarmBox.setChecked(prefs.sharedPreferences.getBoolean("pref_seat_alarm_push_setting", false));
-        SharedPreferences sharedPreferences = prefs.sharedPreferences;
+        this.preferSeatPushBox.setChecked(prefs.preferences.getBoolean("pref_prefer_seat_push_setting", false));
+        this.returnSeatPushBox.setChecked(prefs.preferences.getBoolean("pref_return_seat_push_setting", false));
+        this.seatAlarmBox.setChecked(prefs.preferences.getBoolean("pref_seat_alarm_push_setting", false));
+        SharedPreferences sharedPreferences = prefs.preferences;
         this.noticePushBox.setChecked(sharedPreferences.getBoolean("pref_normal_notice_push_setting", false));
         this.idCardSmartBox.setChecked(sharedPreferences.getBoolean("pref_idcard_smart_open_setting", false));
         updateSelectAll();
@@ -114,11 +114,11 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
         params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampusCode());
+        params.put("campus_gb", api.session.getCampus());
         if (!TextUtils.isEmpty(choosePush)) {
             params.put("pushID", choosePush);
         }
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
                 "/xml_my_push_setting_insert.php");
     }
 
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     public final void onResult(String job, String result) {
         if (!isFinishing()) {
             if ("/xml_my_push_setting_list.php".equals(job)) {
-                TransferResult transferResult = (TransferResult) ResponseParser.parse(job, result, TransferResult.class);
+                TransferResult transferResult = ResponseParser.parse(job, result, TransferResult.class);
                 if ("0".equals(transferResult.resultCode)) {
                     ArrayList<TransferResult.TransferRequest> items = transferResult.items;
                     if (!items.isEmpty()) {
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                 }
                 dismissProgress();
             } else if (job.startsWith("/xml_my_push_setting_insert.php")) {
-                ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+                ResultData resultData = ResponseParser.parse(job, result, ResultData.class);
                 if ("0".equals(resultData.resultCode)) {
                     saveSettings();
                 } else {
@@ -175,14 +175,14 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                 dismissProgress();
                 return;
             } else if ("/xml_pushkey_insert.php".equals(job)) {
-                ResultData resultData = (ResultData) ResponseParser.parse(job, result, ResultData.class);
+                ResultData resultData = ResponseParser.parse(job, result, ResultData.class);
                 dismissProgress();
                 if ("0".equals(resultData.resultCode)) {
                     AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
                     prefs.setAutoLogin(false);
                     prefs.putString("pref_user_id", "");
-                    prefs.setLoginKey("");
-                    launchActivityWithFlags(LoginActivity.class, null, 268468224);
+                    prefs.setPushToken("");
+                    launchActivityWithFlags(LoginActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     finish();
                     return;
                 }
@@ -207,37 +207,37 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         int id = v.getId();
         if (id != R.id.btnLogout) {
             switch (id) {
-                case 2131231227:
+                case R.id.row_all:
                     this.selectAllBox.setChecked(!this.selectAllBox.isChecked());
                     for (CheckBox box : this.seatBoxes) {
                         box.setChecked(this.selectAllBox.isChecked());
                     }
                     uploadPushSettings();
                     return;
-                case 2131231228:
+                case R.id.row_prefer:
                     toggleBox(this.preferSeatPushBox);
                     uploadPushSettings();
                     return;
                 default:
                     switch (id) {
-                        case 2131231223:
+                        case R.id.row_return:
                             toggleBox(this.returnSeatPushBox);
                             uploadPushSettings();
                             return;
-                        case 2131231225:
+                        case R.id.row_alarm:
                             toggleBox(this.seatAlarmBox);
                             uploadPushSettings();
                             return;
-                        case 2131231226:
+                        case R.id.row_notice:
                             toggleBox(this.noticePushBox);
                             uploadPushSettings();
                             return;
-                        case 2131231229:
+                        case R.id.row_smart:
                             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                             boolean hasPermission = true;
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int result = ContextColors.checkPermission(this, permissions[0]);
-                                if (result != 0) {
+                                if (result != PackageManager.PERMISSION_GRANTED) {
                                     if (shouldShowRequestPermissionRationale(permissions[0])) {
                                         String string = getString(R.string.setting_smart_key_context2);
                                         AxisLabelFormatter listener = new AxisLabelFormatter(16, this);
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                                 if (this.idCardSmartBox.isChecked()) {
                                     // Start the beacon scan service only when it is not already running
                                     boolean isRunning = false;
-                                    ActivityManager manager = (ActivityManager) MyApplication.instance.getSystemService("activity");
+                                    ActivityManager manager = (ActivityManager) MyApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
                                     for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
                                         if (BeaconScanService.class.getName().equals(info.service.getClassName())) {
                                             isRunning = true;
@@ -299,7 +299,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_setting);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.configure(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(6));
@@ -311,33 +311,33 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                 this.libraryGroup = extras.getString("libGB");
             }
         }
-        RelativeLayout smartKeyLayout = (RelativeLayout) findViewById(R.id.wifi_auto_layout);
+        RelativeLayout smartKeyLayout = findViewById(R.id.wifi_auto_layout);
         Log.i("KW", "mLibGB : " + this.libraryGroup);
         if ("W".equals(this.libraryGroup)) {
             smartKeyLayout.setVisibility(View.GONE);
         }
-        this.selectAllBox = (CheckBox) findViewById(2131230887);
-        this.preferSeatPushBox = (CheckBox) findViewById(2131230888);
-        this.returnSeatPushBox = (CheckBox) findViewById(2131230884);
-        this.seatAlarmBox = (CheckBox) findViewById(2131230885);
-        this.noticePushBox = (CheckBox) findViewById(2131230886);
-        this.idCardSmartBox = (CheckBox) findViewById(2131230889);
+        this.selectAllBox = findViewById(R.id.check_all);
+        this.preferSeatPushBox = findViewById(R.id.check_prefer);
+        this.returnSeatPushBox = findViewById(R.id.check_return);
+        this.seatAlarmBox = findViewById(R.id.check_alarm);
+        this.noticePushBox = findViewById(R.id.check_notice);
+        this.idCardSmartBox = findViewById(R.id.check_smart);
         this.seatBoxes.add(this.preferSeatPushBox);
         this.seatBoxes.add(this.returnSeatPushBox);
         this.seatBoxes.add(this.seatAlarmBox);
-        findViewById(2131231227).setOnClickListener(this);
-        findViewById(2131231228).setOnClickListener(this);
-        findViewById(2131231223).setOnClickListener(this);
-        findViewById(2131231225).setOnClickListener(this);
-        findViewById(2131231226).setOnClickListener(this);
-        findViewById(2131231229).setOnClickListener(this);
+        findViewById(R.id.row_all).setOnClickListener(this);
+        findViewById(R.id.row_prefer).setOnClickListener(this);
+        findViewById(R.id.row_return).setOnClickListener(this);
+        findViewById(R.id.row_alarm).setOnClickListener(this);
+        findViewById(R.id.row_notice).setOnClickListener(this);
+        findViewById(R.id.row_smart).setOnClickListener(this);
         findViewById(R.id.setting_seat_text).setOnClickListener(this);
         findViewById(R.id.setting_notice_text).setOnClickListener(this);
         findViewById(R.id.setting_help_text).setOnClickListener(this);
         findViewById(R.id.btnLogout).setOnClickListener(this);
         loadSettings();
 
-        TextView versionView = (TextView) findViewById(R.id.btnSettingList);
+        TextView versionView = findViewById(R.id.btnSettingList);
         Context context = getApplicationContext();
         String versionStr = "";
         try {
@@ -352,15 +352,14 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampusCode());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
+        params.put("campus_gb", api.session.getCampus());
+        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
                 "/xml_my_push_setting_list.php");
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        ActionBarViewGang actionBarGang = this.actionBarGang;
         if (actionBarGang != null) {
             actionBarGang.setBackTitle(R.string.setting_menu);
         }
@@ -369,7 +368,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
     @Override
     public final void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23 && ContextColors.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextColors.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             this.idCardSmartBox.setChecked(false);
             PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
             prefs.putBoolean("pref_idcard_smart_open_setting", this.idCardSmartBox.isChecked());
