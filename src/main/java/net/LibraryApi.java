@@ -117,14 +117,6 @@ public final class LibraryApi {
         }
     }
 
-    public final void request(int method, String url, RequestParams params, String tag) {
-        enqueue(method, url, params, tag);
-    }
-
-    public final void sendRequest(int method, String url, RequestParams params, String tag) {
-        enqueue(method, url, params, tag);
-    }
-
     /**
      * 获取用户信息
      */

@@ -70,7 +70,7 @@ public class LibraryApiTest {
         RequestParams params = new RequestParams();
         params.put("app_version", version);
         params.put("device_gb", "A");
-        api.request(1, VERSION_URL, params, TAG);
+        api.enqueue(1, VERSION_URL, params, TAG);
         await(first);
         await(second);
         api.removeListener(first);
@@ -100,7 +100,7 @@ public class LibraryApiTest {
         LibraryApi api = LibraryApi.getInstance();
         api.addListener(first);
         api.addListener(second);
-        api.request(1, VERSION_URL, new RequestParams(), TAG);
+        api.enqueue(1, VERSION_URL, new RequestParams(), TAG);
         await(first);
         await(second);
         assertEquals(List.of(TAG), first.errors);

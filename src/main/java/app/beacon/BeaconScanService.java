@@ -183,7 +183,7 @@ public final class BeaconScanService extends Service implements ApiCallback {
                             RequestParams params = new RequestParams();
                             params.put("beaconID", beaconInfo.uuid);
                             params.put("location", "G");
-                            libraryApi.request(0, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
+                            libraryApi.enqueue(0, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
                                     "/beaconCheck.php");
                         }
                     }

@@ -59,7 +59,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
             params.put("page", String.valueOf(this.page));
             params.put("rows", String.valueOf(100));
             params.put("keyword", this.keyword);
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
+            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
             return;
         }
         LibraryApi api = LibraryApi.getInstance();
@@ -68,7 +68,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         params.put("keyword", this.keyword);
         params.put("page", String.valueOf(this.page));
         params.put("rows", String.valueOf(100));
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
     }
 
     public final void updateEmptyState(boolean z) {

@@ -48,7 +48,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
 
         LibraryApi api = LibraryApi.getInstance();
         String bookId = getArguments().getString("bookId");
-        api.request(1, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
+        api.enqueue(1, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
                 "https://library.example/pyxis-api/1/biblios/%s/items");
     }
 

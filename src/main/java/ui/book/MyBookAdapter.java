@@ -70,7 +70,7 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
             QueryBuilder.putParams(api.userId, params, "userID", "bookID", code);
             params.put("crud", "D");
 
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
           }
       }
     });

@@ -238,7 +238,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
                 params.put("book_id", bookId);
-                api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_info.php"), params, "/xml_book_info.php");
+                api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_info.php"), params, "/xml_book_info.php");
             } else {
                 bookInfoMode = true;
 
@@ -250,7 +250,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                 params.put("real_id", api.preferences.getRealId());
                 params.put("auth_key", api.preferences.sharedPreferences.getString("pref_auth_key", ""));
                 params.put("book_id", this.bookId);
-                api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_loan.php"), params, "/xml_book_loan.php");
+                api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_loan.php"), params, "/xml_book_loan.php");
             }
         } else {
             // 인식 중지상태지만 새 NFC태그 인식하도록 한다.
@@ -325,7 +325,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                         RequestParams params = new RequestParams();
                         params.put("tagID", tagId);
                         params.put("tagInfo", "OFF");
-                        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_tag_info.php"), params,
+                        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_tag_info.php"), params,
                                 "/xml_tag_info.php");
                     }
                 } else {

@@ -73,7 +73,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         RequestParams params = new RequestParams();
         params.put("app_version", appVersion);
         params.put("device_gb", "A");
-        api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
         Intent intent = getIntent();
         Objects.toString(intent);
         if (intent != null) {
@@ -126,7 +126,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
                     params.put("user_id", userId);
-                    api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                    api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 } else {
                     launchAfterSplash(LoginActivity.class);
                 }
@@ -184,7 +184,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
                 params.put("user_id", userId);
-                api.request(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
             } else {
                 launchAfterSplash(LoginActivity.class);
             }

@@ -88,7 +88,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         params.put("userID", api.session.getUserId());
         params.put("page", String.valueOf(currentPage));
         params.put("rows", String.valueOf(100));
-        api.sendRequest(1, "http://203.0.113.10/mobile/MA".concat("/groupMemoList.php"), params, "/groupMemoList.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/groupMemoList.php"), params, "/groupMemoList.php");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
                             LibraryApi api = LibraryApi.getInstance();
                             RequestParams params = InsetsListener.createParams(api);
                             QueryBuilder.putUserAndValue(api.session, params, "userID", "groupMemoName", groupName);
-                            api.sendRequest(1, "http://203.0.113.10/mobile/MA".concat("/groupCreateMemo.php"), params, "/groupCreateMemo.php");
+                            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/groupCreateMemo.php"), params, "/groupCreateMemo.php");
                         }
                     }
                 };

@@ -48,7 +48,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
         LibraryApi.getInstance().addListener(this);
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        api.sendRequest(1, "http://203.0.113.10/mobile/MA".concat("/memoMain.php"), params, "/memoMain.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/memoMain.php"), params, "/memoMain.php");
         ArrayList<OrderListResult.OrderRequest> list = new ArrayList<>();
         list.add(new OrderListResult.OrderRequest("N", "N", getString(R.string.memo_all)));
         list.add(new OrderListResult.OrderRequest("F", "L", getString(R.string.mode_lost_board)));

@@ -247,7 +247,7 @@ public class MySeatActivityGang extends BaseGangActivity
         params.put("real_id", api.account.getRealId());
         // The last argument is the name that onResult and onError match against. Both copies of
         // the string must stay identical.
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_status_list_gang.php"), params,
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_status_list_gang.php"), params,
                 "/xml_mySeat_status_list_gang.php");
     }
 

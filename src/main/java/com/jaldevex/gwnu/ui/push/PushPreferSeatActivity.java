@@ -115,7 +115,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("userID", api.preferences.getUserId());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("campus_gb", campusId);
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         params.put("campus_gb", campusId);
         params.put("room_gb", groupFloor);
         params.put("reserve_date", date);
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
     }
 
     @Override
@@ -229,7 +229,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
                         params.put("campus_gb", campusId);
                         QueryBuilder.putUserIdAndValue(api.preferences, params, "real_id", "room_no", roomNo);
                         params.put("reserve_date", selectedDate);
-                        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
+                        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
                                 "/xml_carrel_reserve.php");
                     }
                 }

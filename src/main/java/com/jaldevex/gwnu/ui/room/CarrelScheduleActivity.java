@@ -73,7 +73,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		params.put("campus_gb", campusGb);
 		params.put("room_gb", roomGb);
 		params.put("reserve_date", date);
-		api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
+		api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
 	}
 
 	/** Shows the room names of the current page in the header slots. */

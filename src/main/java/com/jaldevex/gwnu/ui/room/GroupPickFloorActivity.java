@@ -84,7 +84,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
 		params.put("campus_gb", campusGb);
-		api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
+		api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
 			"/xml_Study_Room_Floor_List.php");
 	}
 

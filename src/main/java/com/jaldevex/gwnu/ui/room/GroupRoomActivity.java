@@ -159,7 +159,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		RequestParams params = new RequestParams();
 		params.put("campus_gb", campusGb);
 		params.put("room_gb", groupFloor);
-		api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
+		api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
 	}
 
 	@Override public final void onDestroy() {

@@ -122,7 +122,7 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     params.put("room_gb", groupFloor);
     params.put("seat_cnt", groupId);
     params.put("reserve_date", reserveDate);
-    api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
+    api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
         "/xml_Study_Room_Map.php");
   }
 

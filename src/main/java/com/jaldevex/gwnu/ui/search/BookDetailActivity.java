@@ -132,7 +132,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
                 RequestParams params = ParamsFactory.newParams(api);
                 QueryBuilder.putPair(api.userId, params, "userID", "bookID", bookId);
                 params.put("crud", "I");
-                api.request(1, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+                api.enqueue(1, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
                 break;
         }
     }

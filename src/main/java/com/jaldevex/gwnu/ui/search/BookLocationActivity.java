@@ -162,7 +162,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.put("barcodeNO", barcodeText.getText().toString());
         params.put("deviceGB", "M");
-        api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
+        api.enqueue(1, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
     }
 
     @Override
@@ -350,7 +350,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
             RequestParams params = new RequestParams();
             params.put("myLocationQR", myLocationQr);
             params.put("mapName", mapName);
-            api.request(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
+            api.enqueue(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
                     "/bookMyLocationCheck.php");
         }
     }

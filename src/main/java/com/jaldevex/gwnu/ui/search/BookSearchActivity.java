@@ -170,7 +170,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         params.put("all", "k|a|" + this.keyword);
         params.put("max", "20");
         params.put("offset", "" + (page - 1) * 20);
-        api.request(0, "https://library.example/pyxis-api/1/collections/1/search", params,
+        api.enqueue(0, "https://library.example/pyxis-api/1/collections/1/search", params,
                 "https://library.example/pyxis-api/1/collections/1/search");
     }
 

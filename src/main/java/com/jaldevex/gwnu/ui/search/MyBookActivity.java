@@ -47,7 +47,7 @@ public class MyBookActivity
         params.put("userID", api.session.getUserId());
         params.put("page", String.valueOf(currentPage));
         params.put("rows", String.valueOf(100));
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
     }
 
     /**

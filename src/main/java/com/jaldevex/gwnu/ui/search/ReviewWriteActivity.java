@@ -214,7 +214,7 @@ public class ReviewWriteActivity
                         RequestParams params = InsetsListener.createParams(api);
                         QueryBuilder.addUserParams(api.session, params, "userID", "bookID", id);
                         params.put("review", value);
-                        api.request(1, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
+                        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
                                 "/writeBookReview.php");
                     }
 
@@ -225,7 +225,7 @@ public class ReviewWriteActivity
                         RequestParams params = InsetsListener.createParams(api);
                         QueryBuilder.addUserParams(api.session, params, "userID", "seqID", id);
                         params.put("review", value);
-                        api.request(1, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
+                        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
                                 "/updateBookReview.php");
                     }
                     else if (VALUE_WRITE_MEMO.equals(writeType))
@@ -237,7 +237,7 @@ public class ReviewWriteActivity
                             RequestParams params = InsetsListener.createParams(api);
                             QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", id);
                             params.put("contents", value);
-                            api.request(1, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
+                            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
                                     "/writeGroupMemo.php");
 
                         } else {
@@ -253,7 +253,7 @@ public class ReviewWriteActivity
                                 params.put("memoId", "");
                             }
                             params.put("contents", value);
-                            api.request(1, "http://203.0.113.10/mobile/MA".concat("/writeMemo.php"), params,
+                            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeMemo.php"), params,
                                     "/writeMemo.php");
                         }
                     }

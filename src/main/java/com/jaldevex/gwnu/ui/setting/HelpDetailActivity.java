@@ -187,7 +187,7 @@ public class HelpDetailActivity
         int index = helpIndex;
         RequestParams params = InsetsListener.createParams(api);
         params.put("helpGB", String.valueOf(index));
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
     }
 

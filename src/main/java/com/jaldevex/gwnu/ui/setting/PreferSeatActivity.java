@@ -86,7 +86,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
         params.put("userID", api.session.getUserId());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
             params.put("userID", api.session.getUserId());
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
         }
     }
 
@@ -145,7 +145,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = ParamsFactory.newParams(api);
                     params.put("userID", api.session.getUserId());
-                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+                    api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
                 } else {
                     showMessage(textOrDefault(data.resultMessage));
                     dismissProgress();

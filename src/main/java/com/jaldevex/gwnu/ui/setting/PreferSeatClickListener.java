@@ -31,7 +31,7 @@ public final class PreferSeatClickListener implements View.OnClickListener {
             QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", seat.label);
             params.put("seatNo", seat.detail);
             params.put("crud", "D");
-            api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+            api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
         }
     }
 }

@@ -153,7 +153,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
                     QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
                     params.put("seatNo", seat);
                     params.put("crud", "I");
-                    api.request(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+                    api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
                 }
             });
         }

@@ -118,7 +118,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         if (!TextUtils.isEmpty(choosePush)) {
             params.put("pushID", choosePush);
         }
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
                 "/xml_my_push_setting_insert.php");
     }
 
@@ -353,7 +353,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         RequestParams params = new RequestParams();
         params.put("real_id", api.session.getUserId());
         params.put("campus_gb", api.session.getCampusCode());
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
                 "/xml_my_push_setting_list.php");
     }
 

@@ -129,7 +129,7 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
         LibraryApi.getInstance().addListener(this);
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        api.request(1, "http://203.0.113.10/mobile/MA".concat("/libList.php"), params, "/libList.php");
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/libList.php"), params, "/libList.php");
     }
 
     @Override
