@@ -34,8 +34,6 @@ import java.util.Set;
  */
 public final class LibraryApi {
     public AppPreferences session;
-    /** The same preferences as session, under the names other callers read. */
-    public AppPreferences userId, config, preferences, account;
     public static final Object lock = new Object();
     public static LibraryApi instance = null;
     public static LibraryApi getInstance() {
@@ -199,7 +197,6 @@ public final class LibraryApi {
 
         this.requestQueue = queue;
         this.session = AppPreferences.from(context);
-        userId = config = preferences = account = session;
     }
 
     /**

@@ -55,7 +55,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         if (!TextUtils.isEmpty(this.groupId)) {
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = InsetsListener.createParams(api);
-            QueryBuilder.addUserParams(api.userId, params, "userID", "groupMemoSeq", this.groupId);
+            QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", this.groupId);
             params.put("page", String.valueOf(this.page));
             params.put("rows", String.valueOf(100));
             params.put("keyword", this.keyword);
@@ -64,7 +64,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         }
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.createParams(api);
-        QueryBuilder.addUserParams(api.userId, params, "userID", "memoGB", this.memoType);
+        QueryBuilder.addUserParams(api.session, params, "userID", "memoGB", this.memoType);
         params.put("keyword", this.keyword);
         params.put("page", String.valueOf(this.page));
         params.put("rows", String.valueOf(100));

@@ -63,7 +63,7 @@ public final class CarrelReserveCallback implements DialogCallback {
                         }
                     }
                     //캠퍼스코드
-                    campus = api.config.getCampusGb();
+                    campus = api.session.getCampusGb();
 
                     rp = InsetsListener.newParams(api);
                     rp.addParam("campus_gb", campus);

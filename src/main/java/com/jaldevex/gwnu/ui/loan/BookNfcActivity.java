@@ -247,8 +247,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = InsetsListener.createParams(api);
-                params.put("real_id", api.preferences.getRealId());
-                params.put("auth_key", api.preferences.sharedPreferences.getString("pref_auth_key", ""));
+                params.put("real_id", api.session.getRealId());
+                params.put("auth_key", api.session.sharedPreferences.getString("pref_auth_key", ""));
                 params.put("book_id", this.bookId);
                 api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_loan.php"), params, "/xml_book_loan.php");
             }

@@ -227,7 +227,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
                         LibraryApi api = LibraryApi.getInstance();
                         RequestParams params = new RequestParams();
                         params.put("campus_gb", campusId);
-                        QueryBuilder.putUserIdAndValue(api.preferences, params, "real_id", "room_no", roomNo);
+                        QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "room_no", roomNo);
                         params.put("reserve_date", selectedDate);
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
                                 "/xml_carrel_reserve.php");
