@@ -233,10 +233,6 @@ public final class LibraryApi {
         enqueue(1, url, params, "/xml_pushkey_insert.php");
     }
 
-    public final void pushKeyDelete(String userId, String mToken) {
-        registerPushKey(userId, mToken);
-    }
-
     public final void removeListener(ApiCallback v) {
 
         if (this.listeners != null) {

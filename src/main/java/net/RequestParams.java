@@ -26,10 +26,6 @@ public final class RequestParams {
         }
     }
 
-    public final void put(String key, String value) {
-        addParam(key, value);
-    }
-
     private void init() {
         contentType = "";
         try {

@@ -68,8 +68,8 @@ public class LibraryApiTest {
         api.addListener(first);
         api.addListener(second);
         RequestParams params = new RequestParams();
-        params.put("app_version", version);
-        params.put("device_gb", "A");
+        params.addParam("app_version", version);
+        params.addParam("device_gb", "A");
         api.enqueue(1, VERSION_URL, params, TAG);
         await(first);
         await(second);

@@ -181,8 +181,8 @@ public final class BeaconScanService extends Service implements ApiCallback {
                         if (prevRequestTime == 0 || currentTime - prevRequestTime > 60000) {
                             LibraryApi libraryApi = LibraryApi.getInstance();
                             RequestParams params = new RequestParams();
-                            params.put("beaconID", beaconInfo.uuid);
-                            params.put("location", "G");
+                            params.addParam("beaconID", beaconInfo.uuid);
+                            params.addParam("location", "G");
                             libraryApi.enqueue(0, "http://203.0.113.10/mobile/MA".concat("/beaconCheck.php"), params,
                                     "/beaconCheck.php");
                         }

@@ -56,18 +56,18 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = InsetsListener.createParams(api);
             QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", this.groupId);
-            params.put("page", String.valueOf(this.page));
-            params.put("rows", String.valueOf(100));
-            params.put("keyword", this.keyword);
+            params.addParam("page", String.valueOf(this.page));
+            params.addParam("rows", String.valueOf(100));
+            params.addParam("keyword", this.keyword);
             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
             return;
         }
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.createParams(api);
         QueryBuilder.addUserParams(api.session, params, "userID", "memoGB", this.memoType);
-        params.put("keyword", this.keyword);
-        params.put("page", String.valueOf(this.page));
-        params.put("rows", String.valueOf(100));
+        params.addParam("keyword", this.keyword);
+        params.addParam("page", String.valueOf(this.page));
+        params.addParam("rows", String.valueOf(100));
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
     }
 

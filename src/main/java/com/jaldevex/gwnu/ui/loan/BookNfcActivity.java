@@ -237,7 +237,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
-                params.put("book_id", bookId);
+                params.addParam("book_id", bookId);
                 api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_info.php"), params, "/xml_book_info.php");
             } else {
                 bookInfoMode = true;
@@ -247,9 +247,9 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = InsetsListener.createParams(api);
-                params.put("real_id", api.session.getRealId());
-                params.put("auth_key", api.session.sharedPreferences.getString("pref_auth_key", ""));
-                params.put("book_id", this.bookId);
+                params.addParam("real_id", api.session.getRealId());
+                params.addParam("auth_key", api.session.sharedPreferences.getString("pref_auth_key", ""));
+                params.addParam("book_id", this.bookId);
                 api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_book_loan.php"), params, "/xml_book_loan.php");
             }
         } else {
@@ -323,8 +323,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                         Log.i("DEV1", "tagId : " + tagId);
                         LibraryApi api = LibraryApi.getInstance();
                         RequestParams params = new RequestParams();
-                        params.put("tagID", tagId);
-                        params.put("tagInfo", "OFF");
+                        params.addParam("tagID", tagId);
+                        params.addParam("tagInfo", "OFF");
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_tag_info.php"), params,
                                 "/xml_tag_info.php");
                     }

@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                     showProgress();
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
-                    params.put("user_id", userId);
+                    params.addParam("user_id", userId);
                     api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 }
                 break;

@@ -71,8 +71,8 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
             e.printStackTrace();
         }
         RequestParams params = new RequestParams();
-        params.put("app_version", appVersion);
-        params.put("device_gb", "A");
+        params.addParam("app_version", appVersion);
+        params.addParam("device_gb", "A");
         api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
         Intent intent = getIntent();
         Objects.toString(intent);
@@ -125,7 +125,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                     String userId = prefs.getUserId();
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
-                    params.put("user_id", userId);
+                    params.addParam("user_id", userId);
                     api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 } else {
                     launchAfterSplash(LoginActivity.class);
@@ -183,7 +183,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 String userId = prefs.getUserId();
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
-                params.put("user_id", userId);
+                params.addParam("user_id", userId);
                 api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
             } else {
                 launchAfterSplash(LoginActivity.class);

@@ -243,8 +243,8 @@ public class MySeatActivityGang extends BaseGangActivity
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("campus_gb", campusCode);
-        params.put("real_id", api.session.getRealId());
+        params.addParam("campus_gb", campusCode);
+        params.addParam("real_id", api.session.getRealId());
         // The last argument is the name that onResult and onError match against. Both copies of
         // the string must stay identical.
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_status_list_gang.php"), params,

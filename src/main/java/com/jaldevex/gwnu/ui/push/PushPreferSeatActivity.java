@@ -114,7 +114,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("userID", api.session.getUserId());
+        params.addParam("userID", api.session.getUserId());
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 

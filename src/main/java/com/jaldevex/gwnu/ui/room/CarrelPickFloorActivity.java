@@ -101,7 +101,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("campus_gb", campusId);
+        params.addParam("campus_gb", campusId);
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
     }
 

@@ -56,9 +56,9 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         selectedDate = date;
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("campus_gb", campusId);
-        params.put("room_gb", groupFloor);
-        params.put("reserve_date", date);
+        params.addParam("campus_gb", campusId);
+        params.addParam("room_gb", groupFloor);
+        params.addParam("reserve_date", date);
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
     }
 
@@ -226,9 +226,9 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
                         showProgress();
                         LibraryApi api = LibraryApi.getInstance();
                         RequestParams params = new RequestParams();
-                        params.put("campus_gb", campusId);
+                        params.addParam("campus_gb", campusId);
                         QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "room_no", roomNo);
-                        params.put("reserve_date", selectedDate);
+                        params.addParam("reserve_date", selectedDate);
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
                                 "/xml_carrel_reserve.php");
                     }

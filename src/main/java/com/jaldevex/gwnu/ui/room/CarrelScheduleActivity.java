@@ -70,9 +70,9 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
-		params.put("campus_gb", campusGb);
-		params.put("room_gb", roomGb);
-		params.put("reserve_date", date);
+		params.addParam("campus_gb", campusGb);
+		params.addParam("room_gb", roomGb);
+		params.addParam("reserve_date", date);
 		api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
 	}
 

@@ -83,7 +83,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
-		params.put("campus_gb", campusGb);
+		params.addParam("campus_gb", campusGb);
 		api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
 			"/xml_Study_Room_Floor_List.php");
 	}

@@ -157,8 +157,8 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
-		params.put("campus_gb", campusGb);
-		params.put("room_gb", groupFloor);
+		params.addParam("campus_gb", campusGb);
+		params.addParam("room_gb", groupFloor);
 		api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
 	}
 

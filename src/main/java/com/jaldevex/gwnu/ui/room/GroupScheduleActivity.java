@@ -118,10 +118,10 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     showProgress();
     LibraryApi api = LibraryApi.getInstance();
     RequestParams params = new RequestParams();
-    params.put("campus_gb", campusGb);
-    params.put("room_gb", groupFloor);
-    params.put("seat_cnt", groupId);
-    params.put("reserve_date", reserveDate);
+    params.addParam("campus_gb", campusGb);
+    params.addParam("room_gb", groupFloor);
+    params.addParam("seat_cnt", groupId);
+    params.addParam("reserve_date", reserveDate);
     api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
         "/xml_Study_Room_Map.php");
   }

@@ -160,8 +160,8 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 	    showProgress();
 
         RequestParams params = new RequestParams();
-        params.put("barcodeNO", barcodeText.getText().toString());
-        params.put("deviceGB", "M");
+        params.addParam("barcodeNO", barcodeText.getText().toString());
+        params.addParam("deviceGB", "M");
         api.enqueue(1, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
     }
 
@@ -348,8 +348,8 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
-            params.put("myLocationQR", myLocationQr);
-            params.put("mapName", mapName);
+            params.addParam("myLocationQR", myLocationQr);
+            params.addParam("mapName", mapName);
             api.enqueue(1, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
                     "/bookMyLocationCheck.php");
         }

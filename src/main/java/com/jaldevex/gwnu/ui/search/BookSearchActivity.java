@@ -167,9 +167,9 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
-        params.put("all", "k|a|" + this.keyword);
-        params.put("max", "20");
-        params.put("offset", "" + (page - 1) * 20);
+        params.addParam("all", "k|a|" + this.keyword);
+        params.addParam("max", "20");
+        params.addParam("offset", "" + (page - 1) * 20);
         api.enqueue(0, "https://library.example/pyxis-api/1/collections/1/search", params,
                 "https://library.example/pyxis-api/1/collections/1/search");
     }

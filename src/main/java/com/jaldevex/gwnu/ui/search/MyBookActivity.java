@@ -44,9 +44,9 @@ public class MyBookActivity
         LibraryApi api = LibraryApi.getInstance();
         int currentPage = page;
         RequestParams params = InsetsListener.createParams(api);
-        params.put("userID", api.session.getUserId());
-        params.put("page", String.valueOf(currentPage));
-        params.put("rows", String.valueOf(100));
+        params.addParam("userID", api.session.getUserId());
+        params.addParam("page", String.valueOf(currentPage));
+        params.addParam("rows", String.valueOf(100));
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
     }
 

@@ -213,7 +213,7 @@ public class ReviewWriteActivity
                         String id = targetId;
                         RequestParams params = InsetsListener.createParams(api);
                         QueryBuilder.addUserParams(api.session, params, "userID", "bookID", id);
-                        params.put("review", value);
+                        params.addParam("review", value);
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
                                 "/writeBookReview.php");
                     }
@@ -224,7 +224,7 @@ public class ReviewWriteActivity
                         String id = targetId;
                         RequestParams params = InsetsListener.createParams(api);
                         QueryBuilder.addUserParams(api.session, params, "userID", "seqID", id);
-                        params.put("review", value);
+                        params.addParam("review", value);
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
                                 "/updateBookReview.php");
                     }
@@ -236,7 +236,7 @@ public class ReviewWriteActivity
                             String id = targetId;
                             RequestParams params = InsetsListener.createParams(api);
                             QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", id);
-                            params.put("contents", value);
+                            params.addParam("contents", value);
                             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
                                     "/writeGroupMemo.php");
 
@@ -247,12 +247,12 @@ public class ReviewWriteActivity
                             RequestParams params = InsetsListener.createParams(api);
                             QueryBuilder.addUserParams(api.session, params, "userID", "memoGB", memoKind);
                             if (!TextUtils.isEmpty(groupId)) {
-                                params.put("groupId", groupId);
+                                params.addParam("groupId", groupId);
                             }
                             if (!TextUtils.isEmpty("")) {
-                                params.put("memoId", "");
+                                params.addParam("memoId", "");
                             }
-                            params.put("contents", value);
+                            params.addParam("contents", value);
                             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeMemo.php"), params,
                                     "/writeMemo.php");
                         }

@@ -186,7 +186,7 @@ public class HelpDetailActivity
         LibraryApi api = LibraryApi.getInstance();
         int index = helpIndex;
         RequestParams params = InsetsListener.createParams(api);
-        params.put("helpGB", String.valueOf(index));
+        params.addParam("helpGB", String.valueOf(index));
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
     }

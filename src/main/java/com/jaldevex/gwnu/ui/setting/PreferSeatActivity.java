@@ -85,7 +85,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("userID", api.session.getUserId());
+        params.addParam("userID", api.session.getUserId());
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
@@ -110,7 +110,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
             showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
-            params.put("userID", api.session.getUserId());
+            params.addParam("userID", api.session.getUserId());
             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
         }
     }
@@ -144,7 +144,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                 if ("0".equals(data.resultCode)) {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = ParamsFactory.newParams(api);
-                    params.put("userID", api.session.getUserId());
+                    params.addParam("userID", api.session.getUserId());
                     api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
                 } else {
                     showMessage(textOrDefault(data.resultMessage));

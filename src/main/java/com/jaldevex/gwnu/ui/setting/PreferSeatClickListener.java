@@ -29,8 +29,8 @@ public final class PreferSeatClickListener implements View.OnClickListener {
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = ParamsFactory.newParams(api);
             QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", seat.label);
-            params.put("seatNo", seat.detail);
-            params.put("crud", "D");
+            params.addParam("seatNo", seat.detail);
+            params.addParam("crud", "D");
             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
         }
     }

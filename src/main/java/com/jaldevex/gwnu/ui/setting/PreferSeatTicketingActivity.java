@@ -151,8 +151,8 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
                     QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
-                    params.put("seatNo", seat);
-                    params.put("crud", "I");
+                    params.addParam("seatNo", seat);
+                    params.addParam("crud", "I");
                     api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
                 }
             });

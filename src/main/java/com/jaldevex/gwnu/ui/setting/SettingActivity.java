@@ -113,10 +113,10 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
-        params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampusCode());
+        params.addParam("real_id", api.session.getUserId());
+        params.addParam("campus_gb", api.session.getCampusCode());
         if (!TextUtils.isEmpty(choosePush)) {
-            params.put("pushID", choosePush);
+            params.addParam("pushID", choosePush);
         }
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
                 "/xml_my_push_setting_insert.php");
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
             }
         } else {
             showProgress();
-            LibraryApi.getInstance().pushKeyDelete(AppPreferences.getInstance(getApplicationContext()).getUserId(), "");
+            LibraryApi.getInstance().registerPushKey(AppPreferences.getInstance(getApplicationContext()).getUserId(), "");
         }
     }
 
@@ -351,8 +351,8 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampusCode());
+        params.addParam("real_id", api.session.getUserId());
+        params.addParam("campus_gb", api.session.getCampusCode());
         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
                 "/xml_my_push_setting_list.php");
     }
