@@ -245,7 +245,7 @@ public final class LibraryApi {
      */
     public final void cancelCarrel(String iBukp, String campus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
         params.addParam("campus_gb", campus_gb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_carrel_cancel.php";
@@ -258,7 +258,7 @@ public final class LibraryApi {
      */
     public final void returnCarrel(String iBukp, String campus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
         params.addParam("campus_gb", campus_gb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_carrel_return.php";
@@ -271,7 +271,7 @@ public final class LibraryApi {
      */
     public final void returnStudyRoom(String iBukp, String iCampus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
         params.addParam("campus_gb", iCampus_gb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_Study_Room_Return.php";
@@ -284,7 +284,7 @@ public final class LibraryApi {
      */
     public final void cancelStudyRoom(String iBukp, String iCampus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "reserve_no", iBukp);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
         params.addParam("campus_gb", iCampus_gb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_Study_Room_Cancel.php";
@@ -297,7 +297,7 @@ public final class LibraryApi {
      */
     public final void getMySeatContent(String room, String seat, String iCampus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "room_no", room);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "room_no", room);
         params.addParam("seat_no", seat);
         params.addParam("campus_gb", iCampus_gb);
         String url = "http://203.0.113.10/mobile/MA"
@@ -311,7 +311,7 @@ public final class LibraryApi {
      */
     public final void returnSeat(String room, String seat, String iCampus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "room_no", room);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "room_no", room);
         params.addParam("seat_no", seat);
         params.addParam("campus_gb", iCampus_gb);
         String url = "http://203.0.113.10/mobile/MA"
@@ -325,7 +325,7 @@ public final class LibraryApi {
      */
     public final void setSeat(String room, String seat, String iCampus_gb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putIdentity(session, params, "real_id", "room_no", room);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "room_no", room);
         params.addParam("seat_no", seat);
         params.addParam("campus_gb", iCampus_gb);
         String url = "http://203.0.113.10/mobile/MA"

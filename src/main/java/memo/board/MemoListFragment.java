@@ -55,7 +55,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         if (!TextUtils.isEmpty(this.groupId)) {
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = InsetsListener.createParams(api);
-            QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", this.groupId);
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoSeq", this.groupId);
             params.addParam("page", String.valueOf(this.page));
             params.addParam("rows", String.valueOf(100));
             params.addParam("keyword", this.keyword);
@@ -64,7 +64,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         }
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.createParams(api);
-        QueryBuilder.addUserParams(api.session, params, "userID", "memoGB", this.memoType);
+        QueryBuilder.putUserIdAndValue(api.session, params, "userID", "memoGB", this.memoType);
         params.addParam("keyword", this.keyword);
         params.addParam("page", String.valueOf(this.page));
         params.addParam("rows", String.valueOf(100));

@@ -67,7 +67,7 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
             activity.showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
-            QueryBuilder.putParams(api.session, params, "userID", "bookID", code);
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", code);
             params.addParam("crud", "D");
 
             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");

@@ -114,7 +114,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
                             String groupName = String.valueOf(value);
                             LibraryApi api = LibraryApi.getInstance();
                             RequestParams params = InsetsListener.createParams(api);
-                            QueryBuilder.putUserAndValue(api.session, params, "userID", "groupMemoName", groupName);
+                            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoName", groupName);
                             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/groupCreateMemo.php"), params, "/groupCreateMemo.php");
                         }
                     }

@@ -48,7 +48,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         String pushGroup = PUSH_GROUP_CODES[selectedIndex];
         int currentPage = page;
         RequestParams params = InsetsListener.createParams(api);
-        QueryBuilder.addSessionParams(api.session, params, "real_id", "push_gb", pushGroup);
+        QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "push_gb", pushGroup);
         params.addParam("page", String.valueOf(currentPage));
         params.addParam("rows", String.valueOf(100));
         api.enqueue(1, "http://203.0.113.10/mobile/MA/xml_my_push_list_won.php", params, "/xml_my_push_list_won.php");

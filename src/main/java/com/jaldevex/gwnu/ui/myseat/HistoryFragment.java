@@ -89,7 +89,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         RequestParams params = new RequestParams();
 
         params.addParam("campus_gb", campusGb);
-        QueryBuilder.putSessionParams(
+        QueryBuilder.putUserIdAndValue(
                 api.session,
                 params,
                 "real_id",

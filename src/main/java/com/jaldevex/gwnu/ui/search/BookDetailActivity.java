@@ -130,7 +130,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = ParamsFactory.newParams(api);
-                QueryBuilder.putPair(api.session, params, "userID", "bookID", bookId);
+                QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", bookId);
                 params.addParam("crud", "I");
                 api.enqueue(1, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
                 break;

@@ -212,7 +212,7 @@ public class ReviewWriteActivity
                         LibraryApi api = LibraryApi.getInstance();
                         String id = targetId;
                         RequestParams params = InsetsListener.createParams(api);
-                        QueryBuilder.addUserParams(api.session, params, "userID", "bookID", id);
+                        QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", id);
                         params.addParam("review", value);
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
                                 "/writeBookReview.php");
@@ -223,7 +223,7 @@ public class ReviewWriteActivity
                         LibraryApi api = LibraryApi.getInstance();
                         String id = targetId;
                         RequestParams params = InsetsListener.createParams(api);
-                        QueryBuilder.addUserParams(api.session, params, "userID", "seqID", id);
+                        QueryBuilder.putUserIdAndValue(api.session, params, "userID", "seqID", id);
                         params.addParam("review", value);
                         api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
                                 "/updateBookReview.php");
@@ -235,7 +235,7 @@ public class ReviewWriteActivity
                             LibraryApi api = LibraryApi.getInstance();
                             String id = targetId;
                             RequestParams params = InsetsListener.createParams(api);
-                            QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", id);
+                            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoSeq", id);
                             params.addParam("contents", value);
                             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
                                     "/writeGroupMemo.php");
@@ -245,7 +245,7 @@ public class ReviewWriteActivity
                             String memoKind = memoType;
                             String groupId = targetId;
                             RequestParams params = InsetsListener.createParams(api);
-                            QueryBuilder.addUserParams(api.session, params, "userID", "memoGB", memoKind);
+                            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "memoGB", memoKind);
                             if (!TextUtils.isEmpty(groupId)) {
                                 params.addParam("groupId", groupId);
                             }

@@ -28,7 +28,7 @@ public final class PreferSeatClickListener implements View.OnClickListener {
             PayResult.PayRequest seat = (PayResult.PayRequest) activity.seats.get(this.index);
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = ParamsFactory.newParams(api);
-            QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", seat.label);
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "roomNo", seat.label);
             params.addParam("seatNo", seat.detail);
             params.addParam("crud", "D");
             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");

@@ -150,7 +150,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
                     showProgress();
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
-                    QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
+                    QueryBuilder.putUserIdAndValue(api.session, params, "userID", "roomNo", room);
                     params.addParam("seatNo", seat);
                     params.addParam("crud", "I");
                     api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
