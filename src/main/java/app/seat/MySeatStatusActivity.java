@@ -303,7 +303,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
 
         final View content = findViewById(2131231238);
 
-        ViewUtils.setWindowInsetsListener(content, new ActivityPaddingListener(4));
+        ViewUtils.setInsetsListener(content, new ActivityPaddingListener(4));
 
         titleText = findViewById(2131231237);
         usageCountText = findViewById(2131231261);

@@ -71,10 +71,10 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		setContentView(R.layout.activity_idcard);
 
 		if (android.os.Build.VERSION.SDK_INT >= 30) {
-			WindowUtils.setTransparentStatusBar(this.getWindow());
+			WindowUtils.setupWindow(this.getWindow());
 		}
 
-		ViewUtils.applyInsets(findViewById(R.id.layout_qr), new InsetsListener(10));
+		ViewUtils.setInsetsListener(findViewById(R.id.layout_qr), new InsetsListener(10));
 		
 		// From M on, writing system brightness needs the write-settings permission. Without it the
 		// system screen for this package is opened, and brightness is applied in onResume once the

@@ -71,10 +71,10 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 		setContentView(R.layout.activity_idcard_gang);
 
 		if (android.os.Build.VERSION.SDK_INT >= 30) {
-			WindowUtils.setTransparentStatusBar(this.getWindow());
+			WindowUtils.setupWindow(this.getWindow());
 		}
 
-		ViewUtils.applyInsets(findViewById(R.id.layout_qr), new InsetsListener(11));
+		ViewUtils.setInsetsListener(findViewById(R.id.layout_qr), new InsetsListener(11));
 
 
 		// FLAG_SECURE keeps the card out of screenshots, screen recordings and the recents

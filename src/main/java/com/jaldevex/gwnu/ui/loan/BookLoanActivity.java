@@ -35,7 +35,7 @@ public class BookLoanActivity extends BaseGangActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_loan);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.container), new InsetsListener(12));
         setOnClickListeners();

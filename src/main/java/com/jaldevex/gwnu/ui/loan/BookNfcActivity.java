@@ -54,7 +54,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
         setContentView(R.layout.activity_nfc);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.container), new InsetsListener(13));
 

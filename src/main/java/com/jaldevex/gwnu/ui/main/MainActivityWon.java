@@ -68,7 +68,7 @@ public class MainActivityWon extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(23));
 

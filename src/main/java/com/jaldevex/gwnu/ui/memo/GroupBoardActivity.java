@@ -43,7 +43,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_board);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(24));
 

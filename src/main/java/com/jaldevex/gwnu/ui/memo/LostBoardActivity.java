@@ -43,7 +43,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lost);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(25));
         searchInput = findViewById(R.id.search_input);

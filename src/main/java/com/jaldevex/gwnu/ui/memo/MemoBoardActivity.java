@@ -37,7 +37,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paged_list);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(26));
 

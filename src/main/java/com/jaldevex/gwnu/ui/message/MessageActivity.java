@@ -69,8 +69,8 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     {
         super.onCreate(state);
         setContentView(R.layout.activity_message);
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(28));
+        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new InsetsListener(28));
         
         ListView messageGangListView = (ListView) findViewById(R.id.messageGangListView);
         listView = (ListView) findViewById(R.id.listView);

@@ -133,8 +133,8 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(29));
+        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new InsetsListener(29));
 
         titleView = (TextView) findViewById(R.id.recyclerViewGang);
         ListView personView = (ListView) findViewById(R.id.messageGangListView);

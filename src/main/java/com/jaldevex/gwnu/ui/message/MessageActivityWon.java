@@ -134,8 +134,8 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(0));
+        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new ActivityPaddingListener(0));
 
         titleView = (TextView) findViewById(R.id.recyclerViewGang);
         ListView personView = (ListView) findViewById(R.id.messageGangListView);

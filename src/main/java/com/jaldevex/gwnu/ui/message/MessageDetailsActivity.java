@@ -70,8 +70,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_item);
         
-        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(1));
+        if (Build.VERSION.SDK_INT >= 30) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new ActivityPaddingListener(1));
 
         titleView = (TextView) findViewById(R.id.titleView);
         contentView = (TextView) findViewById(R.id.contentView);

@@ -42,7 +42,7 @@ public class LoanHistoryActivity extends PagedListFragment
         if (Build.VERSION.SDK_INT >= 30) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(2));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(2));
 
         ListView listView   = (ListView) findViewById(R.id.listView);
         emptyView           = findViewById(R.id.emptyView);

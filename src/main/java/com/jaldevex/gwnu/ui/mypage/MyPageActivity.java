@@ -33,7 +33,7 @@ public class MyPageActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(3));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(3));
 
         TabLayout     tabLayout = (TabLayout)     findViewById(R.id.tabLayout);
         TabViewPager  viewPager = (TabViewPager)   findViewById(R.id.viewPager);

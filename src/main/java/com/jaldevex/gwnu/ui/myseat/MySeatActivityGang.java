@@ -76,7 +76,7 @@ public class MySeatActivityGang extends BaseGangActivity
         if (Build.VERSION.SDK_INT >= 30) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(5));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(5));
 
         // The value is read once at creation. A later change to the stored preference is not seen
         // until the activity is created again.

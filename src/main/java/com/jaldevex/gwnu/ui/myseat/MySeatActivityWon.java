@@ -76,7 +76,7 @@ public class MySeatActivityWon extends BaseGangActivity
         }
         // The setup matches MySeatActivityGang, but this screen has two history tabs and its own
         // status call.
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(6));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(6));
 
         campusCode = AppPreferences.getInstance(getApplicationContext()).getValue();
 

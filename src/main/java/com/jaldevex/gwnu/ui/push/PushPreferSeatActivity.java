@@ -104,7 +104,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         setContentView(2131427397);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 
         ViewUtils.setInsetsListener(findViewById(2131231238), new ActivityPaddingListener(9));

@@ -82,7 +82,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         setContentView(2131427363);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         
         ViewUtils.setInsetsListener(findViewById(2131231238),

@@ -91,7 +91,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 		setContentView(2131427364);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 		
 		ViewUtils.setInsetsListener(findViewById(2131231238),

@@ -114,7 +114,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         setContentView(2131427362);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 
         ViewUtils.setInsetsListener(findViewById(2131231238),

@@ -49,7 +49,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         setContentView(R.layout.ac__book_detail);
 
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(24));
 

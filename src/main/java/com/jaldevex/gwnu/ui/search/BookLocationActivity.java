@@ -77,7 +77,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.ac__book_location);
 
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(25));
 

@@ -34,7 +34,7 @@ public class BookLocationDetailActivity extends BaseActivity {
         setContentView(R.layout.ac__book_location_detail);
 
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(26));
 

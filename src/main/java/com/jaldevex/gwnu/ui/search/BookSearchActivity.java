@@ -52,7 +52,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         setContentView(R.layout.ac__book_search);
 
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(27));
 

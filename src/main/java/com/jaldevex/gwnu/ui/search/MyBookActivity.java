@@ -141,7 +141,7 @@ public class MyBookActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ActivityPaddingListener(28));
 
         ListView listView = findViewById(R.id.list_view);

@@ -117,7 +117,7 @@ public class ReviewWriteActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ActivityPaddingListener(29));
 
         reviewInput = (EditText) findViewById(R.id.review_input);

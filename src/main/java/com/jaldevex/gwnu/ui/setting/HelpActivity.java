@@ -32,7 +32,7 @@ public class HelpActivity extends PagedListFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ViewDispatcher(0));
 
         ListView listView = findViewById(R.id.list_view);

@@ -161,7 +161,7 @@ public class HelpDetailActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ViewDispatcher(1));
 
         imageContainer = (LinearLayout) findViewById(R.id.help_detail_image_list);

@@ -34,7 +34,7 @@ public class NoticeActivity extends PagedListFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ViewDispatcher(2));
 
         webView = (WebView) findViewById(R.id.web_notice);

@@ -67,7 +67,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(4));
 

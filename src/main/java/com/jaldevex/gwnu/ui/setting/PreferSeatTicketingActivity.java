@@ -68,7 +68,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat_ticket);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(5));
         this.webView = (WebView) findViewById(R.id.webView);

@@ -300,7 +300,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_setting);
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(6));
         new Bundle();
