@@ -239,7 +239,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = DialogHelper.create(this, message, successListener);
+                dialog = DialogHelper.createConfirmDialog(this, message, successListener);
                 dialog.show();
                 break;
             case 2131230842:
@@ -262,7 +262,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = DialogHelper.create(this, message, successListener);
+                dialog = DialogHelper.createConfirmDialog(this, message, successListener);
                 dialog.show();
                 break;
             case 2131230868:
@@ -282,7 +282,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = DialogHelper.create(this, message, successListener);
+                dialog = DialogHelper.createConfirmDialog(this, message, successListener);
                 dialog.show();
                 break;
             default:

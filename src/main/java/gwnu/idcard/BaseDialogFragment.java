@@ -61,20 +61,20 @@ public abstract class BaseDialogFragment extends Fragment {
         String message = getString(messageBundleKey);
         // The previous alert is dismissed first, so at most one alert is open at a time.
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessage(getActivity(), message, null);
+        alertDialog = dialog.DialogHelper.createMessageDialog(getActivity(), message, null);
         alertDialog.show();
     }
     
 
     public final void showAlertWithCallback(int messageBundleKey, DialogCallback callback){
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessageWithCallback(getActivity(), getActivity().getString(messageBundleKey), callback);
+        alertDialog = dialog.DialogHelper.createConfirmDialog(getActivity(), getActivity().getString(messageBundleKey), callback);
         alertDialog.show();
     }
     
     public final void showMessageRes(int resId){
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessage(getActivity(), getString(resId), null);
+        alertDialog = dialog.DialogHelper.createMessageDialog(getActivity(), getString(resId), null);
         alertDialog.show();
     }
 

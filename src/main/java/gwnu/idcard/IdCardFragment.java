@@ -151,7 +151,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                    (new QrBitmapTask()).execute(qr);
                }
                else {
-                   DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();
+                   DialogHelper.createMessageDialog(requireContext(), getString(R.string.checkHealtMsg5), null).show();
                    progressView.setVisibility(View.GONE);
                }
            }
@@ -162,7 +162,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            // Same guard as onResult: no view updates once the activity is gone or finishing.
            if (getActivity() == null || getActivity().isFinishing()) return;
            if ("/xml_userinfo.php".equals(type)){
-               DialogHelper.createMessage(requireContext(), getString(R.string.checkHealtMsg5), null).show();
+               DialogHelper.createMessageDialog(requireContext(), getString(R.string.checkHealtMsg5), null).show();
                // Hiding the progress view lets the user retry with the refresh button.
                progressView.setVisibility(View.GONE);
            }

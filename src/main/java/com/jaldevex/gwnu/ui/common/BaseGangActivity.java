@@ -130,7 +130,7 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
         if (messageDialog != null)
             messageDialog.dismiss();
 
-        messageDialog = DialogHelper.createCallbackDialog(this, msg, callback);
+        messageDialog = DialogHelper.createConfirmDialog(this, msg, callback);
         messageDialog.show();
     }
 

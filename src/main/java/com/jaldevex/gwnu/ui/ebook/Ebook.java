@@ -121,7 +121,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
             if (this.messageDialog != null) {
                 this.messageDialog.dismiss();
             }
-            this.messageDialog = DialogHelper.createCallbackDialog(this,
+            this.messageDialog = DialogHelper.createConfirmDialog(this,
                     "\uc5b4\ud50c\ub9ac\ucf00\uc774\uc158 \uc124\uce58 \uc548 \ub418\uc5b4 \uc788\ub294 \uc0c1\ud0dc\uc774\ubbc0\ub85c \uad6c\uae00 \ud50c\ub808\uc774 \uc2a4\ud1a0\uc5b4\ub85c \uc774\ub3d9\ud569\ub2c8\ub2e4",
                     callback);
             this.messageDialog.show();

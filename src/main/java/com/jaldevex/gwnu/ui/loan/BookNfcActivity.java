@@ -255,7 +255,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
         } else {
             // 인식 중지상태지만 새 NFC태그 인식하도록 한다.
             isCheckingNfc = false;
-            DialogHelper.createAlert(this, getString(R.string.message_nfc_check_error), new DialogClickListener(this, 2)).show();
+            DialogHelper.createMessageDialog(this, getString(R.string.message_nfc_check_error), new DialogClickListener(this, 2)).show();
         }
     }
 
@@ -351,7 +351,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                     if (data != null) {
                         // 대출 확인
                         String message = String.format(getString(R.string.message_fmt_confirm_book_loan), data.title);
-                        DialogHelper.createConfirm(this, message, new DialogClickListener(this, 0)).show();
+                        DialogHelper.createConfirmDialog(this, message, new DialogClickListener(this, 0)).show();
                     } else {
                         showMessageRes(R.string.message_protocol_error);
 
@@ -404,7 +404,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             pendingRequests--;
             dismissProgress();
 
-            DialogHelper.createAlert(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
+            DialogHelper.createMessageDialog(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
         }
     }
 
@@ -432,7 +432,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             pendingRequests--;
             dismissProgress();
 
-            DialogHelper.createAlert(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
+            DialogHelper.createMessageDialog(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
         }
     }
 

@@ -115,7 +115,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         if ("/xml_app_version_check.php".equals(path)) {
             ResultData resultData = ResponseParser.parse(path, rawData, ResultData.class);
             if ("1".equals(resultData.resultCode)) {
-                DialogHelper.create(
+                DialogHelper.createConfirmDialog(
                         this,
                         getString(R.string.new_update),
                         new AxisLabelFormatter(8, this)).show();

@@ -64,7 +64,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
                 }
 
             } else {
-                Dialog dialog = DialogHelper.alert(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
+                Dialog dialog = DialogHelper.createMessageDialog(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
                 dialog.show();
             }
 
@@ -73,10 +73,10 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         } else if ("/setSeat.php".equals(key)) {
             ResultData result = ResponseParser.parse(key, data, ResultData.class);
             if ("0".equals(result.resultCode)) {
-                Dialog dialog = DialogHelper.alert(this, result.resultMessage, new SeatDialogCallback(this, 0));
+                Dialog dialog = DialogHelper.createMessageDialog(this, result.resultMessage, new SeatDialogCallback(this, 0));
                 dialog.show();
             } else {
-                Dialog dialog = DialogHelper.alert(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
+                Dialog dialog = DialogHelper.createMessageDialog(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
                 dialog.show();
             }
 
@@ -89,7 +89,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         if (!isFinishing() &&
                 ("/setSeat.php".equals(key)
                         || "/mySelSeat.php".equals(key))) {
-            Dialog dialog = DialogHelper.alert(this, textOrDefault(null), new SeatDialogCallback(this, 1));
+            Dialog dialog = DialogHelper.createMessageDialog(this, textOrDefault(null), new SeatDialogCallback(this, 1));
             dialog.show();
             dismissProgress();
         }

@@ -67,7 +67,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 
 			ResultData result = ResponseParser.parse(data, whichApi, EmptyResult.class);
 			if ("0".equals(result.resultCode)) {
-				Dialog dialog = DialogHelper.alert(this, result.resultMessage, new CarrelReserveCallback(this, 1));
+				Dialog dialog = DialogHelper.createMessageDialog(this, result.resultMessage, new CarrelReserveCallback(this, 1));
 				dialog.show();
 
 			} else {

@@ -238,7 +238,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
             if (messageDialog != null) {
                 messageDialog.dismiss();
             }
-            messageDialog = DialogHelper.confirm(this, message, dialogCallback);
+            messageDialog = DialogHelper.createConfirmDialog(this, message, dialogCallback);
             messageDialog.show();
         }
     }

@@ -83,7 +83,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 		DeprecatedListResult result = (DeprecatedListResult) ResponseParser.parse(apiName, body, DeprecatedListResult.class);
 
 		if ("0".equals(result.resultCode)) {
-			DialogHelper.create(this, result.resultMessage, new GroupReserveCallback(this, 1)).show();
+			DialogHelper.createConfirmDialog(this, result.resultMessage, new GroupReserveCallback(this, 1)).show();
 		} else {
 			showMessage(textOrDefault(result.resultMessage));
 		}

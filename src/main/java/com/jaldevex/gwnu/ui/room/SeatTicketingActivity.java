@@ -71,7 +71,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
           if (messageDialog != null) {
             messageDialog.dismiss();
           }
-          messageDialog = DialogHelper.createConfirm(SeatTicketingActivity.this, message, dialogCallback);
+          messageDialog = DialogHelper.createConfirmDialog(SeatTicketingActivity.this, message, dialogCallback);
           messageDialog.show();
         }
       });
@@ -85,7 +85,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
         public void run() {
           // 배정실패 메세지 표시
           String message = SeatTicketingActivity.this.getString(R.string.scan_nfc_failure_tag);
-          DialogHelper.createAlert(SeatTicketingActivity.this, message,
+          DialogHelper.createMessageDialog(SeatTicketingActivity.this, message,
               new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
@@ -96,7 +96,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          DialogHelper.createAlert(SeatTicketingActivity.this, url,
+          DialogHelper.createMessageDialog(SeatTicketingActivity.this, url,
               new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
@@ -196,11 +196,11 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
       if ("0".equals(result.resultCode)) {
         // 좌석 예약 성공
         msg = result.resultMessage;
-        DialogHelper.createAlert(SeatTicketingActivity.this, msg,
+        DialogHelper.createMessageDialog(SeatTicketingActivity.this, msg,
             new SeatDialogClickListener(SeatTicketingActivity.this, 1)).show();
       } else {
         msg = textOrDefault(result.resultMessage);
-        DialogHelper.createAlert(SeatTicketingActivity.this, msg,
+        DialogHelper.createMessageDialog(SeatTicketingActivity.this, msg,
             new SeatDialogClickListener(SeatTicketingActivity.this, 0)).show();
       }
     }

@@ -48,7 +48,7 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.createAlert(SeatTicketingActivityGang.this,
+                    DialogHelper.createMessageDialog(SeatTicketingActivityGang.this,
                             getString(R.string.room_lib_seat_message_fail),
                             new DialogClickListener(SeatTicketingActivityGang.this, 0)).show();
                 }
@@ -66,7 +66,7 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
                 public void run() {
                     final String msg = String.format(getString(R.string.seat_message_confirm), seat, roomNo);
                     if (messageDialog != null) messageDialog.dismiss();
-                    messageDialog = DialogHelper.createConfirm(SeatTicketingActivityGang.this,
+                    messageDialog = DialogHelper.createConfirmDialog(SeatTicketingActivityGang.this,
                             msg, new DialogCallback() {
                                 @Override
                                 public final void onDialogResult(int which, Object arg1) {
@@ -90,7 +90,7 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.createAlert(SeatTicketingActivityGang.this,
+                    DialogHelper.createMessageDialog(SeatTicketingActivityGang.this,
                             msg,
                             new DialogClickListener(SeatTicketingActivityGang.this, 0)).show();
                 }
@@ -186,11 +186,11 @@ public class SeatTicketingActivityGang extends BaseGangActivity implements ApiCa
             ResultData resultData = ResponseParser.parse(callId, response, ResultData.class);
             dismissProgress();
             if ("0".equals(resultData.resultCode)) {
-                DialogHelper.createAlert(this, resultData.resultMessage,
+                DialogHelper.createMessageDialog(this, resultData.resultMessage,
                         new DialogClickListener(this, 1)).show();
                 return;
             }
-            DialogHelper.createAlert(this, textOrDefault(resultData.resultMessage),
+            DialogHelper.createMessageDialog(this, textOrDefault(resultData.resultMessage),
                     new DialogClickListener(this, 0)).show();
         }
     }

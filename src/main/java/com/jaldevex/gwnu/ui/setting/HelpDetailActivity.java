@@ -114,7 +114,7 @@ public class HelpDetailActivity
             }
         };
 
-        Dialog dialog = DialogHelper.createDialog(this,
+        Dialog dialog = DialogHelper.createMessageDialog(this,
         										  getString(R.string.val_msg_error_failed_message),
         										  callback);
         dialog.show();
