@@ -12,8 +12,7 @@ import app.model.SearchListResult;
 import java.util.ArrayList;
 
 /**
- * Rows of SearchListResult.SearchRequest items, each showing its category. setItems and addItems
- * do the same.
+ * Rows of SearchListResult.SearchRequest items, each showing its category.
  */
 public final class LibraryAdapter extends BaseAdapter {
     public final Context context;
@@ -26,10 +25,6 @@ public final class LibraryAdapter extends BaseAdapter {
     public void setItems(ArrayList<SearchListResult.SearchRequest> items) {
         this.items = items;
         notifyDataSetChanged();
-    }
-
-    public void addItems(ArrayList<SearchListResult.SearchRequest> items) {
-        setItems(items);
     }
 
     @Override

@@ -194,10 +194,6 @@ public class ActionBarViewGang extends RelativeLayout implements View.OnClickLis
         setTitle(strId);
     }
 
-    public final void setBackTitleRes(int strId) {
-        setBackTitle(strId);
-    }
-
     public final void setBackTitle(String text) {
         setModeIcon(ActionBarGangMode.BACK_TITLE_ID);
         setTitle(text);

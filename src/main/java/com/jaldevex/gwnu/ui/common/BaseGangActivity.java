@@ -180,20 +180,4 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
     public final void showToast(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
-
-    public final void startLoading() {
-        showProgress();
-    }
-
-    public final void resetPaging() {
-        showProgress();
-    }
-
-    public final void finishLoading() {
-        dismissProgress();
-    }
-
-    public final void openActivity(Class<?> activityClass, Bundle extras, int flags) {
-        launchActivityWithFlags(activityClass, extras, flags);
-    }
 }

@@ -81,7 +81,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
 
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         showToast(R.string.error_network);
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
                     if (buttonIndex == 2)
                     {
                         page = 1;
-                        startLoading();
+                        showProgress();
                         selectedIndex = ((Integer) data).intValue();
                         loadNextPage();
                     }
@@ -149,7 +149,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         TITLES[3] = getString(R.string.push_submenu_class_notice);
         LibraryApi.getInstance().addListener(this);
 
-        startLoading();
+        showProgress();
         loadNextPage();
     }
 

@@ -82,7 +82,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
 
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         showToast(R.string.error_network);
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
                     if (buttonIndex == 2)
                     {
                         page = 1;
-                        startLoading();
+                        showProgress();
                         selectedIndex = ((Integer) data).intValue();
                         loadNextPage();
                     }
@@ -149,7 +149,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         TITLES[2] = getString(R.string.push_submenu_student_mail);
         LibraryApi.getInstance().addListener(this);
 
-        startLoading();
+        showProgress();
         loadNextPage();
     }
 

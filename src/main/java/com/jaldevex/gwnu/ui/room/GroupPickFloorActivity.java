@@ -103,7 +103,7 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 
 	@Override public final void onStart() {
 		super.onStart();
-		if (this.actionBarGang != null) this.actionBarGang.setBackTitleRes(R.string.group_study_room);
+		if (this.actionBarGang != null) this.actionBarGang.setBackTitle(R.string.group_study_room);
 	}
 
 }

@@ -220,7 +220,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 
 	@Override public final void onStart() {
 		super.onStart();
-		if (this.actionBarGang != null) this.actionBarGang.setBackTitleRes(R.string.room_reservation_book);
+		if (this.actionBarGang != null) this.actionBarGang.setBackTitle(R.string.room_reservation_book);
 	}
 
 }

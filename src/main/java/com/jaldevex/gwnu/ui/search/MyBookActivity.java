@@ -87,7 +87,7 @@ public class MyBookActivity
                 showMessageRes(R.string.val_msg_error_failed_message);
             }
             setEmptyVisible(page == 1);
-            finishLoading();
+            dismissProgress();
             setFooterVisible(false);
         } else if ("/regMyBook.php".equals(api))
         {
@@ -102,10 +102,10 @@ public class MyBookActivity
             }
             if (requested) {
                 page = 1;
-                resetPaging();
+                showProgress();
                 loadNextPage();
             } else {
-                finishLoading();
+                dismissProgress();
             }
         }
     }
@@ -127,7 +127,7 @@ public class MyBookActivity
             if ("/myBookList.php".equals(api)) {
                 setEmptyVisible(page == 1);
             }
-            finishLoading();
+            dismissProgress();
             setFooterVisible(false);
         }
     }
@@ -154,7 +154,7 @@ public class MyBookActivity
 
         LibraryApi.getInstance().addListener(this);
 
-        resetPaging();
+        showProgress();
         loadNextPage();
     }
 
@@ -191,7 +191,7 @@ public class MyBookActivity
             args.putString("bookId", result.code + "");
             args.putString("position", "position");
             args.putString("callNumber", "CallNumber()");
-            openActivity(BookDetailActivity.class, args, -1);
+            launchActivityWithFlags(BookDetailActivity.class, args, -1);
         }
         // 오류 발생 시 아무 동작도 하지 않음
     }

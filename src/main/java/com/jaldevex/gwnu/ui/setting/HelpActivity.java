@@ -91,6 +91,6 @@ public class HelpActivity extends PagedListFragment
         Bundle args = new Bundle();
         args.putString("helpTitle", adapter.items.get(position).toString());
         args.putInt("helpGB", position + 1);
-        openActivity(HelpDetailActivity.class, args, -1);
+        launchActivityWithFlags(HelpDetailActivity.class, args, -1);
     }
 }

@@ -62,7 +62,7 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
                 }else {
                     normalListView.setAdapter(libraryAdapter);
                 }
-                libraryAdapter.addItems(libraries);
+                libraryAdapter.setItems(libraries);
             }
             dismissProgress();
         }
