@@ -34,13 +34,6 @@ public final class SelectionDialog extends Dialog {
         }
     }
 
-    public static final class Option extends SelectionItem {
-
-        public Option(String label, boolean enabled) {
-            super(label, enabled);
-        }
-    }
-
     public SelectionDialog(Context context, String title, ArrayList<? extends SelectionItem> items, final DialogCallback callback) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

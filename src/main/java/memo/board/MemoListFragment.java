@@ -20,7 +20,7 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 import query.QueryBuilder;
-import text.StringHelper;
+import text.StringBuilderUtils;
 import com.jaldevex.gwnu.util.InsetsListener;
 import com.jaldevex.gwnu.util.CryptoUtil;
 
@@ -68,7 +68,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         params.addParam("keyword", this.keyword);
         params.addParam("page", String.valueOf(this.page));
         params.addParam("rows", String.valueOf(100));
-        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
+        api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringBuilderUtils.concat("/memoList.php_", this.memoType));
     }
 
     public final void updateEmptyState(boolean z) {

@@ -12,7 +12,7 @@ import com.jaldevex.gwnu.ui.room.CarrelReserveActivity;
 import net.LibraryApi;
 import net.RequestParams;
 
-import text.StringBuilders;
+import text.StringBuilderUtils;
 import com.jaldevex.gwnu.util.InsetsListener;
 
 /**
@@ -44,7 +44,7 @@ public final class CarrelReserveCallback implements DialogCallback {
 
                     for (EditText e : activity.idInputs) {
                         if (!TextUtils.isEmpty(e.getText())) {
-                            user_id = StringBuilders.of(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
+                            user_id = StringBuilderUtils.newBuilder(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }
                         i++;
                     }
@@ -52,7 +52,7 @@ public final class CarrelReserveCallback implements DialogCallback {
                     i = 0;
                     for (EditText e : activity.nameInputs) {
                         if (!TextUtils.isEmpty(e.getText())) {
-                            user_name = StringBuilders.of(user_name).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
+                            user_name = StringBuilderUtils.newBuilder(user_name).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }
                         i++;
                     }

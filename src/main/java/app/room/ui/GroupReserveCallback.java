@@ -12,7 +12,7 @@ import com.jaldevex.gwnu.ui.room.GroupReserveActivity;
 import net.LibraryApi;
 import net.RequestParams;
 
-import text.StringBuilders;
+import text.StringBuilderUtils;
 import com.jaldevex.gwnu.util.InsetsListener;
 
 /**
@@ -44,7 +44,7 @@ public final class GroupReserveCallback implements DialogCallback {
 
                     for (EditText e : activity.nameFields) {
                         if (!TextUtils.isEmpty(e.getText())) {
-                            user_id = StringBuilders.of(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
+                            user_id = StringBuilderUtils.newBuilder(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }
                         i++;
                     }
@@ -52,7 +52,7 @@ public final class GroupReserveCallback implements DialogCallback {
                     i = 0;
                     for (EditText e : activity.userNameFields) {
                         if (!TextUtils.isEmpty(e.getText())) {
-                            user_name = StringBuilders.of(user_name).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
+                            user_name = StringBuilderUtils.newBuilder(user_name).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }
                         i++;
                     }

@@ -107,7 +107,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         while (i < titlesLength)
         {
             String title = TITLES[i++];
-            items.add(new SelectionDialog.Option(title, true));
+            items.add(new SelectionDialog.SelectionItem(title, true));
         }
 
         SelectionDialog dialog = new SelectionDialog(this, getString(R.string.push_gubun), items, new DialogCallback()

@@ -108,7 +108,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         while (i < titlesLength)
         {
             String title = TITLES[i++];
-            items.add(new SelectionDialog.Option(title, true));
+            items.add(new SelectionDialog.SelectionItem(title, true));
         }
 
         SelectionDialog dialog = new SelectionDialog(this, getString(R.string.push_gubun), items, new DialogCallback()

@@ -17,7 +17,7 @@ import app.seat.SeatListScrollListener;
 
 import gwnu.idcard.BaseDialogFragment;
 
-import text.UrlBuilder;
+import text.StringBuilderUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         params.addParam("rows", String.valueOf(100));
 
         String url = "http://203.0.113.10/mobile/MA" + "/xml_mySeat_History_gang.php";
-        String tags = UrlBuilder.join(
+        String tags = StringBuilderUtils.concat(
                 "/xml_mySeat_History_gang.php_",
                 type
         );

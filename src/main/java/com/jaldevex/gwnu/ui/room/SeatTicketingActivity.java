@@ -17,7 +17,6 @@ import app.model.ResultData;
 import app.parser.ResponseParser;
 
 import text.StringBuilderUtils;
-import text.UrlBuilder;
 
 import net.ApiCallback;
 
@@ -150,7 +149,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
     if (intent != null && (extras = intent.getExtras()) != null) {
       final String roomNumber = extras.getString("room_no");
       final String campusGb = getCampusGb();
-      url = UrlBuilder.concat("http://203.0.113.10/mobile/PA/xml_seat_map.php?param_room_no=",
+      url = StringBuilderUtils.concat("http://203.0.113.10/mobile/PA/xml_seat_map.php?param_room_no=",
           roomNumber) + "&campus_gb=" + campusGb;
       url = StringBuilderUtils.concat(url, "&room_gb=1");
       Log.i("MyTag", "url: " + url);
