@@ -1,45 +1,48 @@
 package app.model;
 
+/**
+ * The login reply (/xml_login_new.php).
+ */
 public final class AddressResult extends ResultData
 {
 
-	public String zipCode;
+	public String realId;
 
-	public void setZipCode(String zipCode)
+	public void setRealId(String realId)
 	{
-		this.zipCode = zipCode;
+		this.realId = realId;
 	}
 
 
-	public String city;
+	public String userName;
 
-	public void setCity(String city)
+	public void setUserName(String userName)
 	{
-		this.city = city;
+		this.userName = userName;
 	}
 
 
-	public String street;
+	public String userType;
 
-	public void setStreet(String street)
+	public void setUserType(String userType)
 	{
-		this.street = street;
+		this.userType = userType;
 	}
 
 
-	public String building;
+	public String soneUserId;
 
-	public void setBuilding(String building)
+	public void setSoneUserId(String soneUserId)
 	{
-		this.building = building;
+		this.soneUserId = soneUserId;
 	}
 
 
-	public String floor;
+	public String authKey;
 
-	public void setFloor(String floor)
+	public void setAuthKey(String authKey)
 	{
-		this.floor = floor;
+		this.authKey = authKey;
 	}
 
 
@@ -47,12 +50,12 @@ public final class AddressResult extends ResultData
 	{
 		super();
 
-		// All five address parts start empty. Setters store values unchanged, null included.
-		zipCode = "";
-		city = "";
-		street = "";
-		building = "";
-		floor = "";
+		// All five fields start empty. Setters store values unchanged, null included.
+		realId = "";
+		userName = "";
+		userType = "";
+		soneUserId = "";
+		authKey = "";
 	}
 
 }

@@ -122,19 +122,19 @@ public final class ResponseParser {
                         } else if ("/xml_login_new.php".equals(path)) {
                             switch (name) {
                                 case "user_id":
-                                    ((AddressResult) result).setZipCode(parser.nextText());
+                                    ((AddressResult) result).setRealId(parser.nextText());
                                     break;
                                 case "sinbun":
-                                    ((AddressResult) result).setStreet(parser.nextText());
+                                    ((AddressResult) result).setUserType(parser.nextText());
                                     break;
                                 case "sone_id":
-                                    ((AddressResult) result).setBuilding(parser.nextText());
+                                    ((AddressResult) result).setSoneUserId(parser.nextText());
                                     break;
                                 case "name":
-                                    ((AddressResult) result).setCity(parser.nextText());
+                                    ((AddressResult) result).setUserName(parser.nextText());
                                     break;
                                 case "sec_key":
-                                    ((AddressResult) result).setFloor(parser.nextText());
+                                    ((AddressResult) result).setAuthKey(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_userinfo.php".equals(path)) {

@@ -19,11 +19,11 @@ public class ResponseParserTest {
                 "<r><result_code>0</result_code><user_id>20231001</user_id><sinbun>S</sinbun><name>김하늘</name>"
                         + "<sone_id>K000020231001</sone_id><sec_key>abc</sec_key></r>", AddressResult.class);
         assertEquals("0", login.resultCode);
-        assertEquals("20231001", login.zipCode);
-        assertEquals("S", login.street);
-        assertEquals("김하늘", login.city);
-        assertEquals("K000020231001", login.building);
-        assertEquals("abc", login.floor);
+        assertEquals("20231001", login.realId);
+        assertEquals("S", login.userType);
+        assertEquals("김하늘", login.userName);
+        assertEquals("K000020231001", login.soneUserId);
+        assertEquals("abc", login.authKey);
     }
 
     @Test

@@ -187,11 +187,11 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
         } else if ("/xml_login_new.php".equals(path)) {
             AddressResult addressResult = (AddressResult) ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
-                userType = addressResult.street;
-                soneUserId = addressResult.building;
-                userName = addressResult.city;
-                realId = addressResult.zipCode;
-                authKey = addressResult.floor;
+                userType = addressResult.userType;
+                soneUserId = addressResult.soneUserId;
+                userName = addressResult.userName;
+                realId = addressResult.realId;
+                authKey = addressResult.authKey;
 
                 AppPreferences.getInstance(getApplicationContext());
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenSuccessListener(4, this));

@@ -135,8 +135,8 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
             AddressResult addressResult = (AddressResult) ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
                 PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
-                prefs.putString("pref_real_id", addressResult.zipCode);
-                prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.city));
+                prefs.putString("pref_real_id", addressResult.realId);
+                prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.userName));
                 AppPreferences appPrefs = AppPreferences.getInstance(getApplicationContext());
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, appPrefs, 5));
             } else {
