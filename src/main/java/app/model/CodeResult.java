@@ -3,19 +3,19 @@ package app.model;
 public final class CodeResult extends ResultData
 {
 
-	public String code;
+	public String secKey;
 
-	public void setCode(String code)
+	public void setSecKey(String secKey)
 	{
-		this.code = code;
+		this.secKey = secKey;
 	}
 
 	public CodeResult()
 	{
 		super();
 
-		// Empty default, so readers get a string even before setCode runs.
-		code = "";
+		// Empty default, so readers get a string even before setSecKey runs.
+		secKey = "";
 	}
 
 }

@@ -19,49 +19,49 @@ public final class ProfileResult extends ResultData
 	}
 
 
-	public String phone;
+	public String deptName;
 
-	public void setPhone(String phone)
+	public void setDeptName(String deptName)
 	{
-		this.phone = phone;
+		this.deptName = deptName;
 	}
 
 
-	public String email;
+	public String patName;
 
-	public void setEmail(String email)
+	public void setPatName(String patName)
 	{
-		this.email = email;
+		this.patName = patName;
 	}
 
 
-	public String address;
+	public String qrCode;
 
-	public void setAddress(String address)
+	public void setQrCode(String qrCode)
 	{
-		this.address = address;
+		this.qrCode = qrCode;
 	}
 
 
-	public String birthday;
+	public String photoUrl;
 
-	public void setBirthday(String birthday)
+	public void setPhotoUrl(String photoUrl)
 	{
-		this.birthday = birthday;
+		this.photoUrl = photoUrl;
 	}
 
 
 	/**
 	 * Has no setter, so assign the field directly. Defaults to 0.
 	 */
-	public int age;
+	public int qrTime;
 
 
-	public String memo;
+	public String userType;
 
-	public void setMemo(String memo)
+	public void setUserType(String userType)
 	{
-		this.memo = memo;
+		this.userType = userType;
 	}
 
 
@@ -72,12 +72,12 @@ public final class ProfileResult extends ResultData
 		// Every string field starts empty, so none reads as null on a fresh instance.
 		userId = "";
 		name = "";
-		phone = "";
-		email = "";
-		address = "";
-		birthday = "";
-		age = 0;
-		memo = "";
+		deptName = "";
+		patName = "";
+		qrCode = "";
+		photoUrl = "";
+		qrTime = 0;
+		userType = "";
 	}
 
 }

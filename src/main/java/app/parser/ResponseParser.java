@@ -116,7 +116,7 @@ public final class ResponseParser {
                         if ("/xml_user_key.php".equals(path)) {
                             switch (name) {
                                 case "sec_key":
-                                    ((CodeResult) result).setCode(parser.nextText());
+                                    ((CodeResult) result).setSecKey(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_login_new.php".equals(path)) {
@@ -146,25 +146,25 @@ public final class ResponseParser {
                                     ((ProfileResult) result).setUserId(parser.nextText());
                                     break;
                                 case "user_patName":
-                                    ((ProfileResult) result).setEmail(parser.nextText());
+                                    ((ProfileResult) result).setPatName(parser.nextText());
                                     break;
                                 case "user_deptName":
-                                    ((ProfileResult) result).setPhone(parser.nextText());
+                                    ((ProfileResult) result).setDeptName(parser.nextText());
                                     break;
                                 case "qr_code":
-                                    ((ProfileResult) result).setAddress(parser.nextText());
+                                    ((ProfileResult) result).setQrCode(parser.nextText());
                                     break;
                                 case "user_photoUrl":
-                                    ((ProfileResult) result).setBirthday(parser.nextText());
+                                    ((ProfileResult) result).setPhotoUrl(parser.nextText());
                                     break;
                                 case "userType":
-                                    ((ProfileResult) result).setMemo(parser.nextText());
+                                    ((ProfileResult) result).setUserType(parser.nextText());
                                     break;
                                 case "qr_time":
-                                    ((ProfileResult) result).age = Integer.parseInt(parser.nextText());
+                                    ((ProfileResult) result).qrTime = Integer.parseInt(parser.nextText());
                                     break;
                                 case "count_dn":
-                                    ((ProfileResult) result).age = Integer.parseInt(parser.nextText());
+                                    ((ProfileResult) result).qrTime = Integer.parseInt(parser.nextText());
                                     break;
                             }
                         } else if ("/todayAct.php".equals(path)) {

@@ -120,26 +120,26 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                // progress view. An unknown memo code leaves the title text unchanged.
                if ("0".equals(r.resultCode)){
                    //이용증 종류에 따라 제목을 표시한다.
-                   if ("S".equals(r.memo)){
+                   if ("S".equals(r.userType)){
                        typeView.setText("\ubaa8\ubc14\uc77c \ud559\uc0dd\uc99d");
                    }
-                   else if ("P".equals(r.memo)){
+                   else if ("P".equals(r.userType)){
                        typeView.setText("\ubaa8\ubc14\uc77c \uad50\uc9c1\uc6d0\uc99d");
                    }
-                   else if ("N".equals(r.memo)){
+                   else if ("N".equals(r.userType)){
                        typeView.setText("\uc77c\ubc18 \uc774\uc6a9\uc99d");
                    }
-                   else if ("J".equals(r.memo)){
+                   else if ("J".equals(r.userType)){
                        typeView.setText("\ud2b9\ubcc4 \uc774\uc6a9\uc99d");
                    }
                    // On success the progress view stays visible. QrBitmapTask hides it after the
                    // QR image is done.
                    numberView.setText(r.userId);
                    nameView.setText(r.name);
-                   validUntilView.setText(r.email);
-                   majorView.setText(r.phone);
+                   validUntilView.setText(r.patName);
+                   majorView.setText(r.deptName);
                    //서버에 저장된 사진 가져오기
-                   String filename = r.birthday;
+                   String filename = r.photoUrl;
                    com.bumptech.glide.DrawableTypeRequest<String> rm = com.bumptech.glide.Glide.with(requireContext()).load(filename);
                    rm.dontAnimate();
                    rm.placeholder(R.drawable.icon_basic_photo);
@@ -147,7 +147,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
                    // Keeps the photo above overlapping siblings in the layout.
                    photoView.bringToFront();
                    //QR 코드는 이미지로 생성한다.
-                   String qr = r.address;
+                   String qr = r.qrCode;
                    (new QrBitmapTask()).execute(qr);
                }
                else {

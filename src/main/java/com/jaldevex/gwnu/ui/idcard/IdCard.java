@@ -270,15 +270,15 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			
 			nameView.setText(profileResult.name);
 			numberView.setText(profileResult.userId);
-			birthView.setText(profileResult.email);
-			addressView.setText(profileResult.phone);
+			birthView.setText(profileResult.patName);
+			addressView.setText(profileResult.deptName);
 			// The profile's age field is the countdown length in seconds; e.g. 90 is shown as 1분
 			// 30초.
-			remainingSeconds = profileResult.age;
+			remainingSeconds = profileResult.qrTime;
 
 
 			DrawableTypeRequest<String> request = Glide.with(this)
-					.load(profileResult.birthday);
+					.load(profileResult.photoUrl);
 			// The signature changes with each load, so successive refreshes use different keys.
 			request.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
 			request.dontAnimate();
@@ -303,7 +303,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 				Log.i("bok","e : " + e.getMessage());
 			}
 			
-			String data = profileResult.address;
+			String data = profileResult.qrCode;
 			// set barcode..
 			new BarcodeLoadTask().execute(data);
 		}

@@ -248,16 +248,16 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 
 			nameView.setText(profileResult.name);
 			numberView.setText(profileResult.userId);
-			birthView.setText(profileResult.email);
+			birthView.setText(profileResult.patName);
 
-			qrTimeMinutes = profileResult.age;
+			qrTimeMinutes = profileResult.qrTime;
 			// At 100 ms per tick, age × 10 ticks last age seconds; e.g. 75 gives 750 ticks, first
 			// shown as 1분 15초 남았습니다.
 			remainingTenths = qrTimeMinutes * 10;
 
 
 			DrawableTypeRequest<String> request = Glide.with(this)
-					.load(profileResult.birthday);
+					.load(profileResult.photoUrl);
 			request.dontAnimate();
 			request.placeholder(R.drawable.card_default_image);
 			request.into(photoView);
@@ -280,7 +280,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 			}
 
 			
-			String data = profileResult.address;
+			String data = profileResult.qrCode;
 			// set barcode..
 			new BarcodeLoadTask().execute(data);
 		}

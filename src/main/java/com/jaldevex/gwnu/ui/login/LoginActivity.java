@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
         if ("/xml_user_key.php".equals(path)) {
             CodeResult codeResult = (CodeResult) ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
-                sessionKey = codeResult.code;
+                sessionKey = codeResult.secKey;
                 LibraryApi.getInstance().login(userId, CryptoUtil.encrypt(password, sessionKey));
             } else {
                 showMessageRes(R.string.msg_login_fail);

@@ -145,7 +145,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         } else if ("/xml_user_key.php".equals(path)) {
             CodeResult codeResult = (CodeResult) ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
-                String sessionKey = codeResult.code;
+                String sessionKey = codeResult.secKey;
                 AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
                 LibraryApi api = LibraryApi.getInstance();
                 String userId = prefs.getUserId();
