@@ -3,19 +3,19 @@ package app.model;
 public final class SimpleResult extends ResultData
 {
 
-	public String name;
+	public String sendDate;
 
-	public void setName(String name)
+	public void setSendDate(String sendDate)
 	{
-		this.name = name;
+		this.sendDate = sendDate;
 	}
 
 
-	public String value;
+	public String message;
 
-	public void setValue(String value)
+	public void setMessage(String message)
 	{
-		this.value = value;
+		this.message = message;
 	}
 
 
@@ -23,9 +23,9 @@ public final class SimpleResult extends ResultData
 	{
 		super();
 
-		// Name and value start empty rather than null.
-		name = "";
-		value = "";
+		// sendDate and message start empty rather than null.
+		sendDate = "";
+		message = "";
 	}
 
 }

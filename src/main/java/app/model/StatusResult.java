@@ -4,11 +4,11 @@ public final class StatusResult extends ResultData
 {
 
 
-	public String status;
+	public String tagSecure;
 
-	public void setStatus(String status)
+	public void setTagSecure(String tagSecure)
 	{
-		this.status = status;
+		this.tagSecure = tagSecure;
 	}
 
 
@@ -17,7 +17,7 @@ public final class StatusResult extends ResultData
 	 */
 	public StatusResult()
 	{
-		// Status is left null, unlike the inherited fields, which start empty.
+		// tagSecure is left null, unlike the inherited fields, which start empty.
 		super();
 
 	}

@@ -3,19 +3,19 @@ package app.model;
 public final class TitleResult extends ResultData
 {
 
-	public String title;
+	public String message;
 
-	public void setTitle(String title)
+	public void setMessage(String message)
 	{
-		this.title = title;
+		this.message = message;
 	}
 
 	public TitleResult()
 	{
 		super();
 
-		// Starts empty, so title is a string before setTitle runs.
-		title = "";
+		// Starts empty, so message is a string before setMessage runs.
+		message = "";
 	}
 
 }

@@ -461,13 +461,13 @@ public final class ResponseParser {
                         } else if ("/xml_book_loan.php".equals(path)) {
                             switch (name) {
                                 case "message":
-                                    ((TitleResult) result).setTitle(parser.nextText());
+                                    ((TitleResult) result).setMessage(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_tag_info.php".equals(path)) {
                             switch (name) {
                                 case "tagSecure":
-                                    ((StatusResult) result).setStatus(parser.nextText());
+                                    ((StatusResult) result).setTagSecure(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_my_push_list.php".equals(path) || "/xml_my_push_list_gang.php".equals(path) || "/xml_my_push_list_won.php".equals(path)) {
@@ -776,10 +776,10 @@ public final class ResponseParser {
                         } else if ("/xml_my_push_view.php".equals(path)) {
                             switch (name) {
                                 case "send_date":
-                                    ((SimpleResult) result).setName(parser.nextText());
+                                    ((SimpleResult) result).setSendDate(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((SimpleResult) result).setValue(parser.nextText());
+                                    ((SimpleResult) result).setMessage(parser.nextText());
                                     break;
                             }
                         } else if ("/GetLendHistory.asp".equals(path)) {

@@ -311,8 +311,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             TitleResult result = (TitleResult) ResponseParser.parse(action, body, TitleResult.class);
             if (result != null) {
                 if ("0".equals(result.resultCode)) {
-                    if (!TextUtils.isEmpty(result.title)) {
-                        showMessage(result.title);
+                    if (!TextUtils.isEmpty(result.message)) {
+                        showMessage(result.message);
 
                         isCheckingNfc = false;
                     } else {
@@ -378,7 +378,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             }
             Log.i("DEV2", "resultCD : "+result.resultCode);
             if ("0".equals(result.resultCode)) {
-                String tagSecureKey = result.status;
+                String tagSecureKey = result.tagSecure;
 
                 byte[] secureKey = null;
                 try{

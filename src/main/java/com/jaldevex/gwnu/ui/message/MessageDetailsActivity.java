@@ -43,8 +43,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 
         if (result != null)
         {
-            titleView.setText(result.name);
-            contentView.setText(result.value);
+            titleView.setText(result.sendDate);
+            contentView.setText(result.message);
         }
     }
 
