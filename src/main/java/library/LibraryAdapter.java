@@ -12,7 +12,7 @@ import app.model.SearchListResult;
 import java.util.ArrayList;
 
 /**
- * Rows of SearchListResult.SearchRequest items, each showing its category.
+ * Rows of SearchListResult.SearchRequest items, each showing its displayName.
  */
 public final class LibraryAdapter extends BaseAdapter {
     public final Context context;
@@ -47,7 +47,7 @@ public final class LibraryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView).setText(items.get(position).category);
+        ((TextView) convertView).setText(items.get(position).displayName);
         return convertView;
     }
 }

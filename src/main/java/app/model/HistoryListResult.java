@@ -10,41 +10,41 @@ public final class HistoryListResult extends ResultData
 	public static final class HistoryRequest extends BaseRequest
 	{
 
-		public String label;
+		public String roomNo;
 
-		public String code;
+		public String roomName;
 
-		public String detail;
-
-
-		public String kind;
+		public String totalSeat;
 
 
-		public String extra;
+		public String useSeat;
 
-		public void setExtra(String extra)
+
+		public String useRate;
+
+		public void setUseRate(String useRate)
 		{
-			this.extra = extra;
+			this.useRate = useRate;
 		}
 
-		public void setKind(String kind)
+		public void setUseSeat(String useSeat)
 		{
-			this.kind = kind;
+			this.useSeat = useSeat;
 		}
 
-		public void setCode(String code)
+		public void setRoomName(String roomName)
 		{
-			this.code = code;
+			this.roomName = roomName;
 		}
 
-		public void setLabel(String label)
+		public void setRoomNo(String roomNo)
 		{
-			this.label = label;
+			this.roomNo = roomNo;
 		}
 
-		public void setDetail(String detail)
+		public void setTotalSeat(String totalSeat)
 		{
-			this.detail = detail;
+			this.totalSeat = totalSeat;
 		}
 
 
@@ -56,12 +56,12 @@ public final class HistoryListResult extends ResultData
 			// All five fields default to empty strings. Setters store values as given.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
-			kind = "";
+			roomNo = "";
+			roomName = "";
+			totalSeat = "";
+			useSeat = "";
 
-			extra = "";
+			useRate = "";
 		}
 
 	}

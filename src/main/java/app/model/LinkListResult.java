@@ -10,27 +10,27 @@ public final class LinkListResult extends ResultData
 	public static final class LinkRequest extends BaseRequest
 	{
 
-		public String label;
+		public String year;
 
-		public void setLabel(String label)
+		public void setYear(String year)
 		{
-			this.label = label;
+			this.year = year;
 		}
 
 
-		public String url;
+		public String month;
 
-		public void setUrl(String url)
+		public void setMonth(String month)
 		{
-			this.url = url;
+			this.month = month;
 		}
 
 
-		public String title;
+		public String useTime;
 
-		public void setTitle(String title)
+		public void setUseTime(String useTime)
 		{
-			this.title = title;
+			this.useTime = useTime;
 		}
 
 
@@ -39,12 +39,12 @@ public final class LinkListResult extends ResultData
 		 */
 		public LinkRequest()
 		{
-			// Label, url and title default to empty strings.
+			// Year, month and useTime default to empty strings.
 			super(22);
 
-			label = "";
-			this.url = "";
-			this.title = "";
+			year = "";
+			this.month = "";
+			this.useTime = "";
 		}
 
 	}

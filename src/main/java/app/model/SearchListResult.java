@@ -10,19 +10,19 @@ public final class SearchListResult extends ResultData
 	public static final class SearchRequest extends BaseRequest
 	{
 
-		public String keyword;
+		public String typeCode;
 
-		public void setKeyword(String keyword)
+		public void setTypeCode(String typeCode)
 		{
-			this.keyword = keyword;
+			this.typeCode = typeCode;
 		}
 
 
-		public String category;
+		public String displayName;
 
-		public void setCategory(String category)
+		public void setDisplayName(String displayName)
 		{
-			this.category = category;
+			this.displayName = displayName;
 		}
 
 
@@ -31,11 +31,11 @@ public final class SearchListResult extends ResultData
 		 */
 		public SearchRequest()
 		{
-			// Keyword and category default to empty strings.
+			// typeCode and displayName default to empty strings.
 			super(22);
 
-			keyword = "";
-			category = "";
+			typeCode = "";
+			displayName = "";
 		}
 
 	}

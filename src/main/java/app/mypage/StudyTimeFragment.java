@@ -166,16 +166,16 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
                     for (LinkListResult.LinkRequest item : response.items) {
                         year = 0;
                         timeString = new String[3];
-                        if (!TextUtils.isEmpty(item.title)) {
-                            timeString = item.title.split(":");
+                        if (!TextUtils.isEmpty(item.useTime)) {
+                            timeString = item.useTime.split(":");
                         }
                         try {
-                            year = Integer.parseInt(item.label);
+                            year = Integer.parseInt(item.year);
                         } catch (NumberFormatException ignore) { // NOSONAR
                         }
                         month = 0;
                         try {
-                            month = Integer.parseInt(item.url);
+                            month = Integer.parseInt(item.month);
                         } catch (NumberFormatException ignore) { // NOSONAR
                         }
 
@@ -186,8 +186,8 @@ public class StudyTimeFragment extends BaseDialogFragment implements ApiCallback
                         }
                         if (currentYear == year && currentMonth == month) {
                             timeString = new String[3];
-                            if (!TextUtils.isEmpty(item.title)) {
-                                timeString = item.title.split(":");
+                            if (!TextUtils.isEmpty(item.useTime)) {
+                                timeString = item.useTime.split(":");
                             }
                             totalTimeText.setText(CryptoUtil.formatTime(requireContext(), timeString[0], timeString[1]));
                         }

@@ -186,13 +186,13 @@ public final class ResponseParser {
                                     item = new LinkListResult.LinkRequest();
                                     break;
                                 case "useYear":
-                                    ((LinkListResult.LinkRequest) item).setLabel(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setYear(parser.nextText());
                                     break;
                                 case "useMonth":
-                                    ((LinkListResult.LinkRequest) item).setUrl(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setMonth(parser.nextText());
                                     break;
                                 case "useTime":
-                                    ((LinkListResult.LinkRequest) item).setTitle(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setUseTime(parser.nextText());
                                     break;
                             }
                         } else if ("/libList.php".equals(path)) {
@@ -201,10 +201,10 @@ public final class ResponseParser {
                                     item = new SearchListResult.SearchRequest();
                                     break;
                                 case "libName":
-                                    ((SearchListResult.SearchRequest) item).setCategory(parser.nextText());
+                                    ((SearchListResult.SearchRequest) item).setDisplayName(parser.nextText());
                                     break;
                                 case "libGB":
-                                    ((SearchListResult.SearchRequest) item).setKeyword(parser.nextText());
+                                    ((SearchListResult.SearchRequest) item).setTypeCode(parser.nextText());
                                     break;
                             }
                         } else if ("/bookReviewList.php".equals(path)) {
@@ -233,10 +233,10 @@ public final class ResponseParser {
                                     item = new HistoryListResult.HistoryRequest();
                                     break;
                                 case "room_no":
-                                    ((HistoryListResult.HistoryRequest) item).setLabel(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "room_name":
-                                    ((HistoryListResult.HistoryRequest) item).setCode(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "useYN":
                                 case "timeStart":
@@ -244,16 +244,16 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "total_seat":
-                                    ((HistoryListResult.HistoryRequest) item).setDetail(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setTotalSeat(parser.nextText());
                                     break;
                                 case "use_seat":
-                                    ((HistoryListResult.HistoryRequest) item).setKind(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setUseSeat(parser.nextText());
                                     break;
                                 case "remain_seat":
                                     parser.nextText();
                                     break;
                                 case "use_rate":
-                                    ((HistoryListResult.HistoryRequest) item).setExtra(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setUseRate(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {

@@ -39,9 +39,9 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         String remain_count = "";
         String pass_rate = "";
 
-        total_count = card.detail;
-        remain_count = card.kind;
-        pass_rate = card.extra;
+        total_count = card.totalSeat;
+        remain_count = card.useSeat;
+        pass_rate = card.useRate;
 
         try {
             total = Integer.parseInt(total_count);
@@ -63,7 +63,7 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         holder.getProgressBar(convertView).setText(new StringBuilder().append(remain_count).append("/").append(total).toString());
         holder.getProgressBar(convertView).setProgress(rate);
         holder.getProgressBar(convertView).setTextColor("BLACK");
-        holder.nameText.setText(card.code.trim());
+        holder.nameText.setText(card.roomName.trim());
         int color = ContextColors.getColor(getContext(), R.color.brightBlue);
         String count = String.valueOf(total - remain);
         holder.countText.setText(count);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.model.HistoryListResult;
 
 /**
- * Shows each history request's code as one row, starting from an empty list.
+ * Shows each reading room's name as one row, starting from an empty list.
  */
 public final class PreferRoomAdapter extends ItemListAdapter<HistoryListResult.HistoryRequest> {
 
@@ -39,7 +39,7 @@ public final class PreferRoomAdapter extends ItemListAdapter<HistoryListResult.H
         }
 
         HistoryListResult.HistoryRequest request = (HistoryListResult.HistoryRequest)this.items.get(position);
-        holder.textView.setText(request.code);
+        holder.textView.setText(request.roomName);
         return convertView;
     }
 

@@ -61,8 +61,8 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
         // Rows follow array order, so a list position is also an index into items.
         for (int i = 0; i < this.titles.length; i++) {
             SearchListResult.SearchRequest searchRequest = new SearchListResult.SearchRequest();
-            searchRequest.category = this.titles[i];
-            searchRequest.keyword = this.codes[i];
+            searchRequest.displayName = this.titles[i];
+            searchRequest.typeCode = this.codes[i];
             this.items.add(searchRequest);
         }
         this.adapter.setItems(this.items);
@@ -80,7 +80,7 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // keyword holds the code from codes, so it is never null here.
-        String code = this.items.get(position).keyword;
+        String code = this.items.get(position).typeCode;
         // A code with no branch below is ignored.
         if (code.equals("J")) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://library.example/#/er/ejournal")));

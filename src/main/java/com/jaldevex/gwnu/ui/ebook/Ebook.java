@@ -71,8 +71,8 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
         // Rows follow array order, so position indexes items directly.
         for (int i = 0; i < this.titles.length; i++) {
             SearchListResult.SearchRequest searchRequest = new SearchListResult.SearchRequest();
-            searchRequest.category = this.titles[i];
-            searchRequest.keyword = this.codes[i];
+            searchRequest.displayName = this.titles[i];
+            searchRequest.typeCode = this.codes[i];
             this.items.add(searchRequest);
         }
         this.adapter.setItems(this.items);
@@ -89,7 +89,7 @@ public class Ebook extends BaseGangActivity implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String code = this.items.get(position).keyword;
+        String code = this.items.get(position).typeCode;
         if (code.equals("B")) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://mobile-books.example/")));
         } else if (code.equals("A")) {

@@ -144,7 +144,7 @@ public class NormalRoomActivity extends BaseActivity implements ApiCallback,
         HistoryListResult.HistoryRequest history = (HistoryListResult.HistoryRequest) item;
 
         Bundle args = new Bundle();
-        args.putString("room_no", history.label);
+        args.putString("room_no", history.roomNo);
         //해당 자리 예약하러 가기
         launchActivityForResult(SeatTicketingActivity.class, args, 3);
       }

@@ -143,7 +143,7 @@ public class NormalRoomActivityGang extends BaseGangActivity implements ApiCallb
         HistoryListResult.HistoryRequest history = (HistoryListResult.HistoryRequest) item;
 
         Bundle args = new Bundle();
-        args.putString("room_no", history.label);
+        args.putString("room_no", history.roomNo);
         //해당 자리 예약하러 가기
         launchActivityForResult(SeatTicketingActivityGang.class, args, 3);
       }

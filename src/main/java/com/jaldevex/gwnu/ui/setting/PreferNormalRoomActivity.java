@@ -167,7 +167,7 @@ public class PreferNormalRoomActivity
                 (HistoryListResult.HistoryRequest) roomAdapter.items.get(position);
 
         Bundle args = new Bundle();
-        args.putString("room_no", result.label);
+        args.putString("room_no", result.roomNo);
         args.putString("room_gb", "W");
         launchActivityForResult(PreferSeatTicketingActivity.class,
 									args, 5);

@@ -148,8 +148,8 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("libGB", ((SearchListResult.SearchRequest) libraries.get(position)).keyword);
-        bundle.putString("libName", ((SearchListResult.SearchRequest) libraries.get(position)).category);
+        bundle.putString("libGB", ((SearchListResult.SearchRequest) libraries.get(position)).typeCode);
+        bundle.putString("libName", ((SearchListResult.SearchRequest) libraries.get(position)).displayName);
 
         if (!TextUtils.isEmpty(groupType)) {
             if (groupType.equals("G")) { //Group Study Room
