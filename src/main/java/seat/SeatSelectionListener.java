@@ -23,7 +23,7 @@ public final class SeatSelectionListener implements DialogCallback {
             PayResult.PayRequest seat = activity.seats.get((Integer) data);
             activity.showProgress();
             String campus = AppPreferences.getInstance(activity.getApplicationContext()).getCampusGb();
-            LibraryApi.getInstance().setSeat(seat.label, seat.detail, campus);
+            LibraryApi.getInstance().setSeat(seat.roomNo, seat.seatNo, campus);
         } else {
             activity.finish();
         }

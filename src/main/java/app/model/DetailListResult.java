@@ -10,34 +10,34 @@ public final class DetailListResult extends ResultData
 	public static final class DetailRequest extends BaseRequest
 	{
 
-		public String label;
+		public String roomNo;
 
-		public String code;
+		public String roomName;
 
-		public String detail;
+		public String useYn;
 
 
-		public String kind;
+		public String useTime;
 
-		public void setLabel(String label)
+		public void setRoomNo(String roomNo)
 		{
-			this.label = label;
+			this.roomNo = roomNo;
 		}
 
-		public void setKind(String kind)
+		public void setUseTime(String useTime)
 		{
-			this.kind = kind;
+			this.useTime = useTime;
 		}
 
-		public void setDetail(String detail)
+		public void setUseYn(String useYn)
 		{
-			this.detail = detail;
+			this.useYn = useYn;
 		}
 
 
-		public void setCode(String code)
+		public void setRoomName(String roomName)
 		{
-			this.code = code;
+			this.roomName = roomName;
 		}
 
 
@@ -46,7 +46,7 @@ public final class DetailListResult extends ResultData
 		 */
 		public DetailRequest()
 		{
-			// Label, code, detail and kind all stay null until set.
+			// roomNo, roomName, useYn and useTime all stay null until set.
 			super(22);
 		}
 

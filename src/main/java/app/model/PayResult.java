@@ -10,33 +10,33 @@ public final class PayResult extends ResultData
 	public static final class PayRequest extends BaseRequest
 	{
 
-		public String label;
+		public String roomNo;
 
-		public String code;
+		public String roomName;
 
-		public String detail;
+		public String seatNo;
 
 
-		public String kind;
+		public String useYn;
 
-		public void setLabel(String label)
+		public void setRoomNo(String roomNo)
 		{
-			this.label = label;
+			this.roomNo = roomNo;
 		}
 
-		public void setKind(String kind)
+		public void setUseYn(String useYn)
 		{
-			this.kind = kind;
+			this.useYn = useYn;
 		}
 
-		public void setDetail(String detail)
+		public void setSeatNo(String seatNo)
 		{
-			this.detail = detail;
+			this.seatNo = seatNo;
 		}
 
-		public void setCode(String code)
+		public void setRoomName(String roomName)
 		{
-			this.code = code;
+			this.roomName = roomName;
 		}
 
 
@@ -47,11 +47,11 @@ public final class PayResult extends ResultData
 		{
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
-			// Kind defaults to "N", while the other request fields default to empty strings.
-			kind = "N";
+			roomNo = "";
+			roomName = "";
+			seatNo = "";
+			// useYn defaults to "N", while the other request fields default to empty strings.
+			useYn = "N";
 		}
 
 	}

@@ -678,16 +678,16 @@ public final class ResponseParser {
                                     item = new PayResult.PayRequest();
                                     break;
                                 case "roomNo":
-                                    ((PayResult.PayRequest) item).setLabel(parser.nextText());
+                                    ((PayResult.PayRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "roomName":
-                                    ((PayResult.PayRequest) item).setCode(parser.nextText());
+                                    ((PayResult.PayRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "seatNo":
-                                    ((PayResult.PayRequest) item).setDetail(parser.nextText());
+                                    ((PayResult.PayRequest) item).setSeatNo(parser.nextText());
                                     break;
                                 case "useYN":
-                                    ((PayResult.PayRequest) item).setKind(parser.nextText());
+                                    ((PayResult.PayRequest) item).setUseYn(parser.nextText());
                                     break;
                             }
                         } else if ("/noticeList.php".equals(path)) {
@@ -761,16 +761,16 @@ public final class ResponseParser {
                                     item = new DetailListResult.DetailRequest();
                                     break;
                                 case "roomNo":
-                                    ((DetailListResult.DetailRequest) item).setLabel(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "roomName":
-                                    ((DetailListResult.DetailRequest) item).setCode(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "useYN":
-                                    ((DetailListResult.DetailRequest) item).setDetail(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setUseYn(parser.nextText());
                                     break;
                                 case "useTime":
-                                    ((DetailListResult.DetailRequest) item).setKind(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setUseTime(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_my_push_view.php".equals(path)) {

@@ -33,16 +33,16 @@ public final class CarrelRoomAdapter extends ItemListAdapter<DetailListResult.De
             holder = (ViewHolder) convertView.getTag();
         }
         DetailListResult.DetailRequest card = (DetailListResult.DetailRequest) this.items.get(position);
-        if (card.detail.equals("Y")) {
+        if (card.useYn.equals("Y")) {
             holder.statusText.setTextColor(ContextColors.getColor(getContext(), R.color.textBlue));
             holder.itemLayout.setEnabled(true);
-            holder.statusText.setText(card.code + " 예약 가능");
+            holder.statusText.setText(card.roomName + " 예약 가능");
         } else {
             holder.statusText.setTextColor(ContextColors.getColor(getContext(), R.color.gray));
             holder.itemLayout.setEnabled(false);
-            holder.statusText.setText(card.code + " 예약 불가");
+            holder.statusText.setText(card.roomName + " 예약 불가");
         }
-        holder.timeText.setText(card.kind);
+        holder.timeText.setText(card.useTime);
         return convertView;
     }
 

@@ -49,10 +49,10 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
                 if (!seats.isEmpty()) {
                     ArrayList<SelectionDialog.SelectionItem> itemList = new ArrayList<>();
                     for (PayResult.PayRequest item : seats) {
-                        String msg = item.code + " " + String.format(getString(2131689784), item.detail);
+                        String msg = item.roomName + " " + String.format(getString(2131689784), item.seatNo);
                         StringBuilder sb = StringBuilderUtils.newBuilder(msg);
-                        String name = "Y".equals(item.kind) ? getString(2131689586) : getString(2131689582);
-                        itemList.add(new SelectionDialog.SelectionItem(sb.append(name).toString(), "Y".equals(item.kind)));
+                        String name = "Y".equals(item.useYn) ? getString(2131689586) : getString(2131689582);
+                        itemList.add(new SelectionDialog.SelectionItem(sb.append(name).toString(), "Y".equals(item.useYn)));
                     }
 
                     String title = getString(2131689823);

@@ -216,13 +216,13 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DetailListResult.DetailRequest item = (DetailListResult.DetailRequest) carrelAdapter.items.get(position);
 
-        if (item.detail.equals("Y")) {
-            String message = String.format(getString(2131689842), item.code);
+        if (item.useYn.equals("Y")) {
+            String message = String.format(getString(2131689842), item.roomName);
             DialogCallback dialogCallback = new DialogCallback() {
                 @Override
                 public void onDialogResult(int which, Object data) {
                     if (which == 3) {
-                        String roomNo = item.label;
+                        String roomNo = item.roomNo;
                         showProgress();
                         LibraryApi api = LibraryApi.getInstance();
                         RequestParams params = new RequestParams();

@@ -129,7 +129,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                     if (!this.seats.isEmpty()) {
                         for (PayResult.PayRequest seat : this.seats) {
                             if (idx < this.seatRows.size()) {
-                                String text = seat.code + " " + seat.detail + getString(R.string.mylibrary_seat_set_suf);
+                                String text = seat.roomName + " " + seat.seatNo + getString(R.string.mylibrary_seat_set_suf);
                                 this.seatRows.get(idx).updateRow(text, true);
                                 idx++;
                             }

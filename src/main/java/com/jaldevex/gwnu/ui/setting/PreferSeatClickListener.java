@@ -28,8 +28,8 @@ public final class PreferSeatClickListener implements View.OnClickListener {
             PayResult.PayRequest seat = (PayResult.PayRequest) activity.seats.get(this.index);
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = ParamsFactory.newParams(api);
-            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "roomNo", seat.label);
-            params.addParam("seatNo", seat.detail);
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "roomNo", seat.roomNo);
+            params.addParam("seatNo", seat.seatNo);
             params.addParam("crud", "D");
             api.enqueue(1, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
         }
