@@ -10,21 +10,21 @@ public final class BoardListResult extends ResultData
 	public static final class BoardRequest extends BaseRequest
 	{
 
-		public String label;
+		public String seatCnt;
 
-		public String code;
+		public String mainTitle;
 
 
-		public String kind;
+		public String roomName;
 
-		public void setLabel(String label)
+		public void setSeatCnt(String seatCnt)
 		{
-			this.label = label;
+			this.seatCnt = seatCnt;
 		}
 
-		public void setKind(String kind)
+		public void setRoomName(String roomName)
 		{
-			this.kind = kind;
+			this.roomName = roomName;
 		}
 
 		public String detail;
@@ -35,11 +35,11 @@ public final class BoardListResult extends ResultData
 		}
 
 
-		public String extra;
+		public String roomGb;
 
-		public void setExtra(String extra)
+		public void setRoomGb(String roomGb)
 		{
-			this.extra = extra;
+			this.roomGb = roomGb;
 		}
 
 
@@ -48,10 +48,10 @@ public final class BoardListResult extends ResultData
 		 */
 		public BoardRequest()
 		{
-			// Only extra starts empty. Label, code, kind and detail stay null until set.
+			// Only roomGb starts empty. seatCnt, mainTitle, roomName and detail stay null until set.
 			super(22);
 
-			extra = "";
+			roomGb = "";
 		}
 
 	}

@@ -10,25 +10,25 @@ public final class NoticeListResult extends ResultData
 	public static final class NoticeRequest extends BaseRequest
 	{
 
-		public String label;
+		public String roomGb;
 
-		public String code;
+		public String mainTitle;
 
-		public String detail;
+		public String subTitle;
 
-		public void setLabel(String label)
+		public void setRoomGb(String roomGb)
 		{
-			this.label = label;
+			this.roomGb = roomGb;
 		}
 
-		public void setDetail(String detail)
+		public void setSubTitle(String subTitle)
 		{
-			this.detail = detail;
+			this.subTitle = subTitle;
 		}
 
-		public void setCode(String code)
+		public void setMainTitle(String mainTitle)
 		{
-			this.code = code;
+			this.mainTitle = mainTitle;
 		}
 
 
@@ -37,12 +37,12 @@ public final class NoticeListResult extends ResultData
 		 */
 		public NoticeRequest()
 		{
-			// Label, code and detail default to empty strings, not null.
+			// roomGb, mainTitle and subTitle default to empty strings, not null.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
+			roomGb = "";
+			mainTitle = "";
+			subTitle = "";
 		}
 
 	}

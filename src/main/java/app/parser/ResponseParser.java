@@ -606,10 +606,10 @@ public final class ResponseParser {
                                     item = new BoardListResult.BoardRequest();
                                     break;
                                 case "roomGB":
-                                    ((BoardListResult.BoardRequest) item).setExtra(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setRoomGb(parser.nextText());
                                     break;
                                 case "seatCnt":
-                                    ((BoardListResult.BoardRequest) item).setLabel(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setSeatCnt(parser.nextText());
                                     break;
                                 case "minCnt":
                                     parser.nextText();
@@ -618,13 +618,13 @@ public final class ResponseParser {
                                 // Both tags write roomName, so the later one in the document is
                                 // kept.
                                 case "subTitle":
-                                    ((BoardListResult.BoardRequest) item).kind = parser.nextText();
+                                    ((BoardListResult.BoardRequest) item).roomName = parser.nextText();
                                     break;
                                 case "photoUrl":
                                     ((BoardListResult.BoardRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "mainTitle":
-                                    ((BoardListResult.BoardRequest) item).code = parser.nextText();
+                                    ((BoardListResult.BoardRequest) item).mainTitle = parser.nextText();
                                     break;
                             }
                         } else if ("/xml_Study_Room_Floor_List.php".equals(path)) {
@@ -633,13 +633,13 @@ public final class ResponseParser {
                                     item = new NoticeListResult.NoticeRequest();
                                     break;
                                 case "roomGB":
-                                    ((NoticeListResult.NoticeRequest) item).setLabel(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setRoomGb(parser.nextText());
                                     break;
                                 case "mainTitle":
-                                    ((NoticeListResult.NoticeRequest) item).setCode(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setMainTitle(parser.nextText());
                                     break;
                                 case "subTitle":
-                                    ((NoticeListResult.NoticeRequest) item).setDetail(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setSubTitle(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {

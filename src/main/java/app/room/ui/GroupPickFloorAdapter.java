@@ -30,8 +30,8 @@ public final class GroupPickFloorAdapter extends ItemListAdapter<NoticeListResul
             holder = (ViewHolder) convertView.getTag();
         }
         NoticeListResult.NoticeRequest card = (NoticeListResult.NoticeRequest) this.items.get(position);
-        holder.floorText.setText(card.code);
-        holder.roomText.setText(card.detail);
+        holder.floorText.setText(card.mainTitle);
+        holder.roomText.setText(card.subTitle);
         return convertView;
     }
 

@@ -115,8 +115,8 @@ public class CarrelPickFloorActivity extends BaseGangActivity
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BoardListResult.BoardRequest item = (BoardListResult.BoardRequest) floorAdapter.items.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("groupFloor", item.extra);
-        bundle.putString("key_title", item.kind);
+        bundle.putString("groupFloor", item.roomGb);
+        bundle.putString("key_title", item.roomName);
 
         launchActivityWithFlags(CarrelScheduleActivity.class, bundle, -1);
     }

@@ -95,8 +95,8 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 
 	@Override public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
-		bundle.putString("groupFloor", ((NoticeListResult.NoticeRequest) floors.get(position)).label);
-		bundle.putString("key_title", ((NoticeListResult.NoticeRequest) floors.get(position)).code);
+		bundle.putString("groupFloor", ((NoticeListResult.NoticeRequest) floors.get(position)).roomGb);
+		bundle.putString("key_title", ((NoticeListResult.NoticeRequest) floors.get(position)).mainTitle);
 
 		launchActivityWithFlags(GroupRoomActivity.class, bundle, -1);
 	}

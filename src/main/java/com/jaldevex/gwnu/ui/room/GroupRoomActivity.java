@@ -57,7 +57,7 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 
 
 	@Override public final void onItemSelected(BoardListResult.BoardRequest item) {
-		String title = getString(R.string.group_room_dialog_title, item.label);
+		String title = getString(R.string.group_room_dialog_title, item.seatCnt);
 		String content = item.detail;
 		if (this.messageDialog != null) this.messageDialog.dismiss();
 		this.messageDialog = new AlertDialogBuilder(this, 33, title, content, null);
@@ -172,9 +172,9 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		BoardListResult.BoardRequest item = (BoardListResult.BoardRequest) adapter.items.get(position);
 
 		Bundle bundle = new Bundle();
-		bundle.putString("key_group_id", item.label);
+		bundle.putString("key_group_id", item.seatCnt);
 		bundle.putString("groupFloor", groupFloor);
-		bundle.putString("key_title", item.kind);
+		bundle.putString("key_title", item.roomName);
 		launchActivityForResult(GroupScheduleActivity.class, bundle, 3);
 	}
 

@@ -43,8 +43,8 @@ public final class RoomItemAdapter extends ItemListAdapter<BoardListResult.Board
         }
 
         final BoardListResult.BoardRequest item = getItem(position);
-        holder.titleView.setText(item.kind);
-        holder.subtitleView.setText(item.code);
+        holder.titleView.setText(item.roomName);
+        holder.subtitleView.setText(item.mainTitle);
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ((OnItemActionListener) listener).onItemSelected(item);
