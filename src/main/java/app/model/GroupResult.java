@@ -10,20 +10,20 @@ public final class GroupResult extends ResultData
 	public static final class GroupRequest extends BaseRequest
 	{
 
-		public String label;
+		public String timeRoomNo;
 
 
-		public void setLabel(String label)
+		public void setTimeRoomNo(String timeRoomNo)
 		{
-			this.label = label;
+			this.timeRoomNo = timeRoomNo;
 		}
 
 
-		public String code;
+		public String timeStatus;
 
-		public void setCode(String code)
+		public void setTimeStatus(String timeStatus)
 		{
-			this.code = code;
+			this.timeStatus = timeStatus;
 		}
 
 
@@ -32,7 +32,7 @@ public final class GroupResult extends ResultData
 		 */
 		public GroupRequest()
 		{
-			// Label and code stay null until their setters run.
+			// timeRoomNo and timeStatus stay null until their setters run.
 			super(22);
 		}
 
@@ -49,21 +49,21 @@ public final class GroupResult extends ResultData
 
 
 	/**
-	 * Code and detail on the result itself also start null. The constructor creates only items.
+	 * roomNames and selectDay on the result also start null. The constructor creates only items.
 	 */
-	public String code;
+	public String roomNames;
 
-	public void setCode(String code)
+	public void setRoomNames(String roomNames)
 	{
-		this.code = code;
+		this.roomNames = roomNames;
 	}
 
 
-	public String detail;
+	public String selectDay;
 
-	public void setDetail(String detail)
+	public void setSelectDay(String selectDay)
 	{
-		this.detail = detail;
+		this.selectDay = selectDay;
 	}
 
 
@@ -84,12 +84,12 @@ public final class GroupResult extends ResultData
 	public static final class GroupItemRequest extends BaseRequest
 	{
 
-		public String label;
+		public String timePeriod;
 
 
-		public void setLabel(String label)
+		public void setTimePeriod(String timePeriod)
 		{
-			this.label = label;
+			this.timePeriod = timePeriod;
 		}
 
 

@@ -645,10 +645,10 @@ public final class ResponseParser {
                         } else if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {
                             switch (name) {
                                 case "roomName":
-                                    ((GroupResult) result).setCode(parser.nextText());
+                                    ((GroupResult) result).setRoomNames(parser.nextText());
                                     break;
                                 case "selectDay":
-                                    ((GroupResult) result).setDetail(parser.nextText());
+                                    ((GroupResult) result).setSelectDay(parser.nextText());
                                     break;
                                 // The time list lives in item and each entry in the separate
                                 // timeInfo variable. This lets </time_info> add the entry to the
@@ -658,7 +658,7 @@ public final class ResponseParser {
                                     item = new GroupResult.GroupItemRequest();
                                     break;
                                 case "timePeriod":
-                                    ((GroupResult.GroupItemRequest) item).setLabel(parser.nextText());
+                                    ((GroupResult.GroupItemRequest) item).setTimePeriod(parser.nextText());
                                     break;
                                 case "time_info":
                                     timeInfo = new GroupResult.GroupRequest();
@@ -666,10 +666,10 @@ public final class ResponseParser {
                                 // timeInfo is still null if a room number comes before the first
                                 // "time_info" tag. That throws a NullPointerException.
                                 case "time_room_no":
-                                    timeInfo.setLabel(parser.nextText());
+                                    timeInfo.setTimeRoomNo(parser.nextText());
                                     break;
                                 case "time_status":
-                                    timeInfo.setCode(parser.nextText());
+                                    timeInfo.setTimeStatus(parser.nextText());
                                     break;
                             }
                         } else if ("/mySelSeat.php".equals(path)) {

@@ -111,11 +111,11 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		ArrayList list = result.items;
 
 		if ("0".equals(resultCode)) {
-			Log.i("MyTag", "room_name: " + result.code);       // room list
-			Log.i("MyTag", "selectDay: " + result.detail);       // number of days
+			Log.i("MyTag", "room_name: " + result.roomNames);       // room list
+			Log.i("MyTag", "selectDay: " + result.selectDay);       // number of days
 
 			try {
-				dayCount = Integer.parseInt(result.detail);
+				dayCount = Integer.parseInt(result.selectDay);
 			} catch (NumberFormatException e) {
 			}
 
@@ -185,7 +185,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 			}
 
 			// Update roomNames from the comma separated code string + update labels
-			final String roomNameRaw = result.code;
+			final String roomNameRaw = result.roomNames;
 
 			if (!TextUtils.isEmpty(roomNameRaw)) {
 				roomNames = Arrays.asList(roomNameRaw.split("\\s*,\\s*"));

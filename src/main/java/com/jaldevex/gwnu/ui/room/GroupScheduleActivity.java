@@ -175,11 +175,11 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
       GroupResult result = (GroupResult) ResponseParser.parse(api, message, GroupResult.class);
 
       String code = result.resultCode;
-      String roomDetailString = result.code;
+      String roomDetailString = result.roomNames;
       ArrayList roomDetails = result.items;
 
       if ("0".equals(code)) {
-        dayCount = Integer.parseInt(result.detail);
+        dayCount = Integer.parseInt(result.selectDay);
         // 요일 정보 채워 넣기
         final LinearLayout dateLayout = findViewById(R.id.layout_date);
         final int dateCount = dateLayout.getChildCount();

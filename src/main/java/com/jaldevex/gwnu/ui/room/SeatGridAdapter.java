@@ -60,7 +60,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
         }
 
         GroupResult.GroupItemRequest item = getItem(position);
-        String startTime = item.label;
+        String startTime = item.timePeriod;
         String title = "";
         if (!TextUtils.isEmpty(startTime) && startTime.length() >= 4) {
             String h = startTime.substring(0, 2);
@@ -70,8 +70,8 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
         }
 
         String libGb = "";
-        if (item.label != null && item.label.length() >= 4) {
-            libGb = (String)item.label.subSequence(0, 4);
+        if (item.timePeriod != null && item.timePeriod.length() >= 4) {
+            libGb = (String)item.timePeriod.subSequence(0, 4);
         }
 
         holder.titleView.setText(title);
@@ -90,7 +90,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
             TextView seatView = (TextView) v.findViewById(R.id.seat);
 
             if (seatCount > index) {
-                String seatStatus = seats.get(index).code;
+                String seatStatus = seats.get(index).timeStatus;
                 seatDivider.setVisibility(View.VISIBLE);
 
                 String seatText = "";
@@ -111,7 +111,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
                 seatView.setText(seatText);
                 seatView.setEnabled(TextUtils.equals("0", seatStatus));
 
-                final String roomName = seats.get(index).label;
+                final String roomName = seats.get(index).timeRoomNo;
                 int tempOffsetTime = 0;
                 //checking following time
                 for (int j = position; j < this.items.size(); j++) {
@@ -119,7 +119,7 @@ public final class SeatGridAdapter extends ItemListAdapter<GroupResult.GroupItem
                     boolean isRoomAvailable = false;
                     if (lowTimelItem != null) {
                         isRoomAvailable = TextUtils.equals(
-                                "0", lowTimelItem.items.get(pageIndex * column + i).code);
+                                "0", lowTimelItem.items.get(pageIndex * column + i).timeStatus);
                     }
                     if (!isRoomAvailable) {
                         break;
