@@ -10,96 +10,96 @@ public final class AccountListResult extends ResultData
 	public static final class AccountRequest extends BaseRequest
 	{
 
-		public String name;
+		public String useDate;
 
-		public void setName(String name)
+		public void setUseDate(String useDate)
 		{
-			this.name = name;
+			this.useDate = useDate;
 		}
 
 
-		public String code;
+		public String seatNo;
 
-		public void setCode(String code)
+		public void setSeatNo(String seatNo)
 		{
-			this.code = code;
+			this.seatNo = seatNo;
 		}
 
 
-		public String detail;
+		public String startTime;
 
-		public void setDetail(String detail)
+		public void setStartTime(String startTime)
 		{
-			this.detail = detail;
+			this.startTime = startTime;
 		}
 
 
-		public String kind;
+		public String endTime;
 
-		public void setKind(String kind)
+		public void setEndTime(String endTime)
 		{
-			this.kind = kind;
+			this.endTime = endTime;
 		}
 
-		public String extra;
+		public String roomStatus;
 
-		public void setExtra(String extra)
+		public void setRoomStatus(String roomStatus)
 		{
-			this.extra = extra;
-		}
-
-
-		public String memo;
-
-		public void setMemo(String memo)
-		{
-			this.memo = memo;
+			this.roomStatus = roomStatus;
 		}
 
 
-		public String tag;
+		public String roomStatusName;
 
-		public void setTag(String tag)
+		public void setRoomStatusName(String roomStatusName)
 		{
-			this.tag = tag;
-		}
-
-		public String state;
-
-		public void setState(String state)
-		{
-			this.state = state;
+			this.roomStatusName = roomStatusName;
 		}
 
 
-		public String grade;
+		public String roomMainCheck;
 
-		public void setGrade(String grade)
+		public void setRoomMainCheck(String roomMainCheck)
 		{
-			this.grade = grade;
+			this.roomMainCheck = roomMainCheck;
 		}
 
-		public String region;
+		public String reserveNo;
 
-		public void setRegion(String region)
+		public void setReserveNo(String reserveNo)
 		{
-			this.region = region;
-		}
-
-
-		public String owner;
-
-		public void setOwner(String owner)
-		{
-			this.owner = owner;
+			this.reserveNo = reserveNo;
 		}
 
 
-		public String note;
+		public String seatInfo;
 
-		public void setNote(String note)
+		public void setSeatInfo(String seatInfo)
 		{
-			this.note = note;
+			this.seatInfo = seatInfo;
+		}
+
+		public String roomName;
+
+		public void setRoomName(String roomName)
+		{
+			this.roomName = roomName;
+		}
+
+
+		public String useTime;
+
+		public void setUseTime(String useTime)
+		{
+			this.useTime = useTime;
+		}
+
+
+		public String roomGb;
+
+		public void setRoomGb(String roomGb)
+		{
+			this.roomGb = roomGb;
 		}
 
 
@@ -112,32 +112,32 @@ public final class AccountListResult extends ResultData
 			// store values unchanged, null included.
 			super(22);
 
-			this.name = "";
-			this.code = "";
-			this.detail = "";
-			this.kind = "";
+			this.useDate = "";
+			this.seatNo = "";
+			this.startTime = "";
+			this.endTime = "";
 
-			this.extra = "";
+			this.roomStatus = "";
 
-			this.memo = "";
-			this.tag = "";
+			this.roomStatusName = "";
+			this.roomMainCheck = "";
 
-			this.state = "";
-			this.grade = "";
-			this.region = "";
-			this.owner = "";
+			this.reserveNo = "";
+			this.seatInfo = "";
+			this.roomName = "";
+			this.useTime = "";
 
-			this.note = "";
+			this.roomGb = "";
 		}
 
 	}
 
 
-	public String title;
+	public String totalCount;
 
-	public void setTitle(String title)
+	public void setTotalCount(String totalCount)
 	{
-		this.title = title;
+		this.totalCount = totalCount;
 	}
 
 
@@ -154,8 +154,8 @@ public final class AccountListResult extends ResultData
 	{
 		super();
 
-		// Title starts empty. Items is created once, and getItems returns that same list.
-		title = "";
+		// totalCount starts empty. Items is created once, and getItems returns that same list.
+		totalCount = "";
 
 		items = new ArrayList<>();
 	}

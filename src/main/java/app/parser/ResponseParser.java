@@ -378,7 +378,7 @@ public final class ResponseParser {
                         } else if (path.startsWith("/xml_mySeat_History_gang.php") || path.startsWith("/xml_mySeat_History.php")) {
                             switch (name) {
                                 case "totCnt":
-                                    ((AccountListResult) result).setTitle(parser.nextText());
+                                    ((AccountListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -387,10 +387,10 @@ public final class ResponseParser {
                                     item = new AccountListResult.AccountRequest();
                                     break;
                                 case "useDt":
-                                    ((AccountListResult.AccountRequest) item).setName(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setUseDate(parser.nextText());
                                     break;
                                 case "roomGb":
-                                    ((AccountListResult.AccountRequest) item).setNote(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomGb(parser.nextText());
                                     break;
                                 case "roomNo":
                                     parser.nextText();
@@ -399,36 +399,36 @@ public final class ResponseParser {
                                 // Both spellings fill the same room name. If a response has both,
                                 // the later one wins.
                                 case "roomNm":
-                                    ((AccountListResult.AccountRequest) item).setRegion(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "seat_info":
-                                    ((AccountListResult.AccountRequest) item).setGrade(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setSeatInfo(parser.nextText());
                                     break;
                                 case "use_time":
-                                    ((AccountListResult.AccountRequest) item).setOwner(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setUseTime(parser.nextText());
                                     break;
                                 case "seatNo":
-                                    ((AccountListResult.AccountRequest) item).setCode(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setSeatNo(parser.nextText());
                                     break;
                                 case "startTm":
-                                    ((AccountListResult.AccountRequest) item).setDetail(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setStartTime(parser.nextText());
                                     break;
                                 case "endTm":
-                                    ((AccountListResult.AccountRequest) item).setKind(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setEndTime(parser.nextText());
                                     break;
                                 case "sRoomStat":
-                                    ((AccountListResult.AccountRequest) item).setExtra(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomStatus(parser.nextText());
                                     break;
                                 case "sRoomStatNm":
-                                    ((AccountListResult.AccountRequest) item).setMemo(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomStatusName(parser.nextText());
                                     break;
                                 // Both tag spellings set the main check value.
                                 case "sRoomMainChk":
                                 case "sRoomMainChkj":
-                                    ((AccountListResult.AccountRequest) item).setTag(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomMainCheck(parser.nextText());
                                     break;
                                 case "sRoomRerveNoj":
-                                    ((AccountListResult.AccountRequest) item).setState(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setReserveNo(parser.nextText());
                                     break;
                             }
                         } else if ("https://catalog.example/pyxis-api/1/collections/1/search".equals(path)) {

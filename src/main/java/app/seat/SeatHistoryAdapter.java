@@ -44,9 +44,9 @@ public final class SeatHistoryAdapter extends ItemListAdapter<AccountListResult.
 
         AccountListResult.AccountRequest m = (AccountListResult.AccountRequest) this.items.get(position);
         String seatID, seatLoc, seatDate;
-        seatID =m.grade;
-        seatLoc =m.region;
-        seatDate =m.name;
+        seatID =m.seatInfo;
+        seatLoc =m.roomName;
+        seatDate =m.useDate;
 
         // seatId, seatLocation and seatDate must be non-null, since trim is called on each.
         // timeText shows the location and stateText the date.

@@ -58,14 +58,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         timeView = holder.timeView;
         if (viewType == HistoryAdapter.HistoryViewHolder.TYPE_NORMAL) {
             AccountListResult.AccountRequest item = (AccountListResult.AccountRequest) this.items.get(position);
-            titleView.setText(item.region);
-            timeView.setText(item.detail + "~" + item.kind);
-            if ("R".equals(item.note)) {
-                primaryView.setText(item.name);
-                secondaryView.setText(String.format(context.getString(R.string.seat_has_booked_text_format), item.code));
+            titleView.setText(item.roomName);
+            timeView.setText(item.startTime + "~" + item.endTime);
+            if ("R".equals(item.roomGb)) {
+                primaryView.setText(item.useDate);
+                secondaryView.setText(String.format(context.getString(R.string.seat_has_booked_text_format), item.seatNo));
             } else {
-                primaryView.setText(item.name);
-                secondaryView.setText(item.memo);
+                primaryView.setText(item.useDate);
+                secondaryView.setText(item.roomStatusName);
             }
 
             holder.iconView.setBackgroundResource(R.drawable.history_time);
@@ -84,7 +84,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             }
 
             if (this.listener != null) {
-                if ("5".equals(item.extra)) {
+                if ("5".equals(item.roomStatus)) {
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(new HistoryClickListener(this, item));
                 } else {

@@ -20,9 +20,9 @@ public final class HistoryClickListener implements View.OnClickListener {
         HistoryAdapter.ActionListener listener = a.listener;
         if (listener != null) {
             AccountListResult.AccountRequest r = this.item;
-            if ("G".equals(r.note)) {
+            if ("G".equals(r.roomGb)) {
                 listener.onPrimaryAction(r);
-            } else if ("C".equals(r.note)) {
+            } else if ("C".equals(r.roomGb)) {
                 listener.onSecondaryAction(r);
             }
         }

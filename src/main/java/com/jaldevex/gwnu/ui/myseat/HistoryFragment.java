@@ -127,7 +127,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                             AccountListResult.class
                     );
                     if ("0".equals(result.resultCode)) {
-                        String title = result.title;
+                        String title = result.totalCount;
                         int count = 0;
                         try {
                             count = Integer.parseInt(title);
@@ -138,7 +138,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                         ArrayList<AccountListResult.AccountRequest> items = result.items;
                         if (!items.isEmpty()) {
                             for (AccountListResult.AccountRequest item : items) {
-                                item.note = historyType;
+                                item.roomGb = historyType;
                             }
                             if (page == 1) {
                                 adapter.items.clear();

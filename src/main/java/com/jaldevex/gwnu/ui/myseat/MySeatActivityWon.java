@@ -384,7 +384,7 @@ public class MySeatActivityWon extends BaseGangActivity
     public final void onPrimaryAction(AccountListResult.AccountRequest item) {
         showMessageWithCallback(
             // tag가 "Y"이면 취소 안내, 그 외에는 반납 안내
-            "Y".equals(item.tag)
+            "Y".equals(item.roomMainCheck)
                 ? R.string.myseat_alert_mycancel
                 : R.string.myseat_alert_myreturn,
             new DialogCallback() {
@@ -395,7 +395,7 @@ public class MySeatActivityWon extends BaseGangActivity
                     if (button == 3) {
                         // The item's state value is what goes out as the session id of the
                         // request.
-                        String sessionId = item.state;
+                        String sessionId = item.reserveNo;
                         showProgress();
                         LibraryApi.getInstance().cancelStudyRoom(sessionId, getLoginId());
                     }
@@ -414,7 +414,7 @@ public class MySeatActivityWon extends BaseGangActivity
                 @Override
                 public final void onDialogResult(int button, Object info) {
                     if (button == 3) {
-                        String sessionId = item.state;
+                        String sessionId = item.reserveNo;
                         showProgress();
                         LibraryApi.getInstance().cancelCarrel(sessionId, getLoginId());
                     }
