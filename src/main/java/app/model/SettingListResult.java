@@ -10,26 +10,26 @@ public final class SettingListResult extends ResultData
 	public static final class SettingRequest extends BaseRequest
 	{
 
-		public String label;
+		public String msg;
 
-		public String code;
+		public String sendDate;
 
-		public String detail;
+		public String pushSeq;
 
 
-		public void setCode(String code)
+		public void setSendDate(String sendDate)
 		{
-			this.code = code;
+			this.sendDate = sendDate;
 		}
 
-		public void setLabel(String label)
+		public void setMsg(String msg)
 		{
-			this.label = label;
+			this.msg = msg;
 		}
 
-		public void setDetail(String detail)
+		public void setPushSeq(String pushSeq)
 		{
-			this.detail = detail;
+			this.pushSeq = pushSeq;
 		}
 
 
@@ -38,22 +38,22 @@ public final class SettingListResult extends ResultData
 		 */
 		public SettingRequest()
 		{
-			// Label, code and detail default to empty strings.
+			// msg, sendDate and pushSeq default to empty strings.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
+			msg = "";
+			sendDate = "";
+			pushSeq = "";
 		}
 
 	}
 
 
-	public String title;
+	public String totalCount;
 
-	public void setTitle(String title)
+	public void setTotalCount(String totalCount)
 	{
-		this.title = title;
+		this.totalCount = totalCount;
 	}
 
 
@@ -70,8 +70,8 @@ public final class SettingListResult extends ResultData
 	{
 		super();
 
-		// Title starts empty. The items list is created once and never replaced.
-		title = "";
+		// totalCount starts empty. The items list is created once and never replaced.
+		totalCount = "";
 
 		items = new ArrayList<>();
 	}

@@ -473,7 +473,7 @@ public final class ResponseParser {
                         } else if ("/xml_my_push_list.php".equals(path) || "/xml_my_push_list_gang.php".equals(path) || "/xml_my_push_list_won.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((SettingListResult) result).setTitle(parser.nextText());
+                                    ((SettingListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -486,13 +486,13 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "send_date":
-                                    ((SettingListResult.SettingRequest) item).setCode(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setSendDate(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((SettingListResult.SettingRequest) item).setLabel(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setMsg(parser.nextText());
                                     break;
                                 case "push_seq":
-                                    ((SettingListResult.SettingRequest) item).setDetail(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setPushSeq(parser.nextText());
                                     break;
                             }
                         } else if (path.startsWith("/bookLocationInfo.php")) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.model.SettingListResult.SettingRequest;
 
 /**
- * Shows SettingRequest items as messages. label fills the title and code fills the subtitle.
+ * Shows SettingRequest items as messages. msg fills the title and sendDate fills the subtitle.
  */
 public final class MessageAdapter extends ItemListAdapter<SettingRequest> {
 
@@ -44,10 +44,10 @@ public final class MessageAdapter extends ItemListAdapter<SettingRequest> {
 
     final SettingRequest message = items.get(position);
     
-    final String title = message.label;
-    final String date = message.code;
+    final String title = message.msg;
+    final String date = message.sendDate;
     
-    // trim() needs non-null values, so every message must have label and code set, or binding the
+    // trim() needs non-null values, so every message must have msg and sendDate set, or binding the
     // row throws.
     holder.title.setText(title.trim());
     holder.subtitle.setText(date.trim());

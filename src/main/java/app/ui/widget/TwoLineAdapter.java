@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.model.SettingListResult.SettingRequest;
 
 /**
- * Shows each SettingRequest on two lines, code in primary and label in secondary. The list starts
+ * Shows each SettingRequest on two lines, sendDate in primary and msg in secondary. The list starts
  * empty.
  */
 public final class TwoLineAdapter extends ItemListAdapter<SettingRequest> {
@@ -43,8 +43,8 @@ public final class TwoLineAdapter extends ItemListAdapter<SettingRequest> {
 
     final SettingRequest custom = items.get(position);
     
-    holder.primary.setText(custom.code);
-    holder.secondary.setText(custom.label);
+    holder.primary.setText(custom.sendDate);
+    holder.secondary.setText(custom.msg);
 
     return convertView;
   }

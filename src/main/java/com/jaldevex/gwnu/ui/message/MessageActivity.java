@@ -99,7 +99,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String pushSeq = ((SettingListResult.SettingRequest) pushList.get(position)).detail;
+        String pushSeq = ((SettingListResult.SettingRequest) pushList.get(position)).pushSeq;
         Bundle extras = new Bundle();
         extras.putString("pushSeq", pushSeq);
         launchActivityWithFlags(MessageDetailsActivity.class, extras, -1);

@@ -64,7 +64,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
             int count = 0;
             try
             {
-                count = Integer.parseInt(result.title);
+                count = Integer.parseInt(result.totalCount);
             }
             catch (NumberFormatException e) {}
             totalCount = count;

@@ -65,7 +65,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
             int count = 0;
             try
             {
-                count = Integer.parseInt(result.title);
+                count = Integer.parseInt(result.totalCount);
             }
             catch (NumberFormatException e) {}
             totalCount = count;
