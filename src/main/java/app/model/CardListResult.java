@@ -10,42 +10,42 @@ public final class CardListResult extends ResultData
 	public static final class CardRequest extends BaseRequest
 	{
 
-		public String label;
+		public String seqId;
 
-		public String code;
+		public String contents;
 
 
-		public void setCode(String code)
+		public void setContents(String contents)
 		{
-			this.code = code;
+			this.contents = contents;
 		}
 
-		public String kind;
+		public String userName;
 
-		public void setKind(String kind)
+		public void setUserName(String userName)
 		{
-			this.kind = kind;
-		}
-
-
-		public void setLabel(String label)
-		{
-			this.label = label;
-		}
-
-		public String detail;
-
-		public void setDetail(String detail)
-		{
-			this.detail = detail;
+			this.userName = userName;
 		}
 
 
-		public String extra;
-
-		public void setExtra(String extra)
+		public void setSeqId(String seqId)
 		{
-			this.extra = extra;
+			this.seqId = seqId;
+		}
+
+		public String userId;
+
+		public void setUserId(String userId)
+		{
+			this.userId = userId;
+		}
+
+
+		public String memoDate;
+
+		public void setMemoDate(String memoDate)
+		{
+			this.memoDate = memoDate;
 		}
 
 
@@ -57,22 +57,22 @@ public final class CardListResult extends ResultData
 			// All five request fields default to empty strings.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
-			kind = "";
+			seqId = "";
+			contents = "";
+			userId = "";
+			userName = "";
 
-			extra = "";
+			memoDate = "";
 		}
 
 	}
 
 
-	public String title;
+	public String totalCount;
 
-	public void setTitle(String title)
+	public void setTotalCount(String totalCount)
 	{
-		this.title = title;
+		this.totalCount = totalCount;
 	}
 
 
@@ -89,8 +89,8 @@ public final class CardListResult extends ResultData
 	{
 		super();
 
-		// Title starts empty. Items starts as an empty list that is never replaced.
-		title = "";
+		// totalCount starts empty. Items starts as an empty list that is never replaced.
+		totalCount = "";
 
 		items = new ArrayList<>();
 	}

@@ -10,42 +10,42 @@ public final class ReservationListResult extends ResultData
 	public static final class ReservationRequest extends BaseRequest
 	{
 
-		public String label;
+		public String shelfInfo;
 
-		public String code;
+		public String mapName;
 
-		public String detail;
+		public String columnUseYn;
 
 
-		public String kind;
+		public String totalColumnCnt;
 
-		public void setLabel(String label)
+		public void setShelfInfo(String shelfInfo)
 		{
-			this.label = label;
+			this.shelfInfo = shelfInfo;
 		}
 
-		public void setKind(String kind)
+		public void setTotalColumnCnt(String totalColumnCnt)
 		{
-			this.kind = kind;
+			this.totalColumnCnt = totalColumnCnt;
 		}
 
-		public void setDetail(String detail)
+		public void setColumnUseYn(String columnUseYn)
 		{
-			this.detail = detail;
-		}
-
-
-		public String extra;
-
-		public void setExtra(String extra)
-		{
-			this.extra = extra;
+			this.columnUseYn = columnUseYn;
 		}
 
 
-		public void setCode(String code)
+		public String bookColumnNo;
+
+		public void setBookColumnNo(String bookColumnNo)
 		{
-			this.code = code;
+			this.bookColumnNo = bookColumnNo;
+		}
+
+
+		public void setMapName(String mapName)
+		{
+			this.mapName = mapName;
 		}
 
 
@@ -57,13 +57,13 @@ public final class ReservationListResult extends ResultData
 			// All five string fields start empty. Setters store values as given, null included.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
+			shelfInfo = "";
+			mapName = "";
+			columnUseYn = "";
 
-			extra = "";
+			bookColumnNo = "";
 
-			kind = "";
+			totalColumnCnt = "";
 		}
 
 	}

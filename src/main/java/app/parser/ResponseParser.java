@@ -504,28 +504,28 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "shelfInfo":
-                                    ((ReservationListResult.ReservationRequest) item).setLabel(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setShelfInfo(parser.nextText());
                                     break;
                                 case "mapName":
-                                    ((ReservationListResult.ReservationRequest) item).setCode(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setMapName(parser.nextText());
                                     break;
                                 case "columnUseYN":
-                                    ((ReservationListResult.ReservationRequest) item).setDetail(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setColumnUseYn(parser.nextText());
                                     break;
                                 case "bookShelfNo":
                                     parser.nextText();
                                     break;
                                 case "totalColumnCnt":
-                                    ((ReservationListResult.ReservationRequest) item).setKind(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setTotalColumnCnt(parser.nextText());
                                     break;
                                 case "bookColumnNo":
-                                    ((ReservationListResult.ReservationRequest) item).setExtra(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setBookColumnNo(parser.nextText());
                                     break;
                             }
                         } else if (path.startsWith("/memoList.php") || path.equals("/groupMemoContentList.php")) {
                             switch (name) {
                                 case "totCnt":
-                                    ((CardListResult) result).setTitle(parser.nextText());
+                                    ((CardListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -537,22 +537,22 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "seqID":
-                                    ((CardListResult.CardRequest) item).setLabel(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setSeqId(parser.nextText());
                                     break;
                                 case "groupId":
                                     parser.nextText();
                                     break;
                                 case "contents":
-                                    ((CardListResult.CardRequest) item).setCode(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setContents(parser.nextText());
                                     break;
                                 case "userID":
-                                    ((CardListResult.CardRequest) item).setDetail(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setUserId(parser.nextText());
                                     break;
                                 case "userName":
-                                    ((CardListResult.CardRequest) item).setKind(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setUserName(parser.nextText());
                                     break;
                                 case "memoDt":
-                                    ((CardListResult.CardRequest) item).setExtra(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setMemoDate(parser.nextText());
                                     break;
                                 case "delYN":
                                     parser.nextText();

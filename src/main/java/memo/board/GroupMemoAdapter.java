@@ -56,23 +56,23 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
         final CardListResult.CardRequest item = (CardListResult.CardRequest) this.items.get(position);
         String spy;
         if (TextUtils.isEmpty(this.keyword)) {
-            viewHolder.titleView.setText(item.code);
+            viewHolder.titleView.setText(item.contents);
         } else {
             // Highlights each literal occurrence of the search keyword in the title.
             spy = String.format(getContext().getString(R.string.group_memo_list_title_spy), new Object[]{TextUtils.htmlEncode(this.keyword)});
             StringBuilder title = new StringBuilder();
             int start = 0;
             int index;
-            while ((index = item.code.indexOf(this.keyword, start)) >= 0) {
-                title.append(TextUtils.htmlEncode(item.code.substring(start, index))).append(spy);
+            while ((index = item.contents.indexOf(this.keyword, start)) >= 0) {
+                title.append(TextUtils.htmlEncode(item.contents.substring(start, index))).append(spy);
                 start = index + this.keyword.length();
             }
-            title.append(TextUtils.htmlEncode(item.code.substring(start)));
+            title.append(TextUtils.htmlEncode(item.contents.substring(start)));
             viewHolder.titleView.setText(CryptoUtil.fromHtml(title.toString()));
         }
         spy = getContext().getString(R.string.group_memo_list_info_divider);
-        viewHolder.infoView.setText(CryptoUtil.fromHtml(item.kind + spy + item.extra));
-        if (this.userId.equals(item.detail)) {
+        viewHolder.infoView.setText(CryptoUtil.fromHtml(item.userName + spy + item.memoDate));
+        if (this.userId.equals(item.userId)) {
             viewHolder.highlightView.setBackgroundResource(R.drawable.icon_check_green);
             viewHolder.actionLabel.setText(R.string.group_memo_list_delete_button);
             viewHolder.actionView.setVisibility(0);
@@ -80,7 +80,7 @@ public final class GroupMemoAdapter extends ItemListAdapter<CardListResult.CardR
                 @Override
                 public final void onClick(View view) {
                     if (GroupMemoAdapter.this.listener != null) {
-                        GroupMemoAdapter.this.listener.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.listener, item.label, 4));
+                        GroupMemoAdapter.this.listener.showAlertWithCallback(R.string.group_board_delete_confirm_message, new BinaryImage(GroupMemoAdapter.this.listener, item.seqId, 4));
                     }
                 }
             };

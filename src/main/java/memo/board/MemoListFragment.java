@@ -104,7 +104,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                 if ("0".equals(result.resultCode)) {
                     int i;
                     try {
-                        i = Integer.parseInt(result.title);
+                        i = Integer.parseInt(result.totalCount);
                     } catch (NumberFormatException unused) {
                         i = 0;
                     }

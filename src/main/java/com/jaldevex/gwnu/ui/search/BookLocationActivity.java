@@ -267,13 +267,13 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 if(response.items.size() > 0) {
 	                resultLayout.setVisibility(View.VISIBLE);
                     ReservationListResult.ReservationRequest item = response.items.get(0);
-	                mapName = item.code;
-	                libraryNameText.setText(item.label);
+	                mapName = item.mapName;
+	                libraryNameText.setText(item.shelfInfo);
 
-                    if ("Y".equals(item.detail)) {
+                    if ("Y".equals(item.columnUseYn)) {
                         toggleButton.setVisibility(View.VISIBLE);
-                        int seatCount = Integer.parseInt(item.kind);
-                        int selectedSeat = Integer.parseInt(item.extra) - 1;
+                        int seatCount = Integer.parseInt(item.totalColumnCnt);
+                        int selectedSeat = Integer.parseInt(item.bookColumnNo) - 1;
 	                    columnView.seatCount = seatCount;
 	                    columnView.selectedSeat = selectedSeat;
 
