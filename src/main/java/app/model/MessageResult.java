@@ -10,27 +10,27 @@ public final class MessageResult extends ResultData
 	public static final class MessageRequest extends BaseRequest
 	{
 
-		public String label;
+		public String groupMemoSeq;
 
-		public String code;
+		public String groupMemoName;
 
-		public String detail;
+		public String delYn;
 
 
-		public void setLabel(String label)
+		public void setGroupMemoSeq(String groupMemoSeq)
 		{
-			this.label = label;
+			this.groupMemoSeq = groupMemoSeq;
 		}
 
-		public void setDetail(String detail)
+		public void setDelYn(String delYn)
 		{
-			this.detail = detail;
+			this.delYn = delYn;
 		}
 
 
-		public void setCode(String code)
+		public void setGroupMemoName(String groupMemoName)
 		{
-			this.code = code;
+			this.groupMemoName = groupMemoName;
 		}
 
 
@@ -42,9 +42,9 @@ public final class MessageResult extends ResultData
 			// All three fields start as empty strings.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
+			groupMemoSeq = "";
+			groupMemoName = "";
+			delYn = "";
 		}
 
 	}
@@ -59,11 +59,11 @@ public final class MessageResult extends ResultData
 	}
 
 
-	public String message;
+	public String totalCount;
 
-	public void setMessage(String message)
+	public void setTotalCount(String totalCount)
 	{
-		this.message = message;
+		this.totalCount = totalCount;
 	}
 
 
@@ -71,8 +71,8 @@ public final class MessageResult extends ResultData
 	{
 		super();
 
-		// Message starts empty. Items starts as an empty list that is never replaced.
-		message = "";
+		// totalCount starts empty. Items starts as an empty list that is never replaced.
+		totalCount = "";
 
 		items = new ArrayList<>();
 	}

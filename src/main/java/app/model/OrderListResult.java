@@ -15,41 +15,41 @@ public final class OrderListResult extends ResultData
 		 */
 		public final String orderNo;
 
-		public String code;
+		public String memoGb;
 
-		public String detail;
+		public String groupName;
 
 
-		public String kind;
+		public String newYn;
 
-		public void setKind(String kind)
+		public void setNewYn(String newYn)
 		{
-			this.kind = kind;
+			this.newYn = newYn;
 		}
 
 
-		public void setCode(String code)
+		public void setMemoGb(String memoGb)
 		{
-			this.code = code;
+			this.memoGb = memoGb;
 		}
 
-		public void setDetail(String detail)
+		public void setGroupName(String groupName)
 		{
-			this.detail = detail;
+			this.groupName = groupName;
 		}
 
 
 		/**
-		 * Stores the arguments as given, null included. Only kind gets an empty default.
+		 * Stores the arguments as given, null included. Only newYn gets an empty default.
 		 */
-		public OrderRequest(final String code, final String orderNo, final String detail)
+		public OrderRequest(final String memoGb, final String orderNo, final String groupName)
 		{
 			super(22);
 
-			kind = "";
+			newYn = "";
 
-			this.code = code;
-			this.detail = detail;
+			this.memoGb = memoGb;
+			this.groupName = groupName;
 			this.orderNo = orderNo;
 		}
 
@@ -62,9 +62,9 @@ public final class OrderListResult extends ResultData
 			super(22);
 
 			orderNo = "";
-			code = "";
-			detail = "";
-			kind = "";
+			memoGb = "";
+			groupName = "";
+			newYn = "";
 		}
 
 	}

@@ -11,11 +11,11 @@ public final class SimpleResult extends ResultData
 	}
 
 
-	public String message;
+	public String msg;
 
-	public void setMessage(String message)
+	public void setMsg(String msg)
 	{
-		this.message = message;
+		this.msg = msg;
 	}
 
 
@@ -23,9 +23,9 @@ public final class SimpleResult extends ResultData
 	{
 		super();
 
-		// sendDate and message start empty rather than null.
+		// sendDate and msg start empty rather than null.
 		sendDate = "";
-		message = "";
+		msg = "";
 	}
 
 }

@@ -3,19 +3,19 @@ package app.model;
 public final class TitleResult extends ResultData
 {
 
-	public String message;
+	public String loanMessage;
 
-	public void setMessage(String message)
+	public void setLoanMessage(String loanMessage)
 	{
-		this.message = message;
+		this.loanMessage = loanMessage;
 	}
 
 	public TitleResult()
 	{
 		super();
 
-		// Starts empty, so message is a string before setMessage runs.
-		message = "";
+		// Starts empty, so loanMessage is a string before setLoanMessage runs.
+		loanMessage = "";
 	}
 
 }

@@ -461,7 +461,7 @@ public final class ResponseParser {
                         } else if ("/xml_book_loan.php".equals(path)) {
                             switch (name) {
                                 case "message":
-                                    ((TitleResult) result).setMessage(parser.nextText());
+                                    ((TitleResult) result).setLoanMessage(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_tag_info.php".equals(path)) {
@@ -567,22 +567,22 @@ public final class ResponseParser {
                                 // Both tags write the group id. When a response has both, the
                                 // later one in the document is kept.
                                 case "memoGB":
-                                    ((OrderListResult.OrderRequest) item).setCode(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setMemoGb(parser.nextText());
                                     break;
                                 case "groupNm":
-                                    ((OrderListResult.OrderRequest) item).setDetail(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setGroupName(parser.nextText());
                                     break;
                                 case "newCnt":
                                     parser.nextText();
                                     break;
                                 case "newYN":
-                                    ((OrderListResult.OrderRequest) item).setKind(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setNewYn(parser.nextText());
                                     break;
                             }
                         } else if ("/groupMemoList.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((MessageResult) result).setMessage(parser.nextText());
+                                    ((MessageResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -591,13 +591,13 @@ public final class ResponseParser {
                                     item = new MessageResult.MessageRequest();
                                     break;
                                 case "groupMemoSeq":
-                                    ((MessageResult.MessageRequest) item).setLabel(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setGroupMemoSeq(parser.nextText());
                                     break;
                                 case "groupMemoName":
-                                    ((MessageResult.MessageRequest) item).setCode(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setGroupMemoName(parser.nextText());
                                     break;
                                 case "delYN":
-                                    ((MessageResult.MessageRequest) item).setDetail(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setDelYn(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_sroom_status_list.php".equals(path) || "/xml_carrel_gb_list.php".equals(path)) {
@@ -779,7 +779,7 @@ public final class ResponseParser {
                                     ((SimpleResult) result).setSendDate(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((SimpleResult) result).setMessage(parser.nextText());
+                                    ((SimpleResult) result).setMsg(parser.nextText());
                                     break;
                             }
                         } else if ("/GetLendHistory.asp".equals(path)) {

@@ -35,8 +35,8 @@ public final class GroupBoardAdapter extends ItemListAdapter<MessageResult.Messa
             holder = (ViewHolder) convertView.getTag();
         }
         MessageResult.MessageRequest item = (MessageResult.MessageRequest) this.items.get(position);
-        holder.titleView.setText(item.code);
-        holder.badgeView.setVisibility("Y".equals(item.detail) ? 0 : 8);
+        holder.titleView.setText(item.groupMemoName);
+        holder.badgeView.setVisibility("Y".equals(item.delYn) ? 0 : 8);
         return convertView;
     }
 }

@@ -35,8 +35,8 @@ public final class MemoBoardAdapter extends ItemListAdapter<OrderListResult.Orde
             holder = (ViewHolder) convertView.getTag();
         }
         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) this.items.get(position);
-        holder.titleView.setText(item.detail);
-        holder.badgeView.setVisibility("Y".equals(item.kind) ? 0 : 8);
+        holder.titleView.setText(item.groupName);
+        holder.badgeView.setVisibility("Y".equals(item.newYn) ? 0 : 8);
         return convertView;
     }
 }

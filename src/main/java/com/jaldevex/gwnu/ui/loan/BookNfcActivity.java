@@ -311,8 +311,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             TitleResult result = (TitleResult) ResponseParser.parse(action, body, TitleResult.class);
             if (result != null) {
                 if ("0".equals(result.resultCode)) {
-                    if (!TextUtils.isEmpty(result.message)) {
-                        showMessage(result.message);
+                    if (!TextUtils.isEmpty(result.loanMessage)) {
+                        showMessage(result.loanMessage);
 
                         isCheckingNfc = false;
                     } else {

@@ -96,8 +96,8 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         MessageResult.MessageRequest result = (MessageResult.MessageRequest) parent.getItemAtPosition(position);
         Bundle data = new Bundle();
         data.putString("key_memo_type", "G");
-        data.putString("key_title", result.code);
-        data.putString("key_group_id", result.label);
+        data.putString("key_title", result.groupMemoName);
+        data.putString("key_group_id", result.groupMemoSeq);
         launchActivityWithFlags(NormalBoardActivity.class, data, -1);
     }
 
@@ -133,7 +133,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         if ("/groupMemoList.php".equals(apiPath)) {
             MessageResult data = ResponseParser.parse(apiPath, result, MessageResult.class);
             if ("0".equals(data.resultCode)) {
-                String count = data.message;
+                String count = data.totalCount;
                 int total = 0;
                 try {
                     total = Integer.parseInt(count);

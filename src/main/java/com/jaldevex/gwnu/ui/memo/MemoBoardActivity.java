@@ -76,7 +76,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                 Bundle data = new Bundle();
                 data.putString("key_memo_type", MEMO_TYPES[position]);
                 OrderListResult.OrderRequest request = (OrderListResult.OrderRequest) menuAdapter.items.get(position);
-                data.putString("key_title", request.detail);
+                data.putString("key_title", request.groupName);
                 launchActivityWithFlags(NormalBoardActivity.class, data, -1);
                 break;
             }
@@ -103,8 +103,8 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) o;
                         for (int i = 0; i < adapter.items.size(); i++) {
                             OrderListResult.OrderRequest menu = (OrderListResult.OrderRequest) adapter.items.get(i);
-                            if (menu.code.equals(item.code)) {
-                                menu.kind = item.kind;
+                            if (menu.memoGb.equals(item.memoGb)) {
+                                menu.newYn = item.newYn;
                                 break;
                             }
                         }

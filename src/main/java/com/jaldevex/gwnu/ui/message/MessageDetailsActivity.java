@@ -44,7 +44,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         if (result != null)
         {
             titleView.setText(result.sendDate);
-            contentView.setText(result.message);
+            contentView.setText(result.msg);
         }
     }
 
