@@ -10,12 +10,12 @@ public final class PhotoListResult extends ResultData
 	public static final class PhotoRequest extends BaseRequest
 	{
 
-		public String label;
+		public String imgUrl;
 
 
-		public void setLabel(String label)
+		public void setImgUrl(String imgUrl)
 		{
-			this.label = label;
+			this.imgUrl = imgUrl;
 		}
 
 
@@ -24,7 +24,7 @@ public final class PhotoListResult extends ResultData
 		 */
 		public PhotoRequest()
 		{
-			// Label stays null until setLabel runs.
+			// imgUrl stays null until setImgUrl runs.
 			super(22);
 		}
 

@@ -10,41 +10,41 @@ public final class TicketListResult extends ResultData
 	public static final class TicketRequest extends BaseRequest
 	{
 
-		public String label;
+		public String bookTitle;
 
-		public String code;
+		public String bookId;
 
-		public String detail;
+		public String author;
 
 
-		public String kind;
+		public String publisher;
 
-		public void setLabel(String label)
+		public void setBookTitle(String bookTitle)
 		{
-			this.label = label;
+			this.bookTitle = bookTitle;
 		}
 
-		public void setKind(String kind)
+		public void setPublisher(String publisher)
 		{
-			this.kind = kind;
+			this.publisher = publisher;
 		}
 
-		public void setDetail(String detail)
+		public void setAuthor(String author)
 		{
-			this.detail = detail;
+			this.author = author;
 		}
 
-		public String extra;
+		public String pubYear;
 
-		public void setExtra(String extra)
+		public void setPubYear(String pubYear)
 		{
-			this.extra = extra;
+			this.pubYear = pubYear;
 		}
 
 
-		public void setCode(String code)
+		public void setBookId(String bookId)
 		{
-			this.code = code;
+			this.bookId = bookId;
 		}
 
 
@@ -56,22 +56,22 @@ public final class TicketListResult extends ResultData
 			// All five request fields default to empty strings.
 			super(22);
 
-			label = "";
-			code = "";
-			detail = "";
-			kind = "";
+			bookTitle = "";
+			bookId = "";
+			author = "";
+			publisher = "";
 
-			extra = "";
+			pubYear = "";
 		}
 
 	}
 
 
-	public String title;
+	public String totalCount;
 
-	public void setTitle(String title)
+	public void setTotalCount(String totalCount)
 	{
-		this.title = title;
+		this.totalCount = totalCount;
 	}
 
 
@@ -88,8 +88,8 @@ public final class TicketListResult extends ResultData
 	{
 		super();
 
-		// Title starts empty. Items starts as an empty list that getItems returns directly.
-		title = "";
+		// totalCount starts empty. Items starts as an empty list that getItems returns directly.
+		totalCount = "";
 
 		items = new ArrayList<>();
 	}

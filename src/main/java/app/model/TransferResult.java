@@ -10,18 +10,18 @@ public final class TransferResult extends ResultData
 	public static final class TransferRequest extends BaseRequest
 	{
 
-		public String label;
+		public String pushId;
 
-		public String code;
+		public String pushUse;
 
-		public void setLabel(String label)
+		public void setPushId(String pushId)
 		{
-			this.label = label;
+			this.pushId = pushId;
 		}
 
-		public void setCode(String code)
+		public void setPushUse(String pushUse)
 		{
-			this.code = code;
+			this.pushUse = pushUse;
 		}
 
 
@@ -30,7 +30,7 @@ public final class TransferResult extends ResultData
 		 */
 		public TransferRequest()
 		{
-			// Label and code stay null until their setters run.
+			// pushId and pushUse stay null until their setters run.
 			super(22);
 		}
 

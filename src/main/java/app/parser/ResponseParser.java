@@ -707,13 +707,13 @@ public final class ResponseParser {
                                     item = new PhotoListResult.PhotoRequest();
                                     break;
                                 case "imgURL":
-                                    ((PhotoListResult.PhotoRequest) item).setLabel(parser.nextText());
+                                    ((PhotoListResult.PhotoRequest) item).setImgUrl(parser.nextText());
                                     break;
                             }
                         } else if ("/myBookList.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((TicketListResult) result).setTitle(parser.nextText());
+                                    ((TicketListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -722,19 +722,19 @@ public final class ResponseParser {
                                     item = new TicketListResult.TicketRequest();
                                     break;
                                 case "bookID":
-                                    ((TicketListResult.TicketRequest) item).setCode(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setBookId(parser.nextText());
                                     break;
                                 case "bookTitle":
-                                    ((TicketListResult.TicketRequest) item).setLabel(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setBookTitle(parser.nextText());
                                     break;
                                 case "author":
-                                    ((TicketListResult.TicketRequest) item).setDetail(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setAuthor(parser.nextText());
                                     break;
                                 case "publisher":
-                                    ((TicketListResult.TicketRequest) item).setKind(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setPublisher(parser.nextText());
                                     break;
                                 case "pubYear":
-                                    ((TicketListResult.TicketRequest) item).setExtra(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setPubYear(parser.nextText());
                                     break;
                                 case "markNo":
                                     parser.nextText();
@@ -746,13 +746,13 @@ public final class ResponseParser {
                                     item = new TransferResult.TransferRequest();
                                     break;
                                 case "pushID":
-                                    ((TransferResult.TransferRequest) item).setLabel(parser.nextText());
+                                    ((TransferResult.TransferRequest) item).setPushId(parser.nextText());
                                     break;
                                 case "pushName":
                                     parser.nextText();
                                     break;
                                 case "pushUse":
-                                    ((TransferResult.TransferRequest) item).setCode(parser.nextText());
+                                    ((TransferResult.TransferRequest) item).setPushUse(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_carrel_list.php".equals(path)) {

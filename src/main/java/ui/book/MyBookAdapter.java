@@ -54,16 +54,16 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
 		}
 
 		final TicketListResult.TicketRequest request = items.get(position);
-		tag.titleText.setText(request.label);
+		tag.titleText.setText(request.bookTitle);
 
 		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
-		String authorAndPublisher = request.detail + prefix + request.kind + prefix + request.extra;
+		String authorAndPublisher = request.author + prefix + request.publisher + prefix + request.pubYear;
 		tag.authorText.setText(CryptoUtil.format(authorAndPublisher));
     tag.deleteButton.setOnClickListener(new View.OnClickListener() {
      @Override
       public void onClick(View v) {
           if (activity != null) {
-            String code = request.code;
+            String code = request.bookId;
             activity.showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();

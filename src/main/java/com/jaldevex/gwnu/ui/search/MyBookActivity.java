@@ -68,7 +68,7 @@ public class MyBookActivity
             {
                 int total = 0;
                 try {
-                    total = Integer.parseInt(info.title);
+                    total = Integer.parseInt(info.totalCount);
                 } catch (NumberFormatException ignored) {}
                 totalCount = total;
 
@@ -185,10 +185,10 @@ public class MyBookActivity
             (TicketListResult.TicketRequest) adapter.items.get(position);
         if (result != null) {
             Bundle args = new Bundle();
-            args.putString("bookTitle", result.label);
-            args.putString("author", result.detail);
-            args.putString("publisher", result.kind);
-            args.putString("bookId", result.code + "");
+            args.putString("bookTitle", result.bookTitle);
+            args.putString("author", result.author);
+            args.putString("publisher", result.publisher);
+            args.putString("bookId", result.bookId + "");
             args.putString("position", "position");
             args.putString("callNumber", "CallNumber()");
             launchActivityWithFlags(BookDetailActivity.class, args, -1);

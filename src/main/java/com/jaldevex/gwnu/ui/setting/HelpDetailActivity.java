@@ -87,7 +87,7 @@ public class HelpDetailActivity
                     		imageViews.add(imageView);
 
                     		// 이미지 요청
-                    		String url = e.label;
+                    		String url = e.imgUrl;
                     		DrawableTypeRequest<String> options = Glide
                     				.with(this)
                     				.load(url);

@@ -135,19 +135,19 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                         boolean seatAlarm = false;
                         boolean noticePush = false;
                         for (TransferResult.TransferRequest request : items) {
-                            String label = request.label;
+                            String label = request.pushId;
                             switch (label) {
                                 case "P001":
-                                    returnSeat = "Y".equalsIgnoreCase(request.code);
+                                    returnSeat = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 case "P002":
-                                    seatAlarm = "Y".equalsIgnoreCase(request.code);
+                                    seatAlarm = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 case "P003":
-                                    preferSeat = "Y".equalsIgnoreCase(request.code);
+                                    preferSeat = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 case "P004":
-                                    noticePush = "Y".equalsIgnoreCase(request.code);
+                                    noticePush = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 default:
                                     break;
