@@ -13,37 +13,37 @@ public final class LegacyListResult extends ResultData
 	public static final class LegacyRequest extends BaseRequest
 	{
 
-		public String label;
+		public String regNo;
 
-		public String code;
+		public String bookTitle;
 
-		public String detail;
+		public String lendDate;
 
 
-		public String kind;
+		public String returnDate;
 
-		public void setLabel(String label)
+		public void setRegNo(String regNo)
 		{
-			this.label = label;
+			this.regNo = regNo;
 		}
 
-		public void setKind(String kind)
+		public void setReturnDate(String returnDate)
 		{
 			// Every "/" becomes ".", so "a/b/c" gives "a.b.c". Null and empty values pass through
 			// unchanged.
-			this.kind = !TextUtils.isEmpty(kind) ? kind.replaceAll("/", ".") : kind;
+			this.returnDate = !TextUtils.isEmpty(returnDate) ? returnDate.replaceAll("/", ".") : returnDate;
 		}
 
-		public void setDetail(String detail)
+		public void setLendDate(String lendDate)
 		{
-			// Same rewrite as setKind.
-			this.detail = !TextUtils.isEmpty(detail) ? detail.replaceAll("/", ".") : detail;
+			// Same rewrite as setReturnDate.
+			this.lendDate = !TextUtils.isEmpty(lendDate) ? lendDate.replaceAll("/", ".") : lendDate;
 		}
 
 
-		public void setCode(String code)
+		public void setBookTitle(String bookTitle)
 		{
-			this.code = code;
+			this.bookTitle = bookTitle;
 		}
 
 
@@ -55,20 +55,20 @@ public final class LegacyListResult extends ResultData
 			super(22);
 
 			// Defaults are assigned directly, not through the rewriting setters.
-			label = "";
-			code = "";
-			detail = "";
-			kind = "";
+			regNo = "";
+			bookTitle = "";
+			lendDate = "";
+			returnDate = "";
 		}
 
 	}
 
 
-	public String title;
+	public String totalCount;
 
-	public void setTitle(String title)
+	public void setTotalCount(String totalCount)
 	{
-		this.title = title;
+		this.totalCount = totalCount;
 	}
 
 
@@ -85,7 +85,7 @@ public final class LegacyListResult extends ResultData
 	{
 		super();
 
-		title = "";
+		totalCount = "";
 
 		items = new ArrayList<>();
 	}

@@ -44,11 +44,11 @@ public final class LoanHistoryAdapter extends ItemListAdapter<LegacyListResult.L
 
         final LegacyListResult.LegacyRequest item = items.get(pos);
 
-        holder.titleText.setText(item.code);
+        holder.titleText.setText(item.bookTitle);
         String label = getContext().getString(R.string.loan_history);
         String label1 = label + label;
         holder.labelText.setText(CryptoUtil.decrypt(label1));
-        String period = item.detail + "~" + item.kind;
+        String period = item.lendDate + "~" + item.returnDate;
 
         holder.periodText.setText(period);
 
@@ -56,11 +56,11 @@ public final class LoanHistoryAdapter extends ItemListAdapter<LegacyListResult.L
             Intent intent = new Intent(getContext(), BookDetailActivity.class);
             Bundle data = new Bundle();
             data.putBoolean("key_review_tab", true);
-            data.putString("bookTitle", item.code);
+            data.putString("bookTitle", item.bookTitle);
             data.putString("author", "");
             data.putString("publisher", "");
             data.putString("pubYear", "");
-            data.putString("bookId", item.label);
+            data.putString("bookId", item.regNo);
             intent.putExtras(data);
             getContext().startActivity(intent);
         });

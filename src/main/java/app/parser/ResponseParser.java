@@ -785,7 +785,7 @@ public final class ResponseParser {
                         } else if ("/GetLendHistory.asp".equals(path)) {
                             switch (name) {
                                 case "resultCount":
-                                    ((LegacyListResult) result).setTitle(parser.nextText());
+                                    ((LegacyListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "item":
                                     item = new LegacyListResult.LegacyRequest();
@@ -796,19 +796,19 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "regno":
-                                    ((LegacyListResult.LegacyRequest) item).setLabel(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setRegNo(parser.nextText());
                                     break;
                                 case "recn":
                                     parser.nextText();
                                     break;
                                 case "stitle":
-                                    ((LegacyListResult.LegacyRequest) item).setCode(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setBookTitle(parser.nextText());
                                     break;
                                 case "lenddate":
-                                    ((LegacyListResult.LegacyRequest) item).setDetail(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setLendDate(parser.nextText());
                                     break;
                                 case "returndate":
-                                    ((LegacyListResult.LegacyRequest) item).setKind(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setReturnDate(parser.nextText());
                                     break;
                             }
                         }

@@ -89,7 +89,7 @@ public class LoanHistoryActivity extends PagedListFragment
             LegacyListResult result = ResponseParser.parse(
                 apiName, response, LegacyListResult.class);
             if ("OK".equals(result.resultCode)) {
-                String tot = result.title;
+                String tot = result.totalCount;
                 // 숫자가 아니면 전체 건수를 0으로 둔다
                 int count = 0;
                 // A null title also lands in the catch, because parseInt throws
@@ -134,11 +134,11 @@ public class LoanHistoryActivity extends PagedListFragment
         Bundle args = new Bundle();
         // The detail screen gets only item.code as title and item.label as bookId. Author,
         // publisher and year are sent as empty strings.
-        args.putString("bookTitle",  item.code);
+        args.putString("bookTitle",  item.bookTitle);
         args.putString("author",     "");
         args.putString("publisher",  "");
         args.putString("pubYear",    "");
-        args.putString("bookId",     item.label);
+        args.putString("bookId",     item.regNo);
         launchActivityForResult(BookDetailActivity.class, args, -1);
     }
 }
