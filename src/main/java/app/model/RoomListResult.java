@@ -149,11 +149,11 @@ public final class RoomListResult extends ResultData
 		/**
 		 * Not written by toBundle. Only the string fields travel in the bundle.
 		 */
-		public boolean enabled;
+		public boolean dataEmpty;
 
-		public void setEnabled(boolean enabled)
+		public void setDataEmpty(boolean dataEmpty)
 		{
-			this.enabled = enabled;
+			this.dataEmpty = dataEmpty;
 		}
 
 
@@ -256,7 +256,7 @@ public final class RoomListResult extends ResultData
 		/**
 		 * Left out of toBundle, like the RoomRequest flag.
 		 */
-		public boolean enabled;
+		public boolean dataEmpty;
 
 
 		/**
@@ -305,27 +305,27 @@ public final class RoomListResult extends ResultData
 	/**
 	 * Three separate lists, each created empty and never replaced.
 	 */
-	public final ArrayList<RoomRequest> rooms;
+	public final ArrayList<RoomRequest> libraries;
 
-	public ArrayList getRooms()
+	public ArrayList getLibraries()
 	{
-		return rooms;
+		return libraries;
 	}
 
 
-	public final ArrayList<RoomStatusRequest> seats;
+	public final ArrayList<RoomStatusRequest> studyRooms;
 
-	public ArrayList getSeats()
+	public ArrayList getStudyRooms()
 	{
-		return seats;
+		return studyRooms;
 	}
 
 
-	public final ArrayList<RoomStatusRequest> reservations;
+	public final ArrayList<RoomStatusRequest> carrels;
 
-	public ArrayList getReservations()
+	public ArrayList getCarrels()
 	{
-		return reservations;
+		return carrels;
 	}
 
 
@@ -333,9 +333,9 @@ public final class RoomListResult extends ResultData
 	{
 		super();
 
-		rooms = new ArrayList<>();
-		seats = new ArrayList<>();
-		reservations = new ArrayList<>();
+		libraries = new ArrayList<>();
+		studyRooms = new ArrayList<>();
+		carrels = new ArrayList<>();
 	}
 
 }

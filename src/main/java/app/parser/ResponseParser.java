@@ -258,15 +258,15 @@ public final class ResponseParser {
                             }
                         } else if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
                             switch (name) {
-                                // "item" and "library" both start a Seat. Only the end of a
-                                // "library" element stores it, in getLibrarySeats(). This path has
+                                // "item" and "library" both start a RoomRequest. Only the end of a
+                                // "library" element stores it, in getLibraries(). This path has
                                 // no branch in the "item" end handling.
                                 case "item":
                                 case "library":
                                     item = new RoomListResult.RoomRequest();
                                     break;
                                 case "libDataEmpty":
-                                    ((RoomListResult.RoomRequest) item).setEnabled(TextUtils.equals(parser.nextText(), "Y"));
+                                    ((RoomListResult.RoomRequest) item).setDataEmpty(TextUtils.equals(parser.nextText(), "Y"));
                                     break;
                                 case "seat_room_no":
                                     ((RoomListResult.RoomRequest) item).setRoomNo(parser.nextText());
@@ -325,18 +325,18 @@ public final class ResponseParser {
                                 case "location":
                                     ((RoomListResult.RoomRequest) item).setLocation(parser.nextText());
                                     break;
-                                // "studyRoom" and "carrel" both replace item with a Room, and the
+                                // "studyRoom" and "carrel" both replace item with a RoomStatusRequest, and the
                                 // s- and c-prefixed tags below fill the same fields. The end tag
                                 // decides which list receives it. Sections must follow one another
-                                // without nesting: a Seat field inside a Room section fails its
-                                // cast.
+                                // without nesting: a RoomRequest field inside a RoomStatusRequest
+                                // section fails its cast.
                                 case "studyRoom":
                                 case "carrel":
                                     item = new RoomListResult.RoomStatusRequest();
                                     break;
                                 case "sRoomDataEmpty":
                                 case "cRoomDataEmpty":
-                                    ((RoomListResult.RoomStatusRequest) item).enabled = TextUtils.equals(parser.nextText(), "Y");
+                                    ((RoomListResult.RoomStatusRequest) item).dataEmpty = TextUtils.equals(parser.nextText(), "Y");
                                     break;
                                 case "sRoomReserveNo":
                                 case "cRoomReserveNo":
@@ -858,21 +858,21 @@ public final class ResponseParser {
                                     ((NoticeListResult) result).getItems().add((NoticeListResult.NoticeRequest) item);
                                 }
                                 break;
-                            // Only the two seat status paths store a Seat here. On other paths a
+                            // Only the two seat status paths store a RoomRequest here. On other paths a
                             // "library" end tag is ignored.
                             case "library":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((RoomListResult) result).getRooms().add((RoomListResult.RoomRequest) item);
+                                    ((RoomListResult) result).getLibraries().add((RoomListResult.RoomRequest) item);
                                 }
                                 break;
                             case "studyRoom":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((RoomListResult) result).getSeats().add((RoomListResult.RoomStatusRequest) item);
+                                    ((RoomListResult) result).getStudyRooms().add((RoomListResult.RoomStatusRequest) item);
                                 }
                                 break;
                             case "carrel":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((RoomListResult) result).getReservations().add((RoomListResult.RoomStatusRequest) item);
+                                    ((RoomListResult) result).getCarrels().add((RoomListResult.RoomStatusRequest) item);
                                 }
                                 break;
                             // The list is stored only when it closes. Any entries added after this
@@ -882,7 +882,7 @@ public final class ResponseParser {
                                     ((GroupResult) result).getItems().add((GroupResult.GroupItemRequest) item);
                                 }
                                 break;
-                            // The entry is added to item, which must still be the open TimeList.
+                            // The entry is added to item, which must still be the open GroupItemRequest.
                             // The entry's own fields were set while timeInfo was current.
                             case "time_info":
                                 if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {

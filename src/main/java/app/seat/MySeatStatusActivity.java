@@ -63,7 +63,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
             String resultCode = result.resultCode;
 
             if ("0".equals(resultCode)) {
-                RoomListResult.RoomRequest info = result.rooms.get(0);
+                RoomListResult.RoomRequest info = result.libraries.get(0);
 
                 String roomName = info.roomName;
                 titleText.setText(roomName);

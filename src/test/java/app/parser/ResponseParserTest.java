@@ -32,9 +32,9 @@ public class ResponseParserTest {
                 "<r><resultCode>0</resultCode><library><seat_room_no>3</seat_room_no><seat_seat_no>12</seat_seat_no></library>"
                         + "<studyRoom><sRoomReserveNo>7</sRoomReserveNo></studyRoom><carrel><cRoomReserveNo>9</cRoomReserveNo></carrel></r>",
                 RoomListResult.class);
-        assertEquals("12", seats.rooms.get(0).seatNo);
-        assertEquals("7", seats.seats.get(0).roomReserveNo);
-        assertEquals("9", seats.reservations.get(0).roomReserveNo);
+        assertEquals("12", seats.libraries.get(0).seatNo);
+        assertEquals("7", seats.studyRooms.get(0).roomReserveNo);
+        assertEquals("9", seats.carrels.get(0).roomReserveNo);
     }
 
     @Test

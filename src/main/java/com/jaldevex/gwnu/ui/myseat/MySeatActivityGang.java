@@ -277,11 +277,11 @@ public class MySeatActivityGang extends BaseGangActivity
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
                 ArrayList<RoomListResult.RoomRequest>
-                    libraryList = result.rooms;
+                    libraryList = result.libraries;
                 ArrayList<RoomListResult.RoomStatusRequest>
-                    studyRoomList = result.seats;
+                    studyRoomList = result.studyRooms;
                 ArrayList<RoomListResult.RoomStatusRequest>
-                    carrelRoomList = result.reservations;
+                    carrelRoomList = result.carrels;
 
                 Log.i("KW", "libraryList : "+libraryList);
                 Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
@@ -290,7 +290,7 @@ public class MySeatActivityGang extends BaseGangActivity
                     for (RoomListResult.RoomRequest item : libraryList) {
                         // Entries with enabled set to true are skipped; only the rest become
                         // pages. Pages keep this order: rooms, then seats, then reservations.
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatUsageFragment();
                         f.setArguments(args);
@@ -300,7 +300,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 if(!studyRoomList.isEmpty()) {
                     Log.i("tag", "studyRoomList");
                     for (RoomListResult.RoomStatusRequest item : studyRoomList) {
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment();
                         f.setArguments(args);
@@ -310,7 +310,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 if (!carrelRoomList.isEmpty()) {
                     Log.i("tag", "carrelRoomList");
                     for (RoomListResult.RoomStatusRequest item : carrelRoomList) {
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatStatusFragment();
                         f.setArguments(args);

@@ -247,9 +247,9 @@ public class MySeatActivityWon extends BaseGangActivity
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
                 ArrayList<RoomListResult.RoomRequest>
-                    libraryList = result.rooms;
+                    libraryList = result.libraries;
                 ArrayList<RoomListResult.RoomStatusRequest>
-                    studyRoomList = result.seats;
+                    studyRoomList = result.studyRooms;
 
                 Log.i("KW", "libraryList : "+libraryList);
                 Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
@@ -258,7 +258,7 @@ public class MySeatActivityWon extends BaseGangActivity
                     for (RoomListResult.RoomRequest item : libraryList) {
                         // Entries with enabled set to true are skipped. Rooms become
                         // SeatDetailFragment2 pages and come before the seat pages.
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment2();
                         f.setArguments(args);
@@ -268,7 +268,7 @@ public class MySeatActivityWon extends BaseGangActivity
                 if(!studyRoomList.isEmpty()) {
                     Log.i("tag", "studyRoomList");
                     for (RoomListResult.RoomStatusRequest item : studyRoomList) {
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment();
                         f.setArguments(args);
