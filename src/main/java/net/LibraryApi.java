@@ -77,7 +77,7 @@ public final class LibraryApi {
                          String tag) {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         // 如果是get方法（method为0），直接拼接参数
-        if (method == 0) {
+        if (method == Request.Method.GET) {
             // get方法情况下，拼接参数到url里
             if (params.params != null && !params.params.isEmpty()) {
                 Set<Map.Entry> entrySet = params.params
@@ -127,56 +127,54 @@ public final class LibraryApi {
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_userinfo.php";
 
-        enqueue(1, url, params, "/xml_userinfo.php");
+        enqueue(Request.Method.POST, url, params, "/xml_userinfo.php");
     }
 
     /**
      * 借阅历史，year为空时不传该参数
      */
-    public final void getLendHistory(String orgId) {
+    public final void getLendHistory(String year) {
         RequestParams params = new RequestParams();
         String username = session.getUserId();
 
         params.addParam("user_id", username);
 
-        if (!TextUtils.isEmpty(orgId)) {
-            params.addParam("year", orgId);
+        if (!TextUtils.isEmpty(year)) {
+            params.addParam("year", year);
         }
         String url = "http://203.0.113.20:8011/API"
                 + "/GetLendHistory.asp";
 
-        enqueue(0, url, params, "/GetLendHistory.asp");
+        enqueue(Request.Method.GET, url, params, "/GetLendHistory.asp");
     }
 
     /**
      * 当前用户在指定校区的座位情况列表
      */
-    public final void getWonSeatStatus(String iCampus_gb) {
+    public final void getWonSeatStatus(String campusGb) {
         RequestParams params = new RequestParams();
-        String campus_gb = iCampus_gb;
         String username = session.getUserId();
 
-        params.addParam("campus_gb", campus_gb);
+        params.addParam("campus_gb", campusGb);
         params.addParam("real_id", username);
 
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_mySeat_status_list_won.php";
 
-        enqueue(1, url, params, "/xml_mySeat_status_list_won.php");
+        enqueue(Request.Method.POST, url, params, "/xml_mySeat_status_list_won.php");
     }
 
     /**
      * 指定校区的座位情况列表
      */
-    public final void getSeatStatusList(String iCampus_gb) {
+    public final void getSeatStatusList(String campusGb) {
         RequestParams params = new RequestParams();
-        String campus_gb = iCampus_gb;
 
-        params.addParam("campus_gb", campus_gb);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_seat_status_list_new.php";
 
-        enqueue(1, url, params, "/xml_seat_status_list_new.php");
+        enqueue(Request.Method.POST, url, params, "/xml_seat_status_list_new.php");
     }
 
     public final void init(Context context) {
@@ -207,30 +205,28 @@ public final class LibraryApi {
         return TextUtils.isEmpty(server) ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
-    public final void login(String iStudentNumber, String iPassword) {
+    public final void login(String realId, String password) {
         RequestParams params = new RequestParams();
-        String studentNumber = iStudentNumber;
-        String password = iPassword;
 
-        params.addParam("real_id", studentNumber);
+        params.addParam("real_id", realId);
         params.addParam("pass_wd", password);
         params.addParam("device_gb", "A");
 
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_login_new.php";
 
-        enqueue(1, url, params, "/xml_login_new.php");
+        enqueue(Request.Method.POST, url, params, "/xml_login_new.php");
     }
 
-    public final void registerPushKey(String userId, String mToken) {
+    public final void registerPushKey(String userId, String pushKey) {
         RequestParams params = new RequestParams();
 
         params.addParam("real_id", userId);
         params.addParam("device_gb", "A");
-        params.addParam("push_key", mToken);
+        params.addParam("push_key", pushKey);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_pushkey_insert.php";
-        enqueue(1, url, params, "/xml_pushkey_insert.php");
+        enqueue(Request.Method.POST, url, params, "/xml_pushkey_insert.php");
     }
 
     public final void removeListener(ApiCallback v) {
@@ -243,94 +239,94 @@ public final class LibraryApi {
     /**
      * 取消书房预约
      */
-    public final void cancelCarrel(String iBukp, String campus_gb) {
+    public final void cancelCarrel(String reserveNo, String campusGb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
-        params.addParam("campus_gb", campus_gb);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", reserveNo);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_carrel_cancel.php";
 
-        enqueue(1, url, params, "/xml_carrel_cancel.php");
+        enqueue(Request.Method.POST, url, params, "/xml_carrel_cancel.php");
     }
 
     /**
      * 归还书房
      */
-    public final void returnCarrel(String iBukp, String campus_gb) {
+    public final void returnCarrel(String reserveNo, String campusGb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
-        params.addParam("campus_gb", campus_gb);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", reserveNo);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_carrel_return.php";
 
-        enqueue(1, url, params, "/xml_carrel_return.php");
+        enqueue(Request.Method.POST, url, params, "/xml_carrel_return.php");
     }
 
     /**
      * 归还讨论间
      */
-    public final void returnStudyRoom(String iBukp, String iCampus_gb) {
+    public final void returnStudyRoom(String reserveNo, String campusGb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
-        params.addParam("campus_gb", iCampus_gb);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", reserveNo);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_Study_Room_Return.php";
 
-        enqueue(1, url, params, "/xml_Study_Room_Return.php");
+        enqueue(Request.Method.POST, url, params, "/xml_Study_Room_Return.php");
     }
 
     /**
      * 取消讨论间
      */
-    public final void cancelStudyRoom(String iBukp, String iCampus_gb) {
+    public final void cancelStudyRoom(String reserveNo, String campusGb) {
         RequestParams params = new RequestParams();
-        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", iBukp);
-        params.addParam("campus_gb", iCampus_gb);
+        QueryBuilder.putUserIdAndValue(session, params, "real_id", "reserve_no", reserveNo);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_Study_Room_Cancel.php";
 
-        enqueue(1, url, params, "/xml_Study_Room_Cancel.php");
+        enqueue(Request.Method.POST, url, params, "/xml_Study_Room_Cancel.php");
     }
 
     /**
-     * 查询我的座位
+     * Extends the use of the user's seat.
      */
-    public final void getMySeatContent(String room, String seat, String iCampus_gb) {
+    public final void extendSeat(String room, String seat, String campusGb) {
         RequestParams params = new RequestParams();
         QueryBuilder.putUserIdAndValue(session, params, "real_id", "room_no", room);
         params.addParam("seat_no", seat);
-        params.addParam("campus_gb", iCampus_gb);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_mySeat_cont.php";
 
-        enqueue(1, url, params, "/xml_mySeat_cont.php");
+        enqueue(Request.Method.POST, url, params, "/xml_mySeat_cont.php");
     }
 
     /**
      * 退座
      */
-    public final void returnSeat(String room, String seat, String iCampus_gb) {
+    public final void returnSeat(String room, String seat, String campusGb) {
         RequestParams params = new RequestParams();
         QueryBuilder.putUserIdAndValue(session, params, "real_id", "room_no", room);
         params.addParam("seat_no", seat);
-        params.addParam("campus_gb", iCampus_gb);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/xml_mySeat_return.php";
 
-        enqueue(1, url, params, "/xml_mySeat_return.php");
+        enqueue(Request.Method.POST, url, params, "/xml_mySeat_return.php");
     }
 
     /**
      * 设置座位
      */
-    public final void setSeat(String room, String seat, String iCampus_gb) {
+    public final void setSeat(String room, String seat, String campusGb) {
         RequestParams params = new RequestParams();
         QueryBuilder.putUserIdAndValue(session, params, "real_id", "room_no", room);
         params.addParam("seat_no", seat);
-        params.addParam("campus_gb", iCampus_gb);
+        params.addParam("campus_gb", campusGb);
         String url = "http://203.0.113.10/mobile/MA"
                 + "/setSeat.php";
 
-        enqueue(1, url, params, "/setSeat.php");
+        enqueue(Request.Method.POST, url, params, "/setSeat.php");
     }
 }

@@ -228,7 +228,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                             String roomNo = roomId;
                             String seatNo = seatNumber;
                             showProgress();
-                            LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, getCampusGb());
+                            LibraryApi.getInstance().extendSeat(roomNo, seatNo, getCampusGb());
                         }
                     }
                 };

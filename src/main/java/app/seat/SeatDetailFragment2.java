@@ -147,7 +147,7 @@ public class SeatDetailFragment2 extends BaseDialogFragment implements View.OnCl
 								// Progress is shown before the request is issued.
 								activity.showProgress();
 								LibraryApi.getInstance()
-										.getMySeatContent(roomNo, seatNo, activity.getLoginId());
+										.extendSeat(roomNo, seatNo, activity.getLoginId());
 							}
 						}
 					});

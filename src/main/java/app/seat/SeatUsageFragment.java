@@ -43,7 +43,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
 
                                 MySeatActivityGang act = (MySeatActivityGang) getActivity();
                                 act.showProgress();
-                                LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, act.getLoginId());
+                                LibraryApi.getInstance().extendSeat(roomNo, seatNo, act.getLoginId());
                             }
                         }
                     }
