@@ -1,6 +1,6 @@
 package net;
 
 public interface ApiCallback {
-    void onError(String method);
-    void onResult(String method, String json);
+    void onError(String tag);
+    void onResult(String tag, String body);
 }

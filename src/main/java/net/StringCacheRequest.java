@@ -14,9 +14,9 @@ import java.util.Map;
 import java.util.Objects;
 
 public class StringCacheRequest extends StringRequest {
-    public StringCacheRequest(int method, String url, RequestTag requestTag,
-                              RequestTag requestTag2) {
-        super(method, url, requestTag, requestTag2);
+    public StringCacheRequest(int method, String url, RequestTag listener,
+                              RequestTag errorListener) {
+        super(method, url, listener, errorListener);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldevex.gwnu.R;
+
 import com.jaldevex.gwnu.ui.setting.HelpActivity;
 
 import gwnu.idcard.ItemListAdapter;
@@ -31,15 +33,15 @@ public final class HelpItemAdapter extends ItemListAdapter<String> {
         if (convertView == null) {
             // The row is not attached to parent here, because the list attaches the returned row
             // itself.
-            convertView = this.inflater.inflate(2131427513, parent, false);
+            convertView = this.inflater.inflate(R.layout.item_help, parent, false);
             holder = new HelpItemViewHolder();
-            holder.textView = (TextView)convertView.findViewById(2131231413);
+            holder.textView = convertView.findViewById(R.id.text_line1);
             convertView.setTag(holder);
         } else {
             holder = (HelpItemViewHolder)convertView.getTag();
         }
 
-        holder.textView.setText((CharSequence)this.items.get(position));
+        holder.textView.setText(this.items.get(position));
         return convertView;
     }
 }

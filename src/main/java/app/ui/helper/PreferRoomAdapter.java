@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldevex.gwnu.R;
+
 import com.jaldevex.gwnu.ui.setting.PreferNormalRoomActivity;
 
 import gwnu.idcard.ItemListAdapter;
@@ -30,15 +32,15 @@ public final class PreferRoomAdapter extends ItemListAdapter<HistoryListResult.H
         if (convertView == null) {
             // Rows are inflated only when no recycled view is offered. A recycled row already
             // holds its RoomItemViewHolder in the tag, so the view lookup is skipped.
-            convertView = this.inflater.inflate(2131427524, parent, false);
+            convertView = this.inflater.inflate(R.layout.item_prefer_room, parent, false);
             holder = new RoomItemViewHolder();
-            holder.textView = (TextView)convertView.findViewById(2131231413);
+            holder.textView = convertView.findViewById(R.id.text_line1);
             convertView.setTag(holder);
         } else {
             holder = (RoomItemViewHolder)convertView.getTag();
         }
 
-        HistoryListResult.HistoryRequest request = (HistoryListResult.HistoryRequest)this.items.get(position);
+        HistoryListResult.HistoryRequest request = this.items.get(position);
         holder.textView.setText(request.roomName);
         return convertView;
     }

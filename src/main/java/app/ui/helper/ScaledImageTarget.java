@@ -23,10 +23,10 @@ public final class ScaledImageTarget extends SimpleTarget<Bitmap> {
     // Scales the image to the screen width, keeping its aspect ratio.
     @Override
     public final void onResourceReady(Bitmap resource, GlideAnimation transition) {
-        Bitmap bitmap = (Bitmap)resource;
+        Bitmap bitmap = resource;
         int widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
-        double screenWidth = (double)widthPixels;
-        double bitmapWidth = (double)bitmap.getWidth();
+        double screenWidth = widthPixels;
+        double bitmapWidth = bitmap.getWidth();
         Double.isNaN(screenWidth);
         Double.isNaN(bitmapWidth);
         ImageView view = this.imageView;
@@ -34,7 +34,7 @@ public final class ScaledImageTarget extends SimpleTarget<Bitmap> {
         // width.
         view.getLayoutParams().width = widthPixels;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        double bitmapHeight = (double)bitmap.getHeight();
+        double bitmapHeight = bitmap.getHeight();
         Double.isNaN(bitmapHeight);
         // Height follows the width ratio. For example, a 1080 px screen and a 540x300 bitmap give
         // 1080 / 540 * 300 = 600, and the cast drops any fraction.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldevex.gwnu.R;
+
 import com.jaldevex.gwnu.ui.message.MessageActivity;
 
 import java.util.ArrayList;
@@ -32,10 +34,10 @@ public final class MessageAdapter extends ItemListAdapter<SettingRequest> {
     // Only a new row is inflated and given a holder. A recycled row reads its holder back from the
     // tag set below.
     if (convertView == null) {
-      convertView = inflater.inflate(2131427517, parent, false);
+      convertView = inflater.inflate(R.layout.item_message, parent, false);
       holder = new ViewHolder();
-      holder.title = (TextView) convertView.findViewById(2131231401);
-      holder.subtitle = (TextView) convertView.findViewById(2131231378);
+      holder.title = convertView.findViewById(R.id.text_msg_title);
+      holder.subtitle = convertView.findViewById(R.id.text_msg_date);
 
       convertView.setTag(holder);
     } else {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldevex.gwnu.R;
+
 import java.util.ArrayList;
 
 import app.model.SettingListResult.SettingRequest;
@@ -32,10 +34,10 @@ public final class TwoLineAdapter extends ItemListAdapter<SettingRequest> {
     // Inflation and view lookup happen only for a new row. A recycled row reuses the holder stored
     // in its tag, so every row must get its tag set here.
     if (convertView == null) {
-      convertView = inflater.inflate(2131427516, parent, false);
+      convertView = inflater.inflate(R.layout.item_two_line, parent, false);
       holder = new ViewHolder();
-      holder.primary = (TextView) convertView.findViewById(2131231413);
-      holder.secondary = (TextView) convertView.findViewById(2131231364);
+      holder.primary = convertView.findViewById(R.id.text_line1);
+      holder.secondary = convertView.findViewById(R.id.text_line2);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();
