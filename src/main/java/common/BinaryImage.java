@@ -2,6 +2,8 @@ package common;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+
 import dialog.DialogCallback;
 import memo.board.MemoListFragment;
 import net.LibraryApi;
@@ -35,10 +37,10 @@ public final class BinaryImage implements DialogCallback {
         this.fragment.showProgress();
         if (!TextUtils.isEmpty(this.fragment.groupId)) {
             params.addParam("groupMemoSeq", this.fragment.groupId);
-            api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/delGroupMemo.php", params, "/delGroupMemo.php");
+            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/delGroupMemo.php", params, "/delGroupMemo.php");
         } else {
             params.addParam("memoGB", this.fragment.memoType);
-            api.enqueue(1, "http://203.0.113.10/mobile/MA" + "/delMemo.php", params, "/delMemo.php_" + this.fragment.memoType);
+            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/delMemo.php", params, "/delMemo.php_" + this.fragment.memoType);
         }
     }
 }

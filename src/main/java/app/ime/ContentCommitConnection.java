@@ -25,7 +25,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // InputContentInfo exists only from API 25. Below that, or for null info, the delegate
         // receives null.
-        InputContentInfoCompat wrapped = inputContentInfo != null && Build.VERSION.SDK_INT >= 25 ? InputContentInfoCompat.wrap(inputContentInfo) : null;
+        InputContentInfoCompat wrapped = inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? InputContentInfoCompat.wrap(inputContentInfo) : null;
         // true means the delegate handled it, and the wrapped connection never sees the content.
         if (this.delegate.onCommitContent(wrapped, flags, opts)) {
             return true;

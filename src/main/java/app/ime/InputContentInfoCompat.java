@@ -111,7 +111,7 @@ public final class InputContentInfoCompat {
     public InputContentInfoCompat(Uri uri, ClipDescription clipDescription, Uri uri2) {
         // On older levels the three values are kept as plain fields, since InputContentInfo cannot
         // be created there.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.impl = new InputContentInfoApi25(uri, clipDescription, uri2);
         } else {
             this.impl = new InputContentInfoLegacy(uri, clipDescription, uri2);

@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
         super.onStart();
         // Looked up on every start. Subclasses must read actionBar only after calling
         // super.onStart().
-        actionBar = (ActionBarView) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         if (actionBar != null)
             actionBar.setActionBarListener(this);
     }

@@ -67,7 +67,7 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
     public void onStart() {
         super.onStart();
         // Looked up on every start. Subclasses must read actionBarGang only after super.onStart().
-        actionBarGang = (ActionBarViewGang) findViewById(R.id.actionBar);
+        actionBarGang = findViewById(R.id.actionBar);
         if (actionBarGang != null)
             actionBarGang.setActionBarListener(this);
     }

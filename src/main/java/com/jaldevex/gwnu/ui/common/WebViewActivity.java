@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -54,11 +55,11 @@ public class WebViewActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.container), new InsetsListener(2));
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         this.webView = webView;
         webView.setWebChromeClient(new WebChromeClient());
         this.webView.setWebViewClient(new LoadingWebViewClient());
@@ -67,8 +68,8 @@ public class WebViewActivity extends BaseActivity {
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setUseWideViewPort(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-        this.webView.getSettings().setCacheMode(2);
+        // Every load goes to the network.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         Intent intent = getIntent();
         Bundle bundle = null;
