@@ -62,7 +62,7 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
      * Applies a state to a view by its ordinal. 0 detaches the view from its parent, 1 shows it, 2
      * hides it as GONE and 3 as INVISIBLE. Any other ordinal leaves the view untouched.
      */
-    public static final void createPullDownMenuAdapter(View view, int state) {
+    public static final void applyState(View view, int state) {
         int ordinal = state - 1;
         if (ordinal != 0) {
             if (ordinal != 1) {
@@ -70,28 +70,28 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
                     if (ordinal != 3) {
                         return;
                     }
-                    if (FragmentManager.isLoggingEnabled(2)) {
+                    if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                     }
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             return;
         }
         // A view with no parent is already detached, so nothing is done.
         ViewGroup viewGroup = (ViewGroup) view.getParent();
         if (viewGroup != null) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + viewGroup);
             }
             viewGroup.removeView(view);
@@ -104,7 +104,7 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
      */
     public static void handleUncaught(int mode, Exception exception) {
         if (mode == 2) {
-            if (Log.isLoggable("PriorityExecutor", 6)) {
+            if (Log.isLoggable("PriorityExecutor", Log.ERROR)) {
                 Log.e("PriorityExecutor", "Request threw uncaught throwable", exception);
             }
         } else if (mode == 3) {
@@ -116,12 +116,12 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
      * Maps View visibility to the numbering read by visibilityToString. VISIBLE gives 2, GONE 3
      * and INVISIBLE 4; any other value throws.
      */
-    public static int mapVisibilityToFragmentStateName(int visibility) {
-        if (visibility == 0) {
+    public static int stateFromVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
             return 2;
         }
-        if (visibility != 4) {
-            if (visibility == 8) {
+        if (visibility != View.INVISIBLE) {
+            if (visibility == View.GONE) {
                 return 3;
             }
             throw new IllegalArgumentException("Unknown visibility " + visibility);
@@ -133,8 +133,8 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
      * A fully transparent view that is still VISIBLE draws nothing, so it is reported as 4, the
      * INVISIBLE state.
      */
-    public static int retrieveContestDetail(View view) {
-        return (view.getAlpha() == 0.0f && view.getVisibility() == 0) ? 4 : mapVisibilityToFragmentStateName(view.getVisibility());
+    public static int stateFromView(View view) {
+        return (view.getAlpha() == 0.0f && view.getVisibility() == View.VISIBLE) ? 4 : stateFromVisibility(view.getVisibility());
     }
 
     /**
@@ -190,7 +190,7 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
      * Appends to the caller's builder, so the result keeps any text already in it and the builder
      * stays changed.
      */
-    public static String showHelperPage(StringBuilder builder, String first, String second) {
+    public static String appendBoth(StringBuilder builder, String first, String second) {
         builder.append(first);
         builder.append(second);
         return builder.toString();
@@ -239,12 +239,12 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
                 ApplicationInfo applicationInfo2 = context.getApplicationInfo();
                 // minSdkVersion exists on ApplicationInfo only from API 24, so older devices
                 // report an empty string.
-                return applicationInfo2 != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(applicationInfo2.minSdkVersion) : "";
+                return applicationInfo2 != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? String.valueOf(applicationInfo2.minSdkVersion) : "";
             case 22:
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Order matters: a device reporting several types gets the first of tv, watch,
                 // auto and embedded. Matching none gives an empty string.
-                return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : sdkInt >= 20 && context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : sdkInt >= 23 && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto" : sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "";
+                return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : sdkInt >= Build.VERSION_CODES.KITKAT_WATCH && context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : sdkInt >= Build.VERSION_CODES.M && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto" : sdkInt >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "";
             default:
                 // With no recorded installer the result is an empty string.
                 String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
@@ -271,7 +271,7 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
                 String extras = cursor.getString(3);
                 // Extras are stored as Base64 text with default flags. A null column stays null
                 // rather than becoming an empty array.
-                byte[] extrasBytes = extras == null ? null : Base64.decode(extras, 0);
+                byte[] extrasBytes = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                 results.add(TransportContext.builder().setBackendName(backendName).setExtras(extrasBytes).setPriority(priority).build());
             }
         } finally {
@@ -281,8 +281,8 @@ public final class ViewDispatcher implements OnApplyWindowInsetsListener, Librar
     }
 
     @Override
-    public Object create(ComponentContainer request) {
-        TransportRuntime.initialize(request.get(Context.class));
+    public Object create(ComponentContainer container) {
+        TransportRuntime.initialize(container.get(Context.class));
         return TransportRuntime.getInstance().newFactory(CCTDestination.LEGACY_INSTANCE);
     }
 
