@@ -1,7 +1,7 @@
 package inject;
 
 /**
- * Marker subtype of ObjectProvider that adds no methods of its own.
+ * Marker subtype of javax.inject.Provider that adds no methods of its own.
  */
 public interface Provider<T> extends javax.inject.Provider<T> {
 }

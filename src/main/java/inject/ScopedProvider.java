@@ -1,7 +1,7 @@
 package inject;
 
 /**
- * A simple {@link ObjectProvider} implementation that wraps the provided factory and caches
+ * A simple {@link javax.inject.Provider} implementation that wraps the provided factory and caches
  * the result the first time it is invoked.
  */
 public final class ScopedProvider<T> implements javax.inject.Provider<T> {

@@ -27,7 +27,7 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageVideoWrapp
 
 	public final ResourceDecoder<InputStream, GifDrawable> gifDecoder;
 
-	public final BitmapPool arrayPool;
+	public final BitmapPool bitmapPool;
 
 	public String cacheKey;
 
@@ -38,11 +38,11 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageVideoWrapp
 	 * @param bitmapDecoder 비트맵 디코더
 	 * @param gifDecoder GIF 디코더
 	 */
-	public ImageStreamDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream, GifDrawable> gifDecoder, BitmapPool arrayPool)
+	public ImageStreamDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder, ResourceDecoder<InputStream, GifDrawable> gifDecoder, BitmapPool bitmapPool)
 	{
 		this.bitmapDecoder = bitmapDecoder;
 		this.gifDecoder = gifDecoder;
-		this.arrayPool = arrayPool;
+		this.bitmapPool = bitmapPool;
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class ImageStreamDecoder implements ResourceDecoder<ImageVideoWrapp
 					}
 					else
 					{
-						final BitmapResource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), arrayPool);
+						final BitmapResource bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), bitmapPool);
 						decodedResource = new DecodedResource(bitmapResource, null);
 					}
 				}
