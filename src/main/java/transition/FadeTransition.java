@@ -13,7 +13,7 @@ import androidx.transition.Visibility;
 public final class FadeTransition extends Visibility {
 
     /**
-     * The mode goes to VisibilityTransition. FadeTransitionSet passes 2 first and 1 last.
+     * The mode goes to Visibility.setMode. FadeTransitionSet passes MODE_OUT first and MODE_IN last.
      */
     public FadeTransition(int mode) {
         setMode(mode);
