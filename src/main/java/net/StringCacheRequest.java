@@ -48,7 +48,7 @@ public class StringCacheRequest extends StringRequest {
         long now = System.currentTimeMillis();
 
         long finalExpire = 0;
-        String serverDateStr = (String) headers.get("Date");
+        String serverDateStr = headers.get("Date");
         long serverDate = 0;
         if (serverDateStr != null) {
             serverDate = HttpHeaderParser.parseDateAsEpoch(serverDateStr);
@@ -61,7 +61,7 @@ public class StringCacheRequest extends StringRequest {
         boolean hasCacheControl = false;
 
         String headerValue;
-        headerValue = (String) headers.get("Cache-Control");
+        headerValue = headers.get("Cache-Control");
         if (headerValue != null) {
             String[] tokens = headerValue.split(",");
             int tokenCount = 0;
@@ -96,18 +96,18 @@ public class StringCacheRequest extends StringRequest {
 
         long serverExpire = 0;
 
-        headerValue = (String) headers.get("Expires");
+        headerValue = headers.get("Expires");
         if (headerValue != null) {
             serverExpire = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
         long lastModified = 0;
-        headerValue = (String) headers.get("Last-Modified");
+        headerValue = headers.get("Last-Modified");
         if (headerValue != null) {
             lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         String serverEtag = null;
-        serverEtag = (String) headers.get("ETag");
+        serverEtag = headers.get("ETag");
 
         long softExpire = 0;
         if (hasCacheControl) {
