@@ -27,7 +27,7 @@ import com.jaldevex.gwnu.R;
 public class WebViewActivity extends BaseActivity {
     public static final int INIT_VALUE = 0;
     public WebView webView;
-    public LoadingDialog progressDialog2;
+    public LoadingDialog pageProgressDialog;
 
     /**
      * One dialog is created lazily and reused, so redirects and repeated page starts never stack
@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
     public final class LoadingWebViewClient extends WebViewClient {
         @Override
         public final void onPageFinished(WebView view, String url) {
-            Dialog dialog = WebViewActivity.this.progressDialog2;
+            Dialog dialog = WebViewActivity.this.pageProgressDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -44,10 +44,10 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (WebViewActivity.this.progressDialog2 == null) {
-                WebViewActivity.this.progressDialog2 = new LoadingDialog(WebViewActivity.this);
+            if (WebViewActivity.this.pageProgressDialog == null) {
+                WebViewActivity.this.pageProgressDialog = new LoadingDialog(WebViewActivity.this);
             }
-            WebViewActivity.this.progressDialog2.show();
+            WebViewActivity.this.pageProgressDialog.show();
         }
     }
 
