@@ -141,14 +141,14 @@ public class ActionBarViewGang extends RelativeLayout implements View.OnClickLis
             // The listener must be a BaseGangActivity, or this cast throws ClassCastException.
             BaseGangActivity activity = (BaseGangActivity) actionListener;
 
-            // 0 finishes the activity and 1 shows the home fragment. 2 does nothing. 3 restarts
+            // 0 finishes the activity and 1 shows the ID card fragment. 2 does nothing. 3 restarts
             // MainActivityGang as the root of a fresh task.
             switch (id) {
                 case 0:
                     activity.finish();
                     break;
                 case 1:
-                    activity.showHomeFragment();
+                    activity.showIdCardFragment();
                     break;
                 case 2:
                     break;
@@ -217,7 +217,7 @@ public class ActionBarViewGang extends RelativeLayout implements View.OnClickLis
             case R.id.backTitleView:
                 setActionEvent(0);
                 break;
-            // The close button sends event 1, which shows the home fragment rather than finishing.
+            // The close button sends event 1, which shows the ID card fragment rather than finishing.
             case R.id.closeTitleView:
                 setActionEvent(1);
                 break;

@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
                 finish();
                 break;
             case 1:
-                showHomeFragment();
+                showIdCardFragment();
                 break;
         }
     }
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
         return true;
     }
 
-    public void showHomeFragment() {
+    public void showIdCardFragment() {
         // setStatusBarColor needs API 21, and it only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -81,7 +81,7 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
         }
     }
 
-    public void showHomeFragment() {
+    public void showIdCardFragment() {
         // The status bar color applies only from API 21, and only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -131,9 +131,9 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
     }
 
     @Override
-    public final void showHomeFragment() {
+    public final void showIdCardFragment() {
         isCheckingNfc = true;
-        super.showHomeFragment();
+        super.showIdCardFragment();
     }
 
     @Override

@@ -95,9 +95,9 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void showHomeFragment() {
+    public final void showIdCardFragment() {
         writeButton.setVisibility(View.GONE);
-        super.showHomeFragment();
+        super.showIdCardFragment();
     }
 
     @Override

@@ -75,9 +75,9 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void showHomeFragment() {
+    public final void showIdCardFragment() {
         writeButton.setVisibility(View.GONE);
-        super.showHomeFragment();
+        super.showIdCardFragment();
     }
 
     @Override

@@ -50,9 +50,9 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		super.popFragment();
 	}
 
-	@Override public final void showHomeFragment() {
+	@Override public final void showIdCardFragment() {
 		emptyView.setVisibility(View.GONE);
-		super.showHomeFragment();
+		super.showIdCardFragment();
 	}
 
 
