@@ -39,8 +39,8 @@ public final class InputContentInfoCompat {
             this.info = (InputContentInfo) obj;
         }
 
-        public InputContentInfoApi25(Uri uri, ClipDescription clipDescription, Uri uri2) {
-            this.info = new InputContentInfo(uri, clipDescription, uri2);
+        public InputContentInfoApi25(Uri contentUri, ClipDescription description, Uri linkUri) {
+            this.info = new InputContentInfo(contentUri, description, linkUri);
         }
 
         @Override
@@ -75,10 +75,10 @@ public final class InputContentInfoCompat {
             return null;
         }
 
-        public InputContentInfoLegacy(Uri uri, ClipDescription clipDescription, Uri uri2) {
-            this.contentUri = uri;
-            this.description = clipDescription;
-            this.linkUri = uri2;
+        public InputContentInfoLegacy(Uri contentUri, ClipDescription description, Uri linkUri) {
+            this.contentUri = contentUri;
+            this.description = description;
+            this.linkUri = linkUri;
         }
 
         @Override
@@ -108,13 +108,13 @@ public final class InputContentInfoCompat {
         this.impl = inputContentInfoApi25;
     }
 
-    public InputContentInfoCompat(Uri uri, ClipDescription clipDescription, Uri uri2) {
+    public InputContentInfoCompat(Uri contentUri, ClipDescription description, Uri linkUri) {
         // On older levels the three values are kept as plain fields, since InputContentInfo cannot
         // be created there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            this.impl = new InputContentInfoApi25(uri, clipDescription, uri2);
+            this.impl = new InputContentInfoApi25(contentUri, description, linkUri);
         } else {
-            this.impl = new InputContentInfoLegacy(uri, clipDescription, uri2);
+            this.impl = new InputContentInfoLegacy(contentUri, description, linkUri);
         }
     }
 }
