@@ -14,23 +14,23 @@ import com.jaldevex.gwnu.R;
 
 /**
  * Draws bookstand columns in a fixed 1200×900 model space, which scaleX and scaleY stretch to the
- * view size. seatCount -1 means nothing but the background is drawn.
+ * view size. columnCount -1 means nothing but the background is drawn.
  */
 public class LibraryColumnView extends View {
 
-    public final Bitmap pageBitmap;
+    public final Bitmap bookstandBitmap;
 
     public final Paint backgroundPaint = new Paint();
     public final Paint textPaint = new Paint();
 
-    public int seatCount = -1;
-    public int selectedSeat = 0;
+    public int columnCount = -1;
+    public int selectedColumn = 0;
 
     public LibraryColumnView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        pageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.common_column_bookstand, options);
+        bookstandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.common_column_bookstand, options);
     }
 
     @Override
@@ -85,33 +85,33 @@ public class LibraryColumnView extends View {
         backgroundPaint.setColor(Color.WHITE);
         canvas.drawRect(0, 0, getWidth(), getHeight(), backgroundPaint);
 
-        if (seatCount >= 0) {
+        if (columnCount >= 0) {
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
             // Text size is 60 model units scaled by height, for example 30 px on a 450 px-high
             // view.
             textPaint.setTextSize(scaleY(60));
 
-            // With more than 4 seats, five slots show seat 1, seat 2, a middle seat, and the last
-            // two seats. The middle slot shows selectedSeat only when 2 < selectedSeat < seatCount
-            // - 2, and otherwise index 2. Example: seatCount 10 and selectedSeat 5 show labels 1,
-            // 2, 6, 9, 10.
-            if (seatCount > 4) {
+            // With more than 4 columns, five slots show column 1, column 2, a middle column, and the
+            // last two columns. The middle slot shows selectedColumn only when 2 < selectedColumn <
+            // columnCount - 2, and otherwise index 2. Example: columnCount 10 and selectedColumn 5
+            // show labels 1, 2, 6, 9, 10.
+            if (columnCount > 4) {
                 for (int i = 0; i < 5; i++) {
                     int p = i;
 
                     if (i == 2) {
-                        p = selectedSeat > 2 && selectedSeat < (seatCount - 2) ? selectedSeat : i;
+                        p = selectedColumn > 2 && selectedColumn < (columnCount - 2) ? selectedColumn : i;
 
-                        // The "..." at x 700 marks hidden seats after the middle slot, and the one
-                        // at x 500 marks hidden seats before it. Example with 10 seats: selecting
-                        // 7 (seatCount - 3) shows only the left one.
-                        if (seatCount > 5) {
+                        // The "..." at x 700 marks hidden columns after the middle slot, and the one
+                        // at x 500 marks hidden columns before it. Example with 10 columns: selecting
+                        // 7 (columnCount - 3) shows only the left one.
+                        if (columnCount > 5) {
                             textPaint.setColor(0xFFA3A3A3);
 
                             if (p == 2) {
                                 drawLabel(canvas, "...", 700, 40, textPaint);
-                            } else if (p == (seatCount - 3)) {
+                            } else if (p == (columnCount - 3)) {
                                 drawLabel(canvas, "...", 500, 40, textPaint);
                             } else {
                                 drawLabel(canvas, "...", 700, 40, textPaint);
@@ -119,10 +119,10 @@ public class LibraryColumnView extends View {
                             }
                         }
                     } else if (i > 2) {
-                        p = seatCount - (5 - i);
+                        p = columnCount - (5 - i);
                     }
 
-                    if (selectedSeat == p) {
+                    if (selectedColumn == p) {
                         textPaint.setColor(0xFF1565C0);
                     } else {
                         textPaint.setColor(0xFFA3A3A3);
@@ -138,12 +138,12 @@ public class LibraryColumnView extends View {
 
                     float offsetX = 100 + w * i;
 
-                    if (pageBitmap != null) {
-                        canvas.drawBitmap(pageBitmap, null, new RectF(scaleX(offsetX), scaleY(y),
+                    if (bookstandBitmap != null) {
+                        canvas.drawBitmap(bookstandBitmap, null, new RectF(scaleX(offsetX), scaleY(y),
                                 scaleX(offsetX + w), scaleY(y + h)), backgroundPaint);
                     }
 
-                    if (selectedSeat == p) {
+                    if (selectedColumn == p) {
                         // Translucent overlay on the selected column, drawn after the bitmap so it
                         // tints it.
                         backgroundPaint.setColor(0x5000C6FF);
@@ -155,10 +155,10 @@ public class LibraryColumnView extends View {
                 return;
             }
 
-            // With 4 or fewer seats, columns are 250 wide starting at x 100. Four seats span
+            // With 4 or fewer columns, they are 250 wide starting at x 100. Four columns span
             // 100..1100 and each label is centred at 225 + 250i.
-            for (int i = 0; i < seatCount; ++i) {
-                if (selectedSeat == i) {
+            for (int i = 0; i < columnCount; ++i) {
+                if (selectedColumn == i) {
                     textPaint.setColor(0xFF1565C0);
                 } else {
                     textPaint.setColor(0xFFA3A3A3);
@@ -173,12 +173,12 @@ public class LibraryColumnView extends View {
 
                 float offsetX = 100 + w * i;
 
-                if (pageBitmap != null) {
-                    canvas.drawBitmap(pageBitmap, null, new RectF(scaleX(offsetX), scaleY(y),
+                if (bookstandBitmap != null) {
+                    canvas.drawBitmap(bookstandBitmap, null, new RectF(scaleX(offsetX), scaleY(y),
                             scaleX(offsetX + w), scaleY(y + h)), backgroundPaint);
                 }
 
-                if (selectedSeat == i) {
+                if (selectedColumn == i) {
                     backgroundPaint.setColor(0x5000C6FF);
                     canvas.drawRect(scaleX(offsetX), scaleY(y), scaleX(offsetX + w), scaleY(y + h), backgroundPaint);
                     backgroundPaint.setColor(Color.WHITE);

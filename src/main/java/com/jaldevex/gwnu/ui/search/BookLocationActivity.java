@@ -274,8 +274,8 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                         toggleButton.setVisibility(View.VISIBLE);
                         int seatCount = Integer.parseInt(item.totalColumnCnt);
                         int selectedSeat = Integer.parseInt(item.bookColumnNo) - 1;
-	                    columnView.seatCount = seatCount;
-	                    columnView.selectedSeat = selectedSeat;
+	                    columnView.columnCount = seatCount;
+	                    columnView.selectedColumn = selectedSeat;
 
                     } else {
                         toggleButton.setVisibility(View.INVISIBLE);

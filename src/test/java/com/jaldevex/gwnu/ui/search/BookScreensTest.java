@@ -225,8 +225,8 @@ public class BookScreensTest {
         Activity location = location("EM0012345");
         assertEquals("중앙도서관 3층 인문자료실 A12 서가", text(location, R.id.text_library_name));
         LibraryColumnView columns = location.findViewById(R.id.view_column);
-        assertEquals(6, columns.seatCount);
-        assertEquals(1, columns.selectedSeat);
+        assertEquals(6, columns.columnCount);
+        assertEquals(1, columns.selectedColumn);
         WebView map = location.findViewById(R.id.map_webview);
         String page = server + "/mobile/MA/bookLocationInfoMobile.php?barcodeNO=EM0012345";
         assertEquals(page, shadowOf(map).getLastLoadedUrl());
@@ -252,7 +252,7 @@ public class BookScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shelfColumnsAfterTheSelectedOneAreDrawnLikeTheOthers() throws Exception {
         LibraryColumnView columns = location("EM0012345").findViewById(R.id.view_column);
-        assertEquals(1, columns.selectedSeat);
+        assertEquals(1, columns.selectedColumn);
         columns.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         columns.layout(0, 0, 1200, 900);
