@@ -27,7 +27,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            // This button sends getMySeatContent. The two other buttons both send returnSeat, each
+            // This button sends extendSeat. The two other buttons both send returnSeat, each
             // with its own prompt string.
             case 2131230839:
                 showAlertWithCallback(2131689899, new DialogCallback() {

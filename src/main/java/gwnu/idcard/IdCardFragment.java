@@ -117,7 +117,7 @@ public class IdCardFragment extends Fragment implements ApiCallback, View.OnClic
            if ("/xml_userinfo.php".equals(type)){
                ProfileResult r = (ProfileResult)ResponseParser.parse(type, result, ProfileResult.class);
                // "0" is the success code. Any other code shows the error message and hides the
-               // progress view. An unknown memo code leaves the title text unchanged.
+               // progress view. An unknown userType code leaves the title text unchanged.
                if ("0".equals(r.resultCode)){
                    //이용증 종류에 따라 제목을 표시한다.
                    if ("S".equals(r.userType)){

@@ -79,7 +79,7 @@ public class EJournal extends BaseGangActivity implements AdapterView.OnItemClic
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // keyword holds the code from codes, so it is never null here.
+        // typeCode holds the code from codes, so it is never null here.
         String code = this.items.get(position).typeCode;
         // A code with no branch below is ignored.
         if (code.equals("J")) {

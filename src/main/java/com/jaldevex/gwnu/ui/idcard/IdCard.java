@@ -272,7 +272,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			numberView.setText(profileResult.userId);
 			birthView.setText(profileResult.patName);
 			addressView.setText(profileResult.deptName);
-			// The profile's age field is the countdown length in seconds; e.g. 90 is shown as 1분
+			// The profile's qrTime field is the countdown length in seconds; e.g. 90 is shown as 1분
 			// 30초.
 			remainingSeconds = profileResult.qrTime;
 

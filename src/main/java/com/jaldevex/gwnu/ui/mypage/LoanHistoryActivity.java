@@ -132,7 +132,7 @@ public class LoanHistoryActivity extends PagedListFragment
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LegacyListResult.LegacyRequest item = (LegacyListResult.LegacyRequest) adapter.items.get(position);
         Bundle args = new Bundle();
-        // The detail screen gets only item.code as title and item.label as bookId. Author,
+        // The detail screen gets only item.bookTitle as title and item.regNo as bookId. Author,
         // publisher and year are sent as empty strings.
         args.putString("bookTitle",  item.bookTitle);
         args.putString("author",     "");

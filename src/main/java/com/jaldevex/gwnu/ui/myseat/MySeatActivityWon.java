@@ -393,7 +393,7 @@ public class MySeatActivityWon extends BaseGangActivity
                     // A request is sent only for button 3. Any other button closes the dialog
                     // without a call.
                     if (button == 3) {
-                        // The item's state value is what goes out as the session id of the
+                        // The item's reserveNo value is what goes out as the session id of the
                         // request.
                         String sessionId = item.reserveNo;
                         showProgress();
