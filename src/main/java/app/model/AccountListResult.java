@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The seat-history reply (/xml_mySeat_History.php and /xml_mySeat_History_gang.php).
+ */
 public final class AccountListResult extends ResultData
 {
 

@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The study-room and carrel type lists (/xml_sroom_status_list.php, /xml_carrel_gb_list.php).
+ */
 public final class BoardListResult extends ResultData
 {
 

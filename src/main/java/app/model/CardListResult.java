@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The memo list reply (/memoList.php, /groupMemoContentList.php).
+ */
 public final class CardListResult extends ResultData
 {
 

@@ -1,5 +1,8 @@
 package app.model;
 
+/**
+ * The user-key reply (/xml_user_key.php): the key the password is encrypted with.
+ */
 public final class CodeResult extends ResultData
 {
 

@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The carrel list reply (/xml_carrel_list.php).
+ */
 public final class DetailListResult extends ResultData
 {
 

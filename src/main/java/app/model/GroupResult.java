@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The room map reply (/xml_Study_Room_Map.php, /xml_Carrel_Map.php): rooms, days and time slots.
+ */
 public final class GroupResult extends ResultData
 {
 

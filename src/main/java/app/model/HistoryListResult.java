@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The reading-room list reply (/xml_seat_status_list_new.php).
+ */
 public final class HistoryListResult extends ResultData
 {
 

@@ -6,6 +6,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The loan history in XML (/GetLendHistory.asp).
+ */
 @Deprecated
 public final class LegacyListResult extends ResultData
 {

@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The monthly study-time reply (/myPageStudy.php).
+ */
 public final class LinkListResult extends ResultData
 {
 

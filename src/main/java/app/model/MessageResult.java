@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The group memo board list reply (/groupMemoList.php).
+ */
 public final class MessageResult extends ResultData
 {
 

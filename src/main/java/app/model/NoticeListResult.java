@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The study-room floor list reply (/xml_Study_Room_Floor_List.php).
+ */
 public final class NoticeListResult extends ResultData
 {
 

@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The memo board menu (/memoMain.php): one entry per board, with its new-memo flag.
+ */
 public final class OrderListResult extends ResultData
 {
 

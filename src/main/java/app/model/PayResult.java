@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The user's preferred seats (/mySelSeat.php).
+ */
 public final class PayResult extends ResultData
 {
 

@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The help images reply (/help.php).
+ */
 public final class PhotoListResult extends ResultData
 {
 

@@ -1,5 +1,8 @@
 package app.model;
 
+/**
+ * The user-info reply (/xml_userinfo.php) the ID card shows.
+ */
 public final class ProfileResult extends ResultData
 {
 

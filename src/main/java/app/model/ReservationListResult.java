@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The book's shelf location reply (/bookLocationInfo.php).
+ */
 public final class ReservationListResult extends ResultData
 {
 

@@ -6,6 +6,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The user's seat, study rooms and carrels (/xml_mySeat_status_list_won.php and _gang.php).
+ */
 public final class RoomListResult extends ResultData
 {
 

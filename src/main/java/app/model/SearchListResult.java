@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The library list reply (/libList.php); the e-book screens fill it with their menus too.
+ */
 public final class SearchListResult extends ResultData
 {
 

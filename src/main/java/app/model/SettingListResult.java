@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The push message list reply (/xml_my_push_list*.php).
+ */
 public final class SettingListResult extends ResultData
 {
 

@@ -1,5 +1,8 @@
 package app.model;
 
+/**
+ * One push message (/xml_my_push_view.php).
+ */
 public final class SimpleResult extends ResultData
 {
 

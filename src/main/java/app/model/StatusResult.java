@@ -1,5 +1,8 @@
 package app.model;
 
+/**
+ * The NFC tag's key reply (/xml_tag_info.php).
+ */
 public final class StatusResult extends ResultData
 {
 

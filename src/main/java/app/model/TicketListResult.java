@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The user's saved books (/myBookList.php).
+ */
 public final class TicketListResult extends ResultData
 {
 

@@ -1,5 +1,8 @@
 package app.model;
 
+/**
+ * The book loan reply (/xml_book_loan.php).
+ */
 public final class TitleResult extends ResultData
 {
 

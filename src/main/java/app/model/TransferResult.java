@@ -4,6 +4,9 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The push setting list reply (/xml_my_push_setting_list.php).
+ */
 public final class TransferResult extends ResultData
 {
 
