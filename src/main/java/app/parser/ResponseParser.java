@@ -85,9 +85,9 @@ public final class ResponseParser {
             parser.setInput(new ByteArrayInputStream(binaryData), "UTF-8");
             // The loop handles only START_TAG and END_TAG. Text events are read only through
             // nextText(). Other events are passed over until END_DOCUMENT.
-            int eventTag = parser.getEventType();
-            while (eventTag != XmlPullParser.END_DOCUMENT) {
-                switch (eventTag) {
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     // A value read with nextText() leaves the parser on that element's END_TAG,
                     // and the parser.next() call below steps past it. Such elements never reach
                     // the END_TAG branch. Container tags such as "item", "library" or "time_list"
@@ -906,7 +906,7 @@ public final class ResponseParser {
                 // returns the result filled in so far. A caller cannot tell a cut-off response
                 // from a complete one, except by fields that are missing.
                 try {
-                    eventTag = parser.next();
+                    eventType = parser.next();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                     break;
