@@ -68,9 +68,9 @@ public class LibraryApiTest {
         api.addListener(first);
         api.addListener(second);
         RequestParams params = new RequestParams();
-        params.put("app_version", version);
-        params.put("device_gb", "A");
-        api.request(1, VERSION_URL, params, TAG);
+        params.addParam("app_version", version);
+        params.addParam("device_gb", "A");
+        api.enqueue(1, VERSION_URL, params, TAG);
         await(first);
         await(second);
         api.removeListener(first);
@@ -100,7 +100,7 @@ public class LibraryApiTest {
         LibraryApi api = LibraryApi.getInstance();
         api.addListener(first);
         api.addListener(second);
-        api.request(1, VERSION_URL, new RequestParams(), TAG);
+        api.enqueue(1, VERSION_URL, new RequestParams(), TAG);
         await(first);
         await(second);
         assertEquals(List.of(TAG), first.errors);

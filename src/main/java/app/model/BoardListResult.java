@@ -4,27 +4,30 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The study-room and carrel type lists (/xml_sroom_status_list.php, /xml_carrel_gb_list.php).
+ */
 public final class BoardListResult extends ResultData
 {
 
 	public static final class BoardRequest extends BaseRequest
 	{
 
-		public String label;
+		public String seatCnt;
 
-		public String code;
+		public String mainTitle;
 
 
-		public String kind;
+		public String roomName;
 
-		public void setLabel(String label)
+		public void setSeatCnt(String seatCnt)
 		{
-			this.label = label;
+			this.seatCnt = seatCnt;
 		}
 
-		public void setKind(String kind)
+		public void setRoomName(String roomName)
 		{
-			this.kind = kind;
+			this.roomName = roomName;
 		}
 
 		public String detail;
@@ -35,11 +38,11 @@ public final class BoardListResult extends ResultData
 		}
 
 
-		public String extra;
+		public String roomGb;
 
-		public void setExtra(String extra)
+		public void setRoomGb(String roomGb)
 		{
-			this.extra = extra;
+			this.roomGb = roomGb;
 		}
 
 
@@ -48,10 +51,10 @@ public final class BoardListResult extends ResultData
 		 */
 		public BoardRequest()
 		{
-			// Only extra starts empty. Label, code, kind and detail stay null until set.
+			// Only roomGb starts empty. seatCnt, mainTitle, roomName and detail stay null until set.
 			super(22);
 
-			extra = "";
+			roomGb = "";
 		}
 
 	}

@@ -4,33 +4,36 @@ import app.net.BaseRequest;
 
 import java.util.ArrayList;
 
+/**
+ * The monthly study-time reply (/myPageStudy.php).
+ */
 public final class LinkListResult extends ResultData
 {
 
 	public static final class LinkRequest extends BaseRequest
 	{
 
-		public String label;
+		public String year;
 
-		public void setLabel(String label)
+		public void setYear(String year)
 		{
-			this.label = label;
+			this.year = year;
 		}
 
 
-		public String url;
+		public String month;
 
-		public void setUrl(String url)
+		public void setMonth(String month)
 		{
-			this.url = url;
+			this.month = month;
 		}
 
 
-		public String title;
+		public String useTime;
 
-		public void setTitle(String title)
+		public void setUseTime(String useTime)
 		{
-			this.title = title;
+			this.useTime = useTime;
 		}
 
 
@@ -39,12 +42,12 @@ public final class LinkListResult extends ResultData
 		 */
 		public LinkRequest()
 		{
-			// Label, url and title default to empty strings.
+			// Year, month and useTime default to empty strings.
 			super(22);
 
-			label = "";
-			this.url = "";
-			this.title = "";
+			year = "";
+			this.month = "";
+			this.useTime = "";
 		}
 
 	}

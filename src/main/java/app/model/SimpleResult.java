@@ -1,21 +1,24 @@
 package app.model;
 
+/**
+ * One push message (/xml_my_push_view.php).
+ */
 public final class SimpleResult extends ResultData
 {
 
-	public String name;
+	public String sendDate;
 
-	public void setName(String name)
+	public void setSendDate(String sendDate)
 	{
-		this.name = name;
+		this.sendDate = sendDate;
 	}
 
 
-	public String value;
+	public String msg;
 
-	public void setValue(String value)
+	public void setMsg(String msg)
 	{
-		this.value = value;
+		this.msg = msg;
 	}
 
 
@@ -23,9 +26,9 @@ public final class SimpleResult extends ResultData
 	{
 		super();
 
-		// Name and value start empty rather than null.
-		name = "";
-		value = "";
+		// sendDate and msg start empty rather than null.
+		sendDate = "";
+		msg = "";
 	}
 
 }

@@ -1,21 +1,24 @@
 package app.model;
 
+/**
+ * The book loan reply (/xml_book_loan.php).
+ */
 public final class TitleResult extends ResultData
 {
 
-	public String title;
+	public String loanMessage;
 
-	public void setTitle(String title)
+	public void setLoanMessage(String loanMessage)
 	{
-		this.title = title;
+		this.loanMessage = loanMessage;
 	}
 
 	public TitleResult()
 	{
 		super();
 
-		// Starts empty, so title is a string before setTitle runs.
-		title = "";
+		// Starts empty, so loanMessage is a string before setLoanMessage runs.
+		loanMessage = "";
 	}
 
 }

@@ -85,9 +85,9 @@ public final class ResponseParser {
             parser.setInput(new ByteArrayInputStream(binaryData), "UTF-8");
             // The loop handles only START_TAG and END_TAG. Text events are read only through
             // nextText(). Other events are passed over until END_DOCUMENT.
-            int eventTag = parser.getEventType();
-            while (eventTag != XmlPullParser.END_DOCUMENT) {
-                switch (eventTag) {
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     // A value read with nextText() leaves the parser on that element's END_TAG,
                     // and the parser.next() call below steps past it. Such elements never reach
                     // the END_TAG branch. Container tags such as "item", "library" or "time_list"
@@ -116,25 +116,25 @@ public final class ResponseParser {
                         if ("/xml_user_key.php".equals(path)) {
                             switch (name) {
                                 case "sec_key":
-                                    ((CodeResult) result).setCode(parser.nextText());
+                                    ((CodeResult) result).setSecKey(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_login_new.php".equals(path)) {
                             switch (name) {
                                 case "user_id":
-                                    ((AddressResult) result).setZipCode(parser.nextText());
+                                    ((AddressResult) result).setRealId(parser.nextText());
                                     break;
                                 case "sinbun":
-                                    ((AddressResult) result).setStreet(parser.nextText());
+                                    ((AddressResult) result).setUserType(parser.nextText());
                                     break;
                                 case "sone_id":
-                                    ((AddressResult) result).setBuilding(parser.nextText());
+                                    ((AddressResult) result).setSoneUserId(parser.nextText());
                                     break;
                                 case "name":
-                                    ((AddressResult) result).setCity(parser.nextText());
+                                    ((AddressResult) result).setUserName(parser.nextText());
                                     break;
                                 case "sec_key":
-                                    ((AddressResult) result).setFloor(parser.nextText());
+                                    ((AddressResult) result).setAuthKey(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_userinfo.php".equals(path)) {
@@ -146,25 +146,25 @@ public final class ResponseParser {
                                     ((ProfileResult) result).setUserId(parser.nextText());
                                     break;
                                 case "user_patName":
-                                    ((ProfileResult) result).setEmail(parser.nextText());
+                                    ((ProfileResult) result).setPatName(parser.nextText());
                                     break;
                                 case "user_deptName":
-                                    ((ProfileResult) result).setPhone(parser.nextText());
+                                    ((ProfileResult) result).setDeptName(parser.nextText());
                                     break;
                                 case "qr_code":
-                                    ((ProfileResult) result).setAddress(parser.nextText());
+                                    ((ProfileResult) result).setQrCode(parser.nextText());
                                     break;
                                 case "user_photoUrl":
-                                    ((ProfileResult) result).setBirthday(parser.nextText());
+                                    ((ProfileResult) result).setPhotoUrl(parser.nextText());
                                     break;
                                 case "userType":
-                                    ((ProfileResult) result).setMemo(parser.nextText());
+                                    ((ProfileResult) result).setUserType(parser.nextText());
                                     break;
                                 case "qr_time":
-                                    ((ProfileResult) result).age = Integer.parseInt(parser.nextText());
+                                    ((ProfileResult) result).qrTime = Integer.parseInt(parser.nextText());
                                     break;
                                 case "count_dn":
-                                    ((ProfileResult) result).age = Integer.parseInt(parser.nextText());
+                                    ((ProfileResult) result).qrTime = Integer.parseInt(parser.nextText());
                                     break;
                             }
                         } else if ("/todayAct.php".equals(path)) {
@@ -186,13 +186,13 @@ public final class ResponseParser {
                                     item = new LinkListResult.LinkRequest();
                                     break;
                                 case "useYear":
-                                    ((LinkListResult.LinkRequest) item).setLabel(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setYear(parser.nextText());
                                     break;
                                 case "useMonth":
-                                    ((LinkListResult.LinkRequest) item).setUrl(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setMonth(parser.nextText());
                                     break;
                                 case "useTime":
-                                    ((LinkListResult.LinkRequest) item).setTitle(parser.nextText());
+                                    ((LinkListResult.LinkRequest) item).setUseTime(parser.nextText());
                                     break;
                             }
                         } else if ("/libList.php".equals(path)) {
@@ -201,10 +201,10 @@ public final class ResponseParser {
                                     item = new SearchListResult.SearchRequest();
                                     break;
                                 case "libName":
-                                    ((SearchListResult.SearchRequest) item).setCategory(parser.nextText());
+                                    ((SearchListResult.SearchRequest) item).setDisplayName(parser.nextText());
                                     break;
                                 case "libGB":
-                                    ((SearchListResult.SearchRequest) item).setKeyword(parser.nextText());
+                                    ((SearchListResult.SearchRequest) item).setTypeCode(parser.nextText());
                                     break;
                             }
                         } else if ("/bookReviewList.php".equals(path)) {
@@ -233,10 +233,10 @@ public final class ResponseParser {
                                     item = new HistoryListResult.HistoryRequest();
                                     break;
                                 case "room_no":
-                                    ((HistoryListResult.HistoryRequest) item).setLabel(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "room_name":
-                                    ((HistoryListResult.HistoryRequest) item).setCode(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "useYN":
                                 case "timeStart":
@@ -244,29 +244,29 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "total_seat":
-                                    ((HistoryListResult.HistoryRequest) item).setDetail(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setTotalSeat(parser.nextText());
                                     break;
                                 case "use_seat":
-                                    ((HistoryListResult.HistoryRequest) item).setKind(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setUseSeat(parser.nextText());
                                     break;
                                 case "remain_seat":
                                     parser.nextText();
                                     break;
                                 case "use_rate":
-                                    ((HistoryListResult.HistoryRequest) item).setExtra(parser.nextText());
+                                    ((HistoryListResult.HistoryRequest) item).setUseRate(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
                             switch (name) {
-                                // "item" and "library" both start a Seat. Only the end of a
-                                // "library" element stores it, in getLibrarySeats(). This path has
+                                // "item" and "library" both start a RoomRequest. Only the end of a
+                                // "library" element stores it, in getLibraries(). This path has
                                 // no branch in the "item" end handling.
                                 case "item":
                                 case "library":
                                     item = new RoomListResult.RoomRequest();
                                     break;
                                 case "libDataEmpty":
-                                    ((RoomListResult.RoomRequest) item).setEnabled(TextUtils.equals(parser.nextText(), "Y"));
+                                    ((RoomListResult.RoomRequest) item).setDataEmpty(TextUtils.equals(parser.nextText(), "Y"));
                                     break;
                                 case "seat_room_no":
                                     ((RoomListResult.RoomRequest) item).setRoomNo(parser.nextText());
@@ -325,18 +325,18 @@ public final class ResponseParser {
                                 case "location":
                                     ((RoomListResult.RoomRequest) item).setLocation(parser.nextText());
                                     break;
-                                // "studyRoom" and "carrel" both replace item with a Room, and the
+                                // "studyRoom" and "carrel" both replace item with a RoomStatusRequest, and the
                                 // s- and c-prefixed tags below fill the same fields. The end tag
                                 // decides which list receives it. Sections must follow one another
-                                // without nesting: a Seat field inside a Room section fails its
-                                // cast.
+                                // without nesting: a RoomRequest field inside a RoomStatusRequest
+                                // section fails its cast.
                                 case "studyRoom":
                                 case "carrel":
                                     item = new RoomListResult.RoomStatusRequest();
                                     break;
                                 case "sRoomDataEmpty":
                                 case "cRoomDataEmpty":
-                                    ((RoomListResult.RoomStatusRequest) item).enabled = TextUtils.equals(parser.nextText(), "Y");
+                                    ((RoomListResult.RoomStatusRequest) item).dataEmpty = TextUtils.equals(parser.nextText(), "Y");
                                     break;
                                 case "sRoomReserveNo":
                                 case "cRoomReserveNo":
@@ -378,7 +378,7 @@ public final class ResponseParser {
                         } else if (path.startsWith("/xml_mySeat_History_gang.php") || path.startsWith("/xml_mySeat_History.php")) {
                             switch (name) {
                                 case "totCnt":
-                                    ((AccountListResult) result).setTitle(parser.nextText());
+                                    ((AccountListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -387,10 +387,10 @@ public final class ResponseParser {
                                     item = new AccountListResult.AccountRequest();
                                     break;
                                 case "useDt":
-                                    ((AccountListResult.AccountRequest) item).setName(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setUseDate(parser.nextText());
                                     break;
                                 case "roomGb":
-                                    ((AccountListResult.AccountRequest) item).setNote(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomGb(parser.nextText());
                                     break;
                                 case "roomNo":
                                     parser.nextText();
@@ -399,36 +399,36 @@ public final class ResponseParser {
                                 // Both spellings fill the same room name. If a response has both,
                                 // the later one wins.
                                 case "roomNm":
-                                    ((AccountListResult.AccountRequest) item).setRegion(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "seat_info":
-                                    ((AccountListResult.AccountRequest) item).setGrade(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setSeatInfo(parser.nextText());
                                     break;
                                 case "use_time":
-                                    ((AccountListResult.AccountRequest) item).setOwner(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setUseTime(parser.nextText());
                                     break;
                                 case "seatNo":
-                                    ((AccountListResult.AccountRequest) item).setCode(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setSeatNo(parser.nextText());
                                     break;
                                 case "startTm":
-                                    ((AccountListResult.AccountRequest) item).setDetail(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setStartTime(parser.nextText());
                                     break;
                                 case "endTm":
-                                    ((AccountListResult.AccountRequest) item).setKind(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setEndTime(parser.nextText());
                                     break;
                                 case "sRoomStat":
-                                    ((AccountListResult.AccountRequest) item).setExtra(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomStatus(parser.nextText());
                                     break;
                                 case "sRoomStatNm":
-                                    ((AccountListResult.AccountRequest) item).setMemo(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomStatusName(parser.nextText());
                                     break;
                                 // Both tag spellings set the main check value.
                                 case "sRoomMainChk":
                                 case "sRoomMainChkj":
-                                    ((AccountListResult.AccountRequest) item).setTag(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setRoomMainCheck(parser.nextText());
                                     break;
                                 case "sRoomRerveNoj":
-                                    ((AccountListResult.AccountRequest) item).setState(parser.nextText());
+                                    ((AccountListResult.AccountRequest) item).setReserveNo(parser.nextText());
                                     break;
                             }
                         } else if ("https://catalog.example/pyxis-api/1/collections/1/search".equals(path)) {
@@ -461,19 +461,19 @@ public final class ResponseParser {
                         } else if ("/xml_book_loan.php".equals(path)) {
                             switch (name) {
                                 case "message":
-                                    ((TitleResult) result).setTitle(parser.nextText());
+                                    ((TitleResult) result).setLoanMessage(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_tag_info.php".equals(path)) {
                             switch (name) {
                                 case "tagSecure":
-                                    ((StatusResult) result).setStatus(parser.nextText());
+                                    ((StatusResult) result).setTagSecure(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_my_push_list.php".equals(path) || "/xml_my_push_list_gang.php".equals(path) || "/xml_my_push_list_won.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((SettingListResult) result).setTitle(parser.nextText());
+                                    ((SettingListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -486,13 +486,13 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "send_date":
-                                    ((SettingListResult.SettingRequest) item).setCode(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setSendDate(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((SettingListResult.SettingRequest) item).setLabel(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setMsg(parser.nextText());
                                     break;
                                 case "push_seq":
-                                    ((SettingListResult.SettingRequest) item).setDetail(parser.nextText());
+                                    ((SettingListResult.SettingRequest) item).setPushSeq(parser.nextText());
                                     break;
                             }
                         } else if (path.startsWith("/bookLocationInfo.php")) {
@@ -504,28 +504,28 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "shelfInfo":
-                                    ((ReservationListResult.ReservationRequest) item).setLabel(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setShelfInfo(parser.nextText());
                                     break;
                                 case "mapName":
-                                    ((ReservationListResult.ReservationRequest) item).setCode(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setMapName(parser.nextText());
                                     break;
                                 case "columnUseYN":
-                                    ((ReservationListResult.ReservationRequest) item).setDetail(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setColumnUseYn(parser.nextText());
                                     break;
                                 case "bookShelfNo":
                                     parser.nextText();
                                     break;
                                 case "totalColumnCnt":
-                                    ((ReservationListResult.ReservationRequest) item).setKind(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setTotalColumnCnt(parser.nextText());
                                     break;
                                 case "bookColumnNo":
-                                    ((ReservationListResult.ReservationRequest) item).setExtra(parser.nextText());
+                                    ((ReservationListResult.ReservationRequest) item).setBookColumnNo(parser.nextText());
                                     break;
                             }
                         } else if (path.startsWith("/memoList.php") || path.equals("/groupMemoContentList.php")) {
                             switch (name) {
                                 case "totCnt":
-                                    ((CardListResult) result).setTitle(parser.nextText());
+                                    ((CardListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -537,22 +537,22 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "seqID":
-                                    ((CardListResult.CardRequest) item).setLabel(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setSeqId(parser.nextText());
                                     break;
                                 case "groupId":
                                     parser.nextText();
                                     break;
                                 case "contents":
-                                    ((CardListResult.CardRequest) item).setCode(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setContents(parser.nextText());
                                     break;
                                 case "userID":
-                                    ((CardListResult.CardRequest) item).setDetail(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setUserId(parser.nextText());
                                     break;
                                 case "userName":
-                                    ((CardListResult.CardRequest) item).setKind(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setUserName(parser.nextText());
                                     break;
                                 case "memoDt":
-                                    ((CardListResult.CardRequest) item).setExtra(parser.nextText());
+                                    ((CardListResult.CardRequest) item).setMemoDate(parser.nextText());
                                     break;
                                 case "delYN":
                                     parser.nextText();
@@ -567,22 +567,22 @@ public final class ResponseParser {
                                 // Both tags write the group id. When a response has both, the
                                 // later one in the document is kept.
                                 case "memoGB":
-                                    ((OrderListResult.OrderRequest) item).setCode(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setMemoGb(parser.nextText());
                                     break;
                                 case "groupNm":
-                                    ((OrderListResult.OrderRequest) item).setDetail(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setGroupName(parser.nextText());
                                     break;
                                 case "newCnt":
                                     parser.nextText();
                                     break;
                                 case "newYN":
-                                    ((OrderListResult.OrderRequest) item).setKind(parser.nextText());
+                                    ((OrderListResult.OrderRequest) item).setNewYn(parser.nextText());
                                     break;
                             }
                         } else if ("/groupMemoList.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((MessageResult) result).setMessage(parser.nextText());
+                                    ((MessageResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -591,13 +591,13 @@ public final class ResponseParser {
                                     item = new MessageResult.MessageRequest();
                                     break;
                                 case "groupMemoSeq":
-                                    ((MessageResult.MessageRequest) item).setLabel(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setGroupMemoSeq(parser.nextText());
                                     break;
                                 case "groupMemoName":
-                                    ((MessageResult.MessageRequest) item).setCode(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setGroupMemoName(parser.nextText());
                                     break;
                                 case "delYN":
-                                    ((MessageResult.MessageRequest) item).setDetail(parser.nextText());
+                                    ((MessageResult.MessageRequest) item).setDelYn(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_sroom_status_list.php".equals(path) || "/xml_carrel_gb_list.php".equals(path)) {
@@ -606,10 +606,10 @@ public final class ResponseParser {
                                     item = new BoardListResult.BoardRequest();
                                     break;
                                 case "roomGB":
-                                    ((BoardListResult.BoardRequest) item).setExtra(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setRoomGb(parser.nextText());
                                     break;
                                 case "seatCnt":
-                                    ((BoardListResult.BoardRequest) item).setLabel(parser.nextText());
+                                    ((BoardListResult.BoardRequest) item).setSeatCnt(parser.nextText());
                                     break;
                                 case "minCnt":
                                     parser.nextText();
@@ -618,13 +618,13 @@ public final class ResponseParser {
                                 // Both tags write roomName, so the later one in the document is
                                 // kept.
                                 case "subTitle":
-                                    ((BoardListResult.BoardRequest) item).kind = parser.nextText();
+                                    ((BoardListResult.BoardRequest) item).roomName = parser.nextText();
                                     break;
                                 case "photoUrl":
                                     ((BoardListResult.BoardRequest) item).setDetail(parser.nextText());
                                     break;
                                 case "mainTitle":
-                                    ((BoardListResult.BoardRequest) item).code = parser.nextText();
+                                    ((BoardListResult.BoardRequest) item).mainTitle = parser.nextText();
                                     break;
                             }
                         } else if ("/xml_Study_Room_Floor_List.php".equals(path)) {
@@ -633,22 +633,22 @@ public final class ResponseParser {
                                     item = new NoticeListResult.NoticeRequest();
                                     break;
                                 case "roomGB":
-                                    ((NoticeListResult.NoticeRequest) item).setLabel(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setRoomGb(parser.nextText());
                                     break;
                                 case "mainTitle":
-                                    ((NoticeListResult.NoticeRequest) item).setCode(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setMainTitle(parser.nextText());
                                     break;
                                 case "subTitle":
-                                    ((NoticeListResult.NoticeRequest) item).setDetail(parser.nextText());
+                                    ((NoticeListResult.NoticeRequest) item).setSubTitle(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {
                             switch (name) {
                                 case "roomName":
-                                    ((GroupResult) result).setCode(parser.nextText());
+                                    ((GroupResult) result).setRoomNames(parser.nextText());
                                     break;
                                 case "selectDay":
-                                    ((GroupResult) result).setDetail(parser.nextText());
+                                    ((GroupResult) result).setSelectDay(parser.nextText());
                                     break;
                                 // The time list lives in item and each entry in the separate
                                 // timeInfo variable. This lets </time_info> add the entry to the
@@ -658,7 +658,7 @@ public final class ResponseParser {
                                     item = new GroupResult.GroupItemRequest();
                                     break;
                                 case "timePeriod":
-                                    ((GroupResult.GroupItemRequest) item).setLabel(parser.nextText());
+                                    ((GroupResult.GroupItemRequest) item).setTimePeriod(parser.nextText());
                                     break;
                                 case "time_info":
                                     timeInfo = new GroupResult.GroupRequest();
@@ -666,10 +666,10 @@ public final class ResponseParser {
                                 // timeInfo is still null if a room number comes before the first
                                 // "time_info" tag. That throws a NullPointerException.
                                 case "time_room_no":
-                                    timeInfo.setLabel(parser.nextText());
+                                    timeInfo.setTimeRoomNo(parser.nextText());
                                     break;
                                 case "time_status":
-                                    timeInfo.setCode(parser.nextText());
+                                    timeInfo.setTimeStatus(parser.nextText());
                                     break;
                             }
                         } else if ("/mySelSeat.php".equals(path)) {
@@ -678,16 +678,16 @@ public final class ResponseParser {
                                     item = new PayResult.PayRequest();
                                     break;
                                 case "roomNo":
-                                    ((PayResult.PayRequest) item).setLabel(parser.nextText());
+                                    ((PayResult.PayRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "roomName":
-                                    ((PayResult.PayRequest) item).setCode(parser.nextText());
+                                    ((PayResult.PayRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "seatNo":
-                                    ((PayResult.PayRequest) item).setDetail(parser.nextText());
+                                    ((PayResult.PayRequest) item).setSeatNo(parser.nextText());
                                     break;
                                 case "useYN":
-                                    ((PayResult.PayRequest) item).setKind(parser.nextText());
+                                    ((PayResult.PayRequest) item).setUseYn(parser.nextText());
                                     break;
                             }
                         } else if ("/noticeList.php".equals(path)) {
@@ -707,13 +707,13 @@ public final class ResponseParser {
                                     item = new PhotoListResult.PhotoRequest();
                                     break;
                                 case "imgURL":
-                                    ((PhotoListResult.PhotoRequest) item).setLabel(parser.nextText());
+                                    ((PhotoListResult.PhotoRequest) item).setImgUrl(parser.nextText());
                                     break;
                             }
                         } else if ("/myBookList.php".equals(path)) {
                             switch (name) {
                                 case "totCnt":
-                                    ((TicketListResult) result).setTitle(parser.nextText());
+                                    ((TicketListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "page":
                                     parser.nextText();
@@ -722,19 +722,19 @@ public final class ResponseParser {
                                     item = new TicketListResult.TicketRequest();
                                     break;
                                 case "bookID":
-                                    ((TicketListResult.TicketRequest) item).setCode(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setBookId(parser.nextText());
                                     break;
                                 case "bookTitle":
-                                    ((TicketListResult.TicketRequest) item).setLabel(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setBookTitle(parser.nextText());
                                     break;
                                 case "author":
-                                    ((TicketListResult.TicketRequest) item).setDetail(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setAuthor(parser.nextText());
                                     break;
                                 case "publisher":
-                                    ((TicketListResult.TicketRequest) item).setKind(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setPublisher(parser.nextText());
                                     break;
                                 case "pubYear":
-                                    ((TicketListResult.TicketRequest) item).setExtra(parser.nextText());
+                                    ((TicketListResult.TicketRequest) item).setPubYear(parser.nextText());
                                     break;
                                 case "markNo":
                                     parser.nextText();
@@ -746,13 +746,13 @@ public final class ResponseParser {
                                     item = new TransferResult.TransferRequest();
                                     break;
                                 case "pushID":
-                                    ((TransferResult.TransferRequest) item).setLabel(parser.nextText());
+                                    ((TransferResult.TransferRequest) item).setPushId(parser.nextText());
                                     break;
                                 case "pushName":
                                     parser.nextText();
                                     break;
                                 case "pushUse":
-                                    ((TransferResult.TransferRequest) item).setCode(parser.nextText());
+                                    ((TransferResult.TransferRequest) item).setPushUse(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_carrel_list.php".equals(path)) {
@@ -761,31 +761,31 @@ public final class ResponseParser {
                                     item = new DetailListResult.DetailRequest();
                                     break;
                                 case "roomNo":
-                                    ((DetailListResult.DetailRequest) item).setLabel(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setRoomNo(parser.nextText());
                                     break;
                                 case "roomName":
-                                    ((DetailListResult.DetailRequest) item).setCode(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setRoomName(parser.nextText());
                                     break;
                                 case "useYN":
-                                    ((DetailListResult.DetailRequest) item).setDetail(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setUseYn(parser.nextText());
                                     break;
                                 case "useTime":
-                                    ((DetailListResult.DetailRequest) item).setKind(parser.nextText());
+                                    ((DetailListResult.DetailRequest) item).setUseTime(parser.nextText());
                                     break;
                             }
                         } else if ("/xml_my_push_view.php".equals(path)) {
                             switch (name) {
                                 case "send_date":
-                                    ((SimpleResult) result).setName(parser.nextText());
+                                    ((SimpleResult) result).setSendDate(parser.nextText());
                                     break;
                                 case "msg":
-                                    ((SimpleResult) result).setValue(parser.nextText());
+                                    ((SimpleResult) result).setMsg(parser.nextText());
                                     break;
                             }
                         } else if ("/GetLendHistory.asp".equals(path)) {
                             switch (name) {
                                 case "resultCount":
-                                    ((LegacyListResult) result).setTitle(parser.nextText());
+                                    ((LegacyListResult) result).setTotalCount(parser.nextText());
                                     break;
                                 case "item":
                                     item = new LegacyListResult.LegacyRequest();
@@ -796,19 +796,19 @@ public final class ResponseParser {
                                     parser.nextText();
                                     break;
                                 case "regno":
-                                    ((LegacyListResult.LegacyRequest) item).setLabel(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setRegNo(parser.nextText());
                                     break;
                                 case "recn":
                                     parser.nextText();
                                     break;
                                 case "stitle":
-                                    ((LegacyListResult.LegacyRequest) item).setCode(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setBookTitle(parser.nextText());
                                     break;
                                 case "lenddate":
-                                    ((LegacyListResult.LegacyRequest) item).setDetail(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setLendDate(parser.nextText());
                                     break;
                                 case "returndate":
-                                    ((LegacyListResult.LegacyRequest) item).setKind(parser.nextText());
+                                    ((LegacyListResult.LegacyRequest) item).setReturnDate(parser.nextText());
                                     break;
                             }
                         }
@@ -858,21 +858,21 @@ public final class ResponseParser {
                                     ((NoticeListResult) result).getItems().add((NoticeListResult.NoticeRequest) item);
                                 }
                                 break;
-                            // Only the two seat status paths store a Seat here. On other paths a
+                            // Only the two seat status paths store a RoomRequest here. On other paths a
                             // "library" end tag is ignored.
                             case "library":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((RoomListResult) result).getRooms().add((RoomListResult.RoomRequest) item);
+                                    ((RoomListResult) result).getLibraries().add((RoomListResult.RoomRequest) item);
                                 }
                                 break;
                             case "studyRoom":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((RoomListResult) result).getSeats().add((RoomListResult.RoomStatusRequest) item);
+                                    ((RoomListResult) result).getStudyRooms().add((RoomListResult.RoomStatusRequest) item);
                                 }
                                 break;
                             case "carrel":
                                 if ("/xml_mySeat_status_list_won.php".equals(path) || "/xml_mySeat_status_list_gang.php".equals(path)) {
-                                    ((RoomListResult) result).getReservations().add((RoomListResult.RoomStatusRequest) item);
+                                    ((RoomListResult) result).getCarrels().add((RoomListResult.RoomStatusRequest) item);
                                 }
                                 break;
                             // The list is stored only when it closes. Any entries added after this
@@ -882,7 +882,7 @@ public final class ResponseParser {
                                     ((GroupResult) result).getItems().add((GroupResult.GroupItemRequest) item);
                                 }
                                 break;
-                            // The entry is added to item, which must still be the open TimeList.
+                            // The entry is added to item, which must still be the open GroupItemRequest.
                             // The entry's own fields were set while timeInfo was current.
                             case "time_info":
                                 if ("/xml_Study_Room_Map.php".equals(path) || "/xml_Carrel_Map.php".equals(path)) {
@@ -906,7 +906,7 @@ public final class ResponseParser {
                 // returns the result filled in so far. A caller cannot tell a cut-off response
                 // from a complete one, except by fields that are missing.
                 try {
-                    eventTag = parser.next();
+                    eventType = parser.next();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                     break;

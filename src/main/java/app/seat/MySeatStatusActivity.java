@@ -65,7 +65,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
             String resultCode = result.resultCode;
 
             if ("0".equals(resultCode)) {
-                RoomListResult.RoomRequest info = result.rooms.get(0);
+                RoomListResult.RoomRequest info = result.libraries.get(0);
 
                 String roomName = info.roomName;
                 titleText.setText(roomName);
@@ -230,7 +230,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                             String roomNo = roomId;
                             String seatNo = seatNumber;
                             showProgress();
-                            LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, getCampusGb());
+                            LibraryApi.getInstance().extendSeat(roomNo, seatNo, getCampusGb());
                         }
                     }
                 };
@@ -241,7 +241,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = DialogHelper.create(this, message, successListener);
+                dialog = DialogHelper.createConfirmDialog(this, message, successListener);
                 dialog.show();
                 break;
             case R.id.btn_history:
@@ -264,7 +264,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = DialogHelper.create(this, message, successListener);
+                dialog = DialogHelper.createConfirmDialog(this, message, successListener);
                 dialog.show();
                 break;
             case R.id.btn_return_status:
@@ -284,7 +284,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = DialogHelper.create(this, message, successListener);
+                dialog = DialogHelper.createConfirmDialog(this, message, successListener);
                 dialog.show();
                 break;
             default:
@@ -305,7 +305,7 @@ public final class MySeatStatusActivity extends BaseActivity implements ApiCallb
 
         final View content = findViewById(R.id.main);
 
-        ViewUtils.setWindowInsetsListener(content, new ActivityPaddingListener(4));
+        ViewUtils.setInsetsListener(content, new ActivityPaddingListener(4));
 
         titleText = findViewById(R.id.status_room);
         usageCountText = findViewById(R.id.status_usage);

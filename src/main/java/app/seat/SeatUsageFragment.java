@@ -29,7 +29,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            // This button sends getMySeatContent. The two other buttons both send returnSeat, each
+            // This button sends extendSeat. The two other buttons both send returnSeat, each
             // with its own prompt string.
             case R.id.btn_extend:
                 showAlertWithCallback(R.string.confirm_extend, new DialogCallback() {
@@ -45,7 +45,7 @@ public class SeatUsageFragment extends BaseDialogFragment implements View.OnClic
 
                                 MySeatActivityGang act = (MySeatActivityGang) getActivity();
                                 act.showProgress();
-                                LibraryApi.getInstance().getMySeatContent(roomNo, seatNo, act.getCampusGb());
+                                LibraryApi.getInstance().extendSeat(roomNo, seatNo, act.getCampusGb());
                             }
                         }
                     }

@@ -59,14 +59,14 @@ public abstract class BaseDialogFragment extends Fragment {
         String message = getString(messageResId);
         // The previous alert is dismissed first, so at most one alert is open at a time.
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessage(getActivity(), message, null);
+        alertDialog = dialog.DialogHelper.createMessageDialog(getActivity(), message, null);
         alertDialog.show();
     }
     
 
     public final void showAlertWithCallback(int messageResId, DialogCallback callback){
         if (alertDialog!=null) alertDialog.dismiss();
-        alertDialog = dialog.DialogHelper.createMessageWithCallback(getActivity(), getActivity().getString(messageResId), callback);
+        alertDialog = dialog.DialogHelper.createConfirmDialog(getActivity(), getActivity().getString(messageResId), callback);
         alertDialog.show();
     }
     

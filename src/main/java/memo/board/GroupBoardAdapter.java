@@ -35,8 +35,8 @@ public final class GroupBoardAdapter extends ItemListAdapter<MessageResult.Messa
             holder = (ViewHolder) convertView.getTag();
         }
         MessageResult.MessageRequest item = this.items.get(position);
-        holder.titleView.setText(item.code);
-        holder.badgeView.setVisibility("Y".equals(item.detail) ? View.VISIBLE : View.GONE);
+        holder.titleView.setText(item.groupMemoName);
+        holder.badgeView.setVisibility("Y".equals(item.delYn) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

@@ -35,8 +35,8 @@ public final class MemoBoardAdapter extends ItemListAdapter<OrderListResult.Orde
             holder = (ViewHolder) convertView.getTag();
         }
         OrderListResult.OrderRequest item = this.items.get(position);
-        holder.titleView.setText(item.detail);
-        holder.badgeView.setVisibility("Y".equals(item.kind) ? View.VISIBLE : View.GONE);
+        holder.titleView.setText(item.groupName);
+        holder.badgeView.setVisibility("Y".equals(item.newYn) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

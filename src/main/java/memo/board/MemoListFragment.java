@@ -21,7 +21,7 @@ import net.ApiCallback;
 import net.LibraryApi;
 import net.RequestParams;
 import query.QueryBuilder;
-import text.StringHelper;
+import text.StringBuilderUtils;
 import com.jaldevex.gwnu.util.InsetsListener;
 import com.jaldevex.gwnu.util.CryptoUtil;
 
@@ -56,20 +56,20 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         if (!TextUtils.isEmpty(this.groupId)) {
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = InsetsListener.createParams(api);
-            QueryBuilder.addUserParams(api.userId, params, "userID", "groupMemoSeq", this.groupId);
-            params.put("page", String.valueOf(this.page));
-            params.put("rows", String.valueOf(100));
-            params.put("keyword", this.keyword);
-            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoSeq", this.groupId);
+            params.addParam("page", String.valueOf(this.page));
+            params.addParam("rows", String.valueOf(100));
+            params.addParam("keyword", this.keyword);
+            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
             return;
         }
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.createParams(api);
-        QueryBuilder.addUserParams(api.userId, params, "userID", "memoGB", this.memoType);
-        params.put("keyword", this.keyword);
-        params.put("page", String.valueOf(this.page));
-        params.put("rows", String.valueOf(100));
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringHelper.concat("/memoList.php_", this.memoType));
+        QueryBuilder.putUserIdAndValue(api.session, params, "userID", "memoGB", this.memoType);
+        params.addParam("keyword", this.keyword);
+        params.addParam("page", String.valueOf(this.page));
+        params.addParam("rows", String.valueOf(100));
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/memoList.php"), params, StringBuilderUtils.concat("/memoList.php_", this.memoType));
     }
 
     public final void updateEmptyState(boolean empty) {
@@ -105,7 +105,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
                 if ("0".equals(result.resultCode)) {
                     int total;
                     try {
-                        total = Integer.parseInt(result.title);
+                        total = Integer.parseInt(result.totalCount);
                     } catch (NumberFormatException unused) {
                         total = 0;
                     }

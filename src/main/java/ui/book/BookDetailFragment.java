@@ -49,7 +49,7 @@ public class BookDetailFragment extends BaseDialogFragment implements ApiCallbac
 
         LibraryApi api = LibraryApi.getInstance();
         String bookId = getArguments().getString("bookId");
-        api.request(Request.Method.POST, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
+        api.enqueue(Request.Method.POST, "https://library.example/pyxis-api/1/biblios/" + bookId + "/items", new RequestParams(),
                 "https://library.example/pyxis-api/1/biblios/%s/items");
     }
 

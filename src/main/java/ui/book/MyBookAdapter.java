@@ -55,23 +55,23 @@ public final class MyBookAdapter extends ItemListAdapter<TicketListResult.Ticket
 		}
 
 		final TicketListResult.TicketRequest request = items.get(position);
-		holder.titleText.setText(request.label);
+		holder.titleText.setText(request.bookTitle);
 
 		String prefix = this.getContext().getString(R.string.s_books_desc_prefix);
-		String authorAndPublisher = request.detail + prefix + request.kind + prefix + request.extra;
+		String authorAndPublisher = request.author + prefix + request.publisher + prefix + request.pubYear;
 		holder.authorText.setText(CryptoUtil.fromHtml(authorAndPublisher));
     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
      @Override
       public void onClick(View v) {
           if (activity != null) {
-            String code = request.code;
+            String code = request.bookId;
             activity.showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
-            QueryBuilder.putParams(api.userId, params, "userID", "bookID", code);
-            params.put("crud", "D");
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", code);
+            params.addParam("crud", "D");
 
-            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
           }
       }
     });

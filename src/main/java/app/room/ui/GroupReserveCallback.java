@@ -14,7 +14,7 @@ import net.RequestParams;
 
 import com.android.volley.Request;
 
-import text.StringBuilders;
+import text.StringBuilderUtils;
 import com.jaldevex.gwnu.util.InsetsListener;
 
 /**
@@ -46,7 +46,7 @@ public final class GroupReserveCallback implements DialogCallback {
 
                     for (EditText e : activity.idFields) {
                         if (!TextUtils.isEmpty(e.getText())) {
-                            user_id = StringBuilders.of(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
+                            user_id = StringBuilderUtils.newBuilder(user_id).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }
                         i++;
                     }
@@ -54,7 +54,7 @@ public final class GroupReserveCallback implements DialogCallback {
                     i = 0;
                     for (EditText e : activity.userNameFields) {
                         if (!TextUtils.isEmpty(e.getText())) {
-                            user_name = StringBuilders.of(user_name).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
+                            user_name = StringBuilderUtils.newBuilder(user_name).append(i == 0 ? "" + e.getText() : "|" + e.getText()).toString();
                         }
                         i++;
                     }
@@ -65,7 +65,7 @@ public final class GroupReserveCallback implements DialogCallback {
                         }
                     }
                     //캠퍼스코드
-                    campus = api.config.getCampus();
+                    campus = api.session.getCampus();
 
                     rp = InsetsListener.createParams(api);
                     rp.addParam("campus_gb", campus);

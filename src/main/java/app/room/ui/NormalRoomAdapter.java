@@ -39,9 +39,9 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         String used_count = "";
         String use_rate = "";
 
-        total_count = card.detail;
-        used_count = card.kind;
-        use_rate = card.extra;
+        total_count = card.totalSeat;
+        used_count = card.useSeat;
+        use_rate = card.useRate;
 
         try {
             total = Integer.parseInt(total_count);
@@ -63,7 +63,7 @@ public class NormalRoomAdapter extends ItemListAdapter<HistoryListResult.History
         holder.getProgressBar(convertView).setText(new StringBuilder().append(used_count).append("/").append(total).toString());
         holder.getProgressBar(convertView).setProgress(rate);
         holder.getProgressBar(convertView).setTextColor("BLACK");
-        holder.nameText.setText(card.code.trim());
+        holder.nameText.setText(card.roomName.trim());
         int color = ContextColors.getColor(getContext(), R.color.brightBlue);
         String count = String.valueOf(total - used);
         holder.countText.setText(count);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldevex.gwnu.R;
+
 import com.jaldevex.gwnu.ui.message.MessageActivity;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 import app.model.SettingListResult.SettingRequest;
 
 /**
- * Shows SettingRequest items as messages. label fills the title and code fills the subtitle.
+ * Shows SettingRequest items as messages. msg fills the title and sendDate fills the subtitle.
  */
 public final class MessageAdapter extends ItemListAdapter<SettingRequest> {
 
@@ -32,10 +34,10 @@ public final class MessageAdapter extends ItemListAdapter<SettingRequest> {
     // Only a new row is inflated and given a holder. A recycled row reads its holder back from the
     // tag set below.
     if (convertView == null) {
-      convertView = inflater.inflate(2131427517, parent, false);
+      convertView = inflater.inflate(R.layout.item_message, parent, false);
       holder = new ViewHolder();
-      holder.title = (TextView) convertView.findViewById(2131231401);
-      holder.subtitle = (TextView) convertView.findViewById(2131231378);
+      holder.title = convertView.findViewById(R.id.text_msg_title);
+      holder.subtitle = convertView.findViewById(R.id.text_msg_date);
 
       convertView.setTag(holder);
     } else {
@@ -44,10 +46,10 @@ public final class MessageAdapter extends ItemListAdapter<SettingRequest> {
 
     final SettingRequest message = items.get(position);
     
-    final String title = message.label;
-    final String date = message.code;
+    final String title = message.msg;
+    final String date = message.sendDate;
     
-    // trim() needs non-null values, so every message must have label and code set, or binding the
+    // trim() needs non-null values, so every message must have msg and sendDate set, or binding the
     // row throws.
     holder.title.setText(title.trim());
     holder.subtitle.setText(date.trim());

@@ -67,7 +67,7 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
     public void onStart() {
         super.onStart();
         // Looked up on every start. Subclasses must read actionBarGang only after super.onStart().
-        actionBarGang = (ActionBarViewGang) findViewById(R.id.actionBar);
+        actionBarGang = findViewById(R.id.actionBar);
         if (actionBarGang != null)
             actionBarGang.setActionBarListener(this);
     }
@@ -81,7 +81,7 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
         }
     }
 
-    public void showHomeFragment() {
+    public void showIdCardFragment() {
         // The status bar color applies only from API 21, and only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -130,7 +130,7 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
         if (messageDialog != null)
             messageDialog.dismiss();
 
-        messageDialog = DialogHelper.createCallbackDialog(this, msg, callback);
+        messageDialog = DialogHelper.createConfirmDialog(this, msg, callback);
         messageDialog.show();
     }
 
@@ -179,21 +179,5 @@ public abstract class BaseGangActivity extends AppCompatActivity implements Acti
 
     public final void showToast(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public final void startLoading() {
-        showProgress();
-    }
-
-    public final void resetPaging() {
-        showProgress();
-    }
-
-    public final void finishLoading() {
-        dismissProgress();
-    }
-
-    public final void openActivity(Class<?> activityClass, Bundle extras, int flags) {
-        launchActivityWithFlags(activityClass, extras, flags);
     }
 }

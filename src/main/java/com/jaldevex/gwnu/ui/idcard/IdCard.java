@@ -71,10 +71,10 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 		setContentView(R.layout.activity_idcard);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-			WindowUtils.setTransparentStatusBar(this.getWindow());
+			WindowUtils.setupWindow(this.getWindow());
 		}
 
-		ViewUtils.applyInsets(findViewById(R.id.layout_qr), new InsetsListener(10));
+		ViewUtils.setInsetsListener(findViewById(R.id.layout_qr), new InsetsListener(10));
 		
 		// From M on, writing system brightness needs the write-settings permission. Without it the
 		// system screen for this package is opened, and brightness is applied in onResume once the
@@ -270,15 +270,15 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			
 			nameView.setText(profileResult.name);
 			numberView.setText(profileResult.userId);
-			birthView.setText(profileResult.email);
-			addressView.setText(profileResult.phone);
-			// The profile's age field is the countdown length in seconds; e.g. 90 is shown as 1분
+			birthView.setText(profileResult.patName);
+			addressView.setText(profileResult.deptName);
+			// The profile's qrTime field is the countdown length in seconds; e.g. 90 is shown as 1분
 			// 30초.
-			remainingSeconds = profileResult.age;
+			remainingSeconds = profileResult.qrTime;
 
 
 			DrawableTypeRequest<String> request = Glide.with(this)
-					.load(profileResult.birthday);
+					.load(profileResult.photoUrl);
 			// The signature changes with each load, so successive refreshes use different keys.
 			request.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
 			request.dontAnimate();
@@ -304,7 +304,7 @@ public class IdCard extends BaseActivity implements ApiCallback, View.OnClickLis
 			}
 			
 			// set barcode..
-			new BarcodeLoadTask().execute(profileResult.address);
+			new BarcodeLoadTask().execute(profileResult.qrCode);
 		}
 
 		

@@ -71,10 +71,10 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 		setContentView(R.layout.activity_idcard_gang);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-			WindowUtils.setTransparentStatusBar(this.getWindow());
+			WindowUtils.setupWindow(this.getWindow());
 		}
 
-		ViewUtils.applyInsets(findViewById(R.id.layout_qr), new InsetsListener(11));
+		ViewUtils.setInsetsListener(findViewById(R.id.layout_qr), new InsetsListener(11));
 
 
 		// FLAG_SECURE keeps the card out of screenshots, screen recordings and the recents
@@ -248,16 +248,16 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 
 			nameView.setText(profileResult.name);
 			numberView.setText(profileResult.userId);
-			birthView.setText(profileResult.email);
+			birthView.setText(profileResult.patName);
 
-			qrTimeSeconds = profileResult.age;
+			qrTimeSeconds = profileResult.qrTime;
 			// At 100 ms per tick, age × 10 ticks last age seconds; e.g. 75 gives 750 ticks, first
 			// shown as 1분 15초 남았습니다.
 			remainingTenths = qrTimeSeconds * 10;
 
 
 			DrawableTypeRequest<String> request = Glide.with(this)
-					.load(profileResult.birthday);
+					.load(profileResult.photoUrl);
 			request.dontAnimate();
 			request.placeholder(R.drawable.card_default_image);
 			request.into(photoView);
@@ -281,7 +281,7 @@ public class IdCardGang extends BaseActivity implements ApiCallback, View.OnClic
 
 			
 			// set barcode..
-			new BarcodeLoadTask().execute(profileResult.address);
+			new BarcodeLoadTask().execute(profileResult.qrCode);
 		}
 
 		

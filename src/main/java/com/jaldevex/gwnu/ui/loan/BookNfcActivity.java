@@ -55,7 +55,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
         setContentView(R.layout.activity_nfc);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.container), new InsetsListener(13));
 
@@ -132,9 +132,9 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
     }
 
     @Override
-    public final void showHomeFragment() {
+    public final void showIdCardFragment() {
         isCheckingNfc = true;
-        super.showHomeFragment();
+        super.showIdCardFragment();
     }
 
     @Override
@@ -238,8 +238,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
-                params.put("book_id", bookId);
-                api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_book_info.php"), params, "/xml_book_info.php");
+                params.addParam("book_id", bookId);
+                api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_book_info.php"), params, "/xml_book_info.php");
             } else {
                 bookInfoMode = true;
 
@@ -248,15 +248,15 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = InsetsListener.createParams(api);
-                params.put("real_id", api.preferences.getRealId());
-                params.put("auth_key", api.preferences.preferences.getString("pref_auth_key", ""));
-                params.put("book_id", this.bookId);
-                api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_book_loan.php"), params, "/xml_book_loan.php");
+                params.addParam("real_id", api.session.getRealId());
+                params.addParam("auth_key", api.session.preferences.getString("pref_auth_key", ""));
+                params.addParam("book_id", this.bookId);
+                api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_book_loan.php"), params, "/xml_book_loan.php");
             }
         } else {
             // 인식 중지상태지만 새 NFC태그 인식하도록 한다.
             isCheckingNfc = false;
-            DialogHelper.createAlert(this, getString(R.string.message_nfc_check_error), new DialogClickListener(this, 2)).show();
+            DialogHelper.createMessageDialog(this, getString(R.string.message_nfc_check_error), new DialogClickListener(this, 2)).show();
         }
     }
 
@@ -312,8 +312,8 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             TitleResult result = ResponseParser.parse(action, body, TitleResult.class);
             if (result != null) {
                 if ("0".equals(result.resultCode)) {
-                    if (!TextUtils.isEmpty(result.title)) {
-                        showMessage(result.title);
+                    if (!TextUtils.isEmpty(result.loanMessage)) {
+                        showMessage(result.loanMessage);
 
                         isCheckingNfc = false;
                     } else {
@@ -324,9 +324,9 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                         Log.i("DEV1", "tagId : " + tagId);
                         LibraryApi api = LibraryApi.getInstance();
                         RequestParams params = new RequestParams();
-                        params.put("tagID", tagId);
-                        params.put("tagInfo", "OFF");
-                        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_tag_info.php"), params,
+                        params.addParam("tagID", tagId);
+                        params.addParam("tagInfo", "OFF");
+                        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_tag_info.php"), params,
                                 "/xml_tag_info.php");
                     }
                 } else {
@@ -352,7 +352,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                     if (data != null) {
                         // 대출 확인
                         String message = String.format(getString(R.string.message_fmt_confirm_book_loan), data.title);
-                        DialogHelper.createConfirm(this, message, new DialogClickListener(this, 0)).show();
+                        DialogHelper.createConfirmDialog(this, message, new DialogClickListener(this, 0)).show();
                     } else {
                         showMessageRes(R.string.message_protocol_error);
 
@@ -379,7 +379,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             }
             Log.i("DEV2", "resultCD : "+result.resultCode);
             if ("0".equals(result.resultCode)) {
-                String tagSecureKey = result.status;
+                String tagSecureKey = result.tagSecure;
 
                 byte[] secureKey = null;
                 try{
@@ -405,7 +405,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             pendingRequests--;
             dismissProgress();
 
-            DialogHelper.createAlert(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
+            DialogHelper.createMessageDialog(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
         }
     }
 
@@ -433,7 +433,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
             pendingRequests--;
             dismissProgress();
 
-            DialogHelper.createAlert(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
+            DialogHelper.createMessageDialog(this, getString(R.string.message_nfc_cancel_loan), new DialogClickListener(this, 1)).show();
         }
     }
 

@@ -148,8 +148,8 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
                     showProgress();
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
-                    params.put("user_id", userId);
-                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                    params.addParam("user_id", userId);
+                    api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 }
                 break;
 
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
         if ("/xml_user_key.php".equals(path)) {
             CodeResult codeResult = ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
-                sessionKey = codeResult.code;
+                sessionKey = codeResult.secKey;
                 LibraryApi.getInstance().login(userId, CryptoUtil.encrypt(password, sessionKey));
             } else {
                 showMessageRes(R.string.msg_login_fail);
@@ -188,11 +188,11 @@ public class LoginActivity extends BaseActivity implements ApiCallback, View.OnC
         } else if ("/xml_login_new.php".equals(path)) {
             AddressResult addressResult = ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
-                userType = addressResult.street;
-                soneUserId = addressResult.building;
-                userName = addressResult.city;
-                realId = addressResult.zipCode;
-                authKey = addressResult.floor;
+                userType = addressResult.userType;
+                soneUserId = addressResult.soneUserId;
+                userName = addressResult.userName;
+                realId = addressResult.realId;
+                authKey = addressResult.authKey;
 
                 AppPreferences.getInstance(getApplicationContext());
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenSuccessListener(4, this));

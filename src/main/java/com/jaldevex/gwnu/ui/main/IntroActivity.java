@@ -72,9 +72,9 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
             e.printStackTrace();
         }
         RequestParams params = new RequestParams();
-        params.put("app_version", appVersion);
-        params.put("device_gb", "A");
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
+        params.addParam("app_version", appVersion);
+        params.addParam("device_gb", "A");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_app_version_check.php", params, "/xml_app_version_check.php");
         Intent intent = getIntent();
         Objects.toString(intent);
         if (intent != null) {
@@ -116,7 +116,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         if ("/xml_app_version_check.php".equals(path)) {
             ResultData resultData = ResponseParser.parse(path, rawData, ResultData.class);
             if ("1".equals(resultData.resultCode)) {
-                DialogHelper.create(
+                DialogHelper.createConfirmDialog(
                         this,
                         getString(R.string.new_update),
                         new AxisLabelFormatter(8, this)).show();
@@ -126,8 +126,8 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                     String userId = prefs.getUserId();
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
-                    params.put("user_id", userId);
-                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                    params.addParam("user_id", userId);
+                    api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
                 } else {
                     launchAfterSplash(LoginActivity.class);
                 }
@@ -136,8 +136,8 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
             AddressResult addressResult = ResponseParser.parse(path, rawData, AddressResult.class);
             if ("0".equals(addressResult.resultCode)) {
                 PrefEditor prefs = AppPreferences.getInstance(getApplicationContext());
-                prefs.putString("pref_real_id", addressResult.zipCode);
-                prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.city));
+                prefs.putString("pref_real_id", addressResult.realId);
+                prefs.putString("pref_user_name", CryptoUtil.encode(addressResult.userName));
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new PushTokenListener(this, AppPreferences.getInstance(getApplicationContext()), 5));
             } else {
                 launchAfterSplash(LoginActivity.class);
@@ -145,7 +145,7 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
         } else if ("/xml_user_key.php".equals(path)) {
             CodeResult codeResult = ResponseParser.parse(path, rawData, CodeResult.class);
             if ("0".equals(codeResult.resultCode)) {
-                String sessionKey = codeResult.code;
+                String sessionKey = codeResult.secKey;
                 AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
                 LibraryApi api = LibraryApi.getInstance();
                 String userId = prefs.getUserId();
@@ -183,8 +183,8 @@ public class IntroActivity extends BaseActivity implements ApiCallback {
                 String userId = prefs.getUserId();
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = new RequestParams();
-                params.put("user_id", userId);
-                api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
+                params.addParam("user_id", userId);
+                api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA" + "/xml_user_key.php", params, "/xml_user_key.php");
             } else {
                 launchAfterSplash(LoginActivity.class);
             }

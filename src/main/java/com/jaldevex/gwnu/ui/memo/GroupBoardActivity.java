@@ -44,7 +44,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_board);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(24));
 
@@ -86,10 +86,10 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         LibraryApi api = LibraryApi.getInstance();
         int currentPage = page;
         RequestParams params = InsetsListener.createParams(api);
-        params.put("userID", api.session.getUserId());
-        params.put("page", String.valueOf(currentPage));
-        params.put("rows", String.valueOf(100));
-        api.sendRequest(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupMemoList.php"), params, "/groupMemoList.php");
+        params.addParam("userID", api.session.getUserId());
+        params.addParam("page", String.valueOf(currentPage));
+        params.addParam("rows", String.valueOf(100));
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupMemoList.php"), params, "/groupMemoList.php");
     }
 
     @Override
@@ -97,8 +97,8 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         MessageResult.MessageRequest result = (MessageResult.MessageRequest) parent.getItemAtPosition(position);
         Bundle data = new Bundle();
         data.putString("key_memo_type", "G");
-        data.putString("key_title", result.code);
-        data.putString("key_group_id", result.label);
+        data.putString("key_title", result.groupMemoName);
+        data.putString("key_group_id", result.groupMemoSeq);
         launchActivityWithFlags(NormalBoardActivity.class, data, -1);
     }
 
@@ -115,8 +115,8 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
                             String groupName = String.valueOf(value);
                             LibraryApi api = LibraryApi.getInstance();
                             RequestParams params = InsetsListener.createParams(api);
-                            QueryBuilder.putUserAndValue(api.session, params, "userID", "groupMemoName", groupName);
-                            api.sendRequest(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupCreateMemo.php"), params, "/groupCreateMemo.php");
+                            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoName", groupName);
+                            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupCreateMemo.php"), params, "/groupCreateMemo.php");
                         }
                     }
                 };
@@ -134,7 +134,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
         if ("/groupMemoList.php".equals(apiPath)) {
             MessageResult data = ResponseParser.parse(apiPath, result, MessageResult.class);
             if ("0".equals(data.resultCode)) {
-                String count = data.message;
+                String count = data.totalCount;
                 int total = 0;
                 try {
                     total = Integer.parseInt(count);

@@ -43,7 +43,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lost);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(25));
         searchInput = findViewById(R.id.search_input);
@@ -95,9 +95,9 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void showHomeFragment() {
+    public final void showIdCardFragment() {
         writeButton.setVisibility(View.GONE);
-        super.showHomeFragment();
+        super.showIdCardFragment();
     }
 
     @Override

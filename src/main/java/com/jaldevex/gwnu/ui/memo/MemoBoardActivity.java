@@ -38,7 +38,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paged_list);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configureWindow(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new InsetsListener(26));
 
@@ -49,7 +49,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
         LibraryApi.getInstance().addListener(this);
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        api.sendRequest(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/memoMain.php"), params, "/memoMain.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/memoMain.php"), params, "/memoMain.php");
         ArrayList<OrderListResult.OrderRequest> list = new ArrayList<>();
         list.add(new OrderListResult.OrderRequest("N", "N", getString(R.string.memo_all)));
         list.add(new OrderListResult.OrderRequest("F", "L", getString(R.string.mode_lost_board)));
@@ -77,7 +77,7 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                 Bundle data = new Bundle();
                 data.putString("key_memo_type", MEMO_TYPES[position]);
                 OrderListResult.OrderRequest request = menuAdapter.items.get(position);
-                data.putString("key_title", request.detail);
+                data.putString("key_title", request.groupName);
                 launchActivityWithFlags(NormalBoardActivity.class, data, -1);
                 break;
             }
@@ -104,8 +104,8 @@ public class MemoBoardActivity extends BaseActivity implements ApiCallback, Adap
                         OrderListResult.OrderRequest item = (OrderListResult.OrderRequest) o;
                         for (int i = 0; i < adapter.items.size(); i++) {
                             OrderListResult.OrderRequest menu = adapter.items.get(i);
-                            if (menu.code.equals(item.code)) {
-                                menu.kind = item.kind;
+                            if (menu.memoGb.equals(item.memoGb)) {
+                                menu.newYn = item.newYn;
                                 break;
                             }
                         }

@@ -70,8 +70,8 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     {
         super.onCreate(state);
         setContentView(R.layout.activity_message);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(28));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new InsetsListener(28));
         
         ListView messageGangListView = findViewById(R.id.messageGangListView);
         listView = findViewById(R.id.listView);
@@ -100,7 +100,7 @@ public class MessageActivity extends BaseActivity implements ApiCallback, Adapte
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String pushSeq = ((SettingListResult.SettingRequest) pushList.get(position)).detail;
+        String pushSeq = ((SettingListResult.SettingRequest) pushList.get(position)).pushSeq;
         Bundle extras = new Bundle();
         extras.putString("pushSeq", pushSeq);
         launchActivityWithFlags(MessageDetailsActivity.class, extras, -1);

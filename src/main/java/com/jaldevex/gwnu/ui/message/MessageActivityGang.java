@@ -47,7 +47,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         LibraryApi api = LibraryApi.getInstance();
         String pushGroup = PUSH_GROUP_CODES[selectedIndex];
         RequestParams params = InsetsListener.createParams(api);
-        QueryBuilder.addSessionParams(api.session, params, "real_id", "push_gb", pushGroup);
+        QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "push_gb", pushGroup);
         params.addParam("page", String.valueOf(page));
         params.addParam("rows", String.valueOf(100));
         api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_list_gang.php", params, "/xml_my_push_list_gang.php");
@@ -64,7 +64,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
             int count = 0;
             try
             {
-                count = Integer.parseInt(result.title);
+                count = Integer.parseInt(result.totalCount);
             }
             catch (NumberFormatException e) {}
             totalCount = count;
@@ -81,7 +81,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
 
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         showToast(R.string.error_network);
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         while (i < titlesLength)
         {
             String title = TITLES[i++];
-            items.add(new SelectionDialog.Option(title, true));
+            items.add(new SelectionDialog.SelectionItem(title, true));
         }
 
         SelectionDialog dialog = new SelectionDialog(this, getString(R.string.push_gubun), items, new DialogCallback()
@@ -118,7 +118,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
                     if (buttonIndex == 2)
                     {
                         page = 1;
-                        startLoading();
+                        showProgress();
                         selectedIndex = ((Integer) data).intValue();
                         loadNextPage();
                     }
@@ -133,8 +133,8 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new InsetsListener(29));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new InsetsListener(29));
 
         titleView = findViewById(R.id.recyclerViewGang);
         ListView messageListView = findViewById(R.id.messageGangListView);
@@ -149,7 +149,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         TITLES[3] = getString(R.string.push_submenu_class_notice);
         LibraryApi.getInstance().addListener(this);
 
-        startLoading();
+        showProgress();
         loadNextPage();
     }
 

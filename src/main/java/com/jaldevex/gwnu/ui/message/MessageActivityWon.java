@@ -48,7 +48,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         LibraryApi api = LibraryApi.getInstance();
         String pushGroup = PUSH_GROUP_CODES[selectedIndex];
         RequestParams params = InsetsListener.createParams(api);
-        QueryBuilder.addSessionParams(api.session, params, "real_id", "push_gb", pushGroup);
+        QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "push_gb", pushGroup);
         params.addParam("page", String.valueOf(page));
         params.addParam("rows", String.valueOf(100));
         api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA/xml_my_push_list_won.php", params, "/xml_my_push_list_won.php");
@@ -65,7 +65,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
             int count = 0;
             try
             {
-                count = Integer.parseInt(result.title);
+                count = Integer.parseInt(result.totalCount);
             }
             catch (NumberFormatException e) {}
             totalCount = count;
@@ -82,7 +82,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
 
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         showToast(R.string.error_network);
         setEmptyVisible(page == 1);
         setFooterVisible(false);
-        finishLoading();
+        dismissProgress();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         while (i < titlesLength)
         {
             String title = TITLES[i++];
-            items.add(new SelectionDialog.Option(title, true));
+            items.add(new SelectionDialog.SelectionItem(title, true));
         }
 
         SelectionDialog dialog = new SelectionDialog(this, getString(R.string.push_gubun), items, new DialogCallback()
@@ -119,7 +119,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
                     if (buttonIndex == 2)
                     {
                         page = 1;
-                        startLoading();
+                        showProgress();
                         selectedIndex = ((Integer) data).intValue();
                         loadNextPage();
                     }
@@ -134,8 +134,8 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_gang);
         
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new ActivityPaddingListener(0));
 
         titleView = findViewById(R.id.recyclerViewGang);
         ListView messageListView = findViewById(R.id.messageGangListView);
@@ -149,7 +149,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         TITLES[2] = getString(R.string.push_submenu_student_mail);
         LibraryApi.getInstance().addListener(this);
 
-        startLoading();
+        showProgress();
         loadNextPage();
     }
 

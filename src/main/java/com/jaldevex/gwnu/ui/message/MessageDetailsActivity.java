@@ -44,8 +44,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 
         if (result != null)
         {
-            titleView.setText(result.name);
-            contentView.setText(result.value);
+            titleView.setText(result.sendDate);
+            contentView.setText(result.msg);
         }
     }
 
@@ -71,8 +71,8 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_item);
         
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setStatusBarStyle(getWindow());
-        ViewUtils.setOnApplyInsets(findViewById(R.id.content), new ActivityPaddingListener(1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowUtils.setupWindow(getWindow());
+        ViewUtils.setInsetsListener(findViewById(R.id.content), new ActivityPaddingListener(1));
 
         titleView = findViewById(R.id.titleView);
         contentView = findViewById(R.id.contentView);

@@ -42,7 +42,7 @@ public class LoanHistoryActivity extends PagedListFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(2));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(2));
 
         ListView listView   = findViewById(R.id.listView);
         emptyView           = findViewById(R.id.emptyView);
@@ -89,7 +89,7 @@ public class LoanHistoryActivity extends PagedListFragment
             LegacyListResult result = ResponseParser.parse(
                 apiName, response, LegacyListResult.class);
             if ("OK".equals(result.resultCode)) {
-                String tot = result.title;
+                String tot = result.totalCount;
                 // 숫자가 아니면 전체 건수를 0으로 둔다
                 int count = 0;
                 // A null title also lands in the catch, because parseInt throws
@@ -132,13 +132,13 @@ public class LoanHistoryActivity extends PagedListFragment
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LegacyListResult.LegacyRequest item = (LegacyListResult.LegacyRequest) adapter.items.get(position);
         Bundle args = new Bundle();
-        // The detail screen gets only item.code as title and item.label as bookId. Author,
+        // The detail screen gets only item.bookTitle as title and item.regNo as bookId. Author,
         // publisher and year are sent as empty strings.
-        args.putString("bookTitle",  item.code);
+        args.putString("bookTitle",  item.bookTitle);
         args.putString("author",     "");
         args.putString("publisher",  "");
         args.putString("pubYear",    "");
-        args.putString("bookId",     item.label);
+        args.putString("bookId",     item.regNo);
         launchActivityForResult(BookDetailActivity.class, args, -1);
     }
 }

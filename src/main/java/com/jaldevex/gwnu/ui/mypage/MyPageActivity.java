@@ -33,7 +33,7 @@ public class MyPageActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(3));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(3));
 
         TabLayout     tabLayout = findViewById(R.id.tabLayout);
         TabViewPager  viewPager = findViewById(R.id.viewPager);

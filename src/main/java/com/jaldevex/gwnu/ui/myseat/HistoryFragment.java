@@ -17,7 +17,7 @@ import app.seat.SeatListScrollListener;
 
 import gwnu.idcard.BaseDialogFragment;
 
-import text.UrlBuilder;
+import text.StringBuilderUtils;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         RequestParams params = new RequestParams();
 
         params.addParam("campus_gb", campusGb);
-        QueryBuilder.putSessionParams(
+        QueryBuilder.putUserIdAndValue(
                 api.session,
                 params,
                 "real_id",
@@ -102,7 +102,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
         params.addParam("rows", String.valueOf(100));
 
         String url = "http://203.0.113.10/mobile/MA" + "/xml_mySeat_History_gang.php";
-        String tags = UrlBuilder.join(
+        String tags = StringBuilderUtils.concat(
                 "/xml_mySeat_History_gang.php_",
                 type
         );
@@ -129,7 +129,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                             AccountListResult.class
                     );
                     if ("0".equals(result.resultCode)) {
-                        String title = result.title;
+                        String title = result.totalCount;
                         int count = 0;
                         try {
                             count = Integer.parseInt(title);
@@ -140,7 +140,7 @@ public class HistoryFragment extends BaseDialogFragment implements ApiCallback {
                         ArrayList<AccountListResult.AccountRequest> items = result.items;
                         if (!items.isEmpty()) {
                             for (AccountListResult.AccountRequest item : items) {
-                                item.note = historyType;
+                                item.roomGb = historyType;
                             }
                             if (page == 1) {
                                 adapter.items.clear();

@@ -78,7 +78,7 @@ public class MySeatActivityGang extends BaseGangActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(5));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(5));
 
         // The value is read once at creation. A later change to the stored preference is not seen
         // until the activity is created again.
@@ -245,11 +245,11 @@ public class MySeatActivityGang extends BaseGangActivity
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("campus_gb", campusCode);
-        params.put("real_id", api.account.getRealId());
+        params.addParam("campus_gb", campusCode);
+        params.addParam("real_id", api.session.getRealId());
         // The last argument is the name that onResult and onError match against. Both copies of
         // the string must stay identical.
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_status_list_gang.php"), params,
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_mySeat_status_list_gang.php"), params,
                 "/xml_mySeat_status_list_gang.php");
     }
 
@@ -279,11 +279,11 @@ public class MySeatActivityGang extends BaseGangActivity
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
                 ArrayList<RoomListResult.RoomRequest>
-                    libraryList = result.rooms;
+                    libraryList = result.libraries;
                 ArrayList<RoomListResult.RoomStatusRequest>
-                    studyRoomList = result.seats;
+                    studyRoomList = result.studyRooms;
                 ArrayList<RoomListResult.RoomStatusRequest>
-                    carrelRoomList = result.reservations;
+                    carrelRoomList = result.carrels;
 
                 Log.i("KW", "libraryList : "+libraryList);
                 Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
@@ -292,7 +292,7 @@ public class MySeatActivityGang extends BaseGangActivity
                     for (RoomListResult.RoomRequest item : libraryList) {
                         // Entries with enabled set to true are skipped; only the rest become
                         // pages. Pages keep this order: rooms, then seats, then reservations.
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatUsageFragment();
                         f.setArguments(args);
@@ -302,7 +302,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 if(!studyRoomList.isEmpty()) {
                     Log.i("tag", "studyRoomList");
                     for (RoomListResult.RoomStatusRequest item : studyRoomList) {
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment();
                         f.setArguments(args);
@@ -312,7 +312,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 if (!carrelRoomList.isEmpty()) {
                     Log.i("tag", "carrelRoomList");
                     for (RoomListResult.RoomStatusRequest item : carrelRoomList) {
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatStatusFragment();
                         f.setArguments(args);
@@ -424,7 +424,7 @@ public class MySeatActivityGang extends BaseGangActivity
     public final void onPrimaryAction(AccountListResult.AccountRequest item) {
         showMessageWithCallback(
             // tag가 "Y"이면 취소 안내, 그 외에는 반납 안내
-            "Y".equals(item.tag)
+            "Y".equals(item.roomMainCheck)
                 ? R.string.myseat_alert_mycancel
                 : R.string.myseat_alert_myreturn,
             new DialogCallback() {
@@ -433,9 +433,9 @@ public class MySeatActivityGang extends BaseGangActivity
                     // A request is sent only for button 3. Any other button closes the dialog
                     // without a call.
                     if (button == 3) {
-                        // The item's state value is what goes out as the reservation number of
+                        // The item's reserveNo value is what goes out as the reservation number of
                         // the request.
-                        String reserveNo = item.state;
+                        String reserveNo = item.reserveNo;
                         showProgress();
                         LibraryApi.getInstance().cancelStudyRoom(reserveNo, getCampusGb());
                     }
@@ -454,7 +454,7 @@ public class MySeatActivityGang extends BaseGangActivity
                 @Override
                 public final void onDialogResult(int button, Object info) {
                     if (button == 3) {
-                        String reserveNo = item.state;
+                        String reserveNo = item.reserveNo;
                         showProgress();
                         LibraryApi.getInstance().cancelCarrel(reserveNo, getCampusGb());
                     }

@@ -76,7 +76,7 @@ public class MySeatActivityWon extends BaseGangActivity
         }
         // The setup matches MySeatActivityGang, but this screen has two history tabs and its own
         // status call.
-        ViewUtils.applySystemInsets(findViewById(R.id.main), new ActivityPaddingListener(6));
+        ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(6));
 
         campusCode = AppPreferences.getInstance(getApplicationContext()).getCampus();
 
@@ -247,9 +247,9 @@ public class MySeatActivityWon extends BaseGangActivity
                 ArrayList<Fragment> fragments = new ArrayList<>();
 
                 ArrayList<RoomListResult.RoomRequest>
-                    libraryList = result.rooms;
+                    libraryList = result.libraries;
                 ArrayList<RoomListResult.RoomStatusRequest>
-                    studyRoomList = result.seats;
+                    studyRoomList = result.studyRooms;
 
                 Log.i("KW", "libraryList : "+libraryList);
                 Log.i("KW", "isEmpty() : "+libraryList.isEmpty());
@@ -258,7 +258,7 @@ public class MySeatActivityWon extends BaseGangActivity
                     for (RoomListResult.RoomRequest item : libraryList) {
                         // Entries with enabled set to true are skipped. Rooms become
                         // SeatDetailFragment2 pages and come before the seat pages.
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment2();
                         f.setArguments(args);
@@ -268,7 +268,7 @@ public class MySeatActivityWon extends BaseGangActivity
                 if(!studyRoomList.isEmpty()) {
                     Log.i("tag", "studyRoomList");
                     for (RoomListResult.RoomStatusRequest item : studyRoomList) {
-                        if (item.enabled) continue;
+                        if (item.dataEmpty) continue;
                         Bundle args = item.toBundle();
                         Fragment f = new SeatDetailFragment();
                         f.setArguments(args);
@@ -384,7 +384,7 @@ public class MySeatActivityWon extends BaseGangActivity
     public final void onPrimaryAction(AccountListResult.AccountRequest item) {
         showMessageWithCallback(
             // tag가 "Y"이면 취소 안내, 그 외에는 반납 안내
-            "Y".equals(item.tag)
+            "Y".equals(item.roomMainCheck)
                 ? R.string.myseat_alert_mycancel
                 : R.string.myseat_alert_myreturn,
             new DialogCallback() {
@@ -393,9 +393,9 @@ public class MySeatActivityWon extends BaseGangActivity
                     // A request is sent only for button 3. Any other button closes the dialog
                     // without a call.
                     if (button == 3) {
-                        // The item's state value is what goes out as the reservation number of
+                        // The item's reserveNo value is what goes out as the reservation number of
                         // the request.
-                        String reserveNo = item.state;
+                        String reserveNo = item.reserveNo;
                         showProgress();
                         LibraryApi.getInstance().cancelStudyRoom(reserveNo, getCampusGb());
                     }
@@ -414,7 +414,7 @@ public class MySeatActivityWon extends BaseGangActivity
                 @Override
                 public final void onDialogResult(int button, Object info) {
                     if (button == 3) {
-                        String reserveNo = item.state;
+                        String reserveNo = item.reserveNo;
                         showProgress();
                         LibraryApi.getInstance().cancelCarrel(reserveNo, getCampusGb());
                     }

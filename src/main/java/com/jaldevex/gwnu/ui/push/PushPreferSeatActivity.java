@@ -51,10 +51,10 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
                 if (!seats.isEmpty()) {
                     ArrayList<SelectionDialog.SelectionItem> itemList = new ArrayList<>();
                     for (PayResult.PayRequest item : seats) {
-                        String msg = item.code + " " + String.format(getString(R.string.seats_str_seat), item.detail);
+                        String msg = item.roomName + " " + String.format(getString(R.string.seats_str_seat), item.seatNo);
                         StringBuilder sb = StringBuilderUtils.newBuilder(msg);
-                        String name = "Y".equals(item.kind) ? getString(R.string.seat_available_suffix) : getString(R.string.seat_unavailable_suffix);
-                        itemList.add(new SelectionDialog.SelectionItem(sb.append(name).toString(), "Y".equals(item.kind)));
+                        String name = "Y".equals(item.useYn) ? getString(R.string.seat_available_suffix) : getString(R.string.seat_unavailable_suffix);
+                        itemList.add(new SelectionDialog.SelectionItem(sb.append(name).toString(), "Y".equals(item.useYn)));
                     }
 
                     String title = getString(R.string.prefer_seat_select_title);
@@ -66,7 +66,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
                 }
 
             } else {
-                Dialog dialog = DialogHelper.alert(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
+                Dialog dialog = DialogHelper.createMessageDialog(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
                 dialog.show();
             }
 
@@ -75,10 +75,10 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         } else if ("/setSeat.php".equals(key)) {
             ResultData result = ResponseParser.parse(key, data, ResultData.class);
             if ("0".equals(result.resultCode)) {
-                Dialog dialog = DialogHelper.alert(this, result.resultMessage, new SeatDialogCallback(this, 0));
+                Dialog dialog = DialogHelper.createMessageDialog(this, result.resultMessage, new SeatDialogCallback(this, 0));
                 dialog.show();
             } else {
-                Dialog dialog = DialogHelper.alert(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
+                Dialog dialog = DialogHelper.createMessageDialog(this, textOrDefault(result.resultMessage), new SeatDialogCallback(this, 1));
                 dialog.show();
             }
 
@@ -91,7 +91,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         if (!isFinishing() &&
                 ("/setSeat.php".equals(key)
                         || "/mySelSeat.php".equals(key))) {
-            Dialog dialog = DialogHelper.alert(this, textOrDefault(null), new SeatDialogCallback(this, 1));
+            Dialog dialog = DialogHelper.createMessageDialog(this, textOrDefault(null), new SeatDialogCallback(this, 1));
             dialog.show();
             dismissProgress();
         }
@@ -106,7 +106,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         setContentView(R.layout.activity_push_prefer_seat);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 
         ViewUtils.setInsetsListener(findViewById(R.id.main), new ActivityPaddingListener(9));
@@ -116,8 +116,8 @@ public class PushPreferSeatActivity extends BaseActivity implements ApiCallback 
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("userID", api.preferences.getUserId());
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        params.addParam("userID", api.session.getUserId());
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override

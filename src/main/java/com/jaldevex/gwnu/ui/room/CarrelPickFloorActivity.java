@@ -86,7 +86,7 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         setContentView(R.layout.activity_carrel_floor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         
         ViewUtils.setInsetsListener(findViewById(R.id.main),
@@ -105,8 +105,8 @@ public class CarrelPickFloorActivity extends BaseGangActivity
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("campus_gb", campusId);
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
+        params.addParam("campus_gb", campusId);
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_gb_list.php"), params, "/xml_carrel_gb_list.php");
     }
 
     @Override
@@ -119,8 +119,8 @@ public class CarrelPickFloorActivity extends BaseGangActivity
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BoardListResult.BoardRequest item = floorAdapter.items.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("groupFloor", item.extra);
-        bundle.putString("key_title", item.kind);
+        bundle.putString("groupFloor", item.roomGb);
+        bundle.putString("key_title", item.roomName);
 
         launchActivityWithFlags(CarrelScheduleActivity.class, bundle, -1);
     }

@@ -67,7 +67,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 
 			ResultData result = ResponseParser.parse(whichApi, response, EmptyResult.class);
 			if ("0".equals(result.resultCode)) {
-				Dialog dialog = DialogHelper.alert(this, result.resultMessage, new CarrelReserveCallback(this, 1));
+				Dialog dialog = DialogHelper.createMessageDialog(this, result.resultMessage, new CarrelReserveCallback(this, 1));
 				dialog.show();
 
 			} else {
@@ -91,7 +91,7 @@ public class CarrelReserveActivity extends BaseGangActivity implements ApiCallba
 		setContentView(R.layout.activity_carrel_reserve);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 		
 		ViewUtils.setInsetsListener(findViewById(R.id.main),

@@ -58,10 +58,10 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         selectedDate = date;
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("campus_gb", campusId);
-        params.put("room_gb", groupFloor);
-        params.put("reserve_date", date);
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
+        params.addParam("campus_gb", campusId);
+        params.addParam("room_gb", groupFloor);
+        params.addParam("reserve_date", date);
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_list.php"), params, "/xml_carrel_list.php");
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
         setContentView(R.layout.activity_carrel);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
 
         ViewUtils.setInsetsListener(findViewById(R.id.main),
@@ -218,20 +218,20 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DetailListResult.DetailRequest item = carrelAdapter.items.get(position);
 
-        if (item.detail.equals("Y")) {
-            String message = String.format(getString(R.string.carrel_confirm_format), item.code);
+        if (item.useYn.equals("Y")) {
+            String message = String.format(getString(R.string.carrel_confirm_format), item.roomName);
             DialogCallback dialogCallback = new DialogCallback() {
                 @Override
                 public void onDialogResult(int which, Object data) {
                     if (which == 3) {
-                        String roomNo = item.label;
+                        String roomNo = item.roomNo;
                         showProgress();
                         LibraryApi api = LibraryApi.getInstance();
                         RequestParams params = new RequestParams();
-                        params.put("campus_gb", campusId);
-                        QueryBuilder.putUserIdAndValue(api.preferences, params, "real_id", "room_no", roomNo);
-                        params.put("reserve_date", selectedDate);
-                        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
+                        params.addParam("campus_gb", campusId);
+                        QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "room_no", roomNo);
+                        params.addParam("reserve_date", selectedDate);
+                        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_carrel_reserve.php"), params,
                                 "/xml_carrel_reserve.php");
                     }
                 }
@@ -240,7 +240,7 @@ public class CarrelRoomActivity extends BaseGangActivity implements ApiCallback,
             if (messageDialog != null) {
                 messageDialog.dismiss();
             }
-            messageDialog = DialogHelper.confirm(this, message, dialogCallback);
+            messageDialog = DialogHelper.createConfirmDialog(this, message, dialogCallback);
             messageDialog.show();
         }
     }

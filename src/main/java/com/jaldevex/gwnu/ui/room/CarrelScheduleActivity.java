@@ -72,10 +72,10 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
-		params.put("campus_gb", campusGb);
-		params.put("room_gb", roomGb);
-		params.put("reserve_date", date);
-		api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
+		params.addParam("campus_gb", campusGb);
+		params.addParam("room_gb", roomGb);
+		params.addParam("reserve_date", date);
+		api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Carrel_Map.php"), params, "/xml_Carrel_Map.php");
 	}
 
 	/** Shows the room names of the current page in the header slots. */
@@ -113,11 +113,11 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 		ArrayList list = result.items;
 
 		if ("0".equals(resultCode)) {
-			Log.i("MyTag", "room_name: " + result.code);       // room list
-			Log.i("MyTag", "selectDay: " + result.detail);       // number of days
+			Log.i("MyTag", "room_name: " + result.roomNames);       // room list
+			Log.i("MyTag", "selectDay: " + result.selectDay);       // number of days
 
 			try {
-				dayCount = Integer.parseInt(result.detail);
+				dayCount = Integer.parseInt(result.selectDay);
 			} catch (NumberFormatException e) {
 			}
 
@@ -187,7 +187,7 @@ public class CarrelScheduleActivity extends BaseGangActivity implements ApiCallb
 			}
 
 			// Update roomNames from the comma separated code string + update labels
-			final String roomNameRaw = result.code;
+			final String roomNameRaw = result.roomNames;
 
 			if (!TextUtils.isEmpty(roomNameRaw)) {
 				roomNames = Arrays.asList(roomNameRaw.split("\\s*,\\s*"));

@@ -85,8 +85,8 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
-		params.put("campus_gb", campusGb);
-		api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
+		params.addParam("campus_gb", campusGb);
+		api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Floor_List.php"), params,
 			"/xml_Study_Room_Floor_List.php");
 	}
 
@@ -97,15 +97,15 @@ public class GroupPickFloorActivity extends BaseGangActivity implements OnItemCl
 
 	@Override public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
-		bundle.putString("groupFloor", ((NoticeListResult.NoticeRequest) floors.get(position)).label);
-		bundle.putString("key_title", ((NoticeListResult.NoticeRequest) floors.get(position)).code);
+		bundle.putString("groupFloor", ((NoticeListResult.NoticeRequest) floors.get(position)).roomGb);
+		bundle.putString("key_title", ((NoticeListResult.NoticeRequest) floors.get(position)).mainTitle);
 
 		launchActivityWithFlags(GroupRoomActivity.class, bundle, -1);
 	}
 
 	@Override public final void onStart() {
 		super.onStart();
-		if (this.actionBarGang != null) this.actionBarGang.setBackTitleRes(R.string.group_study_room);
+		if (this.actionBarGang != null) this.actionBarGang.setBackTitle(R.string.group_study_room);
 	}
 
 }

@@ -83,7 +83,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 		DeprecatedListResult result = ResponseParser.parse(apiName, body, DeprecatedListResult.class);
 
 		if ("0".equals(result.resultCode)) {
-			DialogHelper.create(this, result.resultMessage, new GroupReserveCallback(this, 1)).show();
+			DialogHelper.createConfirmDialog(this, result.resultMessage, new GroupReserveCallback(this, 1)).show();
 		} else {
 			showMessage(textOrDefault(result.resultMessage));
 		}
@@ -220,7 +220,7 @@ public class GroupReserveActivity extends BaseGangActivity implements ApiCallbac
 
 	@Override public final void onStart() {
 		super.onStart();
-		if (this.actionBarGang != null) this.actionBarGang.setBackTitleRes(R.string.room_reservation_book);
+		if (this.actionBarGang != null) this.actionBarGang.setBackTitle(R.string.room_reservation_book);
 	}
 
 }

@@ -52,14 +52,14 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		super.popFragment();
 	}
 
-	@Override public final void showHomeFragment() {
+	@Override public final void showIdCardFragment() {
 		emptyView.setVisibility(View.GONE);
-		super.showHomeFragment();
+		super.showIdCardFragment();
 	}
 
 
 	@Override public final void onItemSelected(BoardListResult.BoardRequest item) {
-		String title = getString(R.string.group_room_dialog_title, item.label);
+		String title = getString(R.string.group_room_dialog_title, item.seatCnt);
 		String content = item.detail;
 		if (this.messageDialog != null) this.messageDialog.dismiss();
 		this.messageDialog = new AlertDialogBuilder(this, 33, title, content, null);
@@ -159,9 +159,9 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		showProgress();
 		LibraryApi api = LibraryApi.getInstance();
 		RequestParams params = new RequestParams();
-		params.put("campus_gb", campusGb);
-		params.put("room_gb", groupFloor);
-		api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
+		params.addParam("campus_gb", campusGb);
+		params.addParam("room_gb", groupFloor);
+		api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_sroom_status_list.php"), params, "/xml_sroom_status_list.php");
 	}
 
 	@Override public final void onDestroy() {
@@ -173,9 +173,9 @@ public class GroupRoomActivity extends BaseGangActivity implements ApiCallback, 
 		BoardListResult.BoardRequest item = roomAdapter.items.get(position);
 
 		Bundle bundle = new Bundle();
-		bundle.putString("key_group_id", item.label);
+		bundle.putString("key_group_id", item.seatCnt);
 		bundle.putString("groupFloor", groupFloor);
-		bundle.putString("key_title", item.kind);
+		bundle.putString("key_title", item.roomName);
 		launchActivityForResult(GroupScheduleActivity.class, bundle, 3);
 	}
 

@@ -120,11 +120,11 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
     showProgress();
     LibraryApi api = LibraryApi.getInstance();
     RequestParams params = new RequestParams();
-    params.put("campus_gb", campusGb);
-    params.put("room_gb", groupFloor);
-    params.put("seat_cnt", seatCount);
-    params.put("reserve_date", reserveDate);
-    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
+    params.addParam("campus_gb", campusGb);
+    params.addParam("room_gb", groupFloor);
+    params.addParam("seat_cnt", seatCount);
+    params.addParam("reserve_date", reserveDate);
+    api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_Study_Room_Map.php"), params,
         "/xml_Study_Room_Map.php");
   }
 
@@ -177,11 +177,11 @@ public class GroupScheduleActivity extends BaseGangActivity implements ApiCallba
       GroupResult result = ResponseParser.parse(api, message, GroupResult.class);
 
       String code = result.resultCode;
-      String roomDetailString = result.code;
+      String roomDetailString = result.roomNames;
       ArrayList roomDetails = result.items;
 
       if ("0".equals(code)) {
-        dayCount = Integer.parseInt(result.detail);
+        dayCount = Integer.parseInt(result.selectDay);
         // 요일 정보 채워 넣기
         final LinearLayout dateLayout = findViewById(R.id.layout_date);
         final int dateCount = dateLayout.getChildCount();

@@ -17,7 +17,6 @@ import app.model.ResultData;
 import app.parser.ResponseParser;
 
 import text.StringBuilderUtils;
-import text.UrlBuilder;
 
 import net.ApiCallback;
 
@@ -71,7 +70,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
           if (messageDialog != null) {
             messageDialog.dismiss();
           }
-          messageDialog = DialogHelper.createConfirm(SeatTicketingActivity.this, message, dialogCallback);
+          messageDialog = DialogHelper.createConfirmDialog(SeatTicketingActivity.this, message, dialogCallback);
           messageDialog.show();
         }
       });
@@ -85,7 +84,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
         public void run() {
           // 배정실패 메세지 표시
           String message = SeatTicketingActivity.this.getString(R.string.scan_nfc_failure_tag);
-          DialogHelper.createAlert(SeatTicketingActivity.this, message,
+          DialogHelper.createMessageDialog(SeatTicketingActivity.this, message,
               new DialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
@@ -96,7 +95,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          DialogHelper.createAlert(SeatTicketingActivity.this, message,
+          DialogHelper.createMessageDialog(SeatTicketingActivity.this, message,
               new DialogClickListener(SeatTicketingActivity.this, 0)).show();
         }
       });
@@ -150,7 +149,7 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
     if (intent != null && (extras = intent.getExtras()) != null) {
       final String roomNumber = extras.getString("room_no");
       final String campusGb = getCampusGb();
-      url = UrlBuilder.concat("http://203.0.113.10/mobile/PA/xml_seat_map.php?param_room_no=",
+      url = StringBuilderUtils.concat("http://203.0.113.10/mobile/PA/xml_seat_map.php?param_room_no=",
           roomNumber) + "&campus_gb=" + campusGb;
       url = StringBuilderUtils.concat(url, "&room_gb=1");
       Log.i("MyTag", "url: " + url);
@@ -196,11 +195,11 @@ public class SeatTicketingActivity extends BaseActivity implements ApiCallback {
       if ("0".equals(result.resultCode)) {
         // 좌석 예약 성공
         msg = result.resultMessage;
-        DialogHelper.createAlert(SeatTicketingActivity.this, msg,
+        DialogHelper.createMessageDialog(SeatTicketingActivity.this, msg,
             new DialogClickListener(SeatTicketingActivity.this, 1)).show();
       } else {
         msg = textOrDefault(result.resultMessage);
-        DialogHelper.createAlert(SeatTicketingActivity.this, msg,
+        DialogHelper.createMessageDialog(SeatTicketingActivity.this, msg,
             new DialogClickListener(SeatTicketingActivity.this, 0)).show();
       }
     }

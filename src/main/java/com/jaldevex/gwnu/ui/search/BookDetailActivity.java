@@ -50,7 +50,7 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
         setContentView(R.layout.ac__book_detail);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(24));
 
@@ -131,9 +131,9 @@ public class BookDetailActivity extends BaseGangActivity implements View.OnClick
 
                 LibraryApi api = LibraryApi.getInstance();
                 RequestParams params = ParamsFactory.newParams(api);
-                QueryBuilder.putPair(api.userId, params, "userID", "bookID", bookId);
-                params.put("crud", "I");
-                api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
+                QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", bookId);
+                params.addParam("crud", "I");
+                api.enqueue(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/regMyBook.php"), params, "/regMyBook.php");
                 break;
         }
     }

@@ -78,7 +78,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.ac__book_location);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(25));
 
@@ -161,9 +161,9 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 	    showProgress();
 
         RequestParams params = new RequestParams();
-        params.put("barcodeNO", barcodeText.getText().toString());
-        params.put("deviceGB", "M");
-        api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
+        params.addParam("barcodeNO", barcodeText.getText().toString());
+        params.addParam("deviceGB", "M");
+        api.enqueue(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookLocationInfo.php"), params, "/bookLocationInfo.php");
     }
 
     @Override
@@ -268,15 +268,15 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 if(response.items.size() > 0) {
 	                resultLayout.setVisibility(View.VISIBLE);
                     ReservationListResult.ReservationRequest item = response.items.get(0);
-	                mapName = item.code;
-	                libraryNameText.setText(item.label);
+	                mapName = item.mapName;
+	                libraryNameText.setText(item.shelfInfo);
 
-                    if ("Y".equals(item.detail)) {
+                    if ("Y".equals(item.columnUseYn)) {
                         toggleButton.setVisibility(View.VISIBLE);
-                        int seatCount = Integer.parseInt(item.kind);
-                        int selectedSeat = Integer.parseInt(item.extra) - 1;
-	                    columnView.seatCount = seatCount;
-	                    columnView.selectedSeat = selectedSeat;
+                        int seatCount = Integer.parseInt(item.totalColumnCnt);
+                        int selectedSeat = Integer.parseInt(item.bookColumnNo) - 1;
+	                    columnView.columnCount = seatCount;
+	                    columnView.selectedColumn = selectedSeat;
 
                     } else {
                         toggleButton.setVisibility(View.INVISIBLE);
@@ -349,9 +349,9 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
-            params.put("myLocationQR", myLocationQr);
-            params.put("mapName", mapName);
-            api.request(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
+            params.addParam("myLocationQR", myLocationQr);
+            params.addParam("mapName", mapName);
+            api.enqueue(Request.Method.POST, "http://203.0.113.16/mobile/MA".concat("/bookMyLocationCheck.php"), params,
                     "/bookMyLocationCheck.php");
         }
     }

@@ -53,7 +53,7 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
         setContentView(R.layout.ac__book_search);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.root_layout), new ActivityPaddingListener(27));
 
@@ -168,10 +168,10 @@ public class BookSearchActivity extends PagedListFragment implements ApiCallback
 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
-        params.put("all", "k|a|" + this.keyword);
-        params.put("max", "20");
-        params.put("offset", "" + (page - 1) * 20);
-        api.request(Request.Method.GET, "https://library.example/pyxis-api/1/collections/1/search", params,
+        params.addParam("all", "k|a|" + this.keyword);
+        params.addParam("max", "20");
+        params.addParam("offset", "" + (page - 1) * 20);
+        api.enqueue(Request.Method.GET, "https://library.example/pyxis-api/1/collections/1/search", params,
                 "https://library.example/pyxis-api/1/collections/1/search");
     }
 

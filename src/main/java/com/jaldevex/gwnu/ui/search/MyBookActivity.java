@@ -45,10 +45,10 @@ public class MyBookActivity
         LibraryApi api = LibraryApi.getInstance();
         int currentPage = page;
         RequestParams params = InsetsListener.createParams(api);
-        params.put("userID", api.session.getUserId());
-        params.put("page", String.valueOf(currentPage));
-        params.put("rows", String.valueOf(100));
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
+        params.addParam("userID", api.session.getUserId());
+        params.addParam("page", String.valueOf(currentPage));
+        params.addParam("rows", String.valueOf(100));
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/myBookList.php"), params, "/myBookList.php");
     }
 
     /**
@@ -69,7 +69,7 @@ public class MyBookActivity
             {
                 int total = 0;
                 try {
-                    total = Integer.parseInt(info.title);
+                    total = Integer.parseInt(info.totalCount);
                 } catch (NumberFormatException ignored) {}
                 totalCount = total;
 
@@ -88,7 +88,7 @@ public class MyBookActivity
                 showMessageRes(R.string.val_msg_error_failed_message);
             }
             setEmptyVisible(page == 1);
-            finishLoading();
+            dismissProgress();
             setFooterVisible(false);
         } else if ("/regMyBook.php".equals(api))
         {
@@ -103,10 +103,10 @@ public class MyBookActivity
             }
             if (requested) {
                 page = 1;
-                resetPaging();
+                showProgress();
                 loadNextPage();
             } else {
-                finishLoading();
+                dismissProgress();
             }
         }
     }
@@ -128,7 +128,7 @@ public class MyBookActivity
             if ("/myBookList.php".equals(api)) {
                 setEmptyVisible(page == 1);
             }
-            finishLoading();
+            dismissProgress();
             setFooterVisible(false);
         }
     }
@@ -142,7 +142,7 @@ public class MyBookActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ActivityPaddingListener(28));
 
         ListView listView = findViewById(R.id.list_view);
@@ -155,7 +155,7 @@ public class MyBookActivity
 
         LibraryApi.getInstance().addListener(this);
 
-        resetPaging();
+        showProgress();
         loadNextPage();
     }
 
@@ -186,13 +186,13 @@ public class MyBookActivity
             (TicketListResult.TicketRequest) adapter.items.get(position);
         if (result != null) {
             Bundle args = new Bundle();
-            args.putString("bookTitle", result.label);
-            args.putString("author", result.detail);
-            args.putString("publisher", result.kind);
-            args.putString("bookId", result.code + "");
+            args.putString("bookTitle", result.bookTitle);
+            args.putString("author", result.author);
+            args.putString("publisher", result.publisher);
+            args.putString("bookId", result.bookId + "");
             args.putString("position", "position");
             args.putString("callNumber", "CallNumber()");
-            openActivity(BookDetailActivity.class, args, -1);
+            launchActivityWithFlags(BookDetailActivity.class, args, -1);
         }
         // 오류 발생 시 아무 동작도 하지 않음
     }

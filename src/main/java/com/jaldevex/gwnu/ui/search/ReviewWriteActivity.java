@@ -118,7 +118,7 @@ public class ReviewWriteActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ActivityPaddingListener(29));
 
         reviewInput = findViewById(R.id.review_input);
@@ -213,9 +213,9 @@ public class ReviewWriteActivity
                         LibraryApi api = LibraryApi.getInstance();
                         String id = targetId;
                         RequestParams params = InsetsListener.createParams(api);
-                        QueryBuilder.addUserParams(api.session, params, "userID", "bookID", id);
-                        params.put("review", value);
-                        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
+                        QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", id);
+                        params.addParam("review", value);
+                        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
                                 "/writeBookReview.php");
                     }
 
@@ -224,9 +224,9 @@ public class ReviewWriteActivity
                         LibraryApi api = LibraryApi.getInstance();
                         String id = targetId;
                         RequestParams params = InsetsListener.createParams(api);
-                        QueryBuilder.addUserParams(api.session, params, "userID", "seqID", id);
-                        params.put("review", value);
-                        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
+                        QueryBuilder.putUserIdAndValue(api.session, params, "userID", "seqID", id);
+                        params.addParam("review", value);
+                        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
                                 "/updateBookReview.php");
                     }
                     else if (VALUE_WRITE_MEMO.equals(writeType))
@@ -236,9 +236,9 @@ public class ReviewWriteActivity
                             LibraryApi api = LibraryApi.getInstance();
                             String id = targetId;
                             RequestParams params = InsetsListener.createParams(api);
-                            QueryBuilder.addUserParams(api.session, params, "userID", "groupMemoSeq", id);
-                            params.put("contents", value);
-                            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
+                            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoSeq", id);
+                            params.addParam("contents", value);
+                            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
                                     "/writeGroupMemo.php");
 
                         } else {
@@ -246,15 +246,15 @@ public class ReviewWriteActivity
                             String memoKind = memoType;
                             String groupId = targetId;
                             RequestParams params = InsetsListener.createParams(api);
-                            QueryBuilder.addUserParams(api.session, params, "userID", "memoGB", memoKind);
+                            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "memoGB", memoKind);
                             if (!TextUtils.isEmpty(groupId)) {
-                                params.put("groupId", groupId);
+                                params.addParam("groupId", groupId);
                             }
                             if (!TextUtils.isEmpty("")) {
-                                params.put("memoId", "");
+                                params.addParam("memoId", "");
                             }
-                            params.put("contents", value);
-                            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeMemo.php"), params,
+                            params.addParam("contents", value);
+                            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeMemo.php"), params,
                                     "/writeMemo.php");
                         }
                     }

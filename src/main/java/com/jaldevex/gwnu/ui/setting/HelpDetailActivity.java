@@ -88,7 +88,7 @@ public class HelpDetailActivity
                     		imageViews.add(imageView);
 
                     		// 이미지 요청
-                    		String url = e.label;
+                    		String url = e.imgUrl;
                     		DrawableTypeRequest<String> options = Glide
                     				.with(this)
                     				.load(url);
@@ -115,7 +115,7 @@ public class HelpDetailActivity
             }
         };
 
-        Dialog dialog = DialogHelper.createDialog(this,
+        Dialog dialog = DialogHelper.createMessageDialog(this,
         										  getString(R.string.val_msg_error_failed_message),
         										  callback);
         dialog.show();
@@ -162,7 +162,7 @@ public class HelpDetailActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ViewDispatcher(1));
 
         imageContainer = findViewById(R.id.help_detail_image_list);
@@ -186,8 +186,8 @@ public class HelpDetailActivity
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = InsetsListener.createParams(api);
-        params.put("helpGB", String.valueOf(helpIndex));
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
+        params.addParam("helpGB", String.valueOf(helpIndex));
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
     }
 

@@ -117,7 +117,7 @@ public class PreferNormalRoomActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowUtils.setupWindow(getWindow());
         }
-        ViewUtils.applyInsets(findViewById(R.id.activity_root),
+        ViewUtils.setInsetsListener(findViewById(R.id.activity_root),
                 new ViewDispatcher(3));
 
         // 결과를 담을 어댑터 작성 및 추가
@@ -167,7 +167,7 @@ public class PreferNormalRoomActivity
                 roomAdapter.items.get(position);
 
         Bundle args = new Bundle();
-        args.putString("room_no", result.label);
+        args.putString("room_no", result.roomNo);
         args.putString("room_gb", "W");
         launchActivityForResult(PreferSeatTicketingActivity.class,
 									args, 5);

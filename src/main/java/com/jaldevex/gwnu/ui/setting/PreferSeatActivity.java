@@ -68,7 +68,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(4));
 
@@ -86,8 +86,8 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("userID", api.session.getUserId());
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+        params.addParam("userID", api.session.getUserId());
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
     }
 
     @Override
@@ -111,8 +111,8 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
             showProgress();
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = new RequestParams();
-            params.put("userID", api.session.getUserId());
-            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+            params.addParam("userID", api.session.getUserId());
+            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
         }
     }
 
@@ -130,7 +130,7 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                     if (!this.seats.isEmpty()) {
                         for (PayResult.PayRequest seat : this.seats) {
                             if (idx < this.seatRows.size()) {
-                                String text = seat.code + " " + seat.detail + getString(R.string.mylibrary_seat_set_suf);
+                                String text = seat.roomName + " " + seat.seatNo + getString(R.string.mylibrary_seat_set_suf);
                                 this.seatRows.get(idx).updateRow(text, true);
                                 idx++;
                             }
@@ -145,8 +145,8 @@ public class PreferSeatActivity extends BaseActivity implements ApiCallback {
                 if ("0".equals(data.resultCode)) {
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = ParamsFactory.newParams(api);
-                    params.put("userID", api.session.getUserId());
-                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
+                    params.addParam("userID", api.session.getUserId());
+                    api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/mySelSeat.php"), params, "/mySelSeat.php");
                 } else {
                     showMessage(textOrDefault(data.resultMessage));
                     dismissProgress();

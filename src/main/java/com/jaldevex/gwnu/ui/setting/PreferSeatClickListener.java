@@ -29,10 +29,10 @@ public final class PreferSeatClickListener implements View.OnClickListener {
             PayResult.PayRequest seat = activity.seats.get(this.index);
             LibraryApi api = LibraryApi.getInstance();
             RequestParams params = ParamsFactory.newParams(api);
-            QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", seat.label);
-            params.put("seatNo", seat.detail);
-            params.put("crud", "D");
-            api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+            QueryBuilder.putUserIdAndValue(api.session, params, "userID", "roomNo", seat.roomNo);
+            params.addParam("seatNo", seat.seatNo);
+            params.addParam("crud", "D");
+            api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
         }
     }
 }

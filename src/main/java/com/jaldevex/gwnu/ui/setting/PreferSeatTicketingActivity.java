@@ -70,7 +70,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_prefer_seat_ticket);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(5));
         this.webView = findViewById(R.id.webView);
@@ -152,10 +152,10 @@ public class PreferSeatTicketingActivity extends BaseActivity implements ApiCall
                     showProgress();
                     LibraryApi api = LibraryApi.getInstance();
                     RequestParams params = new RequestParams();
-                    QueryBuilder.putUserAndValue(api.session, params, "userID", "roomNo", room);
-                    params.put("seatNo", seat);
-                    params.put("crud", "I");
-                    api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
+                    QueryBuilder.putUserIdAndValue(api.session, params, "userID", "roomNo", room);
+                    params.addParam("seatNo", seat);
+                    params.addParam("crud", "I");
+                    api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/insertMySelSeat.php"), params, "/insertMySelSeat.php");
                 }
             });
         }

@@ -113,12 +113,12 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
 
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = ParamsFactory.newParams(api);
-        params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampus());
+        params.addParam("real_id", api.session.getUserId());
+        params.addParam("campus_gb", api.session.getCampus());
         if (!TextUtils.isEmpty(choosePush)) {
-            params.put("pushID", choosePush);
+            params.addParam("pushID", choosePush);
         }
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_insert.php"), params,
                 "/xml_my_push_setting_insert.php");
     }
 
@@ -135,19 +135,19 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
                         boolean seatAlarm = false;
                         boolean noticePush = false;
                         for (TransferResult.TransferRequest request : items) {
-                            String label = request.label;
+                            String label = request.pushId;
                             switch (label) {
                                 case "P001":
-                                    returnSeat = "Y".equalsIgnoreCase(request.code);
+                                    returnSeat = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 case "P002":
-                                    seatAlarm = "Y".equalsIgnoreCase(request.code);
+                                    seatAlarm = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 case "P003":
-                                    preferSeat = "Y".equalsIgnoreCase(request.code);
+                                    preferSeat = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 case "P004":
-                                    noticePush = "Y".equalsIgnoreCase(request.code);
+                                    noticePush = "Y".equalsIgnoreCase(request.pushUse);
                                     break;
                                 default:
                                     break;
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
             }
         } else {
             showProgress();
-            LibraryApi.getInstance().pushKeyDelete(AppPreferences.getInstance(getApplicationContext()).getUserId(), "");
+            LibraryApi.getInstance().registerPushKey(AppPreferences.getInstance(getApplicationContext()).getUserId(), "");
         }
     }
 
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_setting);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowUtils.configure(getWindow());
+            WindowUtils.setupWindow(getWindow());
         }
         ViewUtils.setInsetsListener(findViewById(R.id.content), new ViewDispatcher(6));
         new Bundle();
@@ -351,9 +351,9 @@ public class SettingActivity extends BaseGangActivity implements ApiCallback, Vi
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        params.put("real_id", api.session.getUserId());
-        params.put("campus_gb", api.session.getCampus());
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
+        params.addParam("real_id", api.session.getUserId());
+        params.addParam("campus_gb", api.session.getCampus());
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/xml_my_push_setting_list.php"), params,
                 "/xml_my_push_setting_list.php");
     }
 

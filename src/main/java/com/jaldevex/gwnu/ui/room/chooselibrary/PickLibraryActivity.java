@@ -64,7 +64,7 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
                 }else {
                     normalListView.setAdapter(libraryAdapter);
                 }
-                libraryAdapter.addItems(libraries);
+                libraryAdapter.setItems(libraries);
             }
             dismissProgress();
         }
@@ -131,7 +131,7 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
         LibraryApi.getInstance().addListener(this);
         LibraryApi api = LibraryApi.getInstance();
         RequestParams params = new RequestParams();
-        api.request(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/libList.php"), params, "/libList.php");
+        api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/libList.php"), params, "/libList.php");
     }
 
     @Override
@@ -150,8 +150,8 @@ public class PickLibraryActivity extends BaseActivity implements ApiCallback, Ad
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("libGB", ((SearchListResult.SearchRequest) libraries.get(position)).keyword);
-        bundle.putString("libName", ((SearchListResult.SearchRequest) libraries.get(position)).category);
+        bundle.putString("libGB", ((SearchListResult.SearchRequest) libraries.get(position)).typeCode);
+        bundle.putString("libName", ((SearchListResult.SearchRequest) libraries.get(position)).displayName);
 
         if (!TextUtils.isEmpty(groupType)) {
             if (groupType.equals("G")) { //Group Study Room
