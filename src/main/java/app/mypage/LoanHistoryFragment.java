@@ -16,7 +16,6 @@ import com.jaldevex.gwnu.data.json.GetLendInfoData;
 import com.jaldevex.gwnu.data.json.JsonMapper;
 import dialog.DialogHelper;
 import dialog.SelectionDialog;
-import com.jaldevex.gwnu.util.InsetsListener;
 import gwnu.idcard.BaseDialogFragment;
 import net.ApiCallback;
 import net.LibraryApi;
@@ -25,6 +24,7 @@ import net.RequestParams;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import request.ParamsFactory;
 
 /**
  * 도서 대출 현황 Fragment.
@@ -73,7 +73,7 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ApiCallba
     public final void fetchLendInfo() {
         pendingRequestCount++;
         LibraryApi api = LibraryApi.getInstance();
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         params.addParam("user_id", api.session.getUserId());
         api.enqueue(Request.Method.GET, "http://203.0.113.10:8011/API" + "/GetLendInfo.asp", params, "/GetLendInfo.asp");
     }

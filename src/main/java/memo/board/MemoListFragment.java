@@ -22,10 +22,10 @@ import net.LibraryApi;
 import net.RequestParams;
 import query.QueryBuilder;
 import text.StringBuilderUtils;
-import com.jaldevex.gwnu.util.InsetsListener;
 import com.jaldevex.gwnu.util.CryptoUtil;
 
 import java.util.ArrayList;
+import request.ParamsFactory;
 
 public class MemoListFragment extends FooterListFragment implements ApiCallback {
     public String groupId = "";
@@ -55,7 +55,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
         ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
         if (!TextUtils.isEmpty(this.groupId)) {
             LibraryApi api = LibraryApi.getInstance();
-            RequestParams params = InsetsListener.createParams(api);
+            RequestParams params = ParamsFactory.newParams(api);
             QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoSeq", this.groupId);
             params.addParam("page", String.valueOf(this.page));
             params.addParam("rows", String.valueOf(100));
@@ -64,7 +64,7 @@ public class MemoListFragment extends FooterListFragment implements ApiCallback 
             return;
         }
         LibraryApi api = LibraryApi.getInstance();
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         QueryBuilder.putUserIdAndValue(api.session, params, "userID", "memoGB", this.memoType);
         params.addParam("keyword", this.keyword);
         params.addParam("page", String.valueOf(this.page));

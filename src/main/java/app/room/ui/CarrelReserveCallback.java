@@ -15,7 +15,7 @@ import net.RequestParams;
 import com.android.volley.Request;
 
 import text.StringBuilderUtils;
-import com.jaldevex.gwnu.util.InsetsListener;
+import request.ParamsFactory;
 
 /**
  * 캐럴 예약 다이얼로그 콜백: 확인 시 예약을 요청하고, 그 밖에는 결과를 돌려주고 종료한다.
@@ -67,7 +67,7 @@ public final class CarrelReserveCallback implements DialogCallback {
                     //캠퍼스코드
                     campus = api.session.getCampus();
 
-                    rp = InsetsListener.createParams(api);
+                    rp = ParamsFactory.newParams(api);
                     rp.addParam("campus_gb", campus);
                     rp.addParam("user_id", user_id);
                     rp.addParam("user_name", user_name);

@@ -6,12 +6,9 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.ui.widget.ActivityPaddingListener;
-import net.LibraryApi;
-import net.RequestParams;
 
 /**
  * Pads the view by the system bars' insets on all four sides, as ActivityPaddingListener does for every kind.
- * Also makes the parameters of a library request.
  */
 public final class InsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
@@ -25,9 +22,5 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return padding.onApplyWindowInsets(view, insets);
-    }
-
-    public static RequestParams createParams(LibraryApi api) {
-        return new RequestParams();
     }
 }

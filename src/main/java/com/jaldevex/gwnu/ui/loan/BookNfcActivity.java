@@ -36,6 +36,7 @@ import listener.NfcSettingsListener;
 import app.model.StatusResult;
 import app.model.TitleResult;
 import app.parser.ResponseParser;
+import request.ParamsFactory;
 
 public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
 
@@ -247,7 +248,7 @@ public class BookNfcActivity extends BaseGangActivity implements ApiCallback {
                 showProgress();
 
                 LibraryApi api = LibraryApi.getInstance();
-                RequestParams params = InsetsListener.createParams(api);
+                RequestParams params = ParamsFactory.newParams(api);
                 params.addParam("real_id", api.session.getRealId());
                 params.addParam("auth_key", api.session.preferences.getString("pref_auth_key", ""));
                 params.addParam("book_id", this.bookId);

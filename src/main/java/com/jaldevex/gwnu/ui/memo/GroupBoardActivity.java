@@ -34,6 +34,7 @@ import net.RequestParams;
 import query.QueryBuilder;
 
 import compat.ViewUtils;
+import request.ParamsFactory;
 
 public class GroupBoardActivity extends PagedListFragment implements ApiCallback, View.OnClickListener {
 
@@ -85,7 +86,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
     public final void loadNextPage() {
         LibraryApi api = LibraryApi.getInstance();
         int currentPage = page;
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         params.addParam("userID", api.session.getUserId());
         params.addParam("page", String.valueOf(currentPage));
         params.addParam("rows", String.valueOf(100));
@@ -114,7 +115,7 @@ public class GroupBoardActivity extends PagedListFragment implements ApiCallback
                             showProgress();
                             String groupName = String.valueOf(value);
                             LibraryApi api = LibraryApi.getInstance();
-                            RequestParams params = InsetsListener.createParams(api);
+                            RequestParams params = ParamsFactory.newParams(api);
                             QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoName", groupName);
                             api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/groupCreateMemo.php"), params, "/groupCreateMemo.php");
                         }

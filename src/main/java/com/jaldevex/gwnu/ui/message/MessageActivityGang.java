@@ -31,6 +31,7 @@ import net.LibraryApi;
 import net.RequestParams;
 
 import query.QueryBuilder;
+import request.ParamsFactory;
 
 public class MessageActivityGang extends PagedListFragment implements ApiCallback, View.OnClickListener
 {
@@ -46,7 +47,7 @@ public class MessageActivityGang extends PagedListFragment implements ApiCallbac
         titleView.setText(TITLES[selectedIndex]);
         LibraryApi api = LibraryApi.getInstance();
         String pushGroup = PUSH_GROUP_CODES[selectedIndex];
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "push_gb", pushGroup);
         params.addParam("page", String.valueOf(page));
         params.addParam("rows", String.valueOf(100));

@@ -2,8 +2,6 @@ package com.jaldevex.gwnu.ui.message;
 
 import compat.WindowUtils;
 
-import com.jaldevex.gwnu.util.InsetsListener;
-
 import dialog.DialogCallback;
 import dialog.SelectionDialog;
 
@@ -32,6 +30,7 @@ import net.LibraryApi;
 import net.RequestParams;
 
 import query.QueryBuilder;
+import request.ParamsFactory;
 
 public class MessageActivityWon extends PagedListFragment implements ApiCallback, View.OnClickListener
 {
@@ -47,7 +46,7 @@ public class MessageActivityWon extends PagedListFragment implements ApiCallback
         titleView.setText(TITLES[selectedIndex]);
         LibraryApi api = LibraryApi.getInstance();
         String pushGroup = PUSH_GROUP_CODES[selectedIndex];
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         QueryBuilder.putUserIdAndValue(api.session, params, "real_id", "push_gb", pushGroup);
         params.addParam("page", String.valueOf(page));
         params.addParam("rows", String.valueOf(100));

@@ -2,8 +2,6 @@ package com.jaldevex.gwnu.ui.search;
 
 import compat.WindowUtils;
 
-import com.jaldevex.gwnu.util.InsetsListener;
-
 import compat.ViewUtils;
 
 import ui.book.MyBookAdapter;
@@ -32,6 +30,7 @@ import java.util.ArrayList;
 
 import app.model.ResultData;
 import app.model.TicketListResult;
+import request.ParamsFactory;
 
 /** Activity for displaying the user's book list. */
 public class MyBookActivity
@@ -44,7 +43,7 @@ public class MyBookActivity
     public final void loadNextPage() {
         LibraryApi api = LibraryApi.getInstance();
         int currentPage = page;
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         params.addParam("userID", api.session.getUserId());
         params.addParam("page", String.valueOf(currentPage));
         params.addParam("rows", String.valueOf(100));

@@ -2,8 +2,6 @@ package com.jaldevex.gwnu.ui.search;
 
 import compat.WindowUtils;
 
-import com.jaldevex.gwnu.util.InsetsListener;
-
 import dialog.DialogCallback;
 import dialog.DialogHelper;
 
@@ -33,6 +31,7 @@ import com.jaldevex.gwnu.ui.common.ActionBarView;
 import com.jaldevex.gwnu.ui.common.BaseActivity;
 
 import app.model.ResultData;
+import request.ParamsFactory;
 
 public class ReviewWriteActivity
         extends BaseActivity
@@ -212,7 +211,7 @@ public class ReviewWriteActivity
                     {
                         LibraryApi api = LibraryApi.getInstance();
                         String id = targetId;
-                        RequestParams params = InsetsListener.createParams(api);
+                        RequestParams params = ParamsFactory.newParams(api);
                         QueryBuilder.putUserIdAndValue(api.session, params, "userID", "bookID", id);
                         params.addParam("review", value);
                         api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeBookReview.php"), params,
@@ -223,7 +222,7 @@ public class ReviewWriteActivity
                     {
                         LibraryApi api = LibraryApi.getInstance();
                         String id = targetId;
-                        RequestParams params = InsetsListener.createParams(api);
+                        RequestParams params = ParamsFactory.newParams(api);
                         QueryBuilder.putUserIdAndValue(api.session, params, "userID", "seqID", id);
                         params.addParam("review", value);
                         api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/updateBookReview.php"), params,
@@ -235,7 +234,7 @@ public class ReviewWriteActivity
                         if (memoType.equals(MEMO_GROUP)) {
                             LibraryApi api = LibraryApi.getInstance();
                             String id = targetId;
-                            RequestParams params = InsetsListener.createParams(api);
+                            RequestParams params = ParamsFactory.newParams(api);
                             QueryBuilder.putUserIdAndValue(api.session, params, "userID", "groupMemoSeq", id);
                             params.addParam("contents", value);
                             api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/writeGroupMemo.php"), params,
@@ -245,7 +244,7 @@ public class ReviewWriteActivity
                             LibraryApi api = LibraryApi.getInstance();
                             String memoKind = memoType;
                             String groupId = targetId;
-                            RequestParams params = InsetsListener.createParams(api);
+                            RequestParams params = ParamsFactory.newParams(api);
                             QueryBuilder.putUserIdAndValue(api.session, params, "userID", "memoGB", memoKind);
                             if (!TextUtils.isEmpty(groupId)) {
                                 params.addParam("groupId", groupId);

@@ -7,8 +7,6 @@ import dialog.DialogHelper;
 
 import compat.ViewUtils;
 
-import com.jaldevex.gwnu.util.InsetsListener;
-
 import app.ui.helper.ScaledImageTarget;
 import app.ui.helper.ViewDispatcher;
 
@@ -38,6 +36,7 @@ import com.jaldevex.gwnu.ui.common.BaseActivity;
 import java.util.ArrayList;
 
 import app.model.PhotoListResult;
+import request.ParamsFactory;
 
 /**
  * 도움말 상세 페이지
@@ -185,7 +184,7 @@ public class HelpDetailActivity
         LibraryApi.getInstance().addListener(this);
         showProgress();
         LibraryApi api = LibraryApi.getInstance();
-        RequestParams params = InsetsListener.createParams(api);
+        RequestParams params = ParamsFactory.newParams(api);
         params.addParam("helpGB", String.valueOf(helpIndex));
         api.enqueue(Request.Method.POST, "http://203.0.113.10/mobile/MA".concat("/help.php"), params, "/help.php");
 
