@@ -26,7 +26,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.android.volley.Request;
 import com.jaldevex.gwnu.R;
 import com.jaldevex.gwnu.ui.common.BaseGangActivity;
-import com.jaldevex.gwnu.ui.common.TabViewPager;
 
 import net.ApiCallback;
 import net.LibraryApi;
